@@ -1,0 +1,53 @@
+package adapters;
+
+// Adapts a Kotlin lambda to an RxJava consumer or function; the variant tells the call sites apart.
+public final class LambdaConsumerFunction implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
+    public final int variant;
+    public final lambdas.UnaryFunction function;
+
+    public LambdaConsumerFunction(int variant, lambdas.UnaryFunction function) {
+        this.variant = variant;
+        this.function = function;
+    }
+
+    /**
+     * As a consumer, the lambda's return value is discarded; every variant, known or not, just
+     * invokes it with p1.
+     */
+    @Override
+    public void accept(Object p1) {
+        switch (variant) {
+            case 0: {
+                lambdas.UnaryFunction function = this.function;
+                function.invoke(p1);
+                return;
+            }
+            case 1: {
+                lambdas.UnaryFunction function = this.function;
+                function.invoke(p1);
+                return;
+            }
+            default: {
+                lambdas.UnaryFunction function = this.function;
+                function.invoke(p1);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object p1) {
+        // As a function, every variant returns the lambda's result unchanged, so one instance can
+        // serve both roles with the same lambda.
+        switch (variant) {
+            case 0: {
+                lambdas.UnaryFunction function = this.function;
+                return function.invoke(p1);
+            }
+            default: {
+                lambdas.UnaryFunction function = this.function;
+                return function.invoke(p1);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.cast.internal;
+
+import com.google.android.gms.cast.internal.zzan;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a message through the channel. customData is always null.
+ */
+public final class SendMessageCall extends PendingRequest {
+
+    public final CastRemoteSession session;
+
+    public final JSONObject customData;
+
+    public SendMessageCall(CastRemoteSession session, GoogleApiClient client) {
+        super(session, client);
+        this.session = session;
+        this.customData = null;
+    }
+
+    @Override
+    public final void execute(id.CastClient client) throws zzan {
+        session.channel.sendMessage(getStatusCallback(), this.customData);
+    }
+}

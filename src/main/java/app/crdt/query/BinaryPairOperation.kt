@@ -1,0 +1,29 @@
+package app.crdt.query
+
+import androidx.activity.i_2
+
+/**
+ * Evaluates both operands on a pair, adds their numbers as longs and applies the transform to the sum.
+ */
+class BinaryPairOperation(
+    override val monoid: PairSumMonoidAlt,
+    override val stateQuery: QueryPairFallbackOperation,
+    val transform: (Long) -> Long,
+    val firstOperand: GeneralQuery<Any?>,
+    val secondOperand: GeneralQuery<Any?>
+) : GeneralQuery<Pair<Any?, Any?>> {
+    override fun evaluate(ctx: EvalContext, value: Any?): QueryValue {
+        val pair = value as Pair<*, *>
+
+        val firstValue = firstOperand.evaluate(ctx, pair.first)
+
+        val secondValue = secondOperand.evaluate(ctx, pair.second)
+
+        // Each number is truncated before adding, so 1.7 and 2.6 sum to 3, not 4. Long addition
+        // wraps on overflow.
+        return firstValue.number.toLong()
+            .plus(secondValue.number.toLong())
+            .let(transform)
+            .let { i_2.t(it) }
+    }
+}

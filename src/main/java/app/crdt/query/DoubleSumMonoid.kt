@@ -1,0 +1,11 @@
+package app.crdt.query
+
+class DoubleSumMonoid(
+    override val identity: Double,
+) : Monoid<Number> {
+    /**
+     * Always returns a Double, even when both inputs are Long.
+     */
+    override fun merge(a: Number, b: Number): Number =
+        b.toDouble() + a.toDouble()
+}

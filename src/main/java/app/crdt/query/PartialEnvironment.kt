@@ -1,0 +1,11 @@
+package app.crdt.query
+
+/**
+ * Every field defaults to null, so any subset can be supplied.
+ */
+data class PartialEnvironment(
+    val sessionId: String? = null,
+    val viewId: String? = null,
+    val segments: Map<String, Map<String, Boolean>>? = null,
+    val lookalikeModels: Map<String, Map<String, Map<String, Double>>>? = null,
+)

@@ -1,0 +1,12 @@
+package app.crdt.query
+
+import app.crdt.event.Value
+import com.welredor.queryengine.state.CRDTState
+
+interface StateQuery<MonoidState, P: Any?> {
+    /**
+     * Implementations return null for events they do not record.
+     */
+    fun update(event: Value<P>, context: EvalContext): CRDTState?
+    fun extract(state: CRDTState?, context: EvalContext?): MonoidState
+}

@@ -1,0 +1,10 @@
+package app.crdt.query
+
+class UnitMonoid(
+    override val identity: Unit
+) : Monoid<Unit> {
+    /**
+     * Unit has a single value, so every merge yields Unit.
+     */
+    override fun merge(a: Unit, b: Unit) = Unit
+}

@@ -1,0 +1,22 @@
+package app.home;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ScrollToTopRunnable implements Runnable {
+   public final SearchResultsAdapter adapter;
+
+   public ScrollToTopRunnable(SearchResultsAdapter adapter) {
+      this.adapter = adapter;
+   }
+
+   @Override
+   public final void run() {
+      SearchResultsAdapter current = this.adapter;
+      RecyclerView view = current.recyclerView;
+      // recyclerView is null once detached. Otherwise position 0 is passed to the layout manager.
+      if (view != null) {
+         view.getLayoutManager().B0(current.recyclerView, 0);
+      }
+
+   }
+}

@@ -1,0 +1,29 @@
+package app.listen.ui;
+
+import android.view.View;
+
+import com.bratebex.listen.controller.activity.MainActivity;
+import app.solmelix.BrowserFragment;
+
+public final class PrivacySettingsClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public PrivacySettingsClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainActivity activity = this.activity;
+        // Only when either overlay is showing is a follow-up task posted 300 ms later; the browser
+        // fragment opens right away in both cases.
+        if (activity.playBarInfoShown || activity.gdprConsentShown) {
+            activity.navMenu.postDelayed(new androidx.activity.b_2(activity, 1), 300);
+        }
+
+        BrowserFragment fragment = BrowserFragment.newInstance();
+        fragment.url = activity.app.getPrivacyUrl2();
+        fragment.title = activity.app.getLocalizedString("settings_account_privacy");
+        activity.addFragmentOnTop2(fragment, true);
+    }
+}

@@ -1,0 +1,34 @@
+package app.player;
+
+import android.media.MediaPlayer;
+
+import android.support.v4.media.MediaText;
+
+import reporting.ExceptionLogger;
+
+/**
+ * Resets and then releases a MediaPlayer on its own thread.
+ */
+public final class PlayerReleaseThread extends Thread
+{
+    public final MediaPlayer player;
+
+    public PlayerReleaseThread(final MediaPlayer player)
+    {
+        this.player = player;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            // If reset fails, the error is logged and release still runs.
+            player.reset();
+        } catch (final Exception e)
+        {
+            ExceptionLogger.log(e, MediaText.of("Exception: "));
+        }
+        player.release();
+    }
+}

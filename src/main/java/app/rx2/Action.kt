@@ -1,0 +1,8 @@
+package app.rx2
+
+/**
+ * Declared as a fun interface, so a Kotlin lambda can be passed wherever an Action is expected.
+ */
+fun interface Action {
+    fun perform()
+}

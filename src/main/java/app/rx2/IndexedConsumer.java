@@ -1,0 +1,37 @@
+package app.rx2;
+
+import io.reactivex.functions.Consumer;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Both branches run the same code, so kind has no effect on accept. The function's return value is
+ * always discarded.
+ */
+public final class IndexedConsumer implements Consumer {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public IndexedConsumer(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                fn.invoke(obj);
+                return;
+            }
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                fn.invoke(obj);
+                return;
+            }
+        }
+    }
+}

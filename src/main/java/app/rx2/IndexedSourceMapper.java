@@ -1,0 +1,48 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import kotlin.Pair;
+import kotlin.Triple;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kinds 0 and 1 behave identically and both yield c0_2. Kind 2 yields a Triple, and any other kind
+ * a Pair.
+ */
+public final class IndexedSourceMapper implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public IndexedSourceMapper(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            case 1: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            case 2: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                // A result of another type throws ClassCastException here. Null is returned as is.
+                return (Triple) fn.invoke(obj);
+            }
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (Pair) fn.invoke(obj);
+            }
+        }
+    }
+}

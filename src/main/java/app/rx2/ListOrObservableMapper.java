@@ -1,0 +1,36 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import java.util.List;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kind 0 requires a List from the function, and any other kind requires a u; anything else throws
+ * ClassCastException.
+ */
+public final class ListOrObservableMapper implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public ListOrObservableMapper(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (List) fn.invoke(obj);
+            }
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.u) fn.invoke(obj);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Rx Function whose result must be an e_2 or null; otherwise the cast throws.
+ */
+public final class ObservableMapper implements Function {
+    public final UnaryFunction function;
+
+    public ObservableMapper(UnaryFunction function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        UnaryFunction fn = function;
+        Checks.checkNotNull("$tmp0", fn);
+        return (io.reactivex.e_2) fn.invoke(obj);
+    }
+}

@@ -1,0 +1,36 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import kotlin.Pair;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Adapts a UnaryFunction to an Rx Function that returns a Pair for kind 0 and a String otherwise.
+ */
+public final class PairOrStringMapper implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public PairOrStringMapper(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (Pair) fn.invoke(obj);
+            }
+            // Negative or unexpected kinds also land here, so they must yield a String.
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (String) fn.invoke(obj);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.rx2
+
+import com.welredor.android.engine.model.QueryState
+
+import kotlin.Pair
+
+/**
+ * Each emitted pair couples a string with query states keyed by string.
+ */
+interface QueryStateSource {
+    fun stream(): io.reactivex.p_2<Pair<String, Map<String, QueryState>>>
+}

@@ -1,0 +1,10 @@
+package app.rx2
+
+import kotlin.Pair
+
+/**
+ * Each emitted pair couples a string with its list of segment strings.
+ */
+interface SegmentSource {
+    fun segments(): io.reactivex.p_2<Pair<String, List<String>>>
+}

@@ -1,0 +1,35 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kind 0 requires a c0_2 from the function, and any other kind requires a u.
+ */
+public final class SingleOrObservableMapper implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public SingleOrObservableMapper(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                // Null passes the cast; any other type throws ClassCastException.
+                return (io.reactivex.u) fn.invoke(obj);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import kotlin.Triple;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kind 0 requires a c0_2 from the function, and any other kind requires a Triple.
+ */
+public final class SingleOrTripleMapper2 implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public SingleOrTripleMapper2(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                // Null passes the cast; any other type throws ClassCastException.
+                return (Triple) fn.invoke(obj);
+            }
+        }
+    }
+}

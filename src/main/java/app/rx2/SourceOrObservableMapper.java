@@ -1,0 +1,36 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kind 0 casts the function's result to n_2, and any other kind casts it to e_2.
+ */
+public final class SourceOrObservableMapper implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public SourceOrObservableMapper(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                // Null passes the cast unchanged; a result of any other type throws
+                // ClassCastException.
+                return (io.reactivex.n_2) fn.invoke(obj);
+            }
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.e_2) fn.invoke(obj);
+            }
+        }
+    }
+}

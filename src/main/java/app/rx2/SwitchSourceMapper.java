@@ -1,0 +1,59 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import java.util.List;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kind selects the cast applied to the result: kinds 0 to 2 give c0_2, 3 gives a List, 4 a
+ * Boolean, and anything else e_2.
+ */
+public final class SwitchSourceMapper implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public SwitchSourceMapper(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            case 1: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            case 2: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.c0_2) fn.invoke(obj);
+            }
+            case 3: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (List) fn.invoke(obj);
+            }
+            case 4: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                // Null passes every cast in this switch; a result of the wrong type throws
+                // ClassCastException.
+                return (Boolean) fn.invoke(obj);
+            }
+            // Kinds above 4 and negative kinds all fall through to this branch.
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.e_2) fn.invoke(obj);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.rx2;
+
+import io.reactivex.functions.Function;
+import kotlin.Pair;
+import lambda.UnaryFunction;
+import xl.Checks;
+
+/**
+ * Kind 0 casts the result to e_2, kind 1 to Pair, and any other kind to n_2.
+ */
+public final class SwitchSourceMapper2 implements Function {
+    public final int kind;
+    public final UnaryFunction function;
+
+    public SwitchSourceMapper2(int kind, UnaryFunction function) {
+        this.kind = kind;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.e_2) fn.invoke(obj);
+            }
+            case 1: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (Pair) fn.invoke(obj);
+            }
+            // Kinds 2 and up, and negative kinds, all land here, so they must yield an n_2 or
+            // null.
+            default: {
+                UnaryFunction fn = function;
+                Checks.checkNotNull("$tmp0", fn);
+                return (io.reactivex.n_2) fn.invoke(obj);
+            }
+        }
+    }
+}

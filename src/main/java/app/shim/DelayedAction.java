@@ -1,0 +1,61 @@
+package app.shim;
+
+import android.os.Handler;
+
+import app.listen.support.Analytics;
+
+import com.bratebex.listen.controller.activity.InStreamActivity;
+import com.bauermedia.key103.R;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+
+import logging.Logger;
+
+public final class DelayedAction implements Runnable {
+    public final int tag;
+    public final Object target;
+
+    public DelayedAction(Object obj, int tag) {
+        this.tag = tag;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.tag) {
+            case 0:
+                ((androidx.room.h_2) this.target).getClass();
+                throw null;
+            case 1:
+                // On ad timeout: track an analytics event, cancel the close timer, hide the root
+                // view, then finish the activity.
+                InStreamActivity.AdTimeoutHandler timeout = (InStreamActivity.AdTimeoutHandler) this.target;
+                timeout.getClass();
+                Analytics analytics = Analytics.getInstance();
+                analytics.trackEvent("advert", "timeout", "instream", 0L);
+                InStreamActivity instreamAdActivity = timeout.activity;
+                instreamAdActivity.getClass();
+                Logger.log("INS cancelSleepTimer()");
+                InStreamActivity instreamAdActivity2 = timeout.activity;
+                Handler handler2 = instreamAdActivity2.sleepTimerHandler;
+                // sleepTimerHandler may be unset, in which case there is no timer to cancel.
+                if (handler2 != null) {
+                    handler2.removeCallbacks(instreamAdActivity2.closeTimerTask);
+                }
+                // 8 is View.GONE, so the root view stops taking layout space before finish.
+                timeout.activity.findViewById(R.id.root).setVisibility(8);
+                timeout.activity.finish();
+                return;
+            case 2:
+                SsMediaSource ssMediaSource = (SsMediaSource) this.target;
+                int ignored = SsMediaSource.X;
+                // The static read above only triggers class loading. The value is discarded.
+                ssMediaSource.y();
+                return;
+            default:
+                com.google.firebase.messaging.c_2.a_2 pending = (com.google.firebase.messaging.c_2.a_2) this.target;
+                pending.a.getAction();
+                pending.b.d(null);
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.shim;
+
+import com.qualtrics.digital.IQualtricsInitializationCallback;
+import com.qualtrics.digital.Qualtrics;
+
+import java.util.Collections;
+
+public final class QualtricsInitRunnable implements Runnable {
+    public final Object callback;
+    public final int tag;
+    public final Object target;
+
+    /**
+     * The constructor order differs from the field order: the first argument is target and the
+     * third is callback.
+     */
+    public QualtricsInitRunnable(Object obj, int tag, Object obj2) {
+        this.tag = tag;
+        this.target = obj;
+        this.callback = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.tag) {
+            case 0:
+                ((androidx.room.g_2) this.target).getClass();
+                Collections.emptyList();
+                throw null;
+            default:
+                // Any non-zero tag needs target to be a Qualtrics and callback to be an
+                // IQualtricsInitializationCallback.
+                Qualtrics.a((Qualtrics) this.target, (IQualtricsInitializationCallback) this.callback);
+                return;
+        }
+    }
+}

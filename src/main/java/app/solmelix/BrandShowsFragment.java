@@ -1,0 +1,135 @@
+package app.solmelix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bratebex.listen.model.PageItemType;
+import com.bratebex.listen.model.ShowPageManager;
+import com.bauermedia.key103.R;
+
+import logging.Logger;
+import app.home.PageItemAdapter;
+import app.listen.support.Analytics;
+import decorations.SpacingDecoration;
+
+import java.util.ArrayList;
+import java.util.Observable;
+
+/**
+ * Grid of a brand's shows, fed by application.secondShowsFeed, which BrandHomeFragment configures
+ * and starts.
+ */
+public class BrandShowsFragment extends ShowsFragment {
+    public SwipeRefreshLayout swipeRefresh2;
+
+    public BrandShowsFragment() {
+    }
+
+    public RecyclerView showsList;
+    public PageItemAdapter showsAdapter;
+    public ShowPageManager showPageManager = new ShowPageManager();
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_shows, container, false);
+        swipeRefresh2 = (SwipeRefreshLayout) rootView.findViewById(R.id.swpItems);
+        swipeRefresh2.setEnabled(false);
+        // The spinner shows only when no shows are loaded yet. Pull-to-refresh stays disabled.
+        if (application.secondShowsFeed.getShows().size() == 0) {
+            swipeRefresh2.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefresh2.setRefreshing(true);
+                }
+            });
+        }
+
+        showsList = (RecyclerView) rootView.findViewById(R.id.recItems);
+
+        // Built from current feed contents. update() rebuilds on later feed reports.
+        showPageManager.updateItems(application.secondShowsFeed.getShows(), application.secondShowsFeed.getHighlightedShows());
+        showsAdapter = new PageItemAdapter(showPageManager.getItems());
+        showsAdapter.showClickListener = showClickListener;
+        showsAdapter.signInClickListener = signInClickListener;
+
+        k();
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager();
+        ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                // Shows sit side by side, every other item takes the full width
+                switch (PageItemType.fromInt(showsAdapter.e(i))) {
+                    case SHOW:
+                        return 1;
+                    default:
+                        return 2;
+                }
+            }
+        });
+        ((GridLayoutManager) mLayoutManager).e1(1);
+
+        showsList.setHasFixedSize(false);
+        showsList.setLayoutManager(mLayoutManager);
+        int sp_XSmall = (int) getResources().getDimension(R.dimen.large_size);
+        showsList.g(new SpacingDecoration(sp_XSmall));
+        showsList.setAdapter(showsAdapter);
+
+        return rootView;
+    }
+
+    @Override
+    public void E() {
+        super.E();
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        application.secondShowsFeed.deleteObserver(this);
+    }
+
+    @Override
+    public void L() {
+        super.L();
+        // Paired with deleteObserver in I(). A repeated addObserver is ignored by
+        // java.util.Observable.
+        application.secondShowsFeed.addObserver(this);
+        if (!p0) return;
+
+        Logger.log("15M onResume()");
+
+        // Items are rebuilt on return when the user id has changed.
+        if (isUserIdChanged()) {
+            Logger.log("15M Refresh list");
+            ArrayList<Integer> ids = getArguments().getIntegerArrayList("brandStationIds");
+            showPageManager.updateItems(application.secondShowsFeed.getShows(), application.secondShowsFeed.getHighlightedShows());
+            showsAdapter.f();
+        }
+        Analytics.getInstance().trackSubPage("/brand/", String.valueOf(getArguments().getInt("stationBrandId")), "shows");
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        Logger.log("update()");
+        if (observable == application.secondShowsFeed) {
+            Logger.log("UPD observable == brandShowsFeed");
+            Logger.log("UPD refresh()");
+            // Skipped until the view exists. Posting to the list moves the rebuild onto the UI
+            // thread.
+            if (showsList != null) {
+                showsList.post(new ShowsRefreshRunnable(BrandShowsFragment.this));
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bauermedia.key103.R;
+import com.renvolia.framework.controller.MainApplication;
+
+import player.PlayerEngine;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class BlankFragment extends Fragment {
+
+    public final Handler handler = new Handler();
+
+    @Override
+    public void N() {
+        super.N();
+        PlayerEngine playerEngine = MainApplication.instance.playerEngine;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView textView = new TextView(k());
+        textView.setText(R.string.hello_blank_fragment);
+        return textView;
+    }
+
+    @Override
+    public Animation B(int transit, boolean enter) {
+        // A transit of 0 is not treated as an animation resource and yields null.
+        if (transit == 0) {
+            return null;
+        }
+        // The transit value goes straight to loadAnimation as an animation resource id.
+        Animation animation = AnimationUtils.loadAnimation(k(), transit);
+        // Only entering animations get the listener, so handler work is cleared only when an enter
+        // animation ends.
+        if (enter) {
+            animation.setAnimationListener(new BlankFragmentAnimationListener(this));
+        }
+        return animation;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            l();
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+    }
+}

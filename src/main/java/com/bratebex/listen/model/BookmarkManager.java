@@ -1,0 +1,225 @@
+package com.bratebex.listen.model;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.renvolia.framework.controller.MainApplication;
+
+import app.listen.support.ListenUrls;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton holding the user's bookmark subscriptions. Local changes are applied and observers
+ * notified before the server request is sent. Each subscriptions feed update replaces the local
+ * list with the server's.
+ */
+public class BookmarkManager extends Observable implements HttpUtils.ResponseListener, Observer {
+
+    private static final String TAG = "BookmarkManager";
+
+    private static final String SUBSCRIPTION_TYPE = "bookmark";
+
+    private static BookmarkManager instance = null;
+    public ListenMainApplication app;
+
+    private HttpUtils httpUtils;
+    private SubscriptionsFeed subscriptionsFeed;
+
+    /**
+     * CopyOnWriteArrayList lets readers iterate while the feed update clears and refills the list,
+     * without ConcurrentModificationException.
+     */
+    private List<Subscription> subscriptions;
+
+    private static final int UPDATE_INTERVAL_SECS = 10 * 60;
+
+    public static BookmarkManager getInstance() {
+        if (instance == null) {
+            instance = new BookmarkManager();
+        }
+        return instance;
+    }
+
+    private BookmarkManager() {
+        httpUtils = new HttpUtils();
+        subscriptionsFeed = new SubscriptionsFeed();
+        subscriptions = new CopyOnWriteArrayList<Subscription>();
+        app = (ListenMainApplication) MainApplication.instance;
+    }
+
+    /**
+     * Must run before add or delete, so that server responses reach onSuccess.
+     */
+    public void init() {
+        httpUtils.setResponseListener(this);
+    }
+
+    /**
+     * Bookmarks whose conversion or show lookup throws are skipped. order keeps the subscription
+     * index, so gaps can appear: if entry 1 fails, the orders are 0 and 2.
+     */
+    public ArrayList<AudibleOnDemandItem> getBookmarkSolmelix() {
+        ArrayList<AudibleOnDemandItem> audibleItems = new ArrayList<AudibleOnDemandItem>();
+        for (int i = 0; i < subscriptions.size(); i++) {
+
+            AudibleItem audible = subscriptions.get(i).getAudible();
+            if (audible != null) {
+                try {
+                    AudibleOnDemandItem audibleOnDemandItem = audible.toAudibleOnDemandItem();
+
+                    String showTitle = app.showsFeed.getShowItem(audible.getShowId()).title;
+                    audibleOnDemandItem.show = showTitle;
+                    audibleOnDemandItem.order = i;
+
+                    audibleItems.add(audibleOnDemandItem);
+                } catch(Exception e) {
+                    continue;
+                }
+            }
+        }
+        return audibleItems;
+    }
+
+    public AudibleOnDemandItem getBookmarkAudible(String id) {
+        for (Subscription subscription : subscriptions) {
+            AudibleItem audible = subscription.getAudible();
+            if (audible.id.equals(id)) {
+                return audible.toAudibleOnDemandItem();
+            }
+        }
+        return null;
+    }
+
+    public boolean containsBookmarkSolmelix() {
+        return subscriptions.size() > 0;
+    }
+
+    /**
+     * id must be a decimal int string, otherwise Integer.parseInt throws NumberFormatException.
+     */
+    public boolean containsBookmarkAudible(String id) {
+        Subscription subscription = new Subscription(Integer.parseInt(id));
+        return subscriptions.contains(subscription);
+    }
+
+    public void clearBookmarkSolmelix() {
+        subscriptions.clear();
+    }
+
+    /**
+     * The stored instance is fetched before removal so that its getId() builds the delete URL,
+     * rather than the probe built from id.
+     */
+    public void deleteBookmarkAudible(String id) {
+        Subscription subscription = new Subscription(Integer.parseInt(id));
+        int idx = subscriptions.indexOf(subscription);
+        if (idx >= 0) {
+            subscription = subscriptions.get(idx);
+            subscriptions.remove(subscription);
+            setChanged();
+            notifyObservers();
+            httpUtils.delete(ListenUrls.getEntityUrl(subscription.getId(), SUBSCRIPTION_TYPE));
+        }
+    }
+
+    /**
+     * An id already in the list is ignored and nothing is posted.
+     */
+    public void addBookmarkAudible(AudibleOnDemandItem audibleOnDemandItem) {
+        Subscription subscription = new Subscription(Integer.parseInt(audibleOnDemandItem.id));
+        if (!subscriptions.contains(subscription)) {
+            subscriptions.add(subscription);
+            setChanged();
+            notifyObservers();
+
+            String entityMetadataJson = ListenUrls.buildEntityMetadataJson(SUBSCRIPTION_TYPE, -1, subscription.getEntityId(), audibleOnDemandItem.type);
+
+            httpUtils.post(ListenUrls.metadataUrl, entityMetadataJson);
+        }
+    }
+
+    @Override
+    public void addObserver(Observer o) {
+        super.addObserver(o);
+    }
+
+    @Override
+    public void deleteObserver(Observer o) {
+        super.deleteObserver(o);
+    }
+
+    /**
+     * Any successful response restarts the subscriptions feed, so the server's list soon replaces
+     * the local one.
+     */
+    @Override
+    public void onSuccess(String url, JSONObject data) {
+        try {
+
+            String dataStr = data.toString(2);
+
+            startSubscriptionsFeed(); // update
+
+        } catch (JSONException e) { }
+    }
+
+    @Override
+    public void onFailure(String url, String response, int responseCode) {
+
+    }
+
+    public void setSubscriptionsBackground(boolean isBackground) {
+        subscriptionsFeed.setBackgroundUpdate(isBackground);
+    }
+
+    /**
+     * Stopping first lets repeated calls restart the feed. java.util.Observable.addObserver
+     * ignores an observer that is already added. The interval is 600 seconds.
+     */
+    public void startSubscriptionsFeed() {
+        subscriptionsFeed.stopFeed();
+
+        subscriptionsFeed.addObserver(this);
+        subscriptionsFeed.setMaxLoadErrors(2);
+        subscriptionsFeed.setUpdateInterval(UPDATE_INTERVAL_SECS);
+        String url = ListenUrls.getEntitiesUrl(SUBSCRIPTION_TYPE);
+        subscriptionsFeed.setUrl(url);
+        subscriptionsFeed.startFeed();
+    }
+
+    public void stopSubscriptionsFeed() {
+        subscriptionsFeed.stopFeed();
+        subscriptionsFeed.deleteObserver(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object obj) {
+        // Only a non-null feed argument with a non-null list replaces the local list. Between
+        // clear and addAll, other threads can briefly see it empty.
+        if (observable == subscriptionsFeed) {
+
+            if (obj != null) {
+
+                obj.toString();
+
+                ArrayList<Subscription> subscriptions = subscriptionsFeed.getSubscriptions();
+                if (subscriptions != null) {
+
+                    subscriptions.toString();
+
+                    this.subscriptions.clear();
+                    this.subscriptions.addAll(subscriptions);
+                    setChanged();
+                    notifyObservers();
+                }
+            }
+        }
+    }
+
+}

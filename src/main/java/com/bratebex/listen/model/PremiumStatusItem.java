@@ -1,0 +1,50 @@
+package com.bratebex.listen.model;
+
+import serialization.JsonFieldName;
+
+public class PremiumStatusItem {
+
+	@JsonFieldName("state")
+	public String state;
+
+	@JsonFieldName("trial_used")
+	public boolean trialUsed;
+
+	@JsonFieldName("payment_source")
+	public String paymentSource;
+
+	@JsonFieldName("expires_at")
+	public String expiresAt;
+
+	/**
+	 * Lapsed means the state is "inactive" and a trial was used.
+	 */
+	public boolean isLapsed() {
+		return (state != null && state.equals("inactive")) && trialUsed;
+	}
+
+	/**
+	 * A "cancelled" state still counts as premium.
+	 */
+	public boolean isPremium() {
+		return state != null && (state.equals("active") || state.equals("trial") || state.equals("cancelled"));
+	}
+
+	/**
+	 * A null state counts as trial. So does "inactive" with neither a payment source nor an
+	 * expiry.
+	 */
+	public boolean isTrial() {
+		return state != null ? (state.equals("trial") || (state.equals("inactive") && paymentSource == null && expiresAt == null)) : true;
+	}
+
+	@Override
+	public String toString() {
+		return "PremiumStatusItem{" +
+				"state=" + state +
+				", trialUsed=" + trialUsed +
+				", paymentSource=" + paymentSource +
+				", expiresAt=" + expiresAt +
+				'}';
+	}
+}

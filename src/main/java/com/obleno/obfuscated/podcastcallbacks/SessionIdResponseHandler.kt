@@ -1,0 +1,56 @@
+package com.obleno.obfuscated.podcastcallbacks
+
+import android.net.Uri
+import com.obleno.common.log.LogType
+import com.obleno.core.podcast.OblenoAdPodcastManager
+import com.ad.core.utils.phone.ResultIO
+import com.ad.core.utils.phone.URLDataTask
+import logging.Logger
+
+/**
+ * Extracts the listening session id. A query parameter on the response URL wins over a Set-Cookie
+ * header.
+ */
+class SessionIdResponseHandler(
+        private val podcastManager: OblenoAdPodcastManager,
+        private val callback: (String?) -> Unit,
+        private val uri: Uri) : (URLDataTask, ResultIO) -> Unit {
+
+    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO) {
+        when (resultIO) {
+            is ResultIO.Success -> {
+                resultIO.success?.let { dataResult ->
+
+                    dataResult.headers.forEach {
+                        Logger.log(LogType.v, "OblenoAdPodcastManager", "Response Header: ${it.key} -> ${it.value}")
+                    }
+                    if (Uri.parse(dataResult.url).queryParameterNames.contains("listeningSessionID")) {
+                        callback(Uri.parse(dataResult.url).getQueryParameter("listeningSessionID"))
+                    } else if (dataResult.headers.containsKey("Set-Cookie")) {
+                        // callback runs once per Set-Cookie value, with null for values that lack
+                        // AISSessionId, so it may fire several times.
+                        dataResult.headers["Set-Cookie"]?.forEach {
+                            var sessionId: String? = null
+
+                            // "AISSessionId=abc; Path=/" gives "abc". A segment with a leading
+                            // space does not match, and a value containing '=' is cut at it.
+                            it.split(";").firstOrNull { it.startsWith("AISSessionId=") }?.split("=")?.get(1).also {
+                                sessionId = it
+                            }
+
+                            callback(sessionId)
+                        }
+                    } else {
+                        // Neither source is present, so this is reported as an error.
+                        podcastManager.logErrorFetchingSessionId(uri.toString(), "Fetch Session Id failed: Response is missing 'listeningSessionID' query parameter or 'Set-Cookie' header")
+                        callback(null)
+                    }
+                }
+            }
+            else -> {
+                podcastManager.logErrorFetchingSessionId(uri.toString(), resultIO.failure?.message)
+                callback(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.obleno.obfuscated.trackerevents
+
+import com.obleno.obfuscated.mediatypes.InteractionType
+import cylalix.CylalixTracker
+
+/**
+ * Delegates directly to the tracker, with no null checks or logging here.
+ */
+class UserInteractionCoroutine(val tracker: CylalixTracker, val interaction: InteractionType) {
+    fun execute() {
+        tracker.trackUserInteraction(interaction)
+    }
+}

@@ -1,0 +1,940 @@
+package com.renvolia.framework.player;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bratebex.listen.model.SkipLimitTimerTask;
+import com.bauermedia.key103.R;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
+
+import dc.m0_2;
+import dc.u;
+
+import ec.v_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Protocol;
+
+import y9.c1_2;
+import y9.e1_2;
+import y9.j0_2;
+import y9.k0_2;
+import y9.t0_2;
+import y9.u0_2;
+
+import yh.z;
+
+import z9.c0_2;
+import z9.s0_2;
+
+/**
+ * Drives on-demand playback of items through an ExoPlayer instance. Player commands go through
+ * mainHandler, and state changes arrive through playerListener.
+ */
+public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua.d_2, u0_2.d_2, s0_2 {
+
+    public static final int STATE_NONE = 0;
+
+    static {
+        new ArrayList<>();
+    }
+
+    public c1_2 player;
+
+    public boolean playWhenReady;
+    public long position;
+    public long duration;
+    /**
+     * Calls that touch the player are posted through this main-looper handler rather than run on
+     * the calling thread.
+     */
+    public Handler mainHandler;
+    public Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            dispatchProgress(OnDemandExoBinder.this);
+        }
+    };
+
+    /**
+     * Volatile because stop() may read and interrupt this thread from a different thread than the
+     * one that set it.
+     */
+    public volatile Thread playbackThread;
+    /**
+     * This is true from stop() until the next player state change or error. While it is set,
+     * isPlaying() reports false.
+     */
+    public boolean stopping = false;
+
+    public OnDemandExoBinder(OnDemandService onDemandService) {
+        mainHandler = new Handler(Looper.getMainLooper());
+        playWhenReady = false;
+        position = 0L;
+        duration = 0L;
+        // A second listener is built here but never registered
+        new u0_2.b_2() {
+            @Override
+            public void onPlayerError(PlaybackException error) {
+                error.getMessage();
+            }
+        };
+        // The setup is posted to the main looper, so player may still be null after the
+        // constructor returns. That is why player calls below check for null first.
+        mainHandler.post(new u(this, 2, onDemandService));
+    }
+
+    /**
+     * Maps player states 1 to 4 (idle, buffering, ready, ended) onto binder fields, listener calls
+     * and broadcasts. On errors it stops and releases wake locks.
+     */
+    public u0_2.b_2 playerListener = new u0_2.b_2() {
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            // Every state change clears stopping, so isPlaying() follows playWhenReady again after
+            // a stop() has taken effect.
+            stopping = false;
+            switch (playbackState) {
+                // The idle state updates the fields without broadcasting. Listeners still get
+                // notifyStateChanged() below.
+                case 1: // idle
+                    playerState = PlayerState.STOPPED;
+                    // The listener's playWhenReady parameter shadows the binder field, so the
+                    // field must be qualified with OnDemandExoBinder.this in this method.
+                    OnDemandExoBinder.this.playWhenReady = false;
+                    break;
+                case 2: // buffering
+                    if (stateListener != null) {
+                        stateListener.setState(PlayerState.BUFFERING);
+                    }
+                    // The assignment inside the call updates playerState before the broadcast is
+                    // sent.
+                    broadcastState(playerState = PlayerState.BUFFERING, null);
+                    OnDemandExoBinder.this.playWhenReady = true;
+                    break;
+                case 3: // ready
+                    prepared = true;
+                    OnDemandExoBinder.this.playWhenReady = true;
+                    // Only a positive pending seek is replayed, so a pending seek to 0 is skipped.
+                    // It is reset to -1 so it is applied once, on the first ready state.
+                    if (pendingSeek > 0) {
+                        seekTo(pendingSeek);
+                        pendingSeek = -1;
+                    }
+                    // When paused, PAUSED is broadcast but playerState is not assigned, so
+                    // progress scheduling, which requires PLAYING, stays off.
+                    if (paused) {
+                        if (stateListener != null) {
+                            stateListener.setState(PlayerState.PAUSED);
+                        }
+                        broadcastState(PlayerState.PAUSED, null);
+                    } else {
+                        if (stateListener != null) {
+                            stateListener.setState(PlayerState.PLAYING);
+                        }
+
+                        broadcastState(playerState = PlayerState.PLAYING, null);
+                        dispatchProgress(OnDemandExoBinder.this);
+                    }
+
+                    // The index check guards items.get(). If nothing is playing or paused, the
+                    // notification is cancelled instead of shown.
+                    if (notificationHelper != null && items != null && currentIndex < items.size()) {
+                        if (isPlaying() || paused) {
+                            OnDemandItem content = items.get(currentIndex);
+                            notificationHelper.show(notificationSmallIcon, notificationLargeIcon, context.getString(R.string.notification_playing)
+                                    .replace("#STREAM#", content.title), content.title, content.description, isPlaying(), paused);
+                        } else cancelNotification();
+
+                    }
+                    break;
+                case 4: // ended
+                    prepared = false;
+                    OnDemandExoBinder.this.playWhenReady = false;
+                    // Example with 3 items. From index 0 or 1 the next index is current + 1. From
+                    // index 2 it is 0 when repeatAll is set, else -1 and playback ends. With 1
+                    // item and repeatAll the result is 0, which equals currentIndex and becomes
+                    // -1, so a single item never loops.
+                    int nextIndex = -1;
+                    if (items != null) {
+                        if (currentIndex < items.size() - 1) {
+                            nextIndex = currentIndex + 1;
+                        } else if (repeatAll && currentIndex == items.size() - 1) {
+                            nextIndex = 0;
+                        }
+                        if (nextIndex == currentIndex) nextIndex = -1;
+                    }
+                    if (nextIndex > -1) {
+                        // currentIndex must be updated before play(), because play() reads
+                        // items.get(currentIndex). stop() must run first so its guarded teardown
+                        // still sees the old playing or paused state.
+                        currentIndex = nextIndex;
+                        broadcastState(PlayerState.NEXT, null);
+                        broadcastState(PlayerState.STOPPED, null);
+                        stop();
+                        play();
+                    } else {
+                        // The same notification id is cancelled in release() and onPlayerError(),
+                        // so all three paths remove the same notification.
+                        if (notificationHelper != null)
+                            notificationHelper.cancel(12345678);
+                        if (stateListener != null) {
+                            stateListener.setState(PlayerState.COMPLETE);
+                            stateListener.setState(PlayerState.STOPPED);
+                        }
+                        broadcastState(playerState = PlayerState.COMPLETE, null);
+                        broadcastState(playerState = PlayerState.STOPPED, null);
+                    }
+            }
+            // This runs for every playback state, including values not matched by the switch.
+            notifyStateChanged();
+        }
+
+        @Override
+        public void onPlayerError(PlaybackException exception) {
+            exception.getMessage();
+            exception.printStackTrace();
+            stopping = false;
+            prepared = false;
+            // This method has no parameter named playWhenReady, so the bare name here already
+            // refers to the binder field.
+            playWhenReady = false;
+            if (notificationHelper != null) notificationHelper.cancel(12345678);
+            releaseWakeLocks(false);
+            if (stateListener != null) {
+                stateListener.setMessage("");
+                stateListener.setState(PlayerState.STOPPED);
+                playerState = PlayerState.STOPPED;
+            }
+            broadcastState(PlayerState.STOPPED, null);
+        }
+    };
+
+    @Override
+    public final void release() {
+        stop();
+        // stop() runs first so the receiver, threads and locks are torn down before the posted
+        // task and stopSelf().
+        mainHandler.post(new SkipLimitTimerTask(this, 2));
+        releaseWakeLocks(false);
+        if (notificationHelper != null) notificationHelper.cancel(12345678);
+        if (service != null) {
+            service.stopSelf();
+        }
+    }
+
+    @Override
+    public final int getDuration() {
+        // This stays 0 until the ready state sets prepared. A long above Integer.MAX_VALUE wraps
+        // when cast to int. The same applies to getPosition().
+        int duration = 0;
+        if (prepared) {
+            duration = (int) this.duration;
+        }
+        return duration;
+    }
+
+    @Override
+    public final int getPosition() {
+        int position = 0;
+        if (prepared) {
+            position = (int) this.position;
+        }
+        return position;
+    }
+
+    @Override
+    public final String getUserAgent() {
+        // When no custom user agent is set, this falls back to the JVM's http.agent system
+        // property, which may be null.
+        return customUserAgent != null ? customUserAgent : System.getProperty("http.agent");
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        // This reports false during a stop even if playWhenReady is still true.
+        if (stopping)
+            return false;
+        return playWhenReady;
+    }
+
+
+    @Override
+    public final void stopPlayer() {
+        // This is a no-op until the player exists.
+        if (player != null)
+            mainHandler.post(new com.qualtrics.digital.j_2(this, 1));
+    }
+
+    @Override
+    public final void togglePause() {
+        // The branch is chosen from paused as it stands after super.togglePause(). The flag is
+        // flipped at the end of each branch, after the broadcast.
+        super.togglePause();
+        if (player != null) {
+            if (!paused) {
+                super.onPaused();
+                mainHandler.post(new z(this, 2));
+                if (stateListener != null) stateListener.setState(PlayerState.PAUSED);
+                broadcastState(playerState = PlayerState.PAUSED, null);
+                paused = true;
+                if (OnDemandServiceBinder.mediaSessionEnabled) updateMediaSession();
+                if (notificationHelper != null && items != null && currentIndex < items.size()) {
+                    OnDemandItem content = items.get(currentIndex);
+                    notificationHelper.update(notificationSmallIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), content.title, content.description, isPlaying(), paused);
+                }
+            } else {
+                super.onResumed();
+                mainHandler.post(new x2.f_2(this, 5));
+                // playerState must be PLAYING before scheduleProgress(), which does nothing in any
+                // other state.
+                playerState = PlayerState.PLAYING;
+                scheduleProgress();
+                if (stateListener != null) stateListener.setState(PlayerState.PLAYING);
+                broadcastState(PlayerState.PLAYING, null);
+                paused = false;
+                if (OnDemandServiceBinder.mediaSessionEnabled) updateMediaSession();
+                if (notificationHelper != null && items != null && currentIndex < items.size()) {
+                    OnDemandItem content = items.get(currentIndex);
+                    notificationHelper.update(notificationSmallIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), content.title, content.description, isPlaying(), paused);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public final void refresh() {
+        super.refresh();
+    }
+
+
+    @Override
+    public final void seekTo(int sec) {
+        // The base class always records the seek. The player seek is posted only once a player
+        // exists.
+        super.seekTo(sec);
+        if (player != null) {
+            mainHandler.post(new nk.q_2(this, sec));
+        }
+    }
+
+    @Override
+    public final void play() {
+        // This does nothing when items is null, the index is out of range, or the item is null.
+        if (items != null && currentIndex < items.size()) {
+
+            OnDemandItem content = items.get(currentIndex);
+            if (content != null) {
+                super.play();
+                updateMetadata(content.title, content.description, artworkUrl);
+                // The receiver is registered on every play(). stop() unregisters it inside a try,
+                // so a second unregister does not propagate.
+                context.registerReceiver(receiver, receiverFilter);
+                paused = false;
+                if (loadThread != null) {
+                    loadThread.interrupt();
+                    loadThread = null;
+                }
+                new Thread(new aa.n_2(this, 2, content)).start();
+            }
+        }
+    }
+
+    @Override
+    public final void stop() {
+        // This is a no-op unless playing or paused. In that case receivers, locks and the
+        // notification are left as they are.
+        if (isPlaying() || paused) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Exception e) {
+            }
+            playWhenReady = false;
+            if (OnDemandServiceBinder.mediaSessionEnabled) {
+                updateMediaSession();
+            }
+            releaseWakeLocks(false);
+            paused = false;
+            prepared = false;
+            if (loadThread != null) {
+                loadThread.interrupt();
+                loadThread = null;
+            }
+            if (playbackThread != null) {
+                playbackThread.interrupt();
+                playbackThread = null;
+            }
+            if (player != null) {
+                mainHandler.post(new x2.b_2(this, 4));
+            }
+            // stopping is set after the player stop is posted, so isPlaying() turns false before
+            // that post runs.
+            stopping = true;
+            if (stateListener != null) {
+                stateListener.setState(PlayerState.STOPPED);
+            }
+            broadcastState(PlayerState.STOPPED, null);
+            releaseWakeLocks(false);
+            cancelNotification();
+        }
+    }
+
+    @Override
+    public final void retry() {
+        if (player != null) {
+            mainHandler.post(new c0_2(this, 2));
+        }
+    }
+
+    /**
+     * Synchronized so concurrent loads build and post their sources one at a time. It picks HLS
+     * when ok.i_2.g accepts the item's mime type and url, and a progressive source otherwise.
+     */
+    @Override
+    public final synchronized void c(String url) {
+        // There is no bounds check here, so items must be non-null and currentIndex in range
+        // before this is called.
+        OnDemandItem content = items.get(currentIndex);
+        ArrayList<Protocol> protocols = new ArrayList<>();
+        // Both the HLS client here and buildHttpSource() limit the OkHttp client to HTTP/1.1.
+        protocols.add(Protocol.HTTP_1_1);
+        fp.s_2.a_2 clientBuilder = OnDemandServiceBinder.httpClient.b();
+        clientBuilder.c(protocols);
+        fp.s_2 client = new fp.s_2(clientBuilder);
+        Object mediaSource = null;
+        // A null url leaves mediaSource null, and the null is still posted below.
+        if (url != null && ok.i_2.g(content.mimeType, url)) {
+            String userAgent = getUserAgent();
+            nk.g_2 dataSourceFactory = new nk.g_2(client, userAgent, null);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+        } else if (url != null) {
+            DataSource.Factory dataSourceFactory = null;
+            // The scheme is chosen by prefix. "http" also matches "https". Any other prefix leaves
+            // dataSourceFactory null when the progressive source is built.
+            if (url.startsWith("http")) {
+                dataSourceFactory = buildHttpSource();
+            } else if (url.startsWith("file")) {
+                dataSourceFactory = buildFileSource(url);
+            } else if (url.startsWith("content")) {
+                bc.i_2 dataSpec = new bc.i_2(Uri.parse(url));
+                nk.d_2 contentDataSource = new nk.d_2(context, dataSpec);
+                dataSourceFactory = new nk.r(contentDataSource);
+            }
+
+            nk.a_2 defaultExtractorsFactory = new nk.a_2();
+            u9.l_2 mediaSourceFactory = new u9.l_2(defaultExtractorsFactory);
+            Object tag = new Object();
+            DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+
+            j0_2.b_2 mediaItemBuilder = new j0_2.b_2();
+            mediaItemBuilder.b = Uri.parse(url);
+            j0_2 mediaItem = mediaItemBuilder.a();
+            j0_2.d_2 drmConfiguration = mediaItem.b.c;
+            DrmSessionManager drmSessionManager;
+            // With no DRM configuration, or when m0_2.a is below 18, DrmSessionManager.a is used.
+            // Otherwise a null manager throws before the source is created.
+            if (drmConfiguration == null || m0_2.a < 18) {
+                drmSessionManager = DrmSessionManager.a;
+            } else {
+                synchronized (tag) {
+                    boolean equals = m0_2.a(drmConfiguration, null);
+                    drmSessionManager = equals ? null : com.google.android.exoplayer2.drm.a_2.a(drmConfiguration);
+                    if (drmSessionManager == null) {
+                        throw new NullPointerException();
+                    }
+                }
+            }
+            // 1024 * 1024 = 1,048,576 bytes, passed as ProgressiveMediaSource's continue-loading
+            // check interval.
+            mediaSource = new ProgressiveMediaSource(
+                    mediaItem, dataSourceFactory, mediaSourceFactory, drmSessionManager, loadErrorHandlingPolicy, 1024 * 1024);
+        }
+
+        // If the pre-roll is still playing after playPreRoll(), the main source is not posted in
+        // this call.
+        if (preRoll != null) {
+            playPreRoll();
+            if (preRollPlaying) return;
+        }
+
+        mainHandler.post(new db.q_2(this, 2, mediaSource));
+    }
+
+    public final nk.g_2 buildHttpSource() {
+        ArrayList<Protocol> protocols = new ArrayList<>();
+        protocols.add(Protocol.HTTP_1_1);
+        fp.s_2.a_2 clientBuilder = OnDemandServiceBinder.httpClient.b();
+        clientBuilder.c(protocols);
+        fp.s_2 client = new fp.s_2(clientBuilder);
+        return new nk.g_2(client, getUserAgent(), null);
+    }
+
+    /**
+     * A null url yields null. If open() fails, the error is only printed and the wrapper is still
+     * returned.
+     */
+    public static nk.s_2 buildFileSource(String url) {
+        if (url == null) {
+            return null;
+        }
+        bc.i_2 dataSpec = new bc.i_2(Uri.parse(url));
+        FileDataSource fileDataSource = new FileDataSource();
+        try {
+            fileDataSource.open(dataSpec);
+        } catch (FileDataSource.FileDataSourceException e) {
+            e.printStackTrace();
+        }
+        return new nk.s_2(fileDataSource);
+    }
+
+
+    /**
+     * Playback state is handled by playerListener. The interface callbacks from here on do
+     * nothing.
+     */
+    @Override
+    public final void onTimelineChanged(e1_2 timeline, int reason) {
+    }
+
+    @Override
+    public final void onTracksChanged(TrackGroupArray trackGroups, zb.g_2 trackSelections) {
+    }
+
+    @Override
+    public final void onMediaItemTransition(j0_2 mediaItem, int reason) {}
+
+    @Override
+    public final void onPositionDiscontinuity(u0_2.e_2 oldPosition, u0_2.e_2 newPosition, int reason) {}
+
+    @Override
+    public final void onPlaybackParametersChanged(t0_2 playbackParameters) {}
+
+    @Override
+    public final void onSeekProcessed() {}
+
+    @Override
+    public final void onRepeatModeChanged(int repeatMode) {
+    }
+
+    @Override
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    }
+
+    @Override
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+    }
+
+    @Override
+    public final void onIsPlayingChanged(boolean isPlaying) {
+    }
+
+    @Override
+    public final void onIsLoadingChanged(boolean isLoading) {
+    }
+
+
+    @Override
+    public final void onAvailableCommandsChanged(u0_2.a_2 availableCommands) {
+    }
+
+    @Override
+    public final void onMediaMetadataChanged(k0_2 mediaMetadata) {
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(int playbackState) {
+    }
+
+    @Override
+    public final void onVolumeChanged(float volume) {
+    }
+
+    @Override
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+    }
+
+    @Override
+    public final void onLoadingChanged(boolean isLoading) {
+    }
+
+    @Override
+    public final void onPlayerErrorChanged(PlaybackException error) {}
+
+    @Override
+    public final void onPositionDiscontinuity(int reason) {
+    }
+
+    @Override
+    public final void onEvents(u0_2 player, u0_2.c_2 events) {}
+
+    @Override
+    public final void onPlayerError(PlaybackException error) {}
+
+    @Override
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+
+    @Override
+    public final void onStaticMetadataChanged(List metadataList) {}
+
+    public static void dispatchProgress(OnDemandExoBinder binder) {
+        binder.scheduleProgress();
+    }
+
+    // Posts a progress update while an item is playing
+    private void scheduleProgress() {
+        try {
+            // Progress is posted only while a player exists, playerState is PLAYING, no stop is in
+            // progress and items is non-empty.
+            if (player != null && playerState == PlayerState.PLAYING && !stopping) {
+                if (items != null && items.size() > 0)
+                    mainHandler.post(new c3.m_2(this, 1));
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public final void N(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void Q(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void T(aa.e_2 deviceInfo) {
+    }
+
+    @Override
+    public final void c0(s0_2.a_2 eventTime, v_2 videoSize) {
+    }
+
+    @Override
+    public final void f(s0_2.a_2 eventTime, float volume) {
+    }
+
+    @Override
+    public final void g0(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void i0(s0_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+    }
+
+    @Override
+    public final void j(s0_2.a_2 eventTime, boolean shuffleModeEnabled) {
+    }
+
+    @Override
+    public final void n(Metadata metadata) {
+    }
+
+    @Override
+    public final void p(s0_2.a_2 eventTime, t0_2 playbackParameters) {
+    }
+
+    @Override
+    public final void q() {
+    }
+
+    @Override
+    public final void w(s0_2.a_2 eventTime, Object output) {
+    }
+
+    @Override
+    public final void A() {
+    }
+
+    @Override
+    public final void A0(s0_2.a_2 eventTime, zb.g_2 trackSelections) {
+    }
+
+    @Override
+    public final void B() {
+    }
+
+    @Override
+    public final void B0(s0_2.a_2 eventTime, int state) {
+    }
+
+    @Override
+    public final void C(int width, int height) {
+    }
+
+    @Override
+    public final void C0() {
+    }
+
+    @Override
+    public final void D() {
+    }
+
+    @Override
+    public final void D0(s0_2.a_2 eventTime, int state) {
+    }
+
+    @Override
+    public final void E(int state, s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void E0() {
+    }
+
+    @Override
+    public final void F(s0_2.a_2 eventTime, boolean enabled) {
+    }
+
+    @Override
+    public final void G(s0_2.a_2 eventTime, int value) {
+    }
+
+    @Override
+    public final void H(s0_2.a_2 eventTime, PlaybackException error) {
+    }
+
+    @Override
+    public final void I() {
+    }
+
+    @Override
+    public final void J() {
+    }
+
+    @Override
+    public final void K() {
+    }
+
+    @Override
+    public final void L() {
+    }
+
+    @Override
+    public final void M(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void O(s0_2.a_2 eventTime, int value) {
+    }
+
+    @Override
+    public final void P(s0_2.a_2 eventTime, Exception error) {
+    }
+
+    @Override
+    public final void R(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void U(s0_2.a_2 eventTime, Metadata metadata) {
+    }
+
+    @Override
+    public final void V(int first, int second) {
+    }
+
+    @Override
+    public final void W(s0_2.a_2 eventTime, int value) {
+    }
+
+    @Override
+    public final void Y(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void Z(s0_2.a_2 eventTime, String name) {
+    }
+
+    @Override
+    public final void a(v_2 videoSize) {
+    }
+
+    @Override
+    public final void a0(s0_2.a_2 eventTime, String name) {
+    }
+
+    @Override
+    public final void b(boolean enabled) {
+    }
+
+    @Override
+    public final void b0() {
+    }
+
+    @Override
+    public final void d() {
+    }
+
+    @Override
+    public final void d0(int reason, u0_2.e_2 oldPosition, u0_2.e_2 newPosition, s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void e() {
+    }
+
+    @Override
+    public final void e0() {
+    }
+
+    @Override
+    public final void f0() {
+    }
+
+    @Override
+    public final void g() {
+    }
+
+    @Override
+    public final void h(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void h0(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void i() {
+    }
+
+    @Override
+    public final void j0(s0_2.a_2 eventTime, int reason) {
+    }
+
+    @Override
+    public final void k() {
+    }
+
+    @Override
+    public final void k0() {
+    }
+
+    @Override
+    public final void l() {
+    }
+
+    @Override
+    public final void l0(s0_2.a_2 eventTime, String decoderName) {
+    }
+
+    @Override
+    public final void m() {
+    }
+
+    @Override
+    public final void m0() {
+    }
+
+    @Override
+    public final void n0(s0_2.a_2 eventTime, boolean value) {
+    }
+
+    @Override
+    public final void o(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void o0(s0_2.a_2 eventTime, int value, long first, long second) {
+    }
+
+    @Override
+    public final void p0() {
+    }
+
+    @Override
+    public final void q0(s0_2.a_2 eventTime, boolean loading) {
+    }
+
+    @Override
+    public final void r(List cues) {
+    }
+
+    @Override
+    public final void r0() {
+    }
+
+    @Override
+    public final void s(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void s0() {
+    }
+
+    @Override
+    public final void t(s0_2.a_2 eventTime) {
+    }
+
+    @Override
+    public final void t0(s0_2.a_2 eventTime, Format format) {
+    }
+
+    @Override
+    public final void u(s0_2.a_2 eventTime, int width, int height) {
+    }
+
+    @Override
+    public final void u0() {
+    }
+
+    @Override
+    public final void v(s0_2.a_2 eventTime, aa.e_2 deviceInfo) {
+    }
+
+    @Override
+    public final void v0(s0_2.a_2 eventTime, db.g_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void w0(s0_2.a_2 eventTime, db.g_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void x(s0_2.a_2 eventTime, String decoderName) {
+    }
+
+    @Override
+    public final void x0() {
+    }
+
+    @Override
+    public final void y() {
+    }
+
+    @Override
+    public final void y0() {
+    }
+
+    @Override
+    public final void z(s0_2.a_2 eventTime, Format videoFormat) {
+    }
+
+    @Override
+    public final void z0(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData, IOException error) {
+    }
+
+    // Releases the wake and wifi locks if they are held
+    public final void releaseWakeLocks(boolean weaklocks) {
+        // The isHeld() checks keep release() from being called on a lock that is not held, which
+        // Android rejects with an exception.
+        if (OnDemandServiceBinder.wakeLock.isHeld()) OnDemandServiceBinder.wakeLock.release();
+        if (OnDemandServiceBinder.wifiLock.isHeld()) OnDemandServiceBinder.wifiLock.release();
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.welredor.queryengine.interpreter
+
+import com.android.billingclient.api.f0_2
+import json.QJson
+import kotlin.jvm.functions.Function3
+import app.crdt.query.FlagCheckOperation
+import operators.Query
+import app.crdt.query.UnitMonoid
+
+internal class CommandToFunction21(
+    val interpreter: Interpreter<Any?>,
+) : Function3<Interpreter.Context2, String, List<QJson>, Query<Unit, Any?>> {
+    override fun invoke(
+        context: Interpreter.Context2,
+        commandName: String,
+        args: List<QJson>,
+    ): Query<Unit, Any?> {
+        // Exactly four arguments in the order provider id, segment id, check value and query id.
+        // Any other count throws IllegalArgumentException.
+        require(args.size == 4)
+
+        val queries = interpreter.queries
+
+        // Each cast throws if the evaluated argument has another type, so a mistyped argument
+        // fails while the operation is built.
+        val providerId = interpreter.evaluate(context, args[0]) as String
+        val segmentId = interpreter.evaluate(context, args[1]) as String
+        val checkValue = interpreter.evaluate(context, args[2]) as Boolean
+        val queryId = interpreter.evaluate(context, args[3]) as String
+
+        return FlagCheckOperation(
+            monoid = UnitMonoid(Unit),
+            deterministicRandom = f0_2(),
+            queries = queries,
+            providerId = providerId,
+            segmentId = segmentId,
+            checkValue = checkValue,
+            queryId = queryId,
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.welredor.queryengine.interpreter
+
+import json.QJson
+import kotlin.jvm.functions.Function3
+import monoid.UnitValueMonoid
+import app.crdt.query.LogisticScoreOperator
+import operators.Query
+import session.Session
+
+internal class CommandToFunction22(
+    val interpreter: Interpreter<Any?>,
+) : Function3<Interpreter.Context2, String, List<QJson>, Query<Unit, Any?>> {
+    override fun invoke(
+        context: Interpreter.Context2,
+        commandName: String,
+        args: List<QJson>,
+    ): Query<Unit, Any?> {
+        // Exactly two arguments: the model id, then the label predicate.
+        require(args.size == 2)
+        val queries = interpreter.queries
+
+        val modelId = interpreter.evaluate(context, args[0]) as String
+        // Only Function1 is checked at runtime. A function with other parameter types fails when
+        // the operator first calls it.
+        val labelPredicate = interpreter.evaluate(context, args[1]) as (Double?) -> Boolean
+
+        return LogisticScoreOperator(
+            monoid = UnitValueMonoid(Unit),
+            session = Session(),
+            labelPredicate = labelPredicate,
+            queries = queries,
+            modelId = modelId,
+        )
+    }
+}

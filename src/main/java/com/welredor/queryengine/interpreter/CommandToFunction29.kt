@@ -1,0 +1,31 @@
+package com.welredor.queryengine.interpreter
+
+import json.QJson
+import kotlin.jvm.functions.Function3
+import app.crdt.query.MappedOperator
+import operators.Query
+
+internal class CommandToFunction29(
+    val interpreter: Interpreter<Any?>,
+) : Function3<Interpreter.Context2, String, List<QJson>, Query<Any?, Any?>> {
+    override fun invoke(
+        context: Interpreter.Context2,
+        commandName: String,
+        args: List<QJson>,
+    ): Query<Any?, Any?> {
+        require(args.size == 2)
+
+        // The mapper comes first and the wrapped query second.
+        val mapper = interpreter.evaluate(context, args[0]) as (Boolean) -> Any?
+        val query = interpreter.evaluate(context, args[1]) as Query<Any?, Any?>
+
+        // The inner query's state query and monoid are reused, so the stored state has the same
+        // shape. Only the added mapping differs.
+        return MappedOperator(
+            computedQuery = query,
+            stateQuery = query.stateQuery,
+            monoid = query.monoid,
+            map = mapper,
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.welredor.queryengine.interpreter
+
+import sj.b_2
+
+private class InterpreterCommandToFunction5(private val interpreter: Interpreter<Any?>) :
+    (Interpreter.a_3, String, List<QJson>) -> (b_2<Any?>) -> Any? {
+  override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (b_2<Any?>) -> Any? {
+    with(interpreter) {
+      val argsEval = args.a(4, Interpreter.b_2.b)
+      require(argsEval.size == 4)
+      return a.x(
+        context.g(argsEval[0]),
+        context.g(argsEval[1]),
+        context.h(argsEval[2]) as (Double) -> Any,
+        context.h(argsEval[3]) as GeneralPredicate
+      )
+    }
+  }
+}

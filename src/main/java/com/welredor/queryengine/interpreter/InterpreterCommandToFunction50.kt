@@ -1,0 +1,12 @@
+package com.welredor.queryengine.interpreter
+
+private class InterpreterCommandToFunction50(private val interpreter: Interpreter<Any?>) :
+    (Interpreter.a_3, String, List<QJson>) -> (Any?) -> Boolean {
+  override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (Any?) -> Boolean {
+    // Exactly one argument is allowed. It must evaluate to a Double, otherwise the cast throws.
+    require(args.size == 1)
+    with(interpreter) {
+      return a.G(context.h(args[0]) as Double)
+    }
+  }
+}

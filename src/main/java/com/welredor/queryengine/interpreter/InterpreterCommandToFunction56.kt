@@ -1,0 +1,12 @@
+package com.welredor.queryengine.interpreter
+
+private class InterpreterCommandToFunction56(private val interpreter: Interpreter<Any?>) :
+    (Interpreter.a_3, String, List<QJson>) -> (Any?) -> Boolean {
+  override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (Any?) -> Boolean {
+    require(args.size == 1)
+    with(interpreter) {
+      // The argument must evaluate to a list. The cast does not check the element types.
+      return a.M(context.h(args[0]) as List<GeneralPredicate>)
+    }
+  }
+}

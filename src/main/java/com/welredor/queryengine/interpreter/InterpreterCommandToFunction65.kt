@@ -1,0 +1,18 @@
+package com.welredor.queryengine.interpreter
+
+private class InterpreterCommandToFunction65(private val interpreter: Interpreter<Any?>) :
+    (Interpreter.a_3, String, List<QJson>) -> (Any?) -> Boolean {
+  override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (Any?) -> Boolean {
+    require(args.size == 2)
+    with(interpreter) {
+      // the first argument is evaluated before the second
+      val listArg = context.g(args[0])
+      // Keeping listArg in a local preserves its evaluation ahead of args[1], even though it is
+      // passed second.
+      return a.S(
+        context.e(args[1]),
+        listArg
+      )
+    }
+  }
+}

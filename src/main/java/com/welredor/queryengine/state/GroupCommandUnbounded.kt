@@ -1,0 +1,10 @@
+package com.welredor.queryengine.state
+
+import kotlinx.serialization.json.JsonPrimitive
+
+/**
+ * Unbounded groups carry no command, so this always returns null.
+ */
+object GroupCommandUnbounded : (CRDTGroup.Unbounded<Any?>) -> JsonPrimitive? {
+    override fun invoke(unbounded: CRDTGroup.Unbounded<Any?>) = null
+}

@@ -1,0 +1,11 @@
+package com.welredor.queryengine.state
+
+import androidx.compose.ui.platform.t_2
+import kotlinx.serialization.json.JsonPrimitive
+
+/**
+ * Windowed groups always get the fixed command "w", with no number.
+ */
+object GroupCommandWindowed : (CRDTGroup.Windowed<Any?>) -> JsonPrimitive {
+    override fun invoke(windowed: CRDTGroup.Windowed<Any?>): JsonPrimitive = t_2.i("w")
+}

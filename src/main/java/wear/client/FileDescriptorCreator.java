@@ -1,0 +1,38 @@
+package wear.client;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.wearable.internal.zzdm;
+
+public final class FileDescriptorCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int w = SafeParcelReader.w(parcel);
+        int fd = 0;
+        ParcelFileDescriptor fileDescriptor = null;
+        while (parcel.dataPosition() < w) {
+            int readInt = parcel.readInt();
+            switch ((char) readInt) {
+                case '\u0002':
+                    fd = SafeParcelReader.r(readInt, parcel);
+                    break;
+                case '\u0003':
+                    fileDescriptor = SafeParcelReader.f(parcel, readInt, ParcelFileDescriptor.CREATOR);
+                    break;
+                default:
+                    SafeParcelReader.v(readInt, parcel);
+                    break;
+            }
+        }
+        SafeParcelReader.l(w, parcel);
+        return new zzdm(fd, fileDescriptor);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzdm[size];
+    }
+}

@@ -1,0 +1,77 @@
+package wear.client;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.wearable.internal.zzl;
+
+public final class NodeInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int w = SafeParcelReader.w(parcel);
+        String first = null;
+        String second = null;
+        String third = null;
+        String fourth = null;
+        String fifth = null;
+        String sixth = null;
+        String seventh = null;
+        byte aByte = 0;
+        byte bByte = 0;
+        byte cByte = 0;
+        byte dByte = 0;
+        int i = 0;
+        while (parcel.dataPosition() < w) {
+            int readInt = parcel.readInt();
+            switch ((char) readInt) {
+                case '\u0002':
+                    i = SafeParcelReader.r(readInt, parcel);
+                    break;
+                case '\u0003':
+                    first = SafeParcelReader.g(readInt, parcel);
+                    break;
+                case '\u0004':
+                    second = SafeParcelReader.g(readInt, parcel);
+                    break;
+                case '\u0005':
+                    third = SafeParcelReader.g(readInt, parcel);
+                    break;
+                case '\u0006':
+                    fourth = SafeParcelReader.g(readInt, parcel);
+                    break;
+                case '\u0007':
+                    fifth = SafeParcelReader.g(readInt, parcel);
+                    break;
+                case '\b':
+                    sixth = SafeParcelReader.g(readInt, parcel);
+                    break;
+                case '\t':
+                    aByte = SafeParcelReader.n(readInt, parcel);
+                    break;
+                case '\n':
+                    bByte = SafeParcelReader.n(readInt, parcel);
+                    break;
+                case '\u000b':
+                    cByte = SafeParcelReader.n(readInt, parcel);
+                    break;
+                case '\f':
+                    dByte = SafeParcelReader.n(readInt, parcel);
+                    break;
+                case '\r':
+                    seventh = SafeParcelReader.g(readInt, parcel);
+                    break;
+                default:
+                    SafeParcelReader.v(readInt, parcel);
+                    break;
+            }
+        }
+        SafeParcelReader.l(w, parcel);
+        return new zzl(i, first, second, third, fourth, fifth, sixth, aByte, bByte, cByte, dByte, seventh);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzl[size];
+    }
+}

@@ -1,0 +1,3 @@
+package xl
+
+object e_2
