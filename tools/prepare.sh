@@ -19,7 +19,7 @@ unpack() { # $1 = aar file, $2 = where its classes go
         fi
         touch "$d/.done"
     fi
-    if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$2"; fi
+    if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$2" | grep -v 'excluded filename not matched' || true; fi
 }
 for aar in $T/aars/*.aar; do unpack "$aar" $T/classes; done
 for aar in $T/aars-test/*.aar; do unpack "$aar" $T/test-classes; done
