@@ -2,7 +2,7 @@ package com.bratebex.listen.model;
 
 import java.io.IOException;
 
-import feeds.AuthorizationFeed;
+import feed.AuthorizationFeed;
 import logging.Logger;
 
 import org.w3c.dom.Document;

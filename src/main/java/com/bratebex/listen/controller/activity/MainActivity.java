@@ -69,7 +69,7 @@ import app.listen.ui.ShowSnackbarRunnable;
 import app.listen.widget.AnimationCallback;
 import app.listen.widget.SwipeTouchListener;
 
-import feeds.AuthorizationFeed;
+import feed.AuthorizationFeed;
 import logging.ErrorLog;
 import logging.Logger;
 

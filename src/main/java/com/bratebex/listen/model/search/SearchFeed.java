@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lk.AuthorizationFeed;
+import feed.AuthorizationFeed;
 
 /**
  * Search API feed definition
