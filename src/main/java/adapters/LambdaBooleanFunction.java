@@ -3,9 +3,9 @@ package adapters;
 // Adapts a Kotlin lambda to an RxJava consumer or function; the variant tells the call sites apart.
 public final class LambdaBooleanFunction implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int variant;
-    public final lambdas.UnaryFunction function;
+    public final lambda.UnaryFunction function;
 
-    public LambdaBooleanFunction(int variant, lambdas.UnaryFunction function) {
+    public LambdaBooleanFunction(int variant, lambda.UnaryFunction function) {
         this.variant = variant;
         this.function = function;
     }
@@ -16,17 +16,17 @@ public final class LambdaBooleanFunction implements io.reactivex.functions.Consu
         // variants 0, 1 and any other.
         switch (variant) {
             case 0: {
-                lambdas.UnaryFunction function = this.function;
+                lambda.UnaryFunction function = this.function;
                 function.invoke(p1);
                 return;
             }
             case 1: {
-                lambdas.UnaryFunction function = this.function;
+                lambda.UnaryFunction function = this.function;
                 function.invoke(p1);
                 return;
             }
             default: {
-                lambdas.UnaryFunction function = this.function;
+                lambda.UnaryFunction function = this.function;
                 function.invoke(p1);
                 return;
             }
@@ -39,11 +39,11 @@ public final class LambdaBooleanFunction implements io.reactivex.functions.Consu
         // rest behave alike.
         switch (variant) {
             case 0: {
-                lambdas.UnaryFunction function = this.function;
+                lambda.UnaryFunction function = this.function;
                 return function.invoke(p1);
             }
             default: {
-                lambdas.UnaryFunction function = this.function;
+                lambda.UnaryFunction function = this.function;
                 return function.invoke(p1);
             }
         }

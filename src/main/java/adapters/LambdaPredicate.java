@@ -24,11 +24,11 @@ public final class LambdaPredicate implements io.reactivex.functions.Predicate, 
         // The lambda's result is unboxed to boolean, so it must return a non-null Boolean.
         switch (variant) {
             case 0: {
-                lambdas.UnaryFunction source = (lambdas.UnaryFunction) this.source;
+                lambda.UnaryFunction source = (lambda.UnaryFunction) this.source;
                 return (Boolean) source.invoke(p1);
             }
             default: {
-                lambdas.UnaryFunction source = (lambdas.UnaryFunction) this.source;
+                lambda.UnaryFunction source = (lambda.UnaryFunction) this.source;
                 return (Boolean) source.invoke(p1);
             }
         }

@@ -1,6 +1,6 @@
 package media;
 
-import util.ErrorLog;
+import logging.ErrorLog;
 import metadata.MetadataFactory;
 import ids.MediaIdBuilder;
 

@@ -7,7 +7,7 @@ import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation;
 import descriptors.ClassDescriptor;
 import descriptors.ClassifierDescriptor;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import names.FqName;
 import names.Name;

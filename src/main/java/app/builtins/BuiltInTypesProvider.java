@@ -7,7 +7,7 @@ import kotlin.reflect.jvm.internal.impl.builtins.e_2;
 
 import descriptors.PackageViewDescriptor;
 
-import functions.Supplier;
+import lambdas.Supplier;
 
 public final class BuiltInTypesProvider implements Supplier {
     public final KotlinBuiltIns builtIns;

@@ -4,7 +4,7 @@ import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
 import kotlin.reflect.jvm.internal.impl.builtins.jvm.JvmBuiltIns;
 import kotlin.reflect.jvm.internal.impl.descriptors.impl.ModuleDescriptorImpl;
 
-import functions.Supplier;
+import lambdas.Supplier;
 
 public final class BuiltInsInitializer implements Supplier {
     public final KotlinBuiltIns builtIns;

@@ -20,7 +20,7 @@ import app.coroutines.DefaultDispatcher;
 import continuations.Continuation;
 import continuations.ContinuationInterceptor;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import xl.Checks;
 

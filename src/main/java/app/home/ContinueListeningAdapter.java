@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.listen.support.AudibleOnDemandDiffCallback;
 import app.listen.support.ProgressBinder;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.ui.ViewInflater;
 

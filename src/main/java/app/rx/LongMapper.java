@@ -2,7 +2,7 @@ package app.rx;
 
 import io.reactivex.functions.Function;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import xl.Checks;
 

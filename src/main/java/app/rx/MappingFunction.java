@@ -3,7 +3,7 @@ package app.rx;
 import io.reactivex.e_2;
 import io.reactivex.functions.Function;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import xl.Checks;
 

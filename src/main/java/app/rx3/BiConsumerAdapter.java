@@ -2,7 +2,7 @@ package app.rx3;
 
 import io.reactivex.functions.BiConsumer;
 
-import lambdas.Function2;
+import kotlin.jvm.functions.Function2;
 
 /** A RxJava BiConsumer, built from a lambda, that passes both values to the lambda. */
 public final class BiConsumerAdapter<T, U, R> implements BiConsumer<U, R> {

@@ -2,7 +2,7 @@ package app.rx3;
 
 import io.reactivex.functions.Consumer;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** A RxJava consumer, created from a lambda, that passes each value to the lambda. */
 public final class FunctionConsumer<T> implements Consumer<T> {

@@ -5,7 +5,7 @@ import java.util.List;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A RxJava consumer/function, created from a lambda, that returns the lambda's {@link List}

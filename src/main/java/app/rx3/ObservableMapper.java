@@ -3,7 +3,7 @@ package app.rx3;
 import io.reactivex.functions.Function;
 import io.reactivex.u;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** A RxJava function that returns the {@code u} produced by the given function. */
 public final class ObservableMapper<T, R> implements Function<T, u> {

@@ -2,7 +2,7 @@ package app.rx3;
 
 import io.reactivex.functions.Function;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** A RxJava function that returns the {@code kotlin.Pair} produced by the given function. */
 public final class PairFunction<T, R> implements Function<T, R> {

@@ -2,7 +2,7 @@ package app.rx3;
 
 import io.reactivex.functions.Function;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A RxJava function, created from a lambda, taking a {@link T} and producing the lambda's

@@ -2,7 +2,7 @@ package app.rx3;
 
 import io.reactivex.functions.Consumer;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /** A RxJava consumer, built from a lambda, that passes each value to the lambda. */
 public final class SimpleConsumer<T> implements Consumer<T> {

@@ -2,7 +2,7 @@ package app.rx3;
 
 import io.reactivex.functions.Function;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A RxJava function, constructed from a lambda, returning the lambda's result: a {@link

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.listen.ui.PlaybackActivity;
 import app.player.AudioEventListener;
 import app.ui.BlankFragment;
-import app.util.Logger;
+import logging.Logger;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;

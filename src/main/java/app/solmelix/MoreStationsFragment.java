@@ -26,7 +26,7 @@ import app.home.MoreStationsAdapter;
 import app.listen.support.Analytics;
 import app.listen.support.ListenUrls;
 import app.listen.ui.PlaybackActivity;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.home.StationsAdapter;
 import app.listen.support.ListenUrls;
 import app.listen.ui.PlaybackActivity;
-import app.util.Logger;
+import logging.Logger;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.StationItem;

@@ -28,7 +28,7 @@ import com.renvolia.framework.player.OnDemandInfo;
 import app.home.AudiblePageAdapter;
 import app.listen.support.Analytics;
 import app.listen.ui.PlaybackActivity;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Observable;
 import java.util.Observer;

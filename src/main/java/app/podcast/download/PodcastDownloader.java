@@ -30,7 +30,7 @@ import app.livedata.MappingObserver;
 import app.shim.QueryStatement;
 import app.shim.WrapperHolder;
 import app.text.DebugLog;
-import app.text.ErrorLog;
+import logging.ErrorLog;
 import app.workmanager.ResultHandler;
 import app.workmanager.WorkManagerImpl;
 

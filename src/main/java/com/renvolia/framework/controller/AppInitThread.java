@@ -1,7 +1,7 @@
 package com.renvolia.framework.controller;
 
-import log.ErrorLog;
-import log.Logger;
+import logging.ErrorLog;
+import logging.Logger;
 
 import android.os.Handler;
 import android.os.Looper;

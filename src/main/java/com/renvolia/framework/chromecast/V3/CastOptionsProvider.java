@@ -1,6 +1,6 @@
 package com.renvolia.framework.chromecast.V3;
 
-import log.Logger;
+import logging.Logger;
 
 import android.content.Context;
 
