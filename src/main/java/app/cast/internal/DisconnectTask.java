@@ -2,7 +2,7 @@ package app.cast.internal;
 
 import registration.ListenerHandle;
 import registration.ListenerRegistry;
-import support.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Tears down a session after disconnect and reports statusCode to every listener.
@@ -47,7 +47,7 @@ public final class DisconnectTask implements Runnable {
                         channel.ownerRef,
                         "castDeviceControllerListenerKey")
                 .key;
-        Checks.checkNotNull(key, "Key must not be null");
+        Preconditions.checkNotNull(key, "Key must not be null");
         // Runs only after all listeners and notifyStateChanged have finished.
         channel.submit(key, 8415);
     }
