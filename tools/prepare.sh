@@ -33,7 +33,7 @@ for aar in $T/aars/*.aar; do
     [ -d "$d/res" ] && [ "$p" != "$PKG" ] && extra+=("$p")
 done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" -I $FRAMEWORK \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" -A src/main/assets -I $FRAMEWORK \
     -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${extra[*]}")" -F $T/resources.ap_
 
 # Robolectric finds the manifest and resources through this file.

@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.common.MediaSessionHolder;
-import app.common.NetworkUtils;
+import util.NetworkUtils;
 import app.common.RemoteVolumeProvider;
 import app.logging.ErrorLog;
 import app.logging.Logger;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import imageload.TransformOptions;
-import imageoptions.ImageOptions;
+import image.ImageOptions;
 import imagetransform.ImageTransformThree;
 import imagetransform.ImageTransformTwo;
-import inflater.ViewInflater;
+import ui.ViewInflater;
 import logging.Logger;
 import app.listen.support.AudibleDiffCallback;
 import app.listen.support.ProgressBinder;

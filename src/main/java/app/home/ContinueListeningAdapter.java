@@ -13,7 +13,7 @@ import app.listen.support.ProgressBinder;
 
 import app.logging.Logger;
 
-import app.ui.ViewInflater;
+import ui.ViewInflater;
 
 import app.bitmaps.CornerTransformation;
 import app.bitmaps.CropTransformation;
@@ -25,7 +25,7 @@ import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import com.renvolia.framework.controller.MainApplication;
 
-import app.imaging.ImageOptions;
+import image.ImageOptions;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import image.ImageOptions;
-import util.ViewInflater;
+import ui.ViewInflater;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.PageItem;

@@ -17,7 +17,7 @@ import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication;
-import imageoptions.ImageOptions;
+import image.ImageOptions;
 import ui.ViewInflater;
 
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageoptions.ImageOptions;
-import inflater.ViewInflater;
+import image.ImageOptions;
+import ui.ViewInflater;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;

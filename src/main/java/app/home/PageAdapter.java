@@ -19,7 +19,7 @@ import app.listen.support.ProgressBinder;
 
 import app.logging.Logger;
 
-import app.ui.ViewInflater;
+import ui.ViewInflater;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;
@@ -30,7 +30,7 @@ import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import com.renvolia.framework.controller.MainApplication;
 
-import app.imaging.ImageOptions;
+import image.ImageOptions;
 
 import java.util.ArrayList;
 

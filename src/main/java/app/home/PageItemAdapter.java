@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import image.ImageOptions;
-import util.ViewInflater;
+import ui.ViewInflater;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.PageItem;

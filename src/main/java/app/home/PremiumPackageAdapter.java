@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listen.support.PageItemDiffCallback;
-import app.util.ViewInflater;
+import ui.ViewInflater;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.PageItemType;

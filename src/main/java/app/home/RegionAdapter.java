@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewInflater;
+import ui.ViewInflater;
 import com.bauermedia.key103.R;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.renvolia.framework.player.StreamingApplication;
 import app.listen.support.AudibleDiffCallback;
 import app.listen.support.ProgressBinder;
 import ui.ViewInflater;
-import imaging.ImageOptions;
+import image.ImageOptions;
 
 import java.util.List;
 import java.util.Objects;

@@ -19,7 +19,7 @@ import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import com.renvolia.framework.controller.MainApplication;
 import imageload.TransitionOptions;
-import imageoptions.ImageOptions;
+import image.ImageOptions;
 import imagetransform.CircleTransform;
 import app.listen.support.ShowItemDiffCallback;
 import ui.ViewInflater;

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import imageload.TransformOptions;
-import imageoptions.ImageOptions;
+import image.ImageOptions;
 import imagetransform.ImageTransformOne;
-import inflater.ViewInflater;
+import ui.ViewInflater;
 import app.listen.support.ShowItemDiffCallback;
 
 import com.bratebex.listen.controller.ListenMainApplication;

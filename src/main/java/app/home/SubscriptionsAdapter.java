@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.listen.support.PageItemDiffCallback;
 
 import app.bitmaps.FitTransformation;
-import app.imaging.ImageOptions;
+import image.ImageOptions;
 import app.transformations.CombinedTransformation;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -24,7 +24,7 @@ import com.google.android.gms.internal.cast.v0_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.renvolia.framework.controller.MainApplication;
 
-import app.ui.ViewInflater;
+import ui.ViewInflater;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewInflater;
+import ui.ViewInflater;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.video.VideoEventItem;

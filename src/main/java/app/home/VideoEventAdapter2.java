@@ -11,7 +11,7 @@ import com.bratebex.listen.model.video.VideoEventItem;
 import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import ui.ViewInflater;
-import imaging.ImageOptions;
+import image.ImageOptions;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import com.renvolia.framework.controller.MainApplication;
 import ui.ViewInflater;
-import imaging.ImageOptions;
+import image.ImageOptions;
 
 import java.util.List;
 

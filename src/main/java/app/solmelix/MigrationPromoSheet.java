@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.images.ImageOptions;
+import image.ImageOptions;
 import app.listen.support.Analytics;
 
 import com.bratebex.listen.controller.ListenMainApplication;

@@ -16,7 +16,7 @@ import com.bauermedia.key103.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 import app.shim.MultiCallbackAdapter;
 
 public class MyListFragment extends AppFragment {

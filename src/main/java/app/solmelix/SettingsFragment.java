@@ -64,7 +64,7 @@ import app.home.StationSettingsAdapter;
 import app.ui.MessageDialogFragment;
 import app.ui.MessageDialogFragment.MessageDialogListener;
 import storage.LocalPrefsStore;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

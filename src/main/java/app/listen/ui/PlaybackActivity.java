@@ -61,12 +61,12 @@ import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
-import network.NetworkUtils;
+import util.NetworkUtils;
 
 import app.listen.support.Analytics;
 import app.listen.support.CastDialogFactory;
 import app.listen.support.ListenUrls;
-import images.ImageOptions;
+import image.ImageOptions;
 import metadata.MetadataParser;
 
 import java.lang.ref.WeakReference;

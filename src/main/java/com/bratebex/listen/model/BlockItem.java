@@ -2,7 +2,7 @@ package com.bratebex.listen.model;
 
 import com.bauermedia.key103.R;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -31,23 +31,23 @@ public class BlockItem {
 
     public ImagesItem images;
 
-    @JsonFieldName("is_premium_only")
+    @SerializedName("is_premium_only")
     public boolean isPremiumOnly;
 
     public String status;
 
-    @JsonFieldName("expires_at")
+    @SerializedName("expires_at")
     public String expiresAt;
 
-    @JsonFieldName("published_at")
+    @SerializedName("published_at")
     public String publishedAt;
 
-    @JsonFieldName("highlighted_until")
+    @SerializedName("highlighted_until")
     public String highlightedUntil;
 
     public ButtonsItem buttons;
 
-    @JsonFieldName("application_id")
+    @SerializedName("application_id")
     public String applicationId;
 
     /**

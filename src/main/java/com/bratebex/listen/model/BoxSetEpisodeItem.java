@@ -1,37 +1,37 @@
 package com.bratebex.listen.model;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class BoxSetEpisodeItem {
 
-    @JsonFieldName("BoxSetEpisodeId")
+    @SerializedName("BoxSetEpisodeId")
     public int boxSetEpisodeId;
 
-    @JsonFieldName("BoxSetEpisodeStationCode")
+    @SerializedName("BoxSetEpisodeStationCode")
     public String boxSetEpisodeStationCode;
 
-    @JsonFieldName("BoxSetEpisodeType")
+    @SerializedName("BoxSetEpisodeType")
     public String boxSetEpisodeType;
 
-    @JsonFieldName("BoxSetEpisodeDescription")
+    @SerializedName("BoxSetEpisodeDescription")
     public String boxSetEpisodeDescription;
 
-    @JsonFieldName("BoxSetEpisodeExpiryDate")
+    @SerializedName("BoxSetEpisodeExpiryDate")
     public String boxSetEpisodeExpiryDate;
 
-    @JsonFieldName("BoxSetEpisodeMediaUrl")
+    @SerializedName("BoxSetEpisodeMediaUrl")
     public String boxSetEpisodeMediaUrl;
 
-    @JsonFieldName("BoxSetEpisodeTitle")
+    @SerializedName("BoxSetEpisodeTitle")
     public String boxSetEpisodeTitle;
 
-    @JsonFieldName("BoxSetId")
+    @SerializedName("BoxSetId")
     public int boxSetId;
 
-    @JsonFieldName("BoxSetEpisodeImageThumbnailUrl")
+    @SerializedName("BoxSetEpisodeImageThumbnailUrl")
     public String boxSetEpisodeImageThumbnailUrl;
 
-    @JsonFieldName("BoxSetEpisodeWideImageUrl")
+    @SerializedName("BoxSetEpisodeWideImageUrl")
     public String boxSetEpisodeWideImageUrl;
 
     @Override

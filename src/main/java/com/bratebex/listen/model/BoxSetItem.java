@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped box set. boxSetId is the key that episodes point to through
@@ -8,31 +8,31 @@ import json.JsonFieldName;
  */
 public class BoxSetItem {
 
-    @JsonFieldName("BoxSetId")
+    @SerializedName("BoxSetId")
     public int boxSetId;
 
-    @JsonFieldName("BoxSetTitle")
+    @SerializedName("BoxSetTitle")
     public String boxSetTitle;
 
-    @JsonFieldName("BoxSetSubtitle")
+    @SerializedName("BoxSetSubtitle")
     public String boxSetSubtitle;
 
-    @JsonFieldName("BoxSetImageUrl")
+    @SerializedName("BoxSetImageUrl")
     public String boxSetImageUrl;
 
-    @JsonFieldName("BoxSetWideImageUrl")
+    @SerializedName("BoxSetWideImageUrl")
     public String boxSetWideImageUrl;
 
-    @JsonFieldName("StationCode")
+    @SerializedName("StationCode")
     public String stationCode;
 
-    @JsonFieldName("StationId")
+    @SerializedName("StationId")
     public int stationId;
 
-    @JsonFieldName("BoxSetDescription")
+    @SerializedName("BoxSetDescription")
     public String boxSetDescription;
 
-    @JsonFieldName("BoxSetAdultsOnly")
+    @SerializedName("BoxSetAdultsOnly")
     public boolean boxSetAdultsOnly;
 
     @Override

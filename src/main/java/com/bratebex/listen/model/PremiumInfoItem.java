@@ -1,159 +1,159 @@
 package com.bratebex.listen.model;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Server response for premium screens, with JSON keys named by JsonFieldName. Absent keys leave
+ * Server response for premium screens, with JSON keys named by SerializedName. Absent keys leave
  * the Strings null and premiumId 0.
  */
 public class PremiumInfoItem {
 
-	@JsonFieldName("PremiumId")
+	@SerializedName("PremiumId")
 	public int premiumId;
 
-	@JsonFieldName("PremiumFooter")
+	@SerializedName("PremiumFooter")
 	public String premiumFooter;
 
-	@JsonFieldName("PremiumHeader")
+	@SerializedName("PremiumHeader")
 	public String premiumHeader;
 
-	@JsonFieldName("PremiumHeaderDownload")
+	@SerializedName("PremiumHeaderDownload")
 	public String premiumHeaderDownload;
 
-	@JsonFieldName("PremiumHeaderGeneric")
+	@SerializedName("PremiumHeaderGeneric")
 	public String premiumHeaderGeneric;
 
-	@JsonFieldName("PremiumHeaderShows")
+	@SerializedName("PremiumHeaderShows")
 	public String premiumHeaderShows;
 
-	@JsonFieldName("PremiumHeaderSkips")
+	@SerializedName("PremiumHeaderSkips")
 	public String premiumHeaderSkips;
 
-	@JsonFieldName("PremiumHeaderStations")
+	@SerializedName("PremiumHeaderStations")
 	public String premiumHeaderStations;
 
-	@JsonFieldName("PremiumBannerButton")
+	@SerializedName("PremiumBannerButton")
 	public String premiumBannerButton;
 
-	@JsonFieldName("PremiumBannerDescription")
+	@SerializedName("PremiumBannerDescription")
 	public String premiumBannerDescription;
 
-	@JsonFieldName("PremiumBannerHeader")
+	@SerializedName("PremiumBannerHeader")
 	public String premiumBannerHeader;
 
-	@JsonFieldName("PremiumBenefit1")
+	@SerializedName("PremiumBenefit1")
 	public String premiumBenefit1;
 
-	@JsonFieldName("PremiumBenefit2")
+	@SerializedName("PremiumBenefit2")
 	public String premiumBenefit2;
 
-	@JsonFieldName("PremiumBenefit3")
+	@SerializedName("PremiumBenefit3")
 	public String premiumBenefit3;
 
-	@JsonFieldName("PremiumBenefit4")
+	@SerializedName("PremiumBenefit4")
 	public String premiumBenefit4;
 
-	@JsonFieldName("PremiumBenefit5")
+	@SerializedName("PremiumBenefit5")
 	public String premiumBenefit5;
 
-	@JsonFieldName("PremiumButtonActivate")
+	@SerializedName("PremiumButtonActivate")
 	public String premiumButtonActivate;
 
-	@JsonFieldName("PremiumButtonDismiss")
+	@SerializedName("PremiumButtonDismiss")
 	public String premiumButtonDismiss;
 
-	@JsonFieldName("PremiumButtonTrial")
+	@SerializedName("PremiumButtonTrial")
 	public String premiumButtonTrial;
 
-	@JsonFieldName("PremiumConfirmationDescription")
+	@SerializedName("PremiumConfirmationDescription")
 	public String premiumConfirmationDescription;
 
-	@JsonFieldName("PremiumConfirmationButtonText")
+	@SerializedName("PremiumConfirmationButtonText")
 	public String premiumConfirmationButtonText;
 
-	@JsonFieldName("PremiumConfirmationTitle")
+	@SerializedName("PremiumConfirmationTitle")
 	public String premiumConfirmationTitle;
 
-	@JsonFieldName("PremiumPrice")
+	@SerializedName("PremiumPrice")
 	public String premiumPrice;
 
-	@JsonFieldName("PremiumMultiOfferTrialNotUsedText")
+	@SerializedName("PremiumMultiOfferTrialNotUsedText")
 	public String premiumMultiOfferTrialNotUsedText;
 
-	@JsonFieldName("PremiumMultiOfferTrialUsedText")
+	@SerializedName("PremiumMultiOfferTrialUsedText")
 	public String premiumMultiOfferTrialUsedText;
 
 
-	@JsonFieldName("PremiumConversionTitle")
+	@SerializedName("PremiumConversionTitle")
 	public String premiumConversionTitle;
 
-	@JsonFieldName("PremiumConversionHeroImageUrl")
+	@SerializedName("PremiumConversionHeroImageUrl")
 	public String premiumConversionHeroImageUrl;
 
-	@JsonFieldName("PremiumConversionBenefit1Title")
+	@SerializedName("PremiumConversionBenefit1Title")
 	public String premiumConversionBenefit1Title;
 
-	@JsonFieldName("PremiumConversionBenefit1Description")
+	@SerializedName("PremiumConversionBenefit1Description")
 	public String premiumConversionBenefit1Description;
 
-	@JsonFieldName("PremiumConversionBenefit1ImageUrl")
+	@SerializedName("PremiumConversionBenefit1ImageUrl")
 	public String premiumConversionBenefit1ImageUrl;
 
-	@JsonFieldName("PremiumConversionBenefit2Title")
+	@SerializedName("PremiumConversionBenefit2Title")
 	public String premiumConversionBenefit2Title;
 
-	@JsonFieldName("PremiumConversionBenefit2Description")
+	@SerializedName("PremiumConversionBenefit2Description")
 	public String premiumConversionBenefit2Description;
 
-	@JsonFieldName("PremiumConversionBenefit2ImageUrl")
+	@SerializedName("PremiumConversionBenefit2ImageUrl")
 	public String premiumConversionBenefit2ImageUrl;
 
-	@JsonFieldName("PremiumConversionBenefit3Title")
+	@SerializedName("PremiumConversionBenefit3Title")
 	public String premiumConversionBenefit3Title;
 
-	@JsonFieldName("PremiumConversionBenefit3Description")
+	@SerializedName("PremiumConversionBenefit3Description")
 	public String premiumConversionBenefit3Description;
 
-	@JsonFieldName("PremiumConversionBenefit3ImageUrl")
+	@SerializedName("PremiumConversionBenefit3ImageUrl")
 	public String premiumConversionBenefit3ImageUrl;
 
-	@JsonFieldName("PremiumConversionBenefit4Title")
+	@SerializedName("PremiumConversionBenefit4Title")
 	public String premiumConversionBenefit4Title;
 
-	@JsonFieldName("PremiumConversionBenefit4Description")
+	@SerializedName("PremiumConversionBenefit4Description")
 	public String premiumConversionBenefit4Description;
 
-	@JsonFieldName("PremiumConversionBenefit4ImageUrl")
+	@SerializedName("PremiumConversionBenefit4ImageUrl")
 	public String premiumConversionBenefit4ImageUrl;
 
-	@JsonFieldName("PremiumConversionBenefit5Title")
+	@SerializedName("PremiumConversionBenefit5Title")
 	public String premiumConversionBenefit5Title;
 
-	@JsonFieldName("PremiumConversionBenefit5Description")
+	@SerializedName("PremiumConversionBenefit5Description")
 	public String premiumConversionBenefit5Description;
 
-	@JsonFieldName("PremiumConversionBenefit5ImageUrl")
+	@SerializedName("PremiumConversionBenefit5ImageUrl")
 	public String premiumConversionBenefit5ImageUrl;
 
-	@JsonFieldName("PremiumConversionBenefit6Title")
+	@SerializedName("PremiumConversionBenefit6Title")
 	public String premiumConversionBenefit6Title;
 
-	@JsonFieldName("PremiumConversionBenefit6Description")
+	@SerializedName("PremiumConversionBenefit6Description")
 	public String premiumConversionBenefit6Description;
 
-	@JsonFieldName("PremiumConversionBenefit6ImageUrl")
+	@SerializedName("PremiumConversionBenefit6ImageUrl")
 	public String premiumConversionBenefit6ImageUrl;
 
-	@JsonFieldName("PremiumConversionButtonDismissText")
+	@SerializedName("PremiumConversionButtonDismissText")
 	public String premiumConversionButtonDismissText;
 
-	@JsonFieldName("PremiumConversionButtonTrialText")
+	@SerializedName("PremiumConversionButtonTrialText")
 	public String premiumConversionButtonTrialText;
 
-	@JsonFieldName("PremiumConversionButtonActivationText")
+	@SerializedName("PremiumConversionButtonActivationText")
 	public String premiumConversionButtonActivationText;
 
-	@JsonFieldName("PremiumConversionButtonSupportText")
+	@SerializedName("PremiumConversionButtonSupportText")
 	public String premiumConversionButtonSupportText;
 
 

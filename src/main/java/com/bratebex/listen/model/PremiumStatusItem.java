@@ -1,19 +1,19 @@
 package com.bratebex.listen.model;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class PremiumStatusItem {
 
-	@JsonFieldName("state")
+	@SerializedName("state")
 	public String state;
 
-	@JsonFieldName("trial_used")
+	@SerializedName("trial_used")
 	public boolean trialUsed;
 
-	@JsonFieldName("payment_source")
+	@SerializedName("payment_source")
 	public String paymentSource;
 
-	@JsonFieldName("expires_at")
+	@SerializedName("expires_at")
 	public String expiresAt;
 
 	/**

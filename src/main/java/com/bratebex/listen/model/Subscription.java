@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 public class Subscription implements Comparable<Subscription> {
 
-    @JsonFieldName("entity_metadata")
+    @SerializedName("entity_metadata")
     public ArrayList<EntityMetadata> entityMetadata = null;
 
     /**
@@ -22,9 +22,9 @@ public class Subscription implements Comparable<Subscription> {
      */
     public class EntityMetadata {
 
-        @JsonFieldName("entity_id")
+        @SerializedName("entity_id")
         public int entityId = 0;
-        @JsonFieldName("entity_type")
+        @SerializedName("entity_type")
         public String entityType = null;
         public String updatedAt = null;
 
@@ -62,11 +62,11 @@ public class Subscription implements Comparable<Subscription> {
 
     public String source;
 
-    @JsonFieldName("updated_at")
+    @SerializedName("updated_at")
     public String updatedAt;
-    @JsonFieldName("created_at")
+    @SerializedName("created_at")
     public String createdAt;
-    @JsonFieldName("region_code")
+    @SerializedName("region_code")
     public String regionCode;
 
     public String value;

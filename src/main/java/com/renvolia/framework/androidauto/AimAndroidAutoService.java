@@ -21,7 +21,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import logging.DebugLog;
 import logging.Logger;
-import util.Pair;
+import android.util.Pair;
 import engine.PlayerEngine;
 import metadata.MetadataFactory;
 import tts.SpeakTask;

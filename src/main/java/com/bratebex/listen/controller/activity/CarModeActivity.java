@@ -31,7 +31,7 @@ import com.renvolia.framework.player.OnDemandServiceBinder;
 import com.renvolia.framework.player.StreamingApplication;
 
 import app.solmelix.HomeFragment2;
-import images.ImageOptions;
+import image.ImageOptions;
 import logging.DebugLog;
 import logging.Logger;
 import app.listen.support.Analytics;

@@ -4,7 +4,7 @@ import com.bratebex.listen.model.AudibleItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import fi.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -94,7 +94,7 @@ public class SearchFeed extends AuthorizationFeed {
     public class SearchMetadata {
 
         public SearchPagination page;
-        @JsonFieldName("request_id")
+        @SerializedName("request_id")
         public String requestId = null;
 
         private SearchMetadata() {}
@@ -111,9 +111,9 @@ public class SearchFeed extends AuthorizationFeed {
     public class SearchPagination {
 
         public int current = 0;
-        @JsonFieldName("total_pages")
+        @SerializedName("total_pages")
         public int totalPages = 0;
-        @JsonFieldName("total_results")
+        @SerializedName("total_results")
         public int totalResults = 0;
         public int size = 0;
 
@@ -135,13 +135,13 @@ public class SearchFeed extends AuthorizationFeed {
      */
     public class SearchResult {
 
-        @JsonFieldName("entity_id")
+        @SerializedName("entity_id")
         public String entityId = null;
-        @JsonFieldName("entity_type")
+        @SerializedName("entity_type")
         public String entityType = null;
         public String id = null;
         public String name = null;
-        @JsonFieldName("station_codes")
+        @SerializedName("station_codes")
         public ArrayList<String> stationCodes = new ArrayList<>();
         public AudibleItem resource = null;
 
