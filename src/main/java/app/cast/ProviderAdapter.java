@@ -140,7 +140,7 @@ public final class ProviderAdapter implements
         if (value == null) {
             final ClientConfiguration config = new ClientConfiguration();
             config.e = 70000;
-            prefs.ConfigHolder conf = prefs.ConfigHolder.getInstance();
+            feed.ConfigHolder conf = feed.ConfigHolder.getInstance();
             String key = null;
             if( conf.store.json != null ){
                 try {

@@ -63,7 +63,7 @@ import app.listen.ui.PlaybackActivity;
 import app.home.StationSettingsAdapter;
 import app.ui.MessageDialogFragment;
 import app.ui.MessageDialogFragment.MessageDialogListener;
-import storage.LocalPrefsStore;
+import prefs.LocalPrefsStore;
 import util.NetworkUtils;
 
 import java.net.InetAddress;
@@ -991,7 +991,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         // For example, with service "svc", platform "android" and user "42" this is apiBaseUrl +
         // "logout/svc/android/42". userId is read before userIdv9 is removed further down.
         String logoutUrl = ListenUrls.apiBaseUrl + "logout/" + ListenUrls.serviceCode + "/" + ListenUrls.platformCode + "/" + userId;
-        String initUrl = ListenUrls.buildInitUrl(mainActivity.mainApplication.regionCode, "-1");
+        String initUrl = ListenUrls.getInitUrl(null, "-1");
 
         // Each feed is stopped before it is reconfigured and started only after its URL is set.
         // Both report to the activity's feedObserver.

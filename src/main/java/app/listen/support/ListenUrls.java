@@ -37,6 +37,8 @@ public final class ListenUrls
     public static String upcomingUrl;
     public static String searchUrl;
     public static String appCode;
+    public static String serviceCode;
+    public static String platformCode;
 
     /**
      * @return The shows feed app id from the global config if one is set for the app code, otherwise the app code.
@@ -117,7 +119,7 @@ public final class ListenUrls
      * Builds an event with one entity in entity_metadata. If a put throws, the fields added so far
      * are still returned.
      */
-    public static String getEntityEventJson(String type, int value, int entityId, String entityType)
+    public static String buildEntityMetadataJson(String type, int value, int entityId, String entityType)
     {
         final JSONObject json = new JSONObject();
         try
@@ -325,15 +327,14 @@ public final class ListenUrls
     }
 
     /**
-     * This builder uses a fixed address and does not read apiBaseUrl or regionCode. A null station
-     * gives null.
+     * Now playing of one station, from apiBaseUrl; the region stays GB. A null station gives null.
      */
     public static String getNowPlayingUrl(StationItem stationItem)
     {
         if (stationItem != null)
         {
             final String stationCode = stationItem.getId();
-            return "https://api.example/api9.2/stations_nowplaying/GB?StationCode=" + stationCode;
+            return apiBaseUrl + "stations_nowplaying/GB?StationCode=" + stationCode;
         }
         return null;
     }

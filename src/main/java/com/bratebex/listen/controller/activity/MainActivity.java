@@ -1084,7 +1084,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                                     if (mainApp.currentStation == null && !mainApp.hasBrands()) {
                                         // Load a default station if there is no current station.
-                                        StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.globalConfigFeed.getConfigValue(app.listen.support.ListenUrls.appCode, "deepLinkDefaultStation")));
+                                        StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.globalConfigFeed.getValue(app.listen.support.ListenUrls.appCode, "deepLinkDefaultStation")));
                                         if (mainApp.currentStation == null) {
                                             StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(0));
                                         }
@@ -1184,7 +1184,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void checkDefaultStation() {
         if (!frameworkApp.r.a("firstRun") && mainApp.useDefaultStation()) {
-            String defaultCode = mainApp.globalConfigFeed.getConfigValue(ListenUrls.appCode, "deepLinkDefaultStation");
+            String defaultCode = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation");
             StationItem station = mainApp.initFeed.getStation(defaultCode);
             if (station != null) {
                 mainApp.defaultStationPrefs.k(station.getRootAttribute("id"), defaultCode);
@@ -1516,8 +1516,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         solmelixFeed.stopFeed();
                         solmelixFeed.setUpdateInterval(-1);
                         solmelixFeed.setMaxLoadErrors(0);
-                        solmelixFeed.setUrl(ListenUrls.getSolmelixUrl(show));
-                        Logger.log("DEEP solmelixUrl: " + ListenUrls.getSolmelixUrl(show));
+                        solmelixFeed.setUrl(ListenUrls.getShowSolmelixUrl(show));
+                        Logger.log("DEEP solmelixUrl: " + ListenUrls.getShowSolmelixUrl(show));
                         // update() removes this observer after the first response.
                         solmelixFeed.addObserver(this);
                         solmelixFeed.startFeed();
@@ -1922,7 +1922,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * once.
      */
     public final void checkBatteryOptimisation() {
-        String enableOptimisationCheck = mainApp.globalConfigFeed.getConfigValue(ListenUrls.appCode, "enableBatteryOptimisationCheck");
+        String enableOptimisationCheck = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "enableBatteryOptimisationCheck");
         if (enableOptimisationCheck == null || enableOptimisationCheck.equalsIgnoreCase("true")) {
             if (!mainApp.r.c("BatteryOptimisationCheckDisplayed")) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -1993,10 +1993,10 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (!frameworkApp.r.a("rateDisable")) {
             long currentTime = System.currentTimeMillis();
             try {
-                int uses = Integer.parseInt((String) mainApp.globalConfigFeed.getConfigValue("all", "rateUsesUntilPrompt"));
-                int rateDaysBeforeReminding = Integer.parseInt((String) mainApp.globalConfigFeed.getConfigValue("all", "rateDaysBeforeReminding"));
+                int uses = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
+                int rateDaysBeforeReminding = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateDaysBeforeReminding"));
                 int rateDaysSinceReminding = (int) ((currentTime - currentTime) / DateUtils.DAY_IN_MILLIS);
-                boolean rateTestMode = Boolean.parseBoolean((String) mainApp.globalConfigFeed.getConfigValue("all", "rateTestMode"));
+                boolean rateTestMode = Boolean.parseBoolean((String) mainApp.globalConfigFeed.getValue("all", "rateTestMode"));
                 int rateUsesSinceLastDisplay = 0;
                 // A missing counter is stored as 0 first, so later calls can read it.
                 if (frameworkApp.r.a("rateUsesSinceLastDisplay")) {
