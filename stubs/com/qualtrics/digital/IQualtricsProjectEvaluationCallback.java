@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Qualtrics digital intercept SDK (not served by the registry), written from the
+ * app's calls only. No project is ever loaded, so no intercept is shown.
+ */
+package com.qualtrics.digital;
+
+import java.util.Map;
+
+/** Receives one targeting result per intercept, keyed by intercept ID. */
+public interface IQualtricsProjectEvaluationCallback {
+    void run(Map<String, TargetingResult> results);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the RevenueCat purchases SDK (not served by the registry), written from the app's
+ * calls only. It always answers as an unpaid user with no store available.
+ */
+package com.revenuecat.purchases;
+
+/** Duration kind of a {@link Package}. */
+public enum PackageType {
+    UNKNOWN, CUSTOM, LIFETIME, ANNUAL, SIX_MONTH, THREE_MONTH, TWO_MONTH, MONTHLY, WEEKLY
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the RevenueCat purchases SDK (not served by the registry), written from the app's
+ * calls only. It always answers as an unpaid user with no store available.
+ */
+package com.revenuecat.purchases;
+
+/** Kind of a {@link PurchasesError}; callers show its name. */
+public enum PurchasesErrorCode {
+    UnknownError, PurchaseCancelledError, StoreProblemError, PurchaseNotAllowedError,
+    ProductNotAvailableForPurchaseError, ConfigurationError
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the RevenueCat purchases SDK (not served by the registry), written from the app's
+ * calls only. It always answers as an unpaid user with no store available.
+ */
+package com.revenuecat.purchases;
+
+/** Store an entitlement was bought in. */
+public enum Store {
+    APP_STORE, MAC_APP_STORE, PLAY_STORE, STRIPE, PROMOTIONAL, AMAZON, UNKNOWN_STORE
+}

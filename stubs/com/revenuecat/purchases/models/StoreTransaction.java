@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the RevenueCat purchases SDK (not served by the registry), written from the app's
+ * calls only. It always answers as an unpaid user with no store available.
+ */
+package com.revenuecat.purchases.models;
+
+/** A completed purchase. The stand-in never completes one. */
+public final class StoreTransaction {
+}
