@@ -6,5 +6,5 @@ package com.qualtrics.digital;
 
 /** Log detail level passed to {@link Qualtrics#setLogLevel}. */
 public enum QualtricsLogLevel {
-    NONE, INFO, DEBUG
+    NONE, INFO
 }

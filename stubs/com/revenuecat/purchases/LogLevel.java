@@ -6,5 +6,5 @@ package com.revenuecat.purchases;
 
 /** Log detail level passed to {@link Purchases#setLogLevel}. */
 public enum LogLevel {
-    VERBOSE, DEBUG, INFO, WARN, ERROR
+    VERBOSE
 }

@@ -6,5 +6,5 @@ package com.revenuecat.purchases;
 
 /** Duration kind of a {@link Package}. */
 public enum PackageType {
-    UNKNOWN, CUSTOM, LIFETIME, ANNUAL, SIX_MONTH, THREE_MONTH, TWO_MONTH, MONTHLY, WEEKLY
+    MONTHLY
 }

@@ -7,7 +7,7 @@ package com.revenuecat.purchases;
 import android.app.Activity;
 import android.content.Context;
 
-import com.revenuecat.purchases.interfaces.Callback;
+import com.revenuecat.purchases.interfaces.ResultCallback;
 import com.revenuecat.purchases.interfaces.GetStoreProductsCallback;
 import com.revenuecat.purchases.interfaces.LogInCallback;
 import com.revenuecat.purchases.interfaces.PurchaseCallback;
@@ -30,7 +30,7 @@ public final class Purchases {
     private static final String STORE_NOT_AVAILABLE = "The store is not available";
 
     private static Purchases sharedInstance;
-    private static LogLevel logLevel = LogLevel.INFO;
+    private static LogLevel logLevel;
 
     private final PurchasesConfiguration configuration;
     private final Map<String, String> attributes = new HashMap<>();
@@ -60,13 +60,13 @@ public final class Purchases {
     }
 
     /** Always reports false: no billing here. */
-    public static void canMakePayments(Context context, Callback<Boolean> callback) {
+    public static void canMakePayments(Context context, ResultCallback<Boolean> callback) {
         callback.onReceived(Boolean.FALSE);
     }
 
     /** Always reports false: none of the features is supported. */
     public static void canMakePayments(Context context, List<BillingFeature> features,
-            Callback<Boolean> callback) {
+            ResultCallback<Boolean> callback) {
         callback.onReceived(Boolean.FALSE);
     }
 
@@ -112,6 +112,6 @@ public final class Purchases {
     }
 
     private static PurchasesError storeError() {
-        return new PurchasesError(PurchasesErrorCode.StoreProblemError, STORE_NOT_AVAILABLE);
+        return new PurchasesError(PurchasesErrorCode.STORE_NOT_AVAILABLE, STORE_NOT_AVAILABLE);
     }
 }

@@ -6,6 +6,6 @@ package com.revenuecat.purchases;
 
 /** Kind of a {@link PurchasesError}; callers show its name. */
 public enum PurchasesErrorCode {
-    UnknownError, PurchaseCancelledError, StoreProblemError, PurchaseNotAllowedError,
-    ProductNotAvailableForPurchaseError, ConfigurationError
+    /** No store can be reached from this build. */
+    STORE_NOT_AVAILABLE
 }

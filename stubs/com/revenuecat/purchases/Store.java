@@ -6,5 +6,5 @@ package com.revenuecat.purchases;
 
 /** Store an entitlement was bought in. */
 public enum Store {
-    APP_STORE, MAC_APP_STORE, PLAY_STORE, STRIPE, PROMOTIONAL, AMAZON, UNKNOWN_STORE
+    PLAY_STORE
 }

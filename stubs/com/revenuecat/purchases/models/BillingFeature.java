@@ -6,5 +6,5 @@ package com.revenuecat.purchases.models;
 
 /** Store feature whose support can be checked. */
 public enum BillingFeature {
-    SUBSCRIPTIONS, SUBSCRIPTIONS_UPDATE, PRICE_CHANGE_CONFIRMATION
+    SUBSCRIPTIONS
 }

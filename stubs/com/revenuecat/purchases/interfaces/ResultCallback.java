@@ -5,6 +5,6 @@
 package com.revenuecat.purchases.interfaces;
 
 /** Receives one result; callers pass lambdas. */
-public interface Callback<T> {
+public interface ResultCallback<T> {
     void onReceived(T result);
 }
