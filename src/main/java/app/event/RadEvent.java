@@ -1,7 +1,7 @@
 package app.event;
 
 import xl.Checks;
-import app.text.DebugLog;
+import logging.DebugLog;
 
 import java.util.Date;
 import java.util.LinkedHashMap;

@@ -29,7 +29,7 @@ import app.lang.Unit;
 import app.livedata.MappingObserver;
 import app.shim.QueryStatement;
 import app.shim.WrapperHolder;
-import app.text.DebugLog;
+import logging.DebugLog;
 import logging.ErrorLog;
 import app.workmanager.ResultHandler;
 import app.workmanager.WorkManagerImpl;

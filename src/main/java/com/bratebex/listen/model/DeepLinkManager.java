@@ -29,6 +29,7 @@ public class DeepLinkManager {
     private static final String URI_HOST_HOME = "home";
     private static final String URI_HOST_LISTEN_AGAIN = "listenagain";
     private static final String URI_HOST_SHOWS = "shows";
+    private static final String URI_HOST_STATIONS = "stations";
     private static final String URI_HOST_PODCAST = "podcast";
     private static final String URI_HOST_QUEUE = "queue";
     private static final String URI_HOST_BOX_SET = "boxset";
@@ -57,6 +58,8 @@ public class DeepLinkManager {
             action = DeepLinkActionType.HOME;
         } else if (host.equals(URI_HOST_SHOWS)) {
             action = DeepLinkActionType.SHOWS;
+        } else if (host.equals(URI_HOST_STATIONS)) {
+            action = DeepLinkActionType.STATIONS;
         } else if (host.equals(URI_HOST_QUEUE)) {
             action = DeepLinkActionType.QUEUE;
         } else if (host.equals(URI_HOST_MY_LIST)) {

@@ -1,0 +1,148 @@
+package com.bratebex.listen.controller;
+
+import android.provider.Settings;
+
+import com.bauermedia.key103.R;
+import com.bratebex.listen.model.HighlightedShowsFeed;
+import com.bratebex.listen.model.InitFeed;
+import com.bratebex.listen.model.PremiumStatusItem;
+import com.bratebex.listen.model.ShowsFeed;
+import com.bratebex.listen.model.StationItem;
+import com.bratebex.listen.model.StationListFeed;
+import com.bratebex.listen.model.StationListItem;
+import com.renvolia.framework.controller.AppPreferences;
+import com.renvolia.framework.controller.Counters;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import app.listen.support.ListenUrls;
+import feed.ConfigFeed;
+import prefs.LocalPrefsStore;
+
+/**
+ * The app's Application (the manifest names it): the feeds, stations, user and premium state and
+ * the localised strings that the screens read. The server's address and the app's codes come from
+ * the settings that ship with the app (res/values/settings.xml); the system property
+ * "listen.server" points a run or a test at another server.
+ */
+public class ListenMainApplication extends MainApplication {
+
+    public final InitFeed initFeed = new InitFeed();
+    public final ConfigFeed globalConfigFeed = new ConfigFeed();
+    public final ShowsFeed showsFeed = new ShowsFeed();
+    public final ShowsFeed secondShowsFeed = new ShowsFeed();
+    public final HighlightedShowsFeed highlightedShowsFeed = new HighlightedShowsFeed();
+    public final StationListFeed allStationsFeed = new StationListFeed();
+    public final LocalPrefsStore locationSettings = new LocalPrefsStore();
+    public AppPreferences prefs;
+    public Counters counters;
+    public String deviceId;
+    public StationItem currentStation;
+    public String globalConfigUrl;
+
+    private String dfpAdUnit;
+    private String revenueCatApiKey;
+    private boolean aggregatorApp;
+
+    public static MainApplication get() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        prefs = preferences;
+        counters = new Counters(this);
+        counters.increment("appStarts");
+        locationSettings.init(this, "LocationSettings");
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (deviceId == null) {
+            deviceId = prefs.getString("deviceId");
+            if (deviceId == null) {
+                deviceId = UUID.randomUUID().toString();
+                prefs.putString("deviceId", deviceId);
+                prefs.save();
+            }
+        }
+        String server = System.getProperty("listen.server", getString(R.string.server_url));
+        ListenUrls.apiBaseUrl = server + getString(R.string.api_path);
+        ListenUrls.metadataUrl = server + getString(R.string.metadata_path);
+        ListenUrls.searchUrl = server + getString(R.string.search_path);
+        ListenUrls.upcomingUrl = server + getString(R.string.upcoming_path);
+        ListenUrls.clientId = getString(R.string.client_id);
+        ListenUrls.clientKey = getString(R.string.client_key);
+        ListenUrls.appCode = getString(R.string.app_code);
+        ListenUrls.serviceCode = getString(R.string.service_code);
+        ListenUrls.platformCode = getString(R.string.platform_code);
+        configUrl = server + getString(R.string.config_path);
+        sharedSettingsUrl = server + getString(R.string.shared_settings_path);
+        globalConfigUrl = server + getString(R.string.global_config_path);
+        dfpAdUnit = getString(R.string.dfp_ad_unit);
+        revenueCatApiKey = getString(R.string.revenuecat_api_key);
+        aggregatorApp = getResources().getBoolean(R.bool.aggregator_app);
+    }
+
+    /** The text of a key from the "strings" section of the global config; the key itself when missing. */
+    public String getLocalizedString(String key) {
+        String text = globalConfigFeed.getValue("strings", key);
+        return text != null ? text : key;
+    }
+
+    public boolean isRevenueCatEnabled() {
+        return revenueCatApiKey != null && !revenueCatApiKey.isEmpty();
+    }
+
+    public boolean hasAdId() {
+        return dfpAdUnit != null && !dfpAdUnit.isEmpty();
+    }
+
+    public String getDfpAndroidId() {
+        return dfpAdUnit;
+    }
+
+    public boolean isAggregatorApp() {
+        return aggregatorApp;
+    }
+
+    /** The token of the signed-in user, sent as the Authorization header; null when signed out. */
+    public String getAuthorizationToken() {
+        return prefs.getString("authorizationToken");
+    }
+
+    public boolean isUserLoggedIn() {
+        return getAuthorizationToken() != null;
+    }
+
+    public boolean isUserPremium() {
+        PremiumStatusItem status = initFeed.getUserPremiumStatus();
+        return status != null && status.isPremium();
+    }
+
+    public boolean shouldShowPremiumBanner() {
+        return !isUserPremium();
+    }
+
+    public StationItem getFirstStation() {
+        return initFeed.getStation(0);
+    }
+
+    /** The name of the app's first station, or the app's name before init has loaded. */
+    public String getBrandName() {
+        StationItem first = getFirstStation();
+        return first != null ? first.getRootAttribute("name") : getString(R.string.app_name);
+    }
+
+    /** The station list entries of the app's own stations, in the init feed's order. */
+    public ArrayList<StationListItem> getFeaturedStations() {
+        ArrayList<StationListItem> featured = new ArrayList<>();
+        for (StationItem station : initFeed.getStations()) {
+            StationListItem item = allStationsFeed.getStationListItemByName(station.getName());
+            if (item != null) {
+                featured.add(item);
+            }
+        }
+        return featured;
+    }
+}
