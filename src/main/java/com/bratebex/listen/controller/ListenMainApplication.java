@@ -3,6 +3,7 @@ package com.bratebex.listen.controller;
 import android.provider.Settings;
 
 import com.bauermedia.key103.R;
+import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.HighlightedShowsFeed;
 import com.bratebex.listen.model.InitFeed;
 import com.bratebex.listen.model.PremiumStatusItem;
@@ -10,6 +11,7 @@ import com.bratebex.listen.model.ShowsFeed;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.SubscriptionsManager;
 import com.renvolia.framework.controller.AppPreferences;
 import com.renvolia.framework.controller.Counters;
 import com.renvolia.framework.controller.MainApplication;
@@ -82,6 +84,9 @@ public class ListenMainApplication extends MainApplication {
         dfpAdUnit = getString(R.string.dfp_ad_unit);
         revenueCatApiKey = getString(R.string.revenuecat_api_key);
         aggregatorApp = getResources().getBoolean(R.bool.aggregator_app);
+        // The managers refresh their lists after each add or remove only once they are initialised.
+        SubscriptionsManager.getInstance().init();
+        BookmarkManager.getInstance().init();
     }
 
     /** The text of a key from the "strings" section of the global config; the key itself when missing. */

@@ -223,7 +223,7 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
         solmelixFeed.clear();
         if (getInstance().hasSubscriptions() && showItem != null) {
             solmelixFeed.stopFeed();
-            solmelixFeed.setUpdateInterval(UPDATE_INTERVAL_SECS * 1000);
+            solmelixFeed.setUpdateInterval(UPDATE_INTERVAL_SECS);
             solmelixFeed.setMaxLoadErrors(0);
             solmelixFeed.addObserver(this);
             String showSolmelixUrl = ListenUrls.getShowSolmelixUrl(showItem);
