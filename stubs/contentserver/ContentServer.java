@@ -41,7 +41,7 @@ import java.util.zip.Deflater;
  * In every served file the text #BASE_URL# becomes {@link #getBaseUrl()}, and keys starting with
  * "_" are server-only (filters) and never served. Paths under the base URL:
  * <ul>
- * <li>api/ (apiBaseUrl): init/... (init.xml), logout/{service}/{platform}/{user}, shows,
+ * <li>api9.2/ (apiBaseUrl): init/... (init.xml), logout/{service}/{platform}/{user}, shows,
  * stationlist/GB, stations_nowplaying/GB, solmelix, instream/..., blocks?brand=X[&amp;app=Y],
  * premium/info, premium/status</li>
  * <li>metadata (metadataUrl): GET lists, POST adds, DELETE ?...&amp;id=N removes; in memory</li>
@@ -125,25 +125,25 @@ public class ContentServer {
             String method = exchange.getRequestMethod();
             String p = path.startsWith("/") ? path.substring(1) : path;
 
-            if (p.startsWith("api/init/")) {
+            if (p.startsWith("api9.2/init/")) {
                 sendFile(exchange, "init.xml", "application/xml");
-            } else if (p.startsWith("api/logout/")) {
-                logout(exchange, p.substring("api/logout/".length()));
-            } else if (p.equals("api/shows")) {
+            } else if (p.startsWith("api9.2/logout/")) {
+                logout(exchange, p.substring("api9.2/logout/".length()));
+            } else if (p.equals("api9.2/shows")) {
                 sendJson(exchange, 200, shows(query));
-            } else if (p.startsWith("api/stationlist/")) {
+            } else if (p.startsWith("api9.2/stationlist/")) {
                 sendJson(exchange, 200, stationList(query));
-            } else if (p.startsWith("api/stations_nowplaying/")) {
+            } else if (p.startsWith("api9.2/stations_nowplaying/")) {
                 sendJson(exchange, 200, nowPlaying(query));
-            } else if (p.equals("api/solmelix")) {
+            } else if (p.equals("api9.2/solmelix")) {
                 sendJson(exchange, 200, solmelix(query));
-            } else if (p.startsWith("api/instream/")) {
-                instream(exchange, p.substring("api/instream/".length()));
-            } else if (p.equals("api/blocks")) {
+            } else if (p.startsWith("api9.2/instream/")) {
+                instream(exchange, p.substring("api9.2/instream/".length()));
+            } else if (p.equals("api9.2/blocks")) {
                 sendJson(exchange, 200, blocks(query));
-            } else if (p.equals("api/premium/info")) {
+            } else if (p.equals("api9.2/premium/info")) {
                 sendJson(exchange, 200, readJson("premium_info.json"));
-            } else if (p.equals("api/premium/status")) {
+            } else if (p.equals("api9.2/premium/status")) {
                 sendJson(exchange, 200, readJson("premium_status.json"));
             } else if (p.equals("metadata")) {
                 metadata(exchange, method, query);
@@ -445,9 +445,20 @@ public class ContentServer {
             entry.addProperty("region_code", request.has("region_code") ? string(request, "region_code") : "GB");
             entry.add("value", request.has("value") ? request.get("value") : JsonNull.INSTANCE);
             entry.add("entity_metadata", entities);
-            metadata.computeIfAbsent(source + "|" + type, k -> new ArrayList<>()).add(0, entry);
+            List<JsonObject> list = metadata.computeIfAbsent(source + "|" + type, k -> new ArrayList<>());
+            // A new entry for an entity replaces the older one (a new progress value, say).
+            list.removeIf(old -> entityIds(old.getAsJsonArray("entity_metadata")).equals(entityIds(entities)));
+            list.add(0, entry);
         }
         return entry.deepCopy();
+    }
+
+    private static List<String> entityIds(JsonArray entities) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement entity : entities) {
+            ids.add(string(entity.getAsJsonObject(), "entity_id"));
+        }
+        return ids;
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.bratebex.listen.model;
 
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.renvolia.framework.controller.MainApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +58,11 @@ public class HttpUtils {
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod(method);
             connection.setRequestProperty("Accept", "application/json");
+            // The signed-in user's token, as the metadata feeds send it.
+            String token = ((ListenMainApplication) MainApplication.instance).getAuthorizationToken();
+            if (token != null) {
+                connection.setRequestProperty("Authorization", token);
+            }
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
