@@ -1,0 +1,63 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/**
+ * Starts the content server's stand-in once per test run and points the app at it (the
+ * "listen.server" setting) before Robolectric creates the application; waits for feeds.
+ */
+public final class ContentServerRule {
+
+    private static ContentServer server;
+
+    private ContentServerRule() {
+    }
+
+    /** Call from @BeforeClass: the application created for each test then uses the stand-in. */
+    public static synchronized ContentServer start() throws Exception {
+        if (server == null) {
+            server = new ContentServer();
+            server.start();
+        }
+        System.setProperty("listen.server", server.getBaseUrl());
+        return server;
+    }
+
+    /** Runs start and returns the first thing the observable tells its observers. */
+    public static Object await(Observable observable, Runnable start) throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicReference<Object> result = new AtomicReference<>();
+        Observer observer = (o, arg) -> {
+            if (latch.getCount() > 0) {
+                result.set(arg);
+                latch.countDown();
+            }
+        };
+        observable.addObserver(observer);
+        try {
+            start.run();
+            assertTrue("no answer from " + observable, latch.await(10, TimeUnit.SECONDS));
+            return result.get();
+        } finally {
+            observable.deleteObserver(observer);
+        }
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
