@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.bauermedia.key103.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import player.PlayerEngine;
+import analytics.PlayerEngine;
 
 /**
  * A simple {@link Fragment} subclass.

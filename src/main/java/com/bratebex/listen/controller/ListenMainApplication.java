@@ -21,7 +21,9 @@ import java.util.UUID;
 
 import app.listen.support.ListenUrls;
 import feed.ConfigFeed;
+import feed.ConfigHolder;
 import prefs.LocalPrefsStore;
+import util.NetworkUtils;
 
 /**
  * The app's Application (the manifest names it): the feeds, stations, user and premium state and
@@ -87,6 +89,14 @@ public class ListenMainApplication extends MainApplication {
         // The managers refresh their lists after each add or remove only once they are initialised.
         SubscriptionsManager.getInstance().init();
         BookmarkManager.getInstance().init();
+        initialise(0, getPackageName());
+    }
+
+    /** Loads the global config (per-app settings and the localised strings) during start-up. */
+    @Override
+    public void applySharedSettings(ConfigHolder configHolder) {
+        super.applySharedSettings(configHolder);
+        globalConfigFeed.load(this, globalConfigUrl, "global_config.json", NetworkUtils.isNetworkAvailable(this));
     }
 
     /** The text of a key from the "strings" section of the global config; the key itself when missing. */

@@ -22,7 +22,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import logging.DebugLog;
 import logging.Logger;
 import android.util.Pair;
-import engine.PlayerEngine;
+import analytics.PlayerEngine;
 import metadata.MetadataFactory;
 import tts.SpeakTask;
 import tts.TextToSpeechManager;

@@ -1,6 +1,7 @@
 package com.renvolia.framework.controller;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,7 +10,18 @@ import com.renvolia.framework.player.StreamingApplication;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import analytics.PlayerEngine;
 import feed.ConfigFeed;
+import feed.ConfigHolder;
+import logging.Logger;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The framework's Application: holds the config and the app's preferences and tells its
@@ -18,6 +30,9 @@ import feed.ConfigFeed;
 public class MainApplication extends StreamingApplication {
 
     public static MainApplication instance;
+
+    /** Whether live metadata may open in-stream adverts; set from the config ("app", "inStreamAdsEnabled"). */
+    public static boolean inStreamAdsEnabled = false;
 
     /** How app start-up ended. */
     public enum InitStatus {
@@ -36,8 +51,11 @@ public class MainApplication extends StreamingApplication {
     public String configUrl;
     public String configFileName = "application_config.json";
     public ConfigFeed config;
+    public boolean configLoaded = false;
+    public PlayerEngine playerEngine;
     public AppPreferences preferences;
     public boolean initialised = false;
+    public boolean initialising = false;
     public Object initListener;
 
     private final List<FrameworkListener> listeners = new CopyOnWriteArrayList<>();
@@ -51,12 +69,72 @@ public class MainApplication extends StreamingApplication {
         preferences = new AppPreferences(this, "AppPreferences");
     }
 
+    /** Starts the framework's start-up (config, shared settings, player engine) once. */
+    public synchronized void initialise(int flags, String name) {
+        if (initialised || initialising) {
+            return;
+        }
+        Logger.info("initialise " + name + " (" + flags + ")");
+        initialising = true;
+        new AppInitThread(this).start();
+    }
+
+    /** Whether the config asks for a newer app: "app", "forceUpdateVersionCode" above this version's code. */
+    public static boolean isForceUpdateRequired(MainApplication application) {
+        if (application.config == null || !application.config.hasValue("app", "forceUpdateVersionCode")) {
+            return false;
+        }
+        try {
+            long installed = application.getPackageManager()
+                    .getPackageInfo(application.getPackageName(), 0).getLongVersionCode();
+            return Long.parseLong(application.config.getValue("app", "forceUpdateVersionCode").trim()) > installed;
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Applies the loaded config's framework settings. */
+    public static void applyConfig(MainApplication application) {
+        inStreamAdsEnabled = application.config.hasValue("app", "inStreamAdsEnabled")
+                && application.config.getValue("app", "inStreamAdsEnabled").equalsIgnoreCase("true");
+    }
+
+    /** Called on the start-up thread once the shared settings have loaded; subclasses add theirs. */
+    public void applySharedSettings(ConfigHolder configHolder) {
+    }
+
+    /** Runs on the main thread once the config is ready. */
+    public void onConfigReady() {
+        configLoaded = config != null;
+    }
+
+    /** Posts a crash kept from an earlier run to the config's crash report URL. */
+    public void sendCrashReport(String stackTrace, String time) throws IOException, JSONException {
+        JSONObject report = new JSONObject();
+        report.put("stackTrace", stackTrace);
+        report.put("time", time);
+        report.put("package", getPackageName());
+        HttpURLConnection connection = (HttpURLConnection) new URL(config.getValue("misc", "aimCrashReportUrl")).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(report.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            Logger.info("crash report sent: " + connection.getResponseCode());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     public void addListener(FrameworkListener listener) {
         listeners.add(listener);
     }
 
     /** Tells each listener, on the main thread, how start-up ended. */
     public void setInitStatus(InitStatus status) {
+        initialising = false;
         mainHandler.post(() -> {
             for (FrameworkListener listener : listeners) {
                 listener.onFrameworkInitialised(status);
