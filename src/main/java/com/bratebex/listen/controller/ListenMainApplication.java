@@ -1,5 +1,6 @@
 package com.bratebex.listen.controller;
 
+import android.media.MediaPlayer;
 import android.provider.Settings;
 
 import com.bauermedia.key103.R;
@@ -46,6 +47,7 @@ public class ListenMainApplication extends MainApplication {
     public StationItem currentStation;
     public String globalConfigUrl;
 
+    private MediaPlayer connectionPlayer;
     private String dfpAdUnit;
     private String revenueCatApiKey;
     private boolean aggregatorApp;
@@ -97,6 +99,22 @@ public class ListenMainApplication extends MainApplication {
     public void applySharedSettings(ConfigHolder configHolder) {
         super.applySharedSettings(configHolder);
         globalConfigFeed.load(this, globalConfigUrl, "global_config.json", NetworkUtils.isNetworkAvailable(this));
+    }
+
+    /** Plays the short "no connection" sound once. */
+    public void playConnectionSound() {
+        stopConnectionPlayer();
+        connectionPlayer = MediaPlayer.create(this, R.raw.connection_lost);
+        if (connectionPlayer != null) {
+            connectionPlayer.start();
+        }
+    }
+
+    public void stopConnectionPlayer() {
+        if (connectionPlayer != null) {
+            connectionPlayer.release();
+            connectionPlayer = null;
+        }
     }
 
     /** The text of a key from the "strings" section of the global config; the key itself when missing. */

@@ -1,10 +1,12 @@
 package com.renvolia.framework.controller;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bauermedia.key103.R;
 import com.renvolia.framework.player.StreamingApplication;
 
 import java.util.List;
@@ -56,6 +58,8 @@ public class MainApplication extends StreamingApplication {
     public AppPreferences preferences;
     public boolean initialised = false;
     public boolean initialising = false;
+    /** False once the user has chosen to exit; screens that outlive that close themselves. */
+    public boolean running = true;
     public Object initListener;
 
     private final List<FrameworkListener> listeners = new CopyOnWriteArrayList<>();
@@ -106,6 +110,27 @@ public class MainApplication extends StreamingApplication {
     /** Runs on the main thread once the config is ready. */
     public void onConfigReady() {
         configLoaded = config != null;
+    }
+
+    /** Whether playback may go on after the last screen closes (settings). */
+    public boolean canRunInBackground() {
+        return getResources().getBoolean(R.bool.run_in_background);
+    }
+
+    /** Whether back on the last screen ends the app even when it could run in the background. */
+    public boolean isExitOnBackEnabled() {
+        return getResources().getBoolean(R.bool.exit_on_back);
+    }
+
+    /** Whether the app stays alive whatever closes its last screen. */
+    public boolean keepAliveOnClose() {
+        return getResources().getBoolean(R.bool.keep_alive_on_close);
+    }
+
+    /** Ends the app's session: marks it not running and closes every screen still open. */
+    public void shutDown() {
+        running = false;
+        sendBroadcast(new Intent("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK"));
     }
 
     /** Posts a crash kept from an earlier run to the config's crash report URL. */
