@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.media.MediaText;
 
 import com.renvolia.framework.player.OnDemandInfo;
 
@@ -59,7 +58,7 @@ public final class OnDemandDatabase extends SQLiteOpenHelper
         } catch (final Exception e)
         {
             // A failed query is logged and reported as null, the same as when no row exists.
-            ErrorLog.log(e, MediaText.of("Exception: "));
+            ErrorLog.log(e, new StringBuilder("Exception: "));
         }
         return null;
     }

@@ -13,8 +13,8 @@ import com.renvolia.framework.player.ExoStreamingBinder;
 import com.renvolia.framework.player.StreamingService;
 
 /**
- * Builds the ExoPlayer for the streaming binder. The binder is attached as the playback, metadata
- * and analytics listener.
+ * Builds the ExoPlayer for the streaming binder. The binder is attached as the playback (with
+ * metadata) and analytics listener.
  */
 public final class PlayerInitializer implements Runnable
 {
@@ -46,8 +46,7 @@ public final class PlayerInitializer implements Runnable
         builder.setBandwidthMeter(analytics);
         player.player = builder.build();
         // Declares the audio as music for media usage.
-        player.player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build());
-        player.player.addMetadataOutput(player);
+        player.player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(), false);
         player.player.addListener(player);
         player.player.addAnalyticsListener(player);
         // EventLogger writes player events to the log, alongside the binder's own analytics

@@ -2,9 +2,8 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import android.support.v4.media.MediaText;
 
-import reporting.ExceptionLogger;
+import logging.ErrorLog;
 
 /**
  * Resets and then releases a MediaPlayer on its own thread.
@@ -27,7 +26,7 @@ public final class PlayerReleaseThread extends Thread
             player.reset();
         } catch (final Exception e)
         {
-            ExceptionLogger.log(e, MediaText.of("Exception: "));
+            ErrorLog.log(e, new StringBuilder("Exception: "));
         }
         player.release();
     }

@@ -18,7 +18,7 @@ public final class PlayerReleaser implements Runnable
         {
             // The player is stopped only while streaming, then released and nulled so later tasks
             // see that it is gone.
-            if (player.isStreaming()) player.player.stop(false);
+            if (player.isStreaming()) player.player.stop();
             player.player.release();
             player.player = null;
         }

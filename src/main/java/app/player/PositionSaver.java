@@ -2,7 +2,6 @@ package app.player;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.MediaText;
 
 import com.renvolia.framework.player.OnDemandInfo;
 
@@ -59,7 +58,7 @@ public final class PositionSaver implements Runnable
         {
             // Errors are logged rather than rethrown, because nothing on this thread could handle
             // them.
-            ErrorLog.log(e, MediaText.of("Exception: "));
+            ErrorLog.log(e, new StringBuilder("Exception: "));
         }
     }
 }

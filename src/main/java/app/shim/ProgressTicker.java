@@ -9,11 +9,11 @@ import com.renvolia.framework.player.OnDemandExoBinder;
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
-import mediaplayer.StreamPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * tag 0 expects the target cast in case 0. Any other tag expects an OnDemandExoBinder and runs one
- * progress tick.
+ * One progress tick of the on-demand binder: reports position and buffer, saves the position and
+ * posts the next tick. The target must be an OnDemandExoBinder.
  */
 public final class ProgressTicker implements Runnable {
     public final int tag;
@@ -29,12 +29,9 @@ public final class ProgressTicker implements Runnable {
         StreamingApplication.PlayerState playerState;
         AutoListener autoListener;
         switch(this.tag) {
-            case 0:
-                ((androidx.room.h_2) this.target).getClass();
-                throw null;
             default:
                 OnDemandExoBinder onDemandExoBinder = (OnDemandExoBinder) this.target;
-                StreamPlayer player = onDemandExoBinder.player;
+                SimpleExoPlayer player = onDemandExoBinder.player;
                 // With no player nothing is reposted, so ticking stops until progressTask is
                 // posted again.
                 if (player != null) {
@@ -52,21 +49,21 @@ public final class ProgressTicker implements Runnable {
                     bundle.putInt("progressMs", (int) onDemandExoBinder.position);
                     bundle.putInt("durationMs", (int) onDemandExoBinder.duration);
                     playerState = StreamingApplication.PlayerState.PROGRESS;
-                    onDemandExoBinder.notifyPlayerState(playerState, bundle);
-                    autoListener = onDemandExoBinder.autoListener;
+                    onDemandExoBinder.broadcastState(playerState, bundle);
+                    autoListener = onDemandExoBinder.listener;
                     if (autoListener != null) {
-                        autoListener.onProgress(progressPercent);
-                        onDemandExoBinder.autoListener.onBuffered(bufferedPercent);
+                        autoListener.setProgressPercent(progressPercent);
+                        onDemandExoBinder.listener.setBufferPercent(bufferedPercent);
                     }
                     // Removing first leaves at most one pending tick, so repeated runs never
                     // stack. The next tick fires after 1000 ms.
-                    onDemandExoBinder.handler.removeCallbacks(onDemandExoBinder.progressTask);
-                    onDemandExoBinder.handler.postDelayed(onDemandExoBinder.progressTask, 1000L);
+                    onDemandExoBinder.mainHandler.removeCallbacks(onDemandExoBinder.progressTask);
+                    onDemandExoBinder.mainHandler.postDelayed(onDemandExoBinder.progressTask, 1000L);
                     OnDemandDatabase onDemandDatabase = onDemandExoBinder.onDemandDatabase;
                     // The position is saved only when a database exists and itemIndex lies inside
                     // items.
-                    if (onDemandDatabase != null && onDemandExoBinder.itemIndex < onDemandExoBinder.items.size()) {
-                        OnDemandItem onDemandItem = onDemandExoBinder.items.get(onDemandExoBinder.itemIndex);
+                    if (onDemandDatabase != null && onDemandExoBinder.currentIndex < onDemandExoBinder.items.size()) {
+                        OnDemandItem onDemandItem = onDemandExoBinder.items.get(onDemandExoBinder.currentIndex);
                         OnDemandDatabase onDemandDatabase2 = onDemandExoBinder.onDemandDatabase;
                         int positionMs = (int) onDemandExoBinder.position;
                         int durationMs = (int) onDemandExoBinder.duration;

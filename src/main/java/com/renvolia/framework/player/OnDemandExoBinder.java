@@ -4,48 +4,48 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bratebex.listen.model.SkipLimitTimerTask;
 import com.bauermedia.key103.R;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.ContentDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
-import dc.m0_2;
-import dc.u;
+import app.player.OnDemandLoader;
+import app.player.OnDemandPlayWhenReadyRunnable;
+import app.player.OnDemandPlayerInitializer;
+import app.player.OnDemandPreparer;
+import app.player.OnDemandRetryRunnable;
+import app.player.OnDemandStopRunnable;
+import app.player.PlayerStateUpdater;
+import app.shim.ProgressTicker;
 
-import ec.v_2;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-
-import y9.c1_2;
-import y9.e1_2;
-import y9.j0_2;
-import y9.k0_2;
-import y9.t0_2;
-import y9.u0_2;
-
-import yh.z;
-
-import z9.c0_2;
-import z9.s0_2;
 
 /**
  * Drives on-demand playback of items through an ExoPlayer instance. Player commands go through
  * mainHandler, and state changes arrive through playerListener.
  */
-public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua.d_2, u0_2.d_2, s0_2 {
+public final class OnDemandExoBinder extends OnDemandServiceBinder implements MetadataOutput, Player.Listener, AnalyticsListener {
 
     public static final int STATE_NONE = 0;
 
@@ -53,7 +53,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
         new ArrayList<>();
     }
 
-    public c1_2 player;
+    public SimpleExoPlayer player;
 
     public boolean playWhenReady;
     public long position;
@@ -86,23 +86,16 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
         playWhenReady = false;
         position = 0L;
         duration = 0L;
-        // A second listener is built here but never registered
-        new u0_2.b_2() {
-            @Override
-            public void onPlayerError(PlaybackException error) {
-                error.getMessage();
-            }
-        };
         // The setup is posted to the main looper, so player may still be null after the
         // constructor returns. That is why player calls below check for null first.
-        mainHandler.post(new u(this, 2, onDemandService));
+        mainHandler.post(new OnDemandPlayerInitializer(this, onDemandService));
     }
 
     /**
      * Maps player states 1 to 4 (idle, buffering, ready, ended) onto binder fields, listener calls
      * and broadcasts. On errors it stops and releases wake locks.
      */
-    public u0_2.b_2 playerListener = new u0_2.b_2() {
+    public Player.Listener playerListener = new Player.Listener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Every state change clears stopping, so isPlaying() follows playWhenReady again after
@@ -216,7 +209,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
             if (notificationHelper != null) notificationHelper.cancel(12345678);
             releaseWakeLocks(false);
             if (stateListener != null) {
-                stateListener.setMessage("");
+                stateListener.setError("");
                 stateListener.setState(PlayerState.STOPPED);
                 playerState = PlayerState.STOPPED;
             }
@@ -229,7 +222,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
         stop();
         // stop() runs first so the receiver, threads and locks are torn down before the posted
         // task and stopSelf().
-        mainHandler.post(new SkipLimitTimerTask(this, 2));
+        mainHandler.post(new OnDemandStopRunnable(this, true));
         releaseWakeLocks(false);
         if (notificationHelper != null) notificationHelper.cancel(12345678);
         if (service != null) {
@@ -277,7 +270,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
     public final void stopPlayer() {
         // This is a no-op until the player exists.
         if (player != null)
-            mainHandler.post(new com.qualtrics.digital.j_2(this, 1));
+            mainHandler.post(new OnDemandStopRunnable(this, false));
     }
 
     @Override
@@ -288,7 +281,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
         if (player != null) {
             if (!paused) {
                 super.onPaused();
-                mainHandler.post(new z(this, 2));
+                mainHandler.post(new OnDemandPlayWhenReadyRunnable(this, false));
                 if (stateListener != null) stateListener.setState(PlayerState.PAUSED);
                 broadcastState(playerState = PlayerState.PAUSED, null);
                 paused = true;
@@ -299,7 +292,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
                 }
             } else {
                 super.onResumed();
-                mainHandler.post(new x2.f_2(this, 5));
+                mainHandler.post(new OnDemandPlayWhenReadyRunnable(this, true));
                 // playerState must be PLAYING before scheduleProgress(), which does nothing in any
                 // other state.
                 playerState = PlayerState.PLAYING;
@@ -329,7 +322,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
         // exists.
         super.seekTo(sec);
         if (player != null) {
-            mainHandler.post(new nk.q_2(this, sec));
+            mainHandler.post(new PlayerStateUpdater(this, sec));
         }
     }
 
@@ -350,7 +343,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
                     loadThread.interrupt();
                     loadThread = null;
                 }
-                new Thread(new aa.n_2(this, 2, content)).start();
+                new Thread(new OnDemandLoader(this, content)).start();
             }
         }
     }
@@ -380,7 +373,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
                 playbackThread = null;
             }
             if (player != null) {
-                mainHandler.post(new x2.b_2(this, 4));
+                mainHandler.post(new OnDemandStopRunnable(this, false));
             }
             // stopping is set after the player stop is posted, so isPlaying() turns false before
             // that post runs.
@@ -397,13 +390,13 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
     @Override
     public final void retry() {
         if (player != null) {
-            mainHandler.post(new c0_2(this, 2));
+            mainHandler.post(new OnDemandRetryRunnable(this));
         }
     }
 
     /**
      * Synchronized so concurrent loads build and post their sources one at a time. It picks HLS
-     * when ok.i_2.g accepts the item's mime type and url, and a progressive source otherwise.
+     * when an m3u8 mime type or url marks the item's mime type and url, and a progressive source otherwise.
      */
     @Override
     public final synchronized void c(String url) {
@@ -413,15 +406,15 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
         ArrayList<Protocol> protocols = new ArrayList<>();
         // Both the HLS client here and buildHttpSource() limit the OkHttp client to HTTP/1.1.
         protocols.add(Protocol.HTTP_1_1);
-        fp.s_2.a_2 clientBuilder = OnDemandServiceBinder.httpClient.b();
-        clientBuilder.c(protocols);
-        fp.s_2 client = new fp.s_2(clientBuilder);
-        Object mediaSource = null;
+        OkHttpClient.Builder clientBuilder = OnDemandServiceBinder.httpClient.newBuilder();
+        clientBuilder.protocols(protocols);
+        OkHttpClient client = clientBuilder.build();
+        MediaSource mediaSource = null;
         // A null url leaves mediaSource null, and the null is still posted below.
-        if (url != null && ok.i_2.g(content.mimeType, url)) {
+        if (url != null && (MimeTypes.APPLICATION_M3U8.equals(content.mimeType) || url.contains(".m3u8"))) {
             String userAgent = getUserAgent();
-            nk.g_2 dataSourceFactory = new nk.g_2(client, userAgent, null);
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+            DataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
         } else if (url != null) {
             DataSource.Factory dataSourceFactory = null;
             // The scheme is chosen by prefix. "http" also matches "https". Any other prefix leaves
@@ -431,38 +424,13 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
             } else if (url.startsWith("file")) {
                 dataSourceFactory = buildFileSource(url);
             } else if (url.startsWith("content")) {
-                bc.i_2 dataSpec = new bc.i_2(Uri.parse(url));
-                nk.d_2 contentDataSource = new nk.d_2(context, dataSpec);
-                dataSourceFactory = new nk.r(contentDataSource);
+                final ContentDataSource contentDataSource = new ContentDataSource(context);
+                dataSourceFactory = () -> contentDataSource;
             }
 
-            nk.a_2 defaultExtractorsFactory = new nk.a_2();
-            u9.l_2 mediaSourceFactory = new u9.l_2(defaultExtractorsFactory);
-            Object tag = new Object();
-            DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
-
-            j0_2.b_2 mediaItemBuilder = new j0_2.b_2();
-            mediaItemBuilder.b = Uri.parse(url);
-            j0_2 mediaItem = mediaItemBuilder.a();
-            j0_2.d_2 drmConfiguration = mediaItem.b.c;
-            DrmSessionManager drmSessionManager;
-            // With no DRM configuration, or when m0_2.a is below 18, DrmSessionManager.a is used.
-            // Otherwise a null manager throws before the source is created.
-            if (drmConfiguration == null || m0_2.a < 18) {
-                drmSessionManager = DrmSessionManager.a;
-            } else {
-                synchronized (tag) {
-                    boolean equals = m0_2.a(drmConfiguration, null);
-                    drmSessionManager = equals ? null : com.google.android.exoplayer2.drm.a_2.a(drmConfiguration);
-                    if (drmSessionManager == null) {
-                        throw new NullPointerException();
-                    }
-                }
-            }
-            // 1024 * 1024 = 1,048,576 bytes, passed as ProgressiveMediaSource's continue-loading
-            // check interval.
-            mediaSource = new ProgressiveMediaSource(
-                    mediaItem, dataSourceFactory, mediaSourceFactory, drmSessionManager, loadErrorHandlingPolicy, 1024 * 1024);
+            // 1024 * 1024 = 1,048,576 bytes, the continue-loading check interval.
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .setContinueLoadingCheckIntervalBytes(1024 * 1024).createMediaSource(MediaItem.fromUri(url));
         }
 
         // If the pre-roll is still playing after playPreRoll(), the main source is not posted in
@@ -472,34 +440,34 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
             if (preRollPlaying) return;
         }
 
-        mainHandler.post(new db.q_2(this, 2, mediaSource));
+        mainHandler.post(new OnDemandPreparer(this, mediaSource));
     }
 
-    public final nk.g_2 buildHttpSource() {
+    public final DataSource.Factory buildHttpSource() {
         ArrayList<Protocol> protocols = new ArrayList<>();
         protocols.add(Protocol.HTTP_1_1);
-        fp.s_2.a_2 clientBuilder = OnDemandServiceBinder.httpClient.b();
-        clientBuilder.c(protocols);
-        fp.s_2 client = new fp.s_2(clientBuilder);
-        return new nk.g_2(client, getUserAgent(), null);
+        OkHttpClient.Builder clientBuilder = OnDemandServiceBinder.httpClient.newBuilder();
+        clientBuilder.protocols(protocols);
+        OkHttpClient client = clientBuilder.build();
+        return new DefaultHttpDataSource.Factory().setUserAgent(getUserAgent());
     }
 
     /**
      * A null url yields null. If open() fails, the error is only printed and the wrapper is still
      * returned.
      */
-    public static nk.s_2 buildFileSource(String url) {
+    public static DataSource.Factory buildFileSource(String url) {
         if (url == null) {
             return null;
         }
-        bc.i_2 dataSpec = new bc.i_2(Uri.parse(url));
-        FileDataSource fileDataSource = new FileDataSource();
+        DataSpec dataSpec = new DataSpec(Uri.parse(url));
+        final FileDataSource fileDataSource = new FileDataSource();
         try {
             fileDataSource.open(dataSpec);
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        return new nk.s_2(fileDataSource);
+        return () -> fileDataSource;
     }
 
 
@@ -508,24 +476,17 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
      * nothing.
      */
     @Override
-    public final void onTimelineChanged(e1_2 timeline, int reason) {
+    public final void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public final void onTracksChanged(TrackGroupArray trackGroups, zb.g_2 trackSelections) {
-    }
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {}
 
     @Override
-    public final void onMediaItemTransition(j0_2 mediaItem, int reason) {}
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
     @Override
-    public final void onPositionDiscontinuity(u0_2.e_2 oldPosition, u0_2.e_2 newPosition, int reason) {}
-
-    @Override
-    public final void onPlaybackParametersChanged(t0_2 playbackParameters) {}
-
-    @Override
-    public final void onSeekProcessed() {}
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
     @Override
     public final void onRepeatModeChanged(int repeatMode) {
@@ -549,11 +510,11 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
 
 
     @Override
-    public final void onAvailableCommandsChanged(u0_2.a_2 availableCommands) {
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     @Override
-    public final void onMediaMetadataChanged(k0_2 mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
@@ -580,7 +541,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
     }
 
     @Override
-    public final void onEvents(u0_2 player, u0_2.c_2 events) {}
+    public final void onEvents(Player player, Player.Events events) {}
 
     @Override
     public final void onPlayerError(PlaybackException error) {}
@@ -589,7 +550,8 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
 
     @Override
-    public final void onStaticMetadataChanged(List metadataList) {}
+    public final void onMetadata(Metadata metadata) {
+    }
 
     public static void dispatchProgress(OnDemandExoBinder binder) {
         binder.scheduleProgress();
@@ -602,331 +564,11 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements ua
             // progress and items is non-empty.
             if (player != null && playerState == PlayerState.PLAYING && !stopping) {
                 if (items != null && items.size() > 0)
-                    mainHandler.post(new c3.m_2(this, 1));
+                    mainHandler.post(new ProgressTicker(this, 1));
             }
         } catch (Exception e) {
             e.getMessage();
         }
-    }
-
-    @Override
-    public final void N(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void Q(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void T(aa.e_2 deviceInfo) {
-    }
-
-    @Override
-    public final void c0(s0_2.a_2 eventTime, v_2 videoSize) {
-    }
-
-    @Override
-    public final void f(s0_2.a_2 eventTime, float volume) {
-    }
-
-    @Override
-    public final void g0(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void i0(s0_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
-    }
-
-    @Override
-    public final void j(s0_2.a_2 eventTime, boolean shuffleModeEnabled) {
-    }
-
-    @Override
-    public final void n(Metadata metadata) {
-    }
-
-    @Override
-    public final void p(s0_2.a_2 eventTime, t0_2 playbackParameters) {
-    }
-
-    @Override
-    public final void q() {
-    }
-
-    @Override
-    public final void w(s0_2.a_2 eventTime, Object output) {
-    }
-
-    @Override
-    public final void A() {
-    }
-
-    @Override
-    public final void A0(s0_2.a_2 eventTime, zb.g_2 trackSelections) {
-    }
-
-    @Override
-    public final void B() {
-    }
-
-    @Override
-    public final void B0(s0_2.a_2 eventTime, int state) {
-    }
-
-    @Override
-    public final void C(int width, int height) {
-    }
-
-    @Override
-    public final void C0() {
-    }
-
-    @Override
-    public final void D() {
-    }
-
-    @Override
-    public final void D0(s0_2.a_2 eventTime, int state) {
-    }
-
-    @Override
-    public final void E(int state, s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void E0() {
-    }
-
-    @Override
-    public final void F(s0_2.a_2 eventTime, boolean enabled) {
-    }
-
-    @Override
-    public final void G(s0_2.a_2 eventTime, int value) {
-    }
-
-    @Override
-    public final void H(s0_2.a_2 eventTime, PlaybackException error) {
-    }
-
-    @Override
-    public final void I() {
-    }
-
-    @Override
-    public final void J() {
-    }
-
-    @Override
-    public final void K() {
-    }
-
-    @Override
-    public final void L() {
-    }
-
-    @Override
-    public final void M(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void O(s0_2.a_2 eventTime, int value) {
-    }
-
-    @Override
-    public final void P(s0_2.a_2 eventTime, Exception error) {
-    }
-
-    @Override
-    public final void R(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void U(s0_2.a_2 eventTime, Metadata metadata) {
-    }
-
-    @Override
-    public final void V(int first, int second) {
-    }
-
-    @Override
-    public final void W(s0_2.a_2 eventTime, int value) {
-    }
-
-    @Override
-    public final void Y(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void Z(s0_2.a_2 eventTime, String name) {
-    }
-
-    @Override
-    public final void a(v_2 videoSize) {
-    }
-
-    @Override
-    public final void a0(s0_2.a_2 eventTime, String name) {
-    }
-
-    @Override
-    public final void b(boolean enabled) {
-    }
-
-    @Override
-    public final void b0() {
-    }
-
-    @Override
-    public final void d() {
-    }
-
-    @Override
-    public final void d0(int reason, u0_2.e_2 oldPosition, u0_2.e_2 newPosition, s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void e() {
-    }
-
-    @Override
-    public final void e0() {
-    }
-
-    @Override
-    public final void f0() {
-    }
-
-    @Override
-    public final void g() {
-    }
-
-    @Override
-    public final void h(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void h0(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void i() {
-    }
-
-    @Override
-    public final void j0(s0_2.a_2 eventTime, int reason) {
-    }
-
-    @Override
-    public final void k() {
-    }
-
-    @Override
-    public final void k0() {
-    }
-
-    @Override
-    public final void l() {
-    }
-
-    @Override
-    public final void l0(s0_2.a_2 eventTime, String decoderName) {
-    }
-
-    @Override
-    public final void m() {
-    }
-
-    @Override
-    public final void m0() {
-    }
-
-    @Override
-    public final void n0(s0_2.a_2 eventTime, boolean value) {
-    }
-
-    @Override
-    public final void o(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void o0(s0_2.a_2 eventTime, int value, long first, long second) {
-    }
-
-    @Override
-    public final void p0() {
-    }
-
-    @Override
-    public final void q0(s0_2.a_2 eventTime, boolean loading) {
-    }
-
-    @Override
-    public final void r(List cues) {
-    }
-
-    @Override
-    public final void r0() {
-    }
-
-    @Override
-    public final void s(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void s0() {
-    }
-
-    @Override
-    public final void t(s0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void t0(s0_2.a_2 eventTime, Format format) {
-    }
-
-    @Override
-    public final void u(s0_2.a_2 eventTime, int width, int height) {
-    }
-
-    @Override
-    public final void u0() {
-    }
-
-    @Override
-    public final void v(s0_2.a_2 eventTime, aa.e_2 deviceInfo) {
-    }
-
-    @Override
-    public final void v0(s0_2.a_2 eventTime, db.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void w0(s0_2.a_2 eventTime, db.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void x(s0_2.a_2 eventTime, String decoderName) {
-    }
-
-    @Override
-    public final void x0() {
-    }
-
-    @Override
-    public final void y() {
-    }
-
-    @Override
-    public final void y0() {
-    }
-
-    @Override
-    public final void z(s0_2.a_2 eventTime, Format videoFormat) {
-    }
-
-    @Override
-    public final void z0(s0_2.a_2 eventTime, db.f_2 loadEventInfo, db.g_2 mediaLoadData, IOException error) {
     }
 
     // Releases the wake and wifi locks if they are held

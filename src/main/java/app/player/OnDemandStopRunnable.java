@@ -1,0 +1,31 @@
+package app.player;
+
+import com.renvolia.framework.player.OnDemandExoBinder;
+
+/**
+ * Stops the on-demand player on the main thread; release also frees and drops it.
+ */
+public final class OnDemandStopRunnable implements Runnable
+{
+    public final OnDemandExoBinder binder;
+    public final boolean release;
+
+    public OnDemandStopRunnable(OnDemandExoBinder binder, boolean release)
+    {
+        this.binder = binder;
+        this.release = release;
+    }
+
+    @Override
+    public void run()
+    {
+        if (binder.player == null) return;
+        binder.player.setPlayWhenReady(false);
+        binder.player.stop();
+        if (release)
+        {
+            binder.player.release();
+            binder.player = null;
+        }
+    }
+}
