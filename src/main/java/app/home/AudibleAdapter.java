@@ -15,7 +15,7 @@ import imagetransform.ImageTransformThree;
 import imagetransform.ImageTransformTwo;
 import ui.ViewInflater;
 import logging.Logger;
-import app.listen.support.AudibleDiffCallback;
+import app.listen.support.PageItemDiffCallback;
 import app.listen.support.ProgressBinder;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -50,7 +50,7 @@ public final class AudibleAdapter extends ListAdapter<PageItem, RecyclerView.Vie
     public RecyclerView recyclerView;
 
     public AudibleAdapter() {
-        super(new AudibleDiffCallback());
+        super(new PageItemDiffCallback());
 
         app = (ListenMainApplication) MainApplication.instance;
     }
@@ -160,7 +160,7 @@ public final class AudibleAdapter extends ListAdapter<PageItem, RecyclerView.Vie
             return new SortViewHolder(v);
         } else if(viewType == PageItemType.DIVIDER.getValue()){
             View v = ViewInflater.inflate(parent, R.layout.row_solmelix_divider, parent, false);
-            return new CustomClickWrapper(v);
+            return new PageAdapter.SpacerViewHolder(v);
         }
 
         return null;
@@ -207,7 +207,7 @@ public final class AudibleAdapter extends ListAdapter<PageItem, RecyclerView.Vie
                 // position. recyclerView is checked again because the view may detach within the
                 // second.
                 if (recyclerView != null && previousList.size() != currentList.size()) {
-                    recyclerView.getLayoutManager().B0(recyclerView, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                 }
             }
         }, 1000);

@@ -156,7 +156,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
             return new AudibleViewHolder(v);
         } else if (viewType == PageItemType.DIVIDER.getValue()) {
             View v = ViewInflater.inflate(parent, R.layout.row_solmelix_divider, parent, false);
-            return new CustomClickWrapper(v);
+            return new PageAdapter.SpacerViewHolder(v);
         } else if (viewType == PageItemType.SUBSCRIPTION_FILTER.getValue()) {
             View v = ViewInflater.inflate(parent, R.layout.row_subscription_filter, parent, false);
             return new SubscriptionFilterViewHolder(v);
@@ -289,7 +289,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
 
             ListenMainApplication castedApp = (ListenMainApplication) MainApplication.castedApp;
             layoutManager = new LinearLayoutManager(1);
-            layoutManager.e1(0);
+            layoutManager.setOrientation(0);
             adapter = new ShowFilterAdapter();
 
             // The inner list is not declared fixed-size, so its size may change with its content.
@@ -317,7 +317,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
 
             ListenMainApplication castedApp = (ListenMainApplication) MainApplication.castedApp;
             layoutManager = new LinearLayoutManager(1);
-            layoutManager.e1(0);
+            layoutManager.setOrientation(0);
             adapter = new ShowFilterAdapter2();
 
             itemsRecycler.setHasFixedSize(false);

@@ -39,7 +39,7 @@ public final class AudibleSwipeCallback extends androidx.recyclerview.widget.u.g
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
-        if (viewHolder.d() == RecyclerView.NO_POSITION) {
+        if (viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -81,7 +81,7 @@ public final class AudibleSwipeCallback extends androidx.recyclerview.widget.u.g
     @Override
     public void e(@NonNull RecyclerView.ViewHolder viewHolder) {
 
-        int position = viewHolder.d();
+        int position = viewHolder.getBindingAdapterPosition();
         // A negative position, such as NO_POSITION (-1), means the holder is no longer in the
         // adapter, and the swipe is ignored.
         if(position >= 0){
@@ -108,8 +108,8 @@ public final class AudibleSwipeCallback extends androidx.recyclerview.widget.u.g
             Snackbar snackbar = Snackbar.make(adapter.recyclerView, adapter.app.getLocalizedString("my_list_undo_info"), Snackbar.LENGTH_LONG);
             // The undo reads adapter.swipedItem when tapped, not when the Snackbar is shown.
             snackbar.setAction(adapter.app.getLocalizedString("my_list_undo_button"), new UndoClickListener(adapter));
-            snackbar.j(adapter.app.getPrimaryColor());
-            snackbar.k();
+            snackbar.setActionTextColor(adapter.app.getPrimaryColor());
+            snackbar.show();
         }
     }
 

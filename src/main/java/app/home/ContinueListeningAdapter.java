@@ -176,7 +176,7 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
                 @Override
                 public final void run() {
                     if (recyclerView != null) {
-                        recyclerView.getLayoutManager().B0(recyclerView, 0);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                     }
                 }
             }, 1000L);

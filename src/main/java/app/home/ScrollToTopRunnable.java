@@ -15,7 +15,7 @@ public final class ScrollToTopRunnable implements Runnable {
       RecyclerView view = current.recyclerView;
       // recyclerView is null once detached. Otherwise position 0 is passed to the layout manager.
       if (view != null) {
-         view.getLayoutManager().B0(current.recyclerView, 0);
+         view.getLayoutManager().smoothScrollToPosition(current.recyclerView, null, 0);
       }
 
    }

@@ -24,7 +24,7 @@ import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication;
-import app.listen.support.AudibleDiffCallback;
+import app.listen.support.PageItemDiffCallback;
 import app.listen.support.ProgressBinder;
 import ui.ViewInflater;
 import image.ImageOptions;
@@ -49,7 +49,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
     public RecyclerView recyclerView;
 
     public SearchResultsAdapter() {
-        super(new AudibleDiffCallback());
+        super(new PageItemDiffCallback());
         this.app = (ListenMainApplication) MainApplication.instance;
     }
 
@@ -224,12 +224,12 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         // Divider rows only inflate fixed padding layouts; onBindViewHolder has no case for them.
         if (viewType == PageItemType.DIVIDER.getValue()) {
             View view = ViewInflater.inflate(parent, R.layout.row_padding_16dp, parent, false);
-            return new CustomClickWrapper(view);
+            return new PageAdapter.SpacerViewHolder(view);
         }
 
         if (viewType == PageItemType.LARGE_DIVIDER.getValue()) {
             View view = ViewInflater.inflate(parent, R.layout.row_padding_24dp, parent, false);
-            return new CustomClickWrapper(view);
+            return new PageAdapter.SpacerViewHolder(view);
         }
 
 

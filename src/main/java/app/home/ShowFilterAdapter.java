@@ -155,7 +155,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
             @Override
             public void run() {
                 if (recyclerView != null) {
-                    recyclerView.getLayoutManager().B0(recyclerView, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                 }
             }
         }, 1000);

@@ -163,7 +163,7 @@ public final class ShowFilterAdapter2 extends ListAdapter<ShowItem, RecyclerView
                     if (recyclerView != null) {
                         // Runs one second after the list changes, against whatever view is
                         // attached then.
-                        recyclerView.getLayoutManager().B0(recyclerView, 0);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                     }
                 }
             }, 1000);

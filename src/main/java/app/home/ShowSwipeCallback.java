@@ -37,7 +37,7 @@ public final class ShowSwipeCallback extends androidx.recyclerview.widget.u.g_2 
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // Holders with NO_POSITION get only the default drawing from super.
-        if (viewHolder.d() == RecyclerView.NO_POSITION) {
+        if (viewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -86,7 +86,7 @@ public final class ShowSwipeCallback extends androidx.recyclerview.widget.u.g_2 
 
     @Override
     public void e(@NonNull RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.d();
+        int position = viewHolder.getBindingAdapterPosition();
         adapter.removeShow(position);
     }
 

@@ -24,6 +24,6 @@ public final class SpeedRecyclerHolder extends RecyclerView.ViewHolder {
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 
         layoutManager = new SpeedLinearLayoutManager();
-        layoutManager.e1(0);
+        layoutManager.setOrientation(0);
     }
 }

@@ -1,13 +1,14 @@
 package app.home;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.listen.support.ListenUrls;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationItem;
 import com.renvolia.framework.controller.MainApplication;
 
-public final class StationPagerAdapter extends androidx.fragment.app.y_2 {
+public final class StationPagerAdapter extends FragmentPagerAdapter {
    public StationItem station;
    public ListenMainApplication app;
 

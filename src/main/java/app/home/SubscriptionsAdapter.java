@@ -184,7 +184,7 @@ public final class SubscriptionsAdapter extends ListAdapter<PageItem, RecyclerVi
             @Override
             public final void run() {
                 if (recyclerView != null) {
-                    recyclerView.getLayoutManager().B0(recyclerView, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                 }
             }
         }, 1000L);
@@ -205,8 +205,8 @@ public final class SubscriptionsAdapter extends ListAdapter<PageItem, RecyclerVi
             // the undo action subscribes to the removed show again
             Snackbar snackbar = Snackbar.make(recyclerView, app.getLocalizedString("my_list_undo_info"), Snackbar.LENGTH_LONG);
             snackbar.setAction(app.getLocalizedString("my_list_undo_button"), new SubscribeClickListener(this));
-            snackbar.j(app.getPrimaryColor());
-            snackbar.k();
+            snackbar.setActionTextColor(app.getPrimaryColor());
+            snackbar.show();
         }
     }
 

@@ -34,18 +34,9 @@ public final class TaskRunnable implements Runnable {
          }
          default: {
             FirebaseMessaging messaging = (FirebaseMessaging)this.target;
-            com.google.firebase.messaging.a_2 staticRef = FirebaseMessaging.n;
-            FirebaseMessaging.a_2 initState = messaging.g;
-            boolean enabled;
-            // c is read under initState's lock. When c is null, the other value is used instead.
-            synchronized (initState) {
-               initState.a();
-               Boolean flag = initState.c;
-               enabled = flag != null ? flag.booleanValue() : initState.this$0.a.g();
-            }
-
-            if (enabled) {
-               messaging.d();
+            // Fetches (and so syncs) the token only while auto-init is enabled.
+            if (messaging.isAutoInitEnabled()) {
+               messaging.getToken();
             }
 
             return;

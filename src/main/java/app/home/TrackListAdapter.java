@@ -86,7 +86,7 @@ public final class TrackListAdapter extends androidx.recyclerview.widget.ListAda
             RecyclerView view = TrackListAdapter.this.recyclerView;
             if (view != null) {
                // Position 0 is passed to the layout manager.
-               view.getLayoutManager().B0(TrackListAdapter.this.recyclerView, 0);
+               view.getLayoutManager().smoothScrollToPosition(TrackListAdapter.this.recyclerView, null, 0);
             }
 
          }

@@ -16,10 +16,10 @@ import image.ImageOptions;
 import java.util.List;
 
 /**
- * Video event rows built on ClickThroughWrapper. Only view creation and binding are overridden
+ * Video event rows built on VideoEventAdapter. Only view creation and binding are overridden
  * here; attach and detach do nothing.
  */
-public final class VideoEventAdapter2 extends ClickThroughWrapper {
+public final class VideoEventAdapter2 extends VideoEventAdapter {
 
     public VideoEventAdapter2(List<VideoEventItem> items) {
         super(items);
@@ -30,14 +30,14 @@ public final class VideoEventAdapter2 extends ClickThroughWrapper {
         // Only VIDEO_EVENT is inflated; any other type returns null.
         if (viewType == PageItemType.VIDEO_EVENT.getValue()) {
             View view = ViewInflater.inflate(parent, R.layout.row_video_od_event, parent, false);
-            return new ClickThroughWrapper.VideoEventViewHolder(view);
+            return new VideoEventAdapter.VideoEventViewHolder(view);
         }
 
         return null;
     }
 
     @Override
-    public final void bindEvent(ClickThroughWrapper.VideoEventViewHolder videoHolder, VideoEventItem videoListItem) {
+    public final void bindEvent(VideoEventAdapter.VideoEventViewHolder videoHolder, VideoEventItem videoListItem) {
         // A null item skips all binding. The image chain runs only when the small hero URL is
         // non-null.
         if (videoListItem != null) {

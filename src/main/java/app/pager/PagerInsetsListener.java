@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b2.d0_2;
-import b2.d2_2;
-import b2.n0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Lowers the insets passed on to each side's smallest value across the pager and its children.
  */
-public final class PagerInsetsListener implements d0_2 {
+public final class PagerInsetsListener implements OnApplyWindowInsetsListener {
     public final ViewPager pager;
     public final Rect insetRect = new Rect();
 
@@ -21,29 +21,29 @@ public final class PagerInsetsListener implements d0_2 {
     }
 
     @Override
-    public final d2_2 a(View v, d2_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // When this check holds, the insets are returned as they are and no children are visited.
-        insets = n0_2.h(v, insets);
-        if (insets.a.j()) {
+        insets = ViewCompat.onApplyWindowInsets(v, insets);
+        if (insets.isConsumed()) {
             return insets;
         }
-        insetRect.left = insets.b();
-        insetRect.top = insets.d();
-        insetRect.right = insets.c();
-        insetRect.bottom = insets.a();
+        insetRect.left = insets.getSystemWindowInsetLeft();
+        insetRect.top = insets.getSystemWindowInsetTop();
+        insetRect.right = insets.getSystemWindowInsetRight();
+        insetRect.bottom = insets.getSystemWindowInsetBottom();
         int count = pager.getChildCount();
         for (int i = 0; i < count; i++) {
-            d2_2 childInsets =
-                    n0_2.b(pager.getChildAt(i), insets);
+            WindowInsetsCompat childInsets =
+                    ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), insets);
             // Each side keeps the minimum, e.g. pager top 24 with children giving 24 and 0 yields
             // top 0.
-            insetRect.left = Math.min(childInsets.b(), insetRect.left);
-            insetRect.top = Math.min(childInsets.d(), insetRect.top);
-            insetRect.right = Math.min(childInsets.c(), insetRect.right);
-            insetRect.bottom = Math.min(childInsets.a(), insetRect.bottom);
+            insetRect.left = Math.min(childInsets.getSystemWindowInsetLeft(), insetRect.left);
+            insetRect.top = Math.min(childInsets.getSystemWindowInsetTop(), insetRect.top);
+            insetRect.right = Math.min(childInsets.getSystemWindowInsetRight(), insetRect.right);
+            insetRect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), insetRect.bottom);
         }
         // insetRect is reused on every call, but each side is reset from the incoming insets
         // first.
-        return insets.f(insetRect.left, insetRect.top, insetRect.right, insetRect.bottom);
+        return insets.replaceSystemWindowInsets(insetRect.left, insetRect.top, insetRect.right, insetRect.bottom);
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 
-import graphics.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 public final class ColorStates {
 
@@ -40,7 +40,7 @@ public final class ColorStates {
         }
 
         // doubles the alpha of the color, capped at 255
-        return ColorAlpha.withAlpha(gridIconColor, Math.min(Color.alpha(gridIconColor) * 2, 255));
+        return ColorUtils.setAlphaComponent(gridIconColor, Math.min(Color.alpha(gridIconColor) * 2, 255));
     }
 
     /**

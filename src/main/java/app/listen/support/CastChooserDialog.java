@@ -1,17 +1,18 @@
 package app.listen.support;
 
 import android.content.Context;
+import android.os.Bundle;
 
-import androidx.mediarouter.app.b_2;
-import androidx.mediarouter.app.c_2;
+import androidx.mediarouter.app.MediaRouteChooserDialog;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 
 import com.bauermedia.key103.R;
 
-public class CastChooserDialog extends c_2 {
+public class CastChooserDialog extends MediaRouteChooserDialogFragment {
     @Override
-    public final b_2 r0(Context context) {
+    public final MediaRouteChooserDialog onCreateChooserDialog(Context context, Bundle savedInstanceState) {
         // Each call builds a new dialog styled with CastChooserDialogTheme.
-        b_2 res = new b_2(context, R.style.CastChooserDialogTheme);
+        MediaRouteChooserDialog res = new MediaRouteChooserDialog(context, R.style.CastChooserDialogTheme);
 
         return res;
     }

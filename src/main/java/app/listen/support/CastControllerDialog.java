@@ -1,17 +1,18 @@
 package app.listen.support;
 
 import android.content.Context;
+import android.os.Bundle;
 
-import androidx.mediarouter.app.g_2;
-import androidx.mediarouter.app.k_2;
+import androidx.mediarouter.app.MediaRouteControllerDialog;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 
 import com.bauermedia.key103.R;
 
-public class CastControllerDialog extends k_2 {
+public class CastControllerDialog extends MediaRouteControllerDialogFragment {
     @Override
-    public final g_2 q0(Context context) {
+    public final MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
         // Each call builds a new dialog styled with CastControllerDialogTheme.
-        g_2 res = new g_2(context, R.style.CastControllerDialogTheme);
+        MediaRouteControllerDialog res = new MediaRouteControllerDialog(context, R.style.CastControllerDialogTheme);
 
         return res;
     }

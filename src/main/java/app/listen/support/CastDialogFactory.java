@@ -1,23 +1,23 @@
 package app.listen.support;
 
-import androidx.mediarouter.app.c_2;
-import androidx.mediarouter.app.k_2;
-import androidx.mediarouter.app.l_2;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
 
 /**
- * a returns the chooser and b the controller dialog, each a new instance per call.
+ * onCreateChooserDialogFragment returns the chooser and onCreateControllerDialogFragment the controller dialog, each a new instance per call.
  */
-public final class CastDialogFactory extends l_2 {
+public final class CastDialogFactory extends MediaRouteDialogFactory {
     @Override
-    public final c_2 a() {
-        c_2 res = new CastChooserDialog();
+    public final MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
+        MediaRouteChooserDialogFragment res = new CastChooserDialog();
 
         return res;
     }
 
     @Override
-    public final k_2 b() {
-        k_2 res = new CastControllerDialog();
+    public final MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
+        MediaRouteControllerDialogFragment res = new CastControllerDialog();
 
         return res;
     }

@@ -1,16 +1,18 @@
 package app.listen.support;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.bratebex.listen.model.PageItem;
 
-public final class PageItemDiffCallback extends androidx.recyclerview.widget.r.e_2 {
+public final class PageItemDiffCallback extends DiffUtil.ItemCallback<PageItem> {
     @Override
-    public final boolean a(Object oldItem, Object newItem) {
-        // Both checks give the same answer: cast to PageItem and compare with equals.
-        return ((PageItem) oldItem).equals((PageItem) newItem);
+    public final boolean areItemsTheSame(PageItem oldItem, PageItem newItem) {
+        // Both checks give the same answer: compare with equals.
+        return oldItem.equals(newItem);
     }
 
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
-        return ((PageItem) oldItem).equals((PageItem) newItem);
+    public final boolean areContentsTheSame(PageItem oldItem, PageItem newItem) {
+        return oldItem.equals(newItem);
     }
 }

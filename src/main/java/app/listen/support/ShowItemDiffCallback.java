@@ -1,16 +1,18 @@
 package app.listen.support;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.bratebex.listen.model.ShowItem;
 
-public final class ShowItemDiffCallback extends androidx.recyclerview.widget.r.e_2 {
+public final class ShowItemDiffCallback extends DiffUtil.ItemCallback<ShowItem> {
     @Override
-    public final boolean a(Object oldItem, Object newItem) {
-        // Both checks give the same answer: cast to ShowItem and compare with equals.
-        return ((ShowItem) oldItem).equals((ShowItem) newItem);
+    public final boolean areItemsTheSame(ShowItem oldItem, ShowItem newItem) {
+        // Both checks give the same answer: compare with equals.
+        return oldItem.equals(newItem);
     }
 
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
-        return ((ShowItem) oldItem).equals((ShowItem) newItem);
+    public final boolean areContentsTheSame(ShowItem oldItem, ShowItem newItem) {
+        return oldItem.equals(newItem);
     }
 }
