@@ -47,7 +47,7 @@ public final class ProgressTicker implements Runnable {
                     bundle.putInt("bufferedPercent", bufferedPercent);
                     bundle.putInt("progressPercent", progressPercent);
                     bundle.putInt("progressMs", (int) onDemandExoBinder.position);
-                    bundle.putInt("durationMs", (int) onDemandExoBinder.duration);
+                    bundle.putLong("durationMs", onDemandExoBinder.duration);
                     playerState = StreamingApplication.PlayerState.PROGRESS;
                     onDemandExoBinder.broadcastState(playerState, bundle);
                     autoListener = onDemandExoBinder.listener;
