@@ -1,23 +1,32 @@
 package com.bratebex.listen.controller;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import com.bauermedia.key103.R;
+import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.HighlightedShowsFeed;
 import com.bratebex.listen.model.InitFeed;
+import com.bratebex.listen.model.NowPlayingItem;
 import com.bratebex.listen.model.PremiumStatusItem;
 import com.bratebex.listen.model.ShowsFeed;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.StationsNowPlayingFeed;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.renvolia.framework.controller.AppPreferences;
 import com.renvolia.framework.controller.Counters;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.OnDemandItem;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import app.listen.support.ListenUrls;
@@ -52,8 +61,19 @@ public class ListenMainApplication extends MainApplication {
     private String revenueCatApiKey;
     private boolean aggregatorApp;
 
+    /** The drawable shown while an image loads. */
+    public static int placeholderInt = R.drawable.placeholder;
+
+    public final StationsNowPlayingFeed stationsNowPlayingFeed = new StationsNowPlayingFeed();
+    /** The episodes being played, in order; startOnDemandPlayback plays from an index of it. */
+    public ArrayList<AudibleOnDemandItem> onDemandPlaylist = new ArrayList<>();
+
     public static MainApplication get() {
         return instance;
+    }
+
+    public static ListenMainApplication getInstance() {
+        return (ListenMainApplication) instance;
     }
 
     @Override
@@ -115,6 +135,143 @@ public class ListenMainApplication extends MainApplication {
             connectionPlayer.release();
             connectionPlayer = null;
         }
+    }
+
+    /** A localised text followed by a localised suffix, as read out for accessibility ("Play, button"). */
+    public String getLocalizedStrings(String key, String suffixKey) {
+        return getLocalizedString(key) + " " + getLocalizedString(suffixKey);
+    }
+
+    /** The current station's colour, else the app's primary colour. */
+    public int getPrimaryColor() {
+        if (currentStation != null && currentStation.getColor() != null) {
+            try {
+                return Color.parseColor(currentStation.getColor());
+            } catch (IllegalArgumentException e) {
+                // falls back to the app's colour
+            }
+        }
+        return ContextCompat.getColor(this, R.color.app_primary);
+    }
+
+    public int getBackgroundColor() {
+        return ContextCompat.getColor(this, R.color.white);
+    }
+
+    /** The logo of a station of the init feed, else of the station list; null when neither has it. */
+    public String getLogoUrl2(String stationCode) {
+        StationItem station = initFeed.getStation(stationCode);
+        if (station != null && station.getLogoUrl() != null) {
+            return station.getLogoUrl();
+        }
+        StationListItem item = allStationsFeed.getStationListItem(stationCode);
+        return item != null ? item.stationListenBarLogo : null;
+    }
+
+    public String getStationLogoUrl(String stationCode) {
+        return getLogoUrl2(stationCode);
+    }
+
+    /** What the current station plays now, from the now-playing feed; null before it loads. */
+    public NowPlayingItem getNowPlayingItem() {
+        return stationsNowPlayingFeed.getItem();
+    }
+
+    /** Signing in is offered when the app's stations ask for it or allow it. */
+    public boolean isLoginAllowed() {
+        for (StationItem station : initFeed.getStations()) {
+            String login = station.getAttribute("loginRequired");
+            if ("yes".equalsIgnoreCase(login) || "optional".equalsIgnoreCase(login)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void playLive() {
+        startStreaming();
+    }
+
+    public void stopLive() {
+        stopStreaming();
+    }
+
+    /** Stops whatever plays, live or on demand. */
+    public void stopPlayback() {
+        stopStreaming();
+        stopOnDemand();
+    }
+
+    public void stopPlayer() {
+        stopPlayback();
+    }
+
+    /** Pauses the episode, or the live stream. */
+    public void pausePlayback() {
+        if (onDemandItem != null && isOnDemand()) {
+            resumeOnDemand();
+        } else {
+            pauseLive();
+        }
+    }
+
+    /** Pauses or resumes what is loaded: the episode when there is one, else the live stream. */
+    public void togglePlayback() {
+        if (onDemandItem != null) {
+            resumeOnDemand();
+        } else if (isPlaying()) {
+            pauseLive();
+        } else {
+            resumeLive();
+        }
+    }
+
+    /** Plays the episodes from index, each from its media URL. */
+    public void startOnDemandPlayback(List<AudibleOnDemandItem> items, int index) {
+        onDemandPlaylist = new ArrayList<>(items);
+        List<OnDemandItem> playlist = new ArrayList<>();
+        for (AudibleOnDemandItem item : items) {
+            OnDemandItem onDemand = new OnDemandItem();
+            onDemand.id = item.id;
+            onDemand.title = item.title;
+            onDemand.description = item.description;
+            onDemand.imageUrl = item.imageUrl;
+            onDemand.hqUrl = item.mediaUrl;
+            onDemand.lqUrl = item.mediaUrl;
+            playlist.add(onDemand);
+        }
+        playOnDemand(playlist, index);
+    }
+
+    public void playAudibleOnDemand(List<AudibleOnDemandItem> items, int index) {
+        startOnDemandPlayback(items, index);
+    }
+
+    /** Moves the episode being played to that position. */
+    public void playFromPosition(int positionMs) {
+        seekTo(positionMs);
+    }
+
+    public long getPlaybackPositionMs() {
+        return getPosition();
+    }
+
+    public boolean isAnyPlaying() {
+        return isPlaying();
+    }
+
+    /** The episode is the one loaded in the player. */
+    public boolean isCurrentOnDemandItem(AudibleOnDemandItem item) {
+        return item != null && onDemandItem != null && item.id != null && item.id.equals(onDemandItem.id);
+    }
+
+    public boolean isPlayingOnDemand(AudibleOnDemandItem item) {
+        return isCurrentOnDemandItem(item) && isOnDemand() && !isPaused();
+    }
+
+    public boolean isPlayingAudible(AudibleItem item) {
+        return item != null && onDemandItem != null && item.id != null && item.id.equals(onDemandItem.id)
+                && isOnDemand() && !isPaused();
     }
 
     /** The text of a key from the "strings" section of the global config; the key itself when missing. */

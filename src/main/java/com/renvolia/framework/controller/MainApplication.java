@@ -32,6 +32,9 @@ import org.json.JSONObject;
 public class MainApplication extends StreamingApplication {
 
     public static MainApplication instance;
+    /** The same application as {@link #instance}, under the names some callers use. */
+    public static MainApplication castedApp;
+    public static MainApplication C0;
 
     /** Whether live metadata may open in-stream adverts; set from the config ("app", "inStreamAdsEnabled"). */
     public static boolean inStreamAdsEnabled = false;
@@ -56,6 +59,8 @@ public class MainApplication extends StreamingApplication {
     public boolean configLoaded = false;
     public PlayerEngine playerEngine;
     public AppPreferences preferences;
+    /** The same preferences as {@link #preferences}, under the name some callers use. */
+    public AppPreferences settings;
     public boolean initialised = false;
     public boolean initialising = false;
     /** False once the user has chosen to exit; screens that outlive that close themselves. */
@@ -69,8 +74,11 @@ public class MainApplication extends StreamingApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        castedApp = this;
+        C0 = this;
         appContext = getApplicationContext();
         preferences = new AppPreferences(this, "AppPreferences");
+        settings = preferences;
     }
 
     /** Starts the framework's start-up (config, shared settings, player engine) once. */
