@@ -3,13 +3,16 @@ package activities;
 import android.os.Bundle;
 import android.view.Menu;
 
+import java.util.Observer;
+
 import com.bauermedia.key103.R;
 import com.renvolia.framework.chromecast.AimChromecast;
 
 /**
- * Base activity that adds Chromecast support when it is enabled in the app config
+ * Base activity that adds Chromecast support when it is enabled in the app config. It observes
+ * the cast controller; subclasses implement update.
  */
-public abstract class ChromecastActivity extends BaseFragmentActivity {
+public abstract class ChromecastActivity extends BaseFragmentActivity implements Observer {
 
 	public boolean chromecastEnabled;
 

@@ -23,13 +23,25 @@ import app.player.AudioEventListener;
 import app.player.OnDemandDatabase;
 import app.player.UrlDecorator;
 import app.playlist.PlaylistParser;
-import app.util.CoreUtils;
 
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+import androidx.media.VolumeProviderCompat;
+
+import com.bauermedia.key103.R;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.internal.cast.m4_2;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
@@ -38,18 +50,10 @@ import com.renvolia.framework.player.OnDemandInfo;
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
-import app.cast.internal.c0_2;
-
-import app.cast.i_2;
-
-import fd.d_2;
-
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Observer;
@@ -64,26 +68,40 @@ import org.json.JSONObject;
  * and query goes through remoteClient on the main thread. A query made from another thread is
  * posted to the main looper, and the caller waits for the answer.
  */
-public final class ChromecastPlayer extends AimChromecast implements i_2 {
+public final class ChromecastPlayer extends AimChromecast implements SessionManagerListener<CastSession> {
 
     /**
      * Handler on the main looper; {@link #done} is set once a posted query has run.
      */
+    public static final long QUERY_TIMEOUT_MS = 2000;
+
     public final class SyncHandler extends Handler {
 
         /**
-         * The caller clears this before posting its query and spins until the posted runnable sets
+         * The caller clears this before posting its query and waits (awaitDone) until the posted runnable sets
          * it. Each query kind has its own handler, so concurrent queries of different kinds do not
          * share a flag.
          */
-        public boolean done = false;
+        public volatile boolean done = false;
 
         public SyncHandler(Looper looper) {
             super(looper);
         }
+
+        /**
+         * Waits until the posted query has run, at most QUERY_TIMEOUT_MS of real time, so a main
+         * looper that is not running cannot hold the caller for ever. On a timeout the caller
+         * keeps its cached value.
+         */
+        public void awaitDone() {
+            final long deadline = System.nanoTime() + QUERY_TIMEOUT_MS * 1000000L;
+            while (!done && System.nanoTime() < deadline) {
+                Thread.yield();
+            }
+        }
     }
 
-    public ed.b_2 castContext;
+    public CastContext castContext;
 
     public SyncHandler durationHandler = new SyncHandler(Looper.getMainLooper());
 
@@ -101,22 +119,22 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
     public SyncHandler pausedHandler = new SyncHandler(Looper.getMainLooper());
 
-    public ed.c_2 castSession;
+    public CastSession castSession;
 
     public boolean connected;
 
-    public d_2 remoteClient;
+    public RemoteMediaClient remoteClient;
 
     /**
      * Checked on every i() call. The remote media is compared with sessionGuid. A foreign guid
      * ends the session unless this player has just claimed it. State is synced afterwards either
      * way.
      */
-    public d_2.a_2 remoteMediaCallback = new d_2.a_2() {
+    public RemoteMediaClient.Callback remoteMediaCallback = new RemoteMediaClient.Callback() {
         @Override
-        public final void i() {
+        public final void onStatusUpdated() {
             if (remoteClient != null) {
-                boolean hijack = receiverAppHijacked(remoteClient.c());
+                boolean hijack = receiverAppHijacked(remoteClient.getMediaInfo());
                 try {
 
                     // While sessionClaimed is true, a mismatch is tolerated and keeps the claim.
@@ -143,23 +161,23 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
         }
 
         @Override
-        public final void b() {
+        public final void onMetadataUpdated() {
         }
 
         @Override
-        public final void c() {
+        public final void onQueueStatusUpdated() {
         }
 
         @Override
-        public final void d() {
+        public final void onPreloadStatusUpdated() {
         }
 
         @Override
-        public final void e() {
+        public final void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public final void h() {
+        public final void onAdBreakStatusUpdated() {
         }
     };
 
@@ -170,30 +188,30 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
     @Override
     public final void syncRemoteState() {
         if (remoteClient == null) return;
-        streamPosition = remoteClient.f();
-        streamDuration = remoteClient.b();
-        updateRemotePlayerState(remoteClient.e());
+        streamPosition = remoteClient.getApproximateStreamPosition();
+        streamDuration = remoteClient.getStreamDuration();
+        updateRemotePlayerState(remoteClient.getPlayerState());
     }
 
-    public androidx.mediarouter.media.i_2 mediaRouter;
+    public MediaRouter mediaRouter;
 
     public boolean castDevicesPresent;
 
-    public androidx.mediarouter.media.h_2 routeSelector;
+    public MediaRouteSelector routeSelector;
 
-    public androidx.mediarouter.media.i_2.a_2 routeCallback
-            = new androidx.mediarouter.media.i_2.a_2() {
+    public MediaRouter.Callback routeCallback
+            = new MediaRouter.Callback() {
         // Route change handling is repeated in d, e and g. Each recomputes castDevicesPresent
         // against routeSelector and notifies observers. Observable needs setChanged before every
         // notifyObservers, so it is called again for each notification.
         @Override
-        public final void d(androidx.mediarouter.media.i_2 router,
-                      androidx.mediarouter.media.i_2.h_2 info) {
+        public final void onRouteAdded(MediaRouter router,
+                      MediaRouter.RouteInfo info) {
 
             // The presence check is skipped when info equals the router's c() route, but DETECTED
             // is still sent.
-            if (!androidx.mediarouter.media.i_2.c().equals(info)) {
-                boolean devicesPresent = router.j(routeSelector, 3);
+            if (!router.getDefaultRoute().equals(info)) {
+                boolean devicesPresent = router.isRouteAvailable(routeSelector, 3);
                 if (devicesPresent != castDevicesPresent) {
                     castDevicesPresent = devicesPresent;
                 }
@@ -212,10 +230,10 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
         }
 
         @Override
-        public final void e(androidx.mediarouter.media.i_2 router,
-                      androidx.mediarouter.media.i_2.h_2 info) {
+        public final void onRouteRemoved(MediaRouter router,
+                      MediaRouter.RouteInfo info) {
 
-            boolean devicesPresent = router.j(routeSelector, 3);
+            boolean devicesPresent = router.isRouteAvailable(routeSelector, 3);
             if (devicesPresent != castDevicesPresent) {
                 castDevicesPresent = devicesPresent;
             }
@@ -233,10 +251,10 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
         }
 
         @Override
-        public final void g(androidx.mediarouter.media.i_2 router,
-                      androidx.mediarouter.media.i_2.h_2 info) {
+        public final void onRouteSelected(MediaRouter router,
+                      MediaRouter.RouteInfo info) {
 
-            boolean devicesPresent = router.j(routeSelector, 3);
+            boolean devicesPresent = router.isRouteAvailable(routeSelector, 3);
             if (devicesPresent != castDevicesPresent) {
                 castDevicesPresent = devicesPresent;
             }
@@ -250,7 +268,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
             }
 
             // Remembered so that onSessionConnected can bind remote volume to this route.
-            selectedRoute = androidx.mediarouter.media.i_2.h();
+            selectedRoute = router.getSelectedRoute();
         }
     };
 
@@ -279,7 +297,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
         this.notifierOptions = new PlaybackNotifier.Options();
 
-        boolean playServicesPresent = ld.c_2.d.d(context) == ConnectionResult.SUCCESS;
+        boolean playServicesPresent = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 
         String appId = castReceiverAppId;
         // A null receiver id falls back to this fixed id. An empty id is passed through as given.
@@ -291,7 +309,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
             try {
 
-                this.castContext = ed.b_2.c(context);
+                this.castContext = CastContext.getSharedInstance(context);
 
             } catch (Exception e) {
                 this.castContext = null;
@@ -307,93 +325,38 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
         // Picks up a session that is already running, so a player attached during a cast resumes
         // control of it.
-        this.castSession = this.castContext.b().c();
-        this.castContext.b().a(this);
+        this.castSession = this.castContext.getSessionManager().getCurrentCastSession();
+        this.castContext.getSessionManager().addSessionManagerListener(this, CastSession.class);
 
         if (this.castSession != null) {
             // The callback is removed from any previous client before being added to the new one.
             // This keeps it registered on exactly one client, so events are not delivered twice.
             if (this.remoteClient != null) {
-                pd.i_2.e("Must be called from the main thread.");
-                if (this.remoteMediaCallback != null) {
-                    this.remoteClient.h.remove(this.remoteMediaCallback);
-                }
+                this.remoteClient.unregisterCallback(this.remoteMediaCallback);
             }
-            this.remoteClient = this.castSession.j();
+            this.remoteClient = this.castSession.getRemoteMediaClient();
             if (this.remoteClient != null) {
-                pd.i_2.e("Must be called from the main thread.");
-                if (this.remoteMediaCallback != null) {
-                    this.remoteClient.h.add(this.remoteMediaCallback);
-                }
+                this.remoteClient.registerCallback(this.remoteMediaCallback);
             }
         }
 
-        this.mediaRouter = androidx.mediarouter.media.i_2.e(context);
+        this.mediaRouter = MediaRouter.getInstance(context);
 
-        // Apply the receiver application id and refresh the route selectors of existing cast buttons
-        ed.b_2 cast = this.castContext;
-        // Only a changed id triggers the update and button refresh. Setting the same id again does
-        // nothing here.
-        pd.i_2.e("Must be called from the main thread.");
-        if (!TextUtils.equals(appId, cast.e.a)) {
-            cast.e.a = appId;
-            cast.h = !TextUtils.isEmpty(appId) ? new m4_2(cast.a, cast.e, cast.f) : null;
-            HashMap map = cast.e();
-            try {
-                cast.b.e2(appId, map);
-            } catch (RemoteException e) {
-                // A failed remote call is only logged. Cast buttons are still refreshed below.
-                ed.b_2.i.b("Unable to call %s on %s.", "setReceiverApplicationId", ed.l_2.class.getSimpleName());
-            }
-            Context castAppContext = cast.a;
-            // Buttons are held weakly. Entries whose menu item or view has been collected are
-            // skipped.
-            for (WeakReference reference : (ArrayList<WeakReference>) ed.a_2.b) {
-                MenuItem item = (MenuItem) reference.get();
-                if (item != null) {
-                    try {
-                        ed.a_2.b(castAppContext, item);
-                    } catch (IllegalArgumentException e) {
-                        ed.a_2.a.c("Unexpected exception when refreshing MediaRouteSelectors for Cast buttons", e);
-                    }
-                }
-            }
-            for (WeakReference reference : (ArrayList<WeakReference>) ed.a_2.c) {
-                androidx.mediarouter.app.a_2 button = (androidx.mediarouter.app.a_2) reference.get();
-                if (button != null) {
-                    pd.i_2.e("Must be called from the main thread.");
-                    pd.i_2.e("Must be called from the main thread.");
-                    ed.b_2 buttonCastContext;
-                    try {
-                        buttonCastContext = ed.b_2.c(castAppContext);
-                    } catch (RuntimeException e) {
-                        ed.b_2.i.c("Failed to load module from Google Play services. Cast will not work properly. Might due to outdated Google Play services. Ignoring this failure silently.",
-                                e);
-                        buttonCastContext = null;
-                    }
-                    if (buttonCastContext != null) {
-                        androidx.mediarouter.media.h_2 selector = buttonCastContext.a();
-                        if (selector != null) {
-                            button.setRouteSelector(selector);
-                        }
-                    }
-                }
-            }
-        }
+        // Apply the receiver application id; the cast context refreshes the route selectors of
+        // existing cast buttons when the id changed.
+        this.castContext.setReceiverApplicationId(appId);
 
         // A null category is rejected before any route selector is built.
-        String category = dd.b_2.a(appId);
+        String category = CastMediaControlIntent.categoryForCast(appId);
         if (category == null) {
             throw new IllegalArgumentException("category must not be null");
         }
-        ArrayList<String> categories = new ArrayList<>();
-        if (!categories.contains(category)) {
-            categories.add(category);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putStringArrayList("controlCategories", categories);
         // routeCallback reads this selector to decide whether cast devices are present.
-        this.routeSelector = new androidx.mediarouter.media.h_2(bundle, categories);
+        this.routeSelector = new MediaRouteSelector.Builder().addControlCategory(category).build();
+        // Route changes are reported from here on, so cast devices found by discovery reach the
+        // observers.
+        this.mediaRouter.addCallback(this.routeSelector, this.routeCallback,
+                MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
 
         this.playerState = StreamingApplication.PlayerState.IDLE;
 
@@ -440,19 +403,19 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
     public MediaInfo pendingMedia = null;
 
-    public dd.e_2 pendingRequest = null;
+    public MediaLoadOptions pendingRequest = null;
 
     /**
      * Forwards each metadata string as a METADATA state, with the string under the key
-     * "metadata_chromecast". Any exception while reporting is swallowed.
+     * "metadata", the key the screens read. Any exception while reporting is swallowed.
      */
-    public final class MetadataListener implements dd.a_2.d_2 {
+    public final class MetadataListener implements Cast.MessageReceivedCallback {
 
         @Override
-        public final void a(String metadata) {
+        public final void onMessageReceived(CastDevice device, String namespace, String metadata) {
             try {
                 Bundle args = new Bundle();
-                args.putString("metadata_chromecast", metadata);
+                args.putString("metadata", metadata);
                 updatePlayerState(StreamingApplication.PlayerState.METADATA, "", args);
             } catch (Exception e) {
             }
@@ -467,10 +430,10 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
      * remote guid when sessionGuid is null counts as a mismatch.
      */
     private boolean receiverAppHijacked(final MediaInfo mediaInfo) {
-        if (mediaInfo != null && mediaInfo.r != null
-                        && mediaInfo.r.has("session_guid")) {
+        if (mediaInfo != null && mediaInfo.getCustomData() != null
+                        && mediaInfo.getCustomData().has("session_guid")) {
             try {
-                String sessionGuid = mediaInfo.r.getString("session_guid");
+                String sessionGuid = mediaInfo.getCustomData().getString("session_guid");
                 if (sessionGuid != null && !sessionGuid.equals(this.sessionGuid)) {
                     return true;
                 }
@@ -492,12 +455,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
     public final int getPlayerState() {
         // 0 when there is no remote client or no media status yet.
         if (remoteClient == null) return 0;
-        final d_2 rmc = remoteClient;
-        synchronized (rmc.a) {
-            pd.i_2.e("Must be called from the main thread.");
-            MediaStatus mediaStatus = rmc.d();
-            return mediaStatus != null ? mediaStatus.f : 0;
-        }
+        return remoteClient.getPlayerState();
     }
 
     /**
@@ -530,14 +488,14 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                 playlist.add(preRoll);
                 preRoll.id = preRollUrl;
 
-                if (info.d != null) {
+                if (info.getMetadata() != null) {
                     preRoll.title
-                            = info.d.getString("com.google.android.gms.cast.metadata.TITLE");
+                            = info.getMetadata().getString("com.google.android.gms.cast.metadata.TITLE");
                     preRoll.description
-                            = info.d.getString("com.google.android.gms.cast.metadata.SUBTITLE");
-                    if (info.d.a != null && info.d.a.size() > 0)
+                            = info.getMetadata().getString("com.google.android.gms.cast.metadata.SUBTITLE");
+                    if (info.getMetadata().getImages() != null && info.getMetadata().getImages().size() > 0)
                         preRoll.imageUrl
-                                = ((WebImage) info.d.a.get(0)).b.toString();
+                                = ((WebImage) info.getMetadata().getImages().get(0)).getUrl().toString();
                 }
 
                 preRoll.hqUrl = preRoll.lqUrl = preRollUrl;
@@ -559,8 +517,8 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
             } catch (Exception e) {
                 ErrorLog.log(e, new StringBuilder("Exception: "));
             }
-        } else if (info.c.equals("audio/x-scpls")
-                || info.a.endsWith(".m3u") || info.a.endsWith(".pls")) {
+        } else if ("audio/x-scpls".equals(info.getContentType())
+                || info.getContentId().endsWith(".m3u") || info.getContentId().endsWith(".pls")) {
             // Resolve the playlist to its first stream off the main thread
             playlistTask = new AimChromecast.CancellableRunnable() {
                 @Override
@@ -570,7 +528,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                     // Parsing and the connection below use the network, which is why this runs off
                     // the main thread. Only the first URL in the playlist is used.
                     final LinkedList<String> urls
-                            = PlaylistParser.parse(mediaInfo1.a);
+                            = PlaylistParser.parse(mediaInfo1.getContentId());
                     MediaInfo mediaInfo = null;
                     if (!NetworkUtils.isEmpty(urls)) {
                         String url = (String) urls.get(0);
@@ -582,17 +540,12 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                             // Content-Type, not from the playlist's media info.
                             String mimeType = conn.getContentType();
 
-                            mediaInfo = new MediaInfo(url, -1, null, null, -1L, null, null, null, null, null,
-                                    null, null, -1L, null, null, null, null);
-
                             if (url == null) {
                                 throw new IllegalArgumentException(
                                         "contentID cannot be null");
                             }
 
-                            mediaInfo.c = mimeType;
-
-                            final int streamType = mediaInfo1.b;
+                            final int streamType = mediaInfo1.getStreamType();
 
                             // Stream type must be between -1 and 2 inclusive. loadContent applies
                             // the same rule.
@@ -600,10 +553,13 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                                 throw new IllegalArgumentException(
                                         "invalid stream type");
                             }
-                            mediaInfo.b = streamType;
 
-                            mediaInfo.d = mediaInfo1.d;
-                            mediaInfo.r = mediaInfo1.r;
+                            mediaInfo = new MediaInfo.Builder(url)
+                                    .setContentType(mimeType)
+                                    .setStreamType(streamType)
+                                    .setMetadata(mediaInfo1.getMetadata())
+                                    .setCustomData(mediaInfo1.getCustomData())
+                                    .build();
 
                             // When the guid is ours, the session is claimed, so the status change
                             // caused by this load is not mistaken for a hijack.
@@ -616,7 +572,8 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                         }
                     }
 
-                    dd.e_2 jsonRequest = new dd.e_2(autoPlay, position, customData);
+                    MediaLoadOptions jsonRequest = new MediaLoadOptions.Builder().setAutoplay(autoPlay)
+                            .setPlayPosition(position).setCustomData(customData).build();
                     loadMedia(mediaInfo, jsonRequest);
                 }
             };
@@ -624,8 +581,9 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
             final Thread thread = new Thread(playlistTask);
             thread.start();
         } else {
-            dd.e_2 jsonRequest
-                    = new dd.e_2(autoPlay, position, customData);
+            MediaLoadOptions jsonRequest
+                    = new MediaLoadOptions.Builder().setAutoplay(autoPlay)
+                            .setPlayPosition(position).setCustomData(customData).build();
             loadMedia(info, jsonRequest);
         }
     }
@@ -635,8 +593,8 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
      * and request. With a URL decorator set, loading stops here, and pendingMedia and
      * pendingRequest wait for a later loadContent call with the decorated URL.
      */
-    public final void loadMedia(final MediaInfo info, final dd.e_2 request) {
-        final String contentId = info.a;
+    public final void loadMedia(final MediaInfo info, final MediaLoadOptions request) {
+        final String contentId = info.getContentId();
         if (remoteClient == null) {
             return;
         }
@@ -648,14 +606,14 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
         if (urlDecorator != null) {
             if (super.isLiveStream()) {
-                urlDecorator.decorateLiveUrl(pendingMedia.a, this);
+                urlDecorator.decorateLiveUrl(pendingMedia.getContentId(), this);
             } else {
-                urlDecorator.decorateOnDemandUrl(pendingMedia.a, this);
+                urlDecorator.decorateOnDemandUrl(pendingMedia.getContentId(), this);
             }
             return;
         }
 
-        loadContent(info.a);
+        loadContent(info.getContentId());
     }
 
     /**
@@ -667,40 +625,38 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
             return;
         }
         if (pendingMedia != null) {
-            final MediaInfo mediaInfo = new MediaInfo(contentId, -1, null, null, -1L, null, null, null, null,
-                    null, null, null, -1L, null, null, null, null);
-
             if (contentId == null) {
                 throw new IllegalArgumentException("contentID cannot be null");
             }
 
-            final String contentType = pendingMedia.c;
+            final String contentType = pendingMedia.getContentType();
 
-            mediaInfo.c = contentType;
-
-            final int streamType = pendingMedia.b;
+            final int streamType = pendingMedia.getStreamType();
 
             if (streamType < -1 || streamType > 2) {
                 throw new IllegalArgumentException(
                         "invalid stream type");
             }
-            mediaInfo.b = streamType;
 
-            mediaInfo.d = pendingMedia.d;
-            mediaInfo.r = pendingMedia.r;
+            final MediaInfo mediaInfo = new MediaInfo.Builder(contentId)
+                    .setContentType(contentType)
+                    .setStreamType(streamType)
+                    .setMetadata(pendingMedia.getMetadata())
+                    .setCustomData(pendingMedia.getCustomData())
+                    .build();
 
             // Remote client calls assert that they run on the main thread, so calls from other
             // threads are posted there. pendingRequest is read when the post runs, not when it was
             // queued.
-            if (!CoreUtils.isMainThread()) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        remoteClient.n(mediaInfo, pendingRequest);
+                        remoteClient.load(mediaInfo, pendingRequest);
                     }
                 });
             } else {
-                remoteClient.n(mediaInfo, pendingRequest);
+                remoteClient.load(mediaInfo, pendingRequest);
             }
         }
     }
@@ -775,14 +731,14 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
     public final void play() {
 
         if (remoteClient != null && hasSession()) {
-            if (!CoreUtils.isMainThread()) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        remoteClient.p();
+                        remoteClient.play();
                     }
                 });
-            } else remoteClient.p();
+            } else remoteClient.play();
         }
     }
 
@@ -818,14 +774,14 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                 || isIdle())
             return;
 
-        if (!CoreUtils.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    remoteClient.r();
+                    remoteClient.stop();
                 }
             });
-        } else remoteClient.r();
+        } else remoteClient.stop();
     }
 
     /**
@@ -838,14 +794,14 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
         if (remoteClient == null || !hasSession()) return;
 
-        if (!CoreUtils.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    remoteClient.q(aPosition);
+                    remoteClient.seek(aPosition);
                 }
             });
-        } else remoteClient.q(aPosition);
+        } else remoteClient.seek(aPosition);
     }
 
     /**
@@ -855,45 +811,40 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
     @Override
     public final void release() {
         if (remoteClient != null) {
-            pd.i_2.e("Must be called from the main thread.");
-            if (this.remoteMediaCallback != null) {
-                remoteClient.h.remove(this.remoteMediaCallback);
-            }
+            remoteClient.unregisterCallback(this.remoteMediaCallback);
         }
 
         if (mediaRouter != null)
-            mediaRouter.k(this.routeCallback);
+            mediaRouter.removeCallback(this.routeCallback);
 
         this.castAvailable = false;
     }
 
     /**
      * On the main thread the client is queried directly. From any other thread the query is
-     * posted, and the caller spins until it has run, so the main looper must be free to run it or
-     * the caller never returns. If the session goes away in the meantime, the previous cached
+     * posted, and the caller waits until it has run or QUERY_TIMEOUT_MS have passed. If the
+     * session goes away in the meantime, or the wait times out, the previous cached
      * value is returned.
      */
     @Override
     public final boolean isPlaying() {
 
         if (remoteClient == null || !hasSession()) return false;
-        if (!CoreUtils.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             // Query on the main thread and wait for the result
             playingHandler.done = false;
             playingHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (remoteClient != null && hasSession()) {
-                        lastPlaying = remoteClient.l();
+                        lastPlaying = remoteClient.isPlaying();
                     }
                     playingHandler.done = true;
                 }
             });
-            while (!playingHandler.done) {
-
-            }
+            playingHandler.awaitDone();
         } else if (remoteClient != null && hasSession()) {
-            lastPlaying = remoteClient.l();
+            lastPlaying = remoteClient.isPlaying();
         }
 
         return lastPlaying;
@@ -906,23 +857,21 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
     public final boolean isPaused() {
 
         if (remoteClient == null || !hasSession()) return false;
-        if (!CoreUtils.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             // Query on the main thread and wait for the result
             pausedHandler.done = false;
             pausedHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (remoteClient != null && hasSession()) {
-                        lastPaused = remoteClient.k();
+                        lastPaused = remoteClient.isPaused();
                     }
                     pausedHandler.done = true;
                 }
             });
-            while (!pausedHandler.done) {
-
-            }
+            pausedHandler.awaitDone();
         } else if (remoteClient != null && hasSession()) {
-            lastPaused = remoteClient.k();
+            lastPaused = remoteClient.isPaused();
         }
 
         return lastPaused;
@@ -942,9 +891,9 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
 
         if (remoteClient == null || !hasSession()) return;
         if (isPlaying()) {
-            if (!CoreUtils.isMainThread()) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
                 new Handler(Looper.getMainLooper()).post(new PauseRunnable(this));
-            } else remoteClient.o();
+            } else remoteClient.pause();
         } else play();
     }
 
@@ -956,23 +905,21 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
         if (!hasSession()) {
             return -1;
         }
-        if (!CoreUtils.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             // Query on the main thread and wait for the result
             positionHandler.done = false;
             positionHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (remoteClient != null && hasSession()) {
-                        streamPosition = remoteClient.f();
+                        streamPosition = remoteClient.getApproximateStreamPosition();
                     }
                     positionHandler.done = true;
                 }
             });
-            while (!positionHandler.done) {
-
-            }
+            positionHandler.awaitDone();
         } else if (remoteClient != null && hasSession()) {
-            streamPosition = remoteClient.f();
+            streamPosition = remoteClient.getApproximateStreamPosition();
         } else return -1;
 
         return (int) streamPosition;
@@ -984,23 +931,21 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
      */
     @Override
     public final int getDuration() {
-        if (!CoreUtils.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             // Query on the main thread and wait for the result
             durationHandler.done = false;
             durationHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (remoteClient != null && hasSession()) {
-                        streamDuration = remoteClient.b();
+                        streamDuration = remoteClient.getStreamDuration();
                     }
                     durationHandler.done = true;
                 }
             });
-            while (!durationHandler.done) {
-
-            }
+            durationHandler.awaitDone();
         } else if (remoteClient != null && hasSession()) {
-            streamDuration = remoteClient.b();
+            streamDuration = remoteClient.getStreamDuration();
         } else return -1;
 
         return (int) streamDuration;
@@ -1029,7 +974,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
         if (context == null) {
             return;
         }
-        ed.a_2.a(context, menu);
+        CastButtonFactory.setUpMediaRouteButton(context, menu, R.id.media_route_menu_item);
     }
 
     @Override
@@ -1143,58 +1088,58 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
     //***********************************************************************
 
     @Override
-    public final void W(final ed.g_2 session, final boolean wasSuspended) {
-        onSessionConnected((ed.c_2) session);
+    public final void onSessionResumed(final CastSession session, final boolean wasSuspended) {
+        onSessionConnected(session);
     }
 
     @Override
-    public final void t(final ed.g_2 session, final String s) {
+    public final void onSessionResuming(final CastSession session, final String s) {
     }
 
     @Override
-    public final void g(final ed.g_2 session, final int error) {
+    public final void onSessionResumeFailed(final CastSession session, final int error) {
     }
 
     @Override
-    public final void y(final ed.g_2 session) {
+    public final void onSessionStarting(final CastSession session) {
     }
 
     @Override
-    public final void G(final ed.g_2 session, final String s) {
+    public final void onSessionStarted(final CastSession session, final String s) {
 
-        onSessionConnected((ed.c_2) session);
+        onSessionConnected(session);
 
         sessionClaimed = true;
     }
 
     /**
-     * V, q and M all tear down through onSessionEnded. f below reports STOPPED but leaves
+     * Ended, start-failed and ending all tear down through onSessionEnded. Suspended reports STOPPED but leaves
      * castSession and connected as they are.
      */
     @Override
-    public final void V(final ed.g_2 session, final int error) {
+    public final void onSessionEnded(final CastSession session, final int error) {
         onSessionEnded();
     }
 
     @Override
-    public final void q(final ed.g_2 session, final int error) {
+    public final void onSessionStartFailed(final CastSession session, final int error) {
         onSessionEnded();
     }
 
     @Override
-    public final void M(final ed.g_2 session) {
+    public final void onSessionEnding(final CastSession session) {
         onSessionEnded();
     }
 
     @Override
-    public final void f(final ed.g_2 session, final int error) {
+    public final void onSessionSuspended(final CastSession session, final int error) {
         updatePlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
     }
 
     @Override
     public final void endSession() {
         if (castContext == null) return;
-        castContext.b().b(false);
+        castContext.getSessionManager().endCurrentSession(false);
     }
 
     @Override
@@ -1218,13 +1163,7 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
                         MainApplication.instance).mediaSession;
         if (mediaSession != null)
         {
-            MediaSessionCompat.c_2 sessionImpl
-                    = mediaSession.a;
-
-            sessionImpl.a.setPlaybackToLocal(
-                    new AudioAttributes.Builder()
-                            .setLegacyStreamType(
-                                    AudioManager.STREAM_MUSIC).build());
+            mediaSession.setPlaybackToLocal(AudioManager.STREAM_MUSIC);
         }
 
         updatePlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
@@ -1237,21 +1176,21 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
      * Route choice is the route remembered by routeCallback, falling back to the router's h()
      * route. That route backs the remote volume provider given to the media session.
      */
-    public final void onSessionConnected(final ed.c_2 session) {
+    public final void onSessionConnected(final CastSession session) {
         castSession = session;
 
         connected = true;
 
-        androidx.mediarouter.media.i_2.h_2 route = selectedRoute;
+        MediaRouter.RouteInfo route = selectedRoute;
         if (route == null && mediaRouter != null)
-            route = androidx.mediarouter.media.i_2.h();
+            route = mediaRouter.getSelectedRoute();
 
         if (route != null) {
             MediaSessionHolder holder = MediaSessionHolder.getInstance(MainApplication.instance);
-            u2.f_2 volumeProvider = new RemoteVolumeProvider(route);
+            VolumeProviderCompat volumeProvider = new RemoteVolumeProvider(route);
             MediaSessionCompat mediaSession = holder.mediaSession;
             if (mediaSession != null) {
-                mediaSession.a.a.setPlaybackToRemote(volumeProvider.a());
+                mediaSession.setPlaybackToRemote(volumeProvider);
             }
         }
 
@@ -1259,27 +1198,21 @@ public final class ChromecastPlayer extends AimChromecast implements i_2 {
         // client reports to it.
         if (session != null) {
             if (this.remoteClient != null) {
-                pd.i_2.e("Must be called from the main thread.");
-                if (this.remoteMediaCallback != null) {
-                    this.remoteClient.h.remove(this.remoteMediaCallback);
-                }
+                this.remoteClient.unregisterCallback(this.remoteMediaCallback);
             }
-            this.remoteClient = session.j();
+            this.remoteClient = session.getRemoteMediaClient();
             if (this.remoteClient != null) {
-                pd.i_2.e("Must be called from the main thread.");
-                if (this.remoteMediaCallback != null) {
-                    this.remoteClient.h.add(this.remoteMediaCallback);
-                }
+                this.remoteClient.registerCallback(this.remoteMediaCallback);
             }
         }
 
         // The metadata listener is registered only when a non-empty namespace is set, and again on
         // each new session.
         if (metadataNamespace != null && !metadataNamespace.isEmpty()) {
-            pd.i_2.e("Must be called from the main thread.");
-            c0_2 channel = session.h;
-            if (channel != null) {
-                channel.k(metadataNamespace, metadataListener);
+            try {
+                session.setMessageReceivedCallbacks(metadataNamespace, metadataListener);
+            } catch (IOException e) {
+                ErrorLog.log(e, new StringBuilder("Exception: "));
             }
         }
 

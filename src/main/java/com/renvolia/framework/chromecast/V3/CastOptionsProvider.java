@@ -5,16 +5,15 @@ import logging.Logger;
 import android.content.Context;
 
 import com.google.android.gms.cast.framework.CastOptions;
-
-import cast.CastOptionsSource;
-import cast.CastSessionProvider;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
 
 import java.util.List;
 
 /**
  * Supplies cast options with a fixed receiver application id.
  */
-public class CastOptionsProvider implements CastOptionsSource {
+public class CastOptionsProvider implements OptionsProvider {
 
     @Override
     public CastOptions getCastOptions(Context context) {
@@ -26,7 +25,7 @@ public class CastOptionsProvider implements CastOptionsSource {
     }
 
     @Override
-    public List<CastSessionProvider> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         // Null here means no additional session providers are registered.
         return null;
     }
