@@ -27,6 +27,7 @@ import com.renvolia.framework.player.OnDemandItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observer;
 import java.util.UUID;
 
 import app.listen.support.ListenUrls;
@@ -119,6 +120,17 @@ public class ListenMainApplication extends MainApplication {
     public void applySharedSettings(ConfigHolder configHolder) {
         super.applySharedSettings(configHolder);
         globalConfigFeed.load(this, globalConfigUrl, "global_config.json", NetworkUtils.isNetworkAvailable(this));
+    }
+
+    /** Loads the init feed once; the observer hears the feed, or the exception when it fails. */
+    public void startInitFeed(Observer observer) {
+        initFeed.stopFeed();
+        initFeed.deleteObserver(observer);
+        initFeed.addObserver(observer);
+        initFeed.setUpdateInterval(-1);
+        initFeed.setMaxLoadErrors(1);
+        initFeed.setUrl(ListenUrls.getInitUrl(null, ListenUrls.platformCode));
+        initFeed.startFeed();
     }
 
     /** Plays the short "no connection" sound once. */

@@ -165,6 +165,10 @@ public class MainApplication extends StreamingApplication {
         listeners.add(listener);
     }
 
+    public void removeListener(FrameworkListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Tells each listener, on the main thread, how start-up ended. */
     public void setInitStatus(InitStatus status) {
         initialising = false;
