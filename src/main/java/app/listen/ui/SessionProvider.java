@@ -1,6 +1,7 @@
 package app.listen.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -111,10 +112,13 @@ public class SessionProvider extends AppCompatActivity implements MainApplicatio
         });
     }
 
-    /** Opens the main screen, handing on a deep link the launcher was started with. */
+    /** Opens the main screen, handing on a deep link (or a push message's "url") the launcher was started with. */
     public void continueToApp() {
-        if (getIntent() != null && getIntent().getData() != null) {
-            DeepLinkManager.getInstance().setLink(getIntent().getData());
+        Intent launch = getIntent();
+        if (launch != null && launch.getData() != null) {
+            DeepLinkManager.getInstance().setLink(launch.getData());
+        } else if (launch != null && launch.getStringExtra("url") != null) {
+            DeepLinkManager.getInstance().setLink(Uri.parse(launch.getStringExtra("url")));
         }
         Intent intent = new Intent(this, application.getMainActivityClass());
         intent.putExtra("skippedSession", skippedSession);
