@@ -1,9 +1,16 @@
 package testsupport;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.renvolia.framework.controller.MainApplication;
+
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,6 +57,20 @@ public final class ContentServerRule {
         } finally {
             observable.deleteObserver(observer);
         }
+    }
+
+    /** Waits, running the main looper, for the app's start-up to end, and returns how it ended. */
+    public static MainApplication.InitStatus awaitStartUp(MainApplication app) throws InterruptedException {
+        List<MainApplication.InitStatus> statuses = new CopyOnWriteArrayList<>();
+        app.addListener(statuses::add);
+        waitFor("the init status", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !statuses.isEmpty() || (app.initialised && !app.initialising);
+        });
+        // The status is posted just after start-up ends: let that post arrive.
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        return statuses.isEmpty() ? null : statuses.get(0);
     }
 
     /** Waits up to ten seconds for the condition. */

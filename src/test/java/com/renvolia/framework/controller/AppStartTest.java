@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.listen.support.ListenUrls;
 
@@ -35,14 +29,7 @@ public class AppStartTest {
     @Test
     public void startUpLoadsTheConfigsAndTellsTheListenersItIsInitialised() throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
-        List<MainApplication.InitStatus> statuses = new CopyOnWriteArrayList<>();
-        app.addListener(statuses::add);
-        ContentServerRule.waitFor("the init status", () -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return !statuses.isEmpty();
-        });
-
-        assertEquals(MainApplication.InitStatus.STATUS_INITIALISED, statuses.get(0));
+        assertEquals(MainApplication.InitStatus.STATUS_INITIALISED, ContentServerRule.awaitStartUp(app));
         assertTrue(app.initialised);
         assertTrue(app.configLoaded);
         assertNotNull(app.playerEngine.tracker);

@@ -21,13 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.ContentServerRule;
+
 /** The screens shown when there is no connection or no data: their text, and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionScreensTest {
 
     @Test
-    public void noInternetShowsItsTextAndExitClosesTheApp() {
+    public void noInternetShowsItsTextAndExitClosesTheApp() throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
+        ContentServerRule.awaitStartUp(app);
         ActivityController<NoInternetActivity> controller = Robolectric.buildActivity(NoInternetActivity.class).setup();
         NoInternetActivity activity = controller.get();
         TextView info = activity.findViewById(R.id.txtNoInternet);
@@ -42,8 +45,9 @@ public class NoConnectionScreensTest {
     }
 
     @Test
-    public void noDataShowsItsTextAndBackExits() {
+    public void noDataShowsItsTextAndBackExits() throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
+        ContentServerRule.awaitStartUp(app);
         NoDataActivity activity = Robolectric.buildActivity(NoDataActivity.class).setup().get();
         TextView info = activity.findViewById(R.id.txtNoData);
         assertEquals(app.getLocalizedString("no_data_info"), info.getText().toString());
