@@ -55,21 +55,15 @@ public final class MediaSessionUpdater implements Runnable
 
             // The position is unknown and the speed is 1. Only the state and the allowed actions
             // carry meaning, and the custom action list is empty.
-            final PlaybackStateCompat playbackStateCompat =
-                    new PlaybackStateCompat(
-                            state,
-                            PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
-                            0,
-                            1,
-                            PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-                                    | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_PLAY
-                                    | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP,
-                            0,
-                            null,
-                            SystemClock.elapsedRealtime(),
-                            customActions,
-                            PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
-                            null);
+            final PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
+                    .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1, SystemClock.elapsedRealtime())
+                    .setBufferedPosition(0)
+                    .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                            | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_PLAY
+                            | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP)
+                    .setActiveQueueItemId(PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN);
+            for (PlaybackStateCompat.CustomAction action : customActions) stateBuilder.addCustomAction(action);
+            final PlaybackStateCompat playbackStateCompat = stateBuilder.build();
 
             msh.setPlaybackState(playbackStateCompat);
 
