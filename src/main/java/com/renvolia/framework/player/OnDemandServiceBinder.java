@@ -89,6 +89,7 @@ public abstract class OnDemandServiceBinder extends Binder {
         if (notificationHelper == null) notificationHelper = new PlaybackNotifier(context);
         if (OnDemandDatabase.instance == null) OnDemandDatabase.instance = new OnDemandDatabase(context);
         onDemandDatabase = OnDemandDatabase.instance;
+        if (onDemandDatabase.database == null) onDemandDatabase.database = onDemandDatabase.getWritableDatabase();
     }
 
     public abstract void stop();
