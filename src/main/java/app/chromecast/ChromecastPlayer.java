@@ -13,13 +13,13 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.common.MediaSessionHolder;
+import util.MediaSessionHolder;
 import util.NetworkUtils;
 import app.common.RemoteVolumeProvider;
 import logging.ErrorLog;
 import logging.Logger;
-import app.notification.PlaybackNotifier;
-import app.player.AudioEventListener;
+import com.renvolia.framework.player.PlaybackNotifier;
+import com.renvolia.framework.player.AudioEventListener;
 import app.player.OnDemandDatabase;
 import app.player.UrlDecorator;
 import app.playlist.PlaylistParser;

@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.renvolia.framework.chromecast.AimChromecast;
+import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingServiceBinder;
 
@@ -21,12 +23,24 @@ import util.NetworkUtils;
 public final class MediaSessionUpdater implements Runnable
 {
     public final StreamingServiceBinder service;
+    /** Set instead of service when the cast service publishes what the cast device plays. */
+    public final AimChromecastService castService;
     public final String title, artist;
     public final Bitmap artwork;
 
     public MediaSessionUpdater(final StreamingServiceBinder service, final String title, final String artist, final Bitmap artwork)
     {
         this.service = service;
+        this.castService = null;
+        this.title = title;
+        this.artist = artist;
+        this.artwork = artwork;
+    }
+
+    public MediaSessionUpdater(final AimChromecastService castService, final String title, final String artist, final Bitmap artwork)
+    {
+        this.service = null;
+        this.castService = castService;
         this.title = title;
         this.artist = artist;
         this.artwork = artwork;
@@ -36,7 +50,7 @@ public final class MediaSessionUpdater implements Runnable
     public void run()
     {
         // Nothing is published once the service is no longer bound.
-        if (service.boundService == null) return;
+        if (service != null && service.boundService == null) return;
         try
         {
             final MediaSessionHolder msh = MediaSessionHolder.getInstance(MainApplication.instance);
@@ -51,7 +65,8 @@ public final class MediaSessionUpdater implements Runnable
 
             // Only two states are reported: playing while streaming, otherwise stopped. Paused is
             // never published.
-            int state = service.isStreaming() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_STOPPED;
+            boolean playing = service != null ? service.isStreaming() : AimChromecast.getInstance().isPlaying();
+            int state = playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_STOPPED;
 
             // The position is unknown and the speed is 1. Only the state and the allowed actions
             // carry meaning, and the custom action list is empty.
@@ -77,7 +92,8 @@ public final class MediaSessionUpdater implements Runnable
 
             // Artwork is attached only when the service enables it and the bitmap has not been
             // recycled.
-            if (service.showArtwork && artwork != null && !artwork.isRecycled())
+            boolean showArtwork = service != null ? service.showArtwork : castService.showArtwork;
+            if (showArtwork && artwork != null && !artwork.isRecycled())
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork);
 
             final MediaMetadataCompat mediaMetadataCompat = builder.build();

@@ -20,8 +20,8 @@ import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
 import app.chromecast.ChromecastPlayer;
-import app.notification.PlaybackNotifier;
-import app.player.AudioEventListener;
+import com.renvolia.framework.player.PlaybackNotifier;
+import com.renvolia.framework.player.AudioEventListener;
 import app.player.OnDemandDatabase;
 import app.player.UrlDecorationCallback;
 import app.player.UrlDecorator;

@@ -24,11 +24,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import mediasession.MediaSessionUpdater;
+import app.player.MediaSessionUpdater;
 
-import notification.PlaybackNotifier;
+import com.renvolia.framework.player.PlaybackNotifier;
 
-import app.player.AudioEventListener;
+import com.renvolia.framework.player.AudioEventListener;
 import audio.MediaButtonHelper;
 import audio.RemoteControlHelper;
 

@@ -55,7 +55,23 @@ public class PlaybackNotifier {
         show(smallIcon, largeIcon, status, title, text, playing, paused);
     }
 
+    /** Refreshes the posted notification with a new artwork, status and play state. */
+    public void update(int smallIcon, Bitmap artwork, String status, String title, String text, boolean playing, boolean paused) {
+        show(smallIcon, artwork, status, title, text, playing, paused);
+    }
+
     public void cancel(int id) {
         if (manager != null) manager.cancel(id);
+    }
+
+    /** Told of the notification's buttons, by their action names. */
+    public interface Callback {
+        void onAction(String action);
+    }
+
+    /** What the cast notification shows: the artwork and the seek buttons for episodes. */
+    public static class Options {
+        public boolean showArtwork = true;
+        public boolean showSeekButtons = true;
     }
 }
