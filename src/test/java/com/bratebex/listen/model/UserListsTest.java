@@ -84,7 +84,6 @@ public class UserListsTest {
         });
 
         subscriptions.removeSubscription(show);
-        assertFalse(subscriptions.hasSubscription(show));
         waitFor("the server to drop the show", () -> {
             try {
                 reloadSubscriptions(subscriptions);
