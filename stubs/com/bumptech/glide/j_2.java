@@ -1,14 +1,22 @@
 package com.bumptech.glide;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import requests.ImageTarget;
+import targets.ImageCallback;
+import targets.SizeCallback;
+import transition.ImageTransitions;
 import v7.c_2;
 
 /**
@@ -24,6 +32,9 @@ public final class j_2 {
     private int width;
     private int height;
     private final List<Transformation> transformations = new ArrayList<>();
+    private boolean fade = true;
+    private ImageTarget<Drawable> listener;
+    private Target pending;
 
     public j_2(Picasso picasso) {
         this.picasso = picasso;
@@ -53,8 +64,63 @@ public final class j_2 {
         return this;
     }
 
+    /** Shows the image with {@code transition}: faded in, or at once. */
+    public j_2 transition(ImageTransitions transition) {
+        this.fade = transition == null || transition.fade;
+        return this;
+    }
+
+    /** Tells {@code listener} how the load ended: the image, or onLoadCleared on failure. */
+    public j_2 listener(ImageTarget<Drawable> listener) {
+        this.listener = listener;
+        return this;
+    }
+
     /** Starts the load into {@code view}; must be called on the main thread. */
     public void into(ImageView view) {
+        request().into(view);
+    }
+
+    /**
+     * Starts the load for {@code callback} instead of a view: the callback gives the size, then gets
+     * the image as a Drawable; the listener, if any, hears of the end too.
+     */
+    public void into(final ImageCallback callback) {
+        callback.getSize(new SizeCallback() {
+            @Override
+            public void onSizeReady(int w, int h) {
+                if (w > 0 && h > 0) {
+                    resize(w, h);
+                }
+                pending = new Target() {
+                    @Override
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        pending = null;
+                        Drawable drawable = new BitmapDrawable(android.content.res.Resources.getSystem(), bitmap);
+                        callback.onResourceReady(drawable, null);
+                        if (listener != null) {
+                            listener.onResourceReady(drawable);
+                        }
+                    }
+
+                    @Override
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        pending = null;
+                        if (listener != null) {
+                            listener.onLoadCleared();
+                        }
+                    }
+
+                    @Override
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    }
+                };
+                request().into(pending);
+            }
+        });
+    }
+
+    private RequestCreator request() {
         RequestCreator request = picasso.load(url);
         if (width > 0 && height > 0) {
             request.resize(width, height).centerInside().onlyScaleDown();
@@ -62,7 +128,10 @@ public final class j_2 {
         if (!transformations.isEmpty()) {
             request.transform(transformations);
         }
-        request.into(view);
+        if (!fade) {
+            request.noFade();
+        }
+        return request;
     }
 
     public j_2 s(String url) {
@@ -83,5 +152,14 @@ public final class j_2 {
 
     public void A(ImageView view) {
         into(view);
+    }
+
+    public j_2 C(ImageTarget<Drawable> listener) {
+        return listener(listener);
+    }
+
+    /** Starts {@code builder}'s load for {@code callback}. */
+    public void B(ImageCallback callback, j_2 builder) {
+        builder.into(callback);
     }
 }

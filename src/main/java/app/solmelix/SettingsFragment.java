@@ -986,7 +986,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         mainActivity.loadingDialog = new LoadingDialogFragment();
         mainActivity.loadingDialog.message = mainActivity.application.getLocalizedString("settings_logging_out");
         mainActivity.loadingDialog.p0(mainActivity.getSupportFragmentManager(), "LoadingDialog");
-        String userId = mainActivity.application.getUserId();
+        String userId = mainActivity.application.getAccountUserId();
         Logger.log("Logout URL: " + ListenUrls.apiBaseUrl + "logout/" + ListenUrls.serviceCode + "/" + ListenUrls.platformCode + "/" + userId);
         // For example, with service "svc", platform "android" and user "42" this is apiBaseUrl +
         // "logout/svc/android/42". userId is read before userIdv9 is removed further down.

@@ -35,7 +35,7 @@ public final class OpenInStreamRunnable implements Runnable {
         // Variables
         String clientId = ListenUrls.clientId;
         String clientKey = ListenUrls.clientKey;
-        String userIdPath = activity.app.getUserId();
+        String userIdPath = activity.app.getAccountUserId();
         Location l = activity.appData.location;
         // A null or "-1" user id leaves the user segment out; any other id gets a trailing slash.
         if (userIdPath == null || userIdPath.equals("-1")) {

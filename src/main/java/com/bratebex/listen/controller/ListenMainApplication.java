@@ -56,6 +56,8 @@ public class ListenMainApplication extends MainApplication {
     public String deviceId;
     public StationItem currentStation;
     public String globalConfigUrl;
+    /** The global config section of this app (its app code); "all" holds the shared values. */
+    public String configScope;
 
     private MediaPlayer connectionPlayer;
     private String dfpAdUnit;
@@ -101,6 +103,7 @@ public class ListenMainApplication extends MainApplication {
         ListenUrls.clientId = getString(R.string.client_id);
         ListenUrls.clientKey = getString(R.string.client_key);
         ListenUrls.appCode = getString(R.string.app_code);
+        configScope = ListenUrls.appCode;
         ListenUrls.serviceCode = getString(R.string.service_code);
         ListenUrls.platformCode = getString(R.string.platform_code);
         configUrl = server + getString(R.string.config_path);
@@ -308,9 +311,32 @@ public class ListenMainApplication extends MainApplication {
         return aggregatorApp;
     }
 
+    /**
+     * The first screen after the splash: the aggregator's tabbed home when this is an aggregator app,
+     * the brand home otherwise. Looked up by name so the application does not link the screens.
+     */
+    public Class<?> getMainActivityClass() {
+        String name = isAggregatorApp()
+                ? "com.bratebex.listen.controller.activity.MainAggregatorActivity"
+                : "com.bratebex.listen.controller.activity.MainActivity";
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Main activity missing: " + name, e);
+        }
+    }
+
     /** The token of the signed-in user, sent as the Authorization header; null when signed out. */
     public String getAuthorizationToken() {
         return prefs.getString("authorizationToken");
+    }
+
+    /**
+     * The signed-in user's id, saved with the login; null when signed out. (Context's own
+     * getUserId() is the Android user, so the callers read this name.)
+     */
+    public String getAccountUserId() {
+        return prefs.getString("userId");
     }
 
     public boolean isUserLoggedIn() {

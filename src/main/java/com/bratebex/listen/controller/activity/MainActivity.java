@@ -1622,11 +1622,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 break;
             case ALEXA_FLOW:
                 // When status is 0, handling stops here, before the tab switch.
-                if (AlexaManager.getInstance().status == 0) {
+                if (AlexaManager.getInstance().linkStatus == 0) {
                     return;
                 }
                 if (mainApp.isLoggedIn()) {
-                    startActivity(AlexaManager.getInstance().createLinkIntent(this));
+                    startActivity(AlexaManager.getInstance().getLinkIntent(this));
                 } else {
                     Intent loginCampIntent = new Intent(this, LoginActivity.class);
                     loginCampIntent.putExtra("fromSettings", true);

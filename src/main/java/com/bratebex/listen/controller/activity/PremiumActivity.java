@@ -26,7 +26,7 @@ import com.revenuecat.purchases.models.StoreTransaction;
 import java.util.List;
 import java.util.Observable;
 
-import view.SwipeTouchListener;
+import app.listen.widget.SwipeTouchListener;
 
 /**
  * Three-page premium flow: intro, purchase, complete. RevenueCat events and the init feed are
@@ -68,7 +68,7 @@ public class PremiumActivity extends PlaybackActivity implements
                 new SwipeTouchListener(this) {
 
                     @Override
-                    public final void onTouchDown(final MotionEvent event) {
+                    public final void onPressDown(final MotionEvent event) {
 
                     }
 
