@@ -153,6 +153,8 @@ public class ListenMainApplication extends MainApplication {
     }
 
     /** A localised text followed by a localised suffix, as read out for accessibility ("Play, button"). */
+    // Members the tabs and dialogs (app/solmelix) call.
+
     public String getLocalizedStrings(String key, String suffixKey) {
         return getLocalizedString(key) + " " + getLocalizedString(suffixKey);
     }
@@ -283,6 +285,8 @@ public class ListenMainApplication extends MainApplication {
     public boolean isPlayingOnDemand(AudibleOnDemandItem item) {
         return isCurrentOnDemandItem(item) && isOnDemand() && !isPaused();
     }
+
+    // Members the adapters (app/home) call.
 
     public boolean isPlayingAudible(AudibleItem item) {
         return item != null && onDemandItem != null && item.id != null && item.id.equals(onDemandItem.id)
