@@ -26,7 +26,7 @@ import analytics.PlayerEngine;
 import metadata.MetadataFactory;
 import tts.SpeakTask;
 import tts.TextToSpeechManager;
-import session.MediaSessionHolder;
+import util.MediaSessionHolder;
 
 import app.player.AutoListener;
 import app.player.UrlCallback;
@@ -339,7 +339,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * the framework cold or warm, and marks the root active so onDestroy stops playback.
      */
     @Override
-    public final MediaBrowserServiceCompat.a_2 i(String clientPackageName, int clientUid) {
+    public final MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         Logger.info("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
 
         this.clientPackageName = clientPackageName;
@@ -365,7 +365,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         }
         rootActive = true;
-        return new MediaBrowserServiceCompat.a_2(null, "__ROOT__");
+        return new MediaBrowserServiceCompat.BrowserRoot("__ROOT__", null);
     }
 
     @Override
@@ -561,19 +561,15 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         onPlaybackStateChanged();
 
         // set the playback state
-        MediaSessionHolder.getInstance(MainApplication.instance).setPlaybackState(
-                new PlaybackStateCompat(
-                        state,
-                        currentPosition,
-                        6000L,
-                        1.0F,
-                        actions,
-                        0,
-                        null,
-                        updateTime,
-                        customActions,
-                        activeQueueItemId,
-                        null));
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
+                .setState(state, currentPosition, 1.0F, updateTime)
+                .setBufferedPosition(6000L)
+                .setActions(actions)
+                .setActiveQueueItemId(activeQueueItemId);
+        for (PlaybackStateCompat.CustomAction customAction : customActions) {
+            stateBuilder.addCustomAction(customAction);
+        }
+        MediaSessionHolder.getInstance(MainApplication.instance).setPlaybackState(stateBuilder.build());
     }
 
     /**
@@ -678,7 +674,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
          * Custom actions are only logged.
          */
         @Override
-        public final void b(String action) {
+        public final void onCustomAction(String action, Bundle extras) {
             Logger.info("Android Auto : customAction " + action);
         }
 

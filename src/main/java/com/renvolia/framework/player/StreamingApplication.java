@@ -35,6 +35,8 @@ public class StreamingApplication extends Application implements PlayerStateList
     public OnDemandItem onDemandItem;
     public String lastError;
     public int playlistId = -1;
+    /** Whether a car's media browser is connected. */
+    public boolean autoConnected = false;
     /** Set while a call waits for the service to bind, and run once it is bound. */
     public Runnable pendingLive, pendingOnDemand;
 
@@ -170,6 +172,15 @@ public class StreamingApplication extends Application implements PlayerStateList
             streamingBinder.resume();
         } else {
             startStreaming();
+        }
+    }
+
+    /** Resumes what was paused: the episode when one is loaded, else the live stream. */
+    public void resumePlayback() {
+        if (onDemandItem != null && isPaused()) {
+            resumeOnDemand();
+        } else {
+            resumeLive();
         }
     }
 
