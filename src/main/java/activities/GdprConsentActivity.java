@@ -1,9 +1,14 @@
 package activities;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.SourcepointManager;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -15,10 +20,33 @@ import com.renvolia.framework.controller.MainApplication;
 public class GdprConsentActivity extends AppCompatActivity {
 
     public MainApplication mainApplication;
+    /** The application under the names the screens use. */
+    public ListenMainApplication mainApp;
+    public MainApplication frameworkApp;
+    /** The application as the player controller: playback state, playlist and audio manager. */
+    public ListenMainApplication controller;
+    /** This screen, under the names the screens use. */
+    public Context context;
+    public Activity activity;
+    public Activity thisActivity;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /** The play bar's button images, set by the screens. */
+    public int pauseIconRes;
+    public int stopIconRes;
+    public int playIconRes;
+    public int bufferingIconRes;
+    /** The music stream volume the car screen last set. */
+    public int volume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mainApplication = (MainApplication) getApplication();
+        frameworkApp = mainApplication;
+        mainApp = (ListenMainApplication) mainApplication;
+        controller = mainApp;
+        context = this;
+        activity = this;
+        thisActivity = this;
         super.onCreate(savedInstanceState);
     }
 

@@ -16,6 +16,6 @@ public final class ShowSnackbarRunnable implements Runnable {
     public final void run() {
         // The activity's layout must contain a view with id root, or the snackbar has no parent to
         // attach to.
-        Snackbar.make(activity.findViewById(R.id.root), message, Snackbar.LENGTH_LONG).k();
+        Snackbar.make(activity.findViewById(R.id.root), message, Snackbar.LENGTH_LONG).show();
     }
 }

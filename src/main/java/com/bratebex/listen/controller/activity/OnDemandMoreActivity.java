@@ -68,7 +68,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 				audibleOnDemandItem.getShowType());
 
 		// show image
-		ImageView imgLogo = (ImageView) findViewById(R.ViewIds.imgLogo);
+		ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
 		try {
 
 			v0_2.C(context).s(
@@ -85,16 +85,16 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 		}
 
 		// title
-		TextView txtTitle = (TextView) findViewById(R.ViewIds.txtTitle);
+		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 		txtTitle.setText(showItem.title);
 
 		// info
-		TextView txtInfo = (TextView) findViewById(R.ViewIds.txtInfo);
+		TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
 		txtInfo.setText(audibleOnDemandItem.getInfo());
 
 		// subscription
-		TextView txtSubscription = (TextView) findViewById(R.ViewIds.txtSubscription);
-		ImageView imgSubscription = (ImageView) findViewById(R.ViewIds.imgSubscription);
+		TextView txtSubscription = (TextView) findViewById(R.id.txtSubscription);
+		ImageView imgSubscription = (ImageView) findViewById(R.id.imgSubscription);
 		// The initial label and icon reflect the stored subscription state.
 		if (SubscriptionsManager.getInstance().hasSubscription(showItem)) {
 
@@ -116,26 +116,26 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 		}
 
 		// car mode
-		TextView txtCarMode = (TextView) findViewById(R.ViewIds.txtCarMode);
+		TextView txtCarMode = (TextView) findViewById(R.id.txtCarMode);
 		txtCarMode.setText(app.getLocalizedString("more_car_mode"));
 		txtCarMode.setContentDescription(app.getLocalizedStrings(
 				"more_car_mode", "access_suffix_button"));
 
 		// sleep timer
-		TextView txtSleepTimer = (TextView) findViewById(R.ViewIds.txtSleepTimer);
+		TextView txtSleepTimer = (TextView) findViewById(R.id.txtSleepTimer);
 		txtSleepTimer.setText(app
 				.getLocalizedString("more_sleep_timer"));
 		txtSleepTimer.setContentDescription(app.getLocalizedStrings(
 				"more_sleep_timer", "access_suffix_button"));
 
 		// share
-		TextView txtShare = (TextView) findViewById(R.ViewIds.txtShare);
+		TextView txtShare = (TextView) findViewById(R.id.txtShare);
 		txtShare.setText(app.getLocalizedString("more_share"));
 		txtShare.setContentDescription(app.getLocalizedStrings(
 				"more_share", "access_suffix_button"));
 
 		// close button
-		((ImageView) findViewById(R.ViewIds.btnClose))
+		((ImageView) findViewById(R.id.btnClose))
 				.setContentDescription(app
 						.getLocalizedString("access_misc_close_button"));
 
@@ -167,7 +167,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			findViewById(R.ViewIds.root).setVisibility(View.GONE);
+			findViewById(R.id.root).setVisibility(View.GONE);
 			finish();
 			overridePendingTransition(0, 0);
 
@@ -193,8 +193,8 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 		// onActivityResult, so nothing toggles on return.
 		if (app.isUserLoggedIn()) {
 
-			TextView txtSubscription = (TextView) findViewById(R.ViewIds.txtSubscription);
-			ImageView imgSubscription = (ImageView) findViewById(R.ViewIds.imgSubscription);
+			TextView txtSubscription = (TextView) findViewById(R.id.txtSubscription);
+			ImageView imgSubscription = (ImageView) findViewById(R.id.imgSubscription);
 
 			// The current state decides whether to remove or add. The label and icon are then set
 			// to the new state.
@@ -230,7 +230,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 		Analytics.getInstance().track("drawer", "car mode", null, 0L);
 
-		findViewById(R.ViewIds.root).setVisibility(View.GONE);
+		findViewById(R.id.root).setVisibility(View.GONE);
 
 		// finish() runs before startActivity; the new activity is still started from this context.
 		finish();
@@ -245,7 +245,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 		Analytics.getInstance().track("drawer", "sleep timer", null, 0L);
 
-		findViewById(R.ViewIds.root).setVisibility(View.GONE);
+		findViewById(R.id.root).setVisibility(View.GONE);
 
 		finish();
 		overridePendingTransition(0, 0);
@@ -328,7 +328,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 		app.shareText(this, shareMessageSubject,
 				shareMessageBody);
 
-		findViewById(R.ViewIds.root).setVisibility(View.GONE);
+		findViewById(R.id.root).setVisibility(View.GONE);
 
 		finish();
 		overridePendingTransition(0, 0);
@@ -337,7 +337,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 	public void onCloseButtonListener(View view) {
 
-		findViewById(R.ViewIds.root).setVisibility(View.GONE);
+		findViewById(R.id.root).setVisibility(View.GONE);
 
 		finish();
 		overridePendingTransition(0, 0);

@@ -41,7 +41,7 @@ public class PremiumActivity extends PlaybackActivity implements
         public final void c(int position) {
 
             // the close button is hidden on the last page
-            findViewById(R.ViewIds.btnClose).setVisibility(position == 2 ? View.GONE : View.VISIBLE);
+            findViewById(R.id.btnClose).setVisibility(position == 2 ? View.GONE : View.VISIBLE);
 
         }
 
@@ -64,7 +64,7 @@ public class PremiumActivity extends PlaybackActivity implements
 
         }
 
-        findViewById(R.ViewIds.lytHeader).setOnTouchListener(
+        findViewById(R.id.lytHeader).setOnTouchListener(
                 new SwipeTouchListener(this) {
 
                     @Override
@@ -82,7 +82,7 @@ public class PremiumActivity extends PlaybackActivity implements
                 });
 
         adapter = new PremiumPagerAdapter(this);
-        pager = (ViewPager2) findViewById(R.ViewIds.pgrPremium);
+        pager = (ViewPager2) findViewById(R.id.pgrPremium);
         pager.setAdapter(adapter);
         pager.a(pageChangeCallback);
         // Swiping is off, so pages change only through setCurrentItem.

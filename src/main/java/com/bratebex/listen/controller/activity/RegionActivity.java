@@ -65,7 +65,7 @@ public class RegionActivity extends StatusBarActivity {
 		station = app.initFeed.getStation(stationId);
 
 		// show image
-		ImageView imgLogo = (ImageView) findViewById(R.ViewIds.imgLogo);
+		ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
 		try {
 
 			v0_2.C(context).s(station.getSplashLogoUrl())
@@ -77,20 +77,20 @@ public class RegionActivity extends StatusBarActivity {
 
 		}
 
-		TextView txtInfo = (TextView) findViewById(R.ViewIds.txtInfo);
+		TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
 		txtInfo.setText(app.getLocalizedString(
 				"region_message"));
 
 		// create page adapter to hold tabs
 		pagerAdapter = new StationPagerAdapter(getSupportFragmentManager(),
 				station);
-		viewPager = (ViewPager) findViewById(R.ViewIds.viewPager);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps up to 3 pages on each side of the current tab alive instead of recreating them.
 		viewPager.setOffscreenPageLimit(3);
 
 		// a tab layout to hold tabs
-		TabLayout tabLayout = (TabLayout) findViewById(R.ViewIds.tabLayout);
+		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		tabLayout.setupWithViewPager(viewPager);
 
 	}
@@ -124,12 +124,12 @@ public class RegionActivity extends StatusBarActivity {
 	public final void tintControls() {
 		super.tintControls();
 
-		FrameLayout lytHeader = (FrameLayout) findViewById(R.ViewIds.lytHeader);
+		FrameLayout lytHeader = (FrameLayout) findViewById(R.id.lytHeader);
 		// station.getColor() must be a string Color.parseColor accepts, such as "#FF0000", or an
 		// IllegalArgumentException is thrown.
 		lytHeader.setBackgroundColor(Color.parseColor(station.getColor()));
 
-		TabLayout tabLayout = (TabLayout) findViewById(R.ViewIds.tabLayout);
+		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		tabLayout.setSelectedTabIndicatorColor(Color.parseColor(station
 				.getColor()));
 		tabLayout.n(Color.parseColor("#3B3B3B"), Color
@@ -154,7 +154,7 @@ public class RegionActivity extends StatusBarActivity {
 
 			} else {
 
-				findViewById(R.ViewIds.root).setVisibility(View.GONE);
+				findViewById(R.id.root).setVisibility(View.GONE);
 				finish();
 				overridePendingTransition(0, 0);
 
