@@ -28,7 +28,7 @@ public final class AddListenLaterRunnable implements Runnable {
                     activity.app.getLocalizedString("later_already_added"),
                     Snackbar.LENGTH_LONG
             );
-            s.k();
+            s.show();
         } else {
             Logger.log("DEEP addListenLater(" + item.toString() + ")");
             // The bookmark is stored before the confirmation animation starts.

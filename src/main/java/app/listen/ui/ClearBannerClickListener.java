@@ -11,7 +11,7 @@ public final class ClearBannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.networkSnackbar.b(3);
+        activity.networkSnackbar.dismiss();
         // Cleared after the call so the activity holds no reference to this banner.
         activity.networkSnackbar = null;
     }

@@ -284,7 +284,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
             handler.removeCallbacks(networkCheckTask);
             if (networkSnackbar != null) {
                 // dismiss manually
-                networkSnackbar.b(3);
+                networkSnackbar.dismiss();
                 // Dropping the reference lets the next check after resume decide afresh whether to
                 // show the banner.
                 networkSnackbar = null;
@@ -341,8 +341,8 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
         // Back is always consumed here. super.onKeyDown receives only other keys.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (getSupportFragmentManager().E() > 1) {
-                getSupportFragmentManager().P();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }
@@ -1238,7 +1238,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
                     actualActivity.networkSnackbar.k();
                 } else if (isConnected && actualActivity.networkSnackbar != null) {
                     // dismiss manually
-                    actualActivity.networkSnackbar.b(3);
+                    actualActivity.networkSnackbar.dismiss();
                     actualActivity.networkSnackbar = null;
                 }
                 // Recorded after the banner decision so the next run compares against this result.

@@ -245,12 +245,12 @@ public class CarModeActivity extends PlaybackActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w();
-            actionBar.v();
-            actionBar.o(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             Drawable homeIcon = getResources().getDrawable(R.drawable.close_toolbar);
             homeIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-            actionBar.t(homeIcon);
+            actionBar.setHomeAsUpIndicator(homeIcon);
         }
 
         pauseIcon = R.drawable.car_mode_pause;

@@ -32,7 +32,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.solmelix.AlexaPromotionDialog;
 import app.solmelix.AppFragment;
@@ -328,7 +330,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 if (tab == 0) {
                     HomeFragment2 homeFragment2 = new HomeFragment2();
                     Bundle bundle = new Bundle();
-                    homeFragment2.f0(bundle);
+                    homeFragment2.setArguments(bundle);
                     setFragmentRoot2(homeFragment2, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "home", 0);
                     Analytics.getInstance().logScreen("/home/");
@@ -338,7 +340,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else if (tab == 1) {
                     StationsFragment stationsFragment = new StationsFragment();
                     Bundle bundle = new Bundle();
-                    stationsFragment.f0(bundle);
+                    stationsFragment.setArguments(bundle);
                     setFragmentRoot2(stationsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().logScreen("/stations/");
@@ -348,7 +350,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else if (tab == 2) {
                     ShowsFragment showsFragment = new ShowsFragment();
                     Bundle bundle = new Bundle();
-                    showsFragment.f0(bundle);
+                    showsFragment.setArguments(bundle);
                     setFragmentRoot2(showsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "shows", 0);
                     Analytics.getInstance().logScreen("/shows/");
@@ -358,7 +360,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else if (tab == 3) {
                     MyListFragment myListFragment = new MyListFragment();
                     Bundle bundle = new Bundle();
-                    myListFragment.f0(bundle);
+                    myListFragment.setArguments(bundle);
                     setFragmentRoot2(myListFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "later", 0);
                     Analytics.getInstance().logScreen("/queue/");
@@ -368,7 +370,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else {
                     SettingsFragment settingsFragment = new SettingsFragment();
                     Bundle bundle = new Bundle();
-                    settingsFragment.f0(bundle);
+                    settingsFragment.setArguments(bundle);
                     setFragmentRoot2(settingsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "settings", 0);
                     Analytics.getInstance().logScreen("/settings/");
@@ -424,9 +426,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void popBackStackOrScrollTop() {
         try {
-            if (getSupportFragmentManager().E() > 1) {
-                while (getSupportFragmentManager().E() > 1) {
-                    getSupportFragmentManager().P();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
                 scrollToTop2(currentTab);
@@ -446,31 +448,28 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (fragmentManager2 != null) {
             // The first root is committed without animations, so the initial home tab appears
             // without a slide.
-            if (fragmentManager2.E() == 0) {
+            if (fragmentManager2.getBackStackEntryCount() == 0) {
                 Logger.log("FRA Set first tab");
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
-                transaction.e(R.id.lytContentFrame, appFragment, String.valueOf(posN));
-                transaction.c("root_fragment");
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager2.beginTransaction();
+                transaction.replace(R.id.lytContentFrame, appFragment, String.valueOf(posN));
+                transaction.addToBackStack("root_fragment");
+                transaction.commit();
             } else {
                 Logger.log("FRA Pop back stack and set next tab");
                 // Before the new root is added, the earlier "root_fragment" name is passed to v()
                 // with -1. All tab switches are keyed on that one name.
-                fragmentManager2.v(fragmentManager2.new n_2("root_fragment", -1), false);
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
+                fragmentManager2.popBackStack("root_fragment", 0);
+                FragmentTransaction transaction = fragmentManager2.beginTransaction();
                 // Enter and exit slide the same way: do_anim_left pairs slide_in_left with
                 // slide_out_left, and otherwise both are right.
                 int exitAnim = do_anim_left ? R.anim.slide_out_left : R.anim.slide_out_right;
-                transaction.b = do_anim_left ? R.anim.slide_in_left : R.anim.slide_in_right;
-                transaction.c = exitAnim;
-                transaction.d = 0;
-                transaction.e = 0;
-                transaction.e(R.id.lytContentFrame, appFragment, String.valueOf(posN));
-                transaction.c("root_fragment");
-                transaction.g();
+                transaction.setCustomAnimations(do_anim_left ? R.anim.slide_in_left : R.anim.slide_in_right, exitAnim, 0, 0);
+                transaction.replace(R.id.lytContentFrame, appFragment, String.valueOf(posN));
+                transaction.addToBackStack("root_fragment");
+                transaction.commit();
                 // This reads getSupportFragmentManager(), the same object onCreate stored in
                 // fragmentManager2.
-                updateToolbarState(getSupportFragmentManager().E());
+                updateToolbarState(getSupportFragmentManager().getBackStackEntryCount());
             }
         }
     }
@@ -487,14 +486,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (hideNavMenu)
             navMenu.setVisibility(View.GONE);
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
         Fade fade = new Fade();
         fade.setDuration(300);
-        appFragment.i().i = fade;
-        transaction.d(R.id.lytContentFrame, appFragment, null, 1);
-        transaction.c(appFragment.getClass().getSimpleName());
-        transaction.h();
-        getSupportActionBar().o(true);
+        appFragment.setEnterTransition(fade);
+        transaction.add(R.id.lytContentFrame, appFragment, null);
+        transaction.addToBackStack(appFragment.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The menu, toolbar colour and title are then chosen from the pushed fragment's class.
         updateToolbarForFragment(appFragment);
@@ -512,12 +511,12 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (hideNavMenu)
             navMenu.setVisibility(View.GONE);
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
-        transaction.e(R.id.lytContentFrame, fragment, null);
-        transaction.c(fragment.getClass().getSimpleName());
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.lytContentFrame, fragment, null);
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
         AppFragment appFragment = (AppFragment) fragment;
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         updateToolbarForFragment(appFragment);
     }
@@ -534,13 +533,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (gdprConsentShown)
             findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
 
-        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.E());
-        if (fragmentManager2.E() > 1) {
-            fragmentManager2.P();
+        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
+        if (fragmentManager2.getBackStackEntryCount() > 1) {
+            fragmentManager2.popBackStack();
         }
-        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.E());
+        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
         // The toolbar is rebuilt from the count after the pop.
-        updateToolbarState(fragmentManager2.E());
+        updateToolbarState(fragmentManager2.getBackStackEntryCount());
     }
 
     /**
@@ -557,7 +556,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             }
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().o(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 menuResId = R.menu.main_menu;
                 findViewById(R.id.imgToolbar).setVisibility(View.VISIBLE);
                 findViewById(R.id.imgPremium).setVisibility(mainApp.isUserPremium() ? View.VISIBLE : View.GONE);
@@ -574,7 +573,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * title text was already there.
      */
     public final void updateToolbarForFragment(Fragment topFragment) {
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.imgToolbar).setVisibility(View.GONE);
         findViewById(R.id.imgPremium).setVisibility(View.GONE);
         if (topFragment.getClass().equals(BrowserFragment.class)) {
@@ -804,7 +803,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         try {
             if (frameworkApp != null && mainApp != null && frameworkApp.Y) {
                 // With no fragment manager, 1 is passed so the toolbar takes its root look.
-                updateToolbarState(fragmentManager2 != null ? fragmentManager2.E() : 1);
+                updateToolbarState(fragmentManager2 != null ? fragmentManager2.getBackStackEntryCount() : 1);
 
                 RevenueCatManager.getInstance().updateCustomerInfo();
                 mainApp.initFeed.startPremiumStatusFeed(this);
@@ -940,14 +939,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 }
             }
 
-            if (getSupportFragmentManager().E() > 1) {
-                getSupportFragmentManager().P();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
                 if (playBarInfoShown)
                     findViewById(R.id.lytPlayBarInfo).setVisibility(View.VISIBLE);
                 if (gdprConsentShown)
                     findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
 
-                updateToolbarState(getSupportFragmentManager().E());
+                updateToolbarState(getSupportFragmentManager().getBackStackEntryCount());
             } else if (tabHistory.size() > 1) {
                 // For example, a history of [0, 1, 3] becomes [0, 1], and tab 1 is selected with
                 // saveOnStack false so it is not pushed again.
@@ -1257,7 +1256,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             case R.id.menSearch:
                 SearchFragment searchFragment = new SearchFragment();
                 Bundle bundle = new Bundle();
-                searchFragment.f0(bundle);
+                searchFragment.setArguments(bundle);
                 addFragmentOnTopWithFade2(searchFragment, true);
                 Analytics.getInstance().logEvent("Search", "Click", "AppTopMenuSearchBox", 0);
                 break;
@@ -1388,7 +1387,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             ActivityOptions activityOptions = o1.d_2.b(this, pairs);
             intent.putExtra("bad_transition", true);
             Bundle bundle = activityOptions.toBundle();
-            o1.b_2.a_2.b(this, intent, 1238, bundle);
+            ActivityCompat.startActivityForResult(this, intent, 1238, bundle);
 
         }
     }
@@ -1584,7 +1583,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         Bundle bundle = new Bundle();
                         bundle.putString("stationBrandCode", brandCode);
                         bundle.putIntegerArrayList("brandStationIds", brandStationIds);
-                        brandShowsFragment.f0(bundle);
+                        brandShowsFragment.setArguments(bundle);
                         addFragmentOnTop2(brandShowsFragment, false);
                     }
                 }
@@ -1903,7 +1902,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     try {
                         settingsFragment.updateAccountSection();
                         settingsFragment.updatePremiumSection();
-                        updateToolbarState(getSupportFragmentManager().E());
+                        updateToolbarState(getSupportFragmentManager().getBackStackEntryCount());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -100,7 +100,7 @@ public class MainAggregatorActivity extends MainActivity {
                 tintControls();
                 if (tab == 0) {
                     HomeFragment homeFragment = new HomeFragment();
-                    homeFragment.f0(new Bundle());
+                    homeFragment.setArguments(new Bundle());
                     setFragmentRoot2(homeFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "home", 0);
                     Analytics.getInstance().trackScreen("/home/");
@@ -108,7 +108,7 @@ public class MainAggregatorActivity extends MainActivity {
                 }
                 else if (tab == 1) {
                     StationsFragment stationsFragment = new StationsFragment();
-                    stationsFragment.f0(new Bundle());
+                    stationsFragment.setArguments(new Bundle());
                     setFragmentRoot2(stationsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().trackScreen("/stations/");
@@ -116,7 +116,7 @@ public class MainAggregatorActivity extends MainActivity {
                 }
                 else if (tab == 2) {
                     PodcastsFragment podcastsFragment = new PodcastsFragment();
-                    podcastsFragment.f0(new Bundle());
+                    podcastsFragment.setArguments(new Bundle());
                     setFragmentRoot2(podcastsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "podcasts", 0);
                     Analytics.getInstance().trackScreen("/podcast/");
@@ -125,7 +125,7 @@ public class MainAggregatorActivity extends MainActivity {
                 }
                 else if (tab == 3) {
                     MyListFragment myListFragment = new MyListFragment();
-                    myListFragment.f0(new Bundle());
+                    myListFragment.setArguments(new Bundle());
                     setFragmentRoot2(myListFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "later", 0);
                     Analytics.getInstance().trackScreen("/queue/");
@@ -133,7 +133,7 @@ public class MainAggregatorActivity extends MainActivity {
                 }
                 else {
                     SettingsFragment settingsFragment = new SettingsFragment();
-                    settingsFragment.f0(new Bundle());
+                    settingsFragment.setArguments(new Bundle());
                     setFragmentRoot2(settingsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "settings", 0);
                     Analytics.getInstance().trackScreen("/settings/");
@@ -143,9 +143,9 @@ public class MainAggregatorActivity extends MainActivity {
             else
             {
                 // Pops one entry per pass until a single entry remains.
-                if (getSupportFragmentManager().E() > 1) {
-                    while (getSupportFragmentManager().E() > 1) {
-                        getSupportFragmentManager().P();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
                 else

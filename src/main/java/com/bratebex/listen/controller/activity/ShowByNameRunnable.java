@@ -27,8 +27,8 @@ public final class ShowByNameRunnable implements Runnable {
         } else {
             ShowItem show = activity.mainApp.showsFeed.getShowItemByName(showName);
             if (show != null) {
-                if (activity.getSupportFragmentManager().E() > 1) {
-                    activity.getSupportFragmentManager().P();
+                if (activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    activity.getSupportFragmentManager().popBackStack();
                 }
                 ShowSolmelixFragment showSolmelixFragment = ShowSolmelixFragment.newInstance();
                 showSolmelixFragment.setShow(show);

@@ -69,7 +69,7 @@ public class VideoEventActivity extends PlaybackActivity {
                     toolbar.setBackgroundColor(app.stationColor);
                 }
                 setSupportActionBar(toolbar);
-                getSupportActionBar().o(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 Intent intent = getIntent();
                 Bundle extras = intent.getExtras();
