@@ -107,7 +107,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
         // When the app is not initialized, the receiver and listeners are never registered.
         // onDestroy's catch absorbs the failed unregister.
-        if (mainApp == null || !mainApp.initialized) {
+        if (mainApp == null || !mainApp.initialised) {
             return;
         }
 
@@ -1130,7 +1130,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
         // Listen for audio events.
 
-        if (app == null || !app.appReady || !app.initialized) {
+        if (app == null || !app.initialised) {
             return;
         }
 

@@ -1,8 +1,11 @@
 package com.bratebex.listen.controller;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -376,5 +379,46 @@ public class ListenMainApplication extends MainApplication {
             }
         }
         return featured;
+    }
+
+    // Members the screens (activities) call.
+
+    /** Set when the user leaves the app from the home screen, so playback is not resumed. */
+    public boolean exitRequested;
+    /** The station to return to after a login or region choice interrupted a station change. */
+    public StationItem lastStation;
+    /** True when the user chose to continue without signing in. */
+    public boolean loginBypassed;
+
+    public boolean isLoggedIn() {
+        return isUserLoggedIn();
+    }
+
+    /** Has TalkBack read the text out, when accessibility is on. */
+    public void announceForAccessibility(String text) {
+        AccessibilityManager manager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
+        if (text == null || manager == null || !manager.isEnabled()) {
+            return;
+        }
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
+        event.getText().add(text);
+        manager.sendAccessibilityEvent(event);
+    }
+
+    public boolean isOnDemandPlaying() {
+        return onDemandBinder != null && onDemandBinder.isPlaying() && !onDemandBinder.paused;
+    }
+
+    public boolean isOnDemandPaused() {
+        return isPaused();
+    }
+
+    public boolean isOnDemandBuffering() {
+        return isLoading();
+    }
+
+    /** The index of the current episode in the on-demand playlist, or -1 with none loaded. */
+    public int getCurrentPlaylistIndex() {
+        return onDemandBinder != null && onDemandBinder.items != null ? onDemandBinder.currentIndex : -1;
     }
 }

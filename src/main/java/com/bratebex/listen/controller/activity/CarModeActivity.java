@@ -228,7 +228,7 @@ public class CarModeActivity extends PlaybackActivity {
         if ((controller == null) || (app == null)) {
             return;
         }
-        if (app.initialized != true) {
+        if (app.initialised != true) {
             return;
         }
 

@@ -70,7 +70,7 @@ public class InStreamActivity extends StatusBarActivity {
         if (controller == null) {
             return;
         }
-        if (controller.initialized != true) {
+        if (controller.initialised != true) {
             return;
         }
 

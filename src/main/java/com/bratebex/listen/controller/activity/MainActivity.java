@@ -656,7 +656,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (frameworkApp == null || !frameworkApp.Y)
+        if (frameworkApp == null || !frameworkApp.running)
             return;
 
         try {
@@ -673,13 +673,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             // does not reappear. When it is shown this launch, the migration, premium and Alexa
             // prompts below are skipped.
             boolean skipPlayBarInfo = false;
-            if (mainApp.currentStation != null && frameworkApp.r.a("displayPlayBarInfo")) {
+            if (mainApp.currentStation != null && frameworkApp.preferences.contains("displayPlayBarInfo")) {
                 showPlayBarInfo();
                 skipPlayBarInfo = true;
 
-                frameworkApp.r.b("displayPlayBarInfo");
+                frameworkApp.preferences.remove("displayPlayBarInfo");
 
-                frameworkApp.r.h();
+                frameworkApp.preferences.save();
             }
 
             // On the very first launch, consentReady writes firstRun later, so this chain only
@@ -687,14 +687,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             // If permission is already granted, the migration promo, premium onboarding and Alexa
             // dialog are tried in that order, and each one stops the chain. Only with none of them
             // shown do the battery check, the rate prompt and then Qualtrics run.
-            if (frameworkApp.r.a("firstRun")) {
+            if (frameworkApp.preferences.contains("firstRun")) {
                 if (!hasNotificationPermission()) {
                     if (!hasNotificationPermission()) {
                         // The flag is saved right after the request, so it records that the
                         // request was made whatever the user answers.
                         requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1242);
-                        mainApp.r.l("RequestedNotificationPermission", true);
-                        mainApp.r.h();
+                        mainApp.prefs.putBoolean("RequestedNotificationPermission", true);
+                        mainApp.prefs.save();
                     }
                 } else if (!skipPlayBarInfo && !showMigrationPromo() && !checkPremiumOnboarding()) {
                     AlexaPromotionManager.PromotionType type = AlexaPromotionManager.getInstance().showDialog();
@@ -749,7 +749,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             // finishes. finish() does not end this method, so the lines after the catch block
             // still run.
             ErrorLog.logException(e, new StringBuilder("Exception: "));
-            frameworkApp.Y = false;
+            frameworkApp.running = false;
             finish();
         }
 
@@ -801,7 +801,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         checkGdprConsent();
 
         try {
-            if (frameworkApp != null && mainApp != null && frameworkApp.Y) {
+            if (frameworkApp != null && mainApp != null && frameworkApp.running) {
                 // With no fragment manager, 1 is passed so the toolbar takes its root look.
                 updateToolbarState(fragmentManager2 != null ? fragmentManager2.getBackStackEntryCount() : 1);
 
@@ -986,7 +986,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             instance = null;
             PlayerServiceHolder.getInstance().listener = null;
             if (!mainApp.exitRequested && !mainApp.k() && (!mainApp.j() || mainApp.J())) {
-                mainApp.Y = false;
+                mainApp.running = false;
             }
         }
 
@@ -1056,16 +1056,16 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final void consentReady() {
         try {
             if (frameworkApp != null && mainApp != null) {
-                if (!frameworkApp.r.a("firstRun")) {
-                    frameworkApp.r.l("firstRun", true);
-                    frameworkApp.r.l("displayPlayBarInfo", true);
-                    frameworkApp.r.h();
+                if (!frameworkApp.preferences.contains("firstRun")) {
+                    frameworkApp.preferences.putBoolean("firstRun", true);
+                    frameworkApp.preferences.putBoolean("displayPlayBarInfo", true);
+                    frameworkApp.preferences.save();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        frameworkApp.r.l("gdprConsent", true);
-                        frameworkApp.r.h();
+                        frameworkApp.preferences.putBoolean("gdprConsent", true);
+                        frameworkApp.preferences.save();
 
                         // Handled once per activity. A stored deep link wins. Otherwise, when k()
                         // and j() are both false, the station is restored in this order: the last
@@ -1079,7 +1079,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                             } else {
                                 if (!frameworkApp.k() && !frameworkApp.j()) {
-                                    StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.r.f("lastPlayedStationId")));
+                                    StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.prefs.getString("lastPlayedStationId")));
 
                                     if (mainApp.currentStation == null && !mainApp.hasBrands()) {
                                         // Load a default station if there is no current station.
@@ -1098,7 +1098,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                         // it. Failing that, the current station is played. With
                                         // any other value, or no key, the item is queued alone and
                                         // a start position is passed to N().
-                                        if (mainApp.r.a("autoplay") && mainApp.r.d("autoplay") == 0) {
+                                        if (mainApp.prefs.contains("autoplay") && mainApp.prefs.getInt("autoplay") == 0) {
                                             AudibleOnDemandItem onDemandItem = mainApp.retrieveLastPlayedOnDemand2();
                                             // Premium-only items pass only for premium users.
                                             // Expired items never pass.
@@ -1182,7 +1182,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * station.
      */
     public final void checkDefaultStation() {
-        if (!frameworkApp.r.a("firstRun") && mainApp.useDefaultStation()) {
+        if (!frameworkApp.preferences.contains("firstRun") && mainApp.useDefaultStation()) {
             String defaultCode = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation");
             StationItem station = mainApp.initFeed.getStation(defaultCode);
             if (station != null) {
@@ -1303,7 +1303,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void checkCastIntro2(boolean force) {
         Logger.log("CAST checkCastIntro()");
-        if (force || frameworkApp.r.a("firstRun")) {
+        if (force || frameworkApp.preferences.contains("firstRun")) {
             Logger.log("CAST app.settings.contains(\"castIntroDisplayed\") == false");
             MenuItem item = toolbar.getMenu().findItem(R.id.media_route_menu_item);
             if (chromecastEnabled && item != null && item.isVisible()) {
@@ -1550,7 +1550,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 if (url != null && url.startsWith("http")) {
                     // Here the userIdv9 key decides login. Without it, the URL is parked in
                     // pendingUrl, and the login result with code 1234 opens it.
-                    if (mainApp.r.a("userIdv9")) {
+                    if (mainApp.prefs.contains("userIdv9")) {
                         Logger.log("AUTH User logged in, so go straight to the web page");
                         BrowserFragment browserFragment = BrowserFragment.newInstance();
                         browserFragment.url = url;
@@ -1653,7 +1653,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else {
                     final LinearLayout lytGdprConsent = (LinearLayout) findViewById(R.id.lytGdprConsent);
                     boolean shown = false;
-                    if (!mainApp.isLoggedIn() && !mainApp.r.a("gdprConsent")) {
+                    if (!mainApp.isLoggedIn() && !mainApp.prefs.contains("gdprConsent")) {
                         shown = true;
                     }
                     if (shown) {
@@ -1730,9 +1730,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             mainApp.logoutFeed.deleteObservers();
 
             // The stored authorization keys are removed whether the logout succeeded or failed.
-            mainApp.r.b("xAuthorization");
-            mainApp.r.b("xAuthorizationExpiry");
-            mainApp.r.h();
+            mainApp.prefs.remove("xAuthorization");
+            mainApp.prefs.remove("xAuthorizationExpiry");
+            mainApp.prefs.save();
 
             if (mainApp.logoutFeed.error) {
                 thisActivity.runOnUiThread(new Runnable() {
@@ -1923,7 +1923,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final void checkBatteryOptimisation() {
         String enableOptimisationCheck = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "enableBatteryOptimisationCheck");
         if (enableOptimisationCheck == null || enableOptimisationCheck.equalsIgnoreCase("true")) {
-            if (!mainApp.r.c("BatteryOptimisationCheckDisplayed")) {
+            if (!mainApp.prefs.getBoolean("BatteryOptimisationCheckDisplayed")) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 if (powerManager != null) {
                     boolean isPowerSaveMode = false;
@@ -1934,8 +1934,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         PowerManagementSheet capSheet = new PowerManagementSheet();
                         capSheet.p0(getSupportFragmentManager(), "PowerManagementDialog");
 
-                        mainApp.r.l("BatteryOptimisationCheckDisplayed", true);
-                        mainApp.r.h();
+                        mainApp.prefs.putBoolean("BatteryOptimisationCheckDisplayed", true);
+                        mainApp.prefs.save();
                     }
                 }
             }
@@ -1972,7 +1972,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (mainApp.isPremiumEnabled() && !mainApp.isUserPremium()) {
             int promptEvery = Integer.parseInt(mainApp.globalConfigFeed
                     .getConfigValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
-            boolean shouldDisplay = (frameworkApp.r.d("appStarts") % promptEvery == 0);
+            boolean shouldDisplay = (frameworkApp.preferences.getInt("appStarts") % promptEvery == 0);
             if (shouldDisplay) {
                 showPremiumOnboarding(2000);
                 Analytics.getInstance().logEvent("premium_source", "generic onboarding", null, 1);
@@ -1989,7 +1989,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final boolean checkRate2() {
         Logger.log("RATE checkRate()");
         boolean showedRateDialog = false;
-        if (!frameworkApp.r.a("rateDisable")) {
+        if (!frameworkApp.preferences.contains("rateDisable")) {
             long currentTime = System.currentTimeMillis();
             try {
                 int uses = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
@@ -1998,11 +1998,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 boolean rateTestMode = Boolean.parseBoolean((String) mainApp.globalConfigFeed.getValue("all", "rateTestMode"));
                 int rateUsesSinceLastDisplay = 0;
                 // A missing counter is stored as 0 first, so later calls can read it.
-                if (frameworkApp.r.a("rateUsesSinceLastDisplay")) {
-                    rateUsesSinceLastDisplay = frameworkApp.r.d("rateUsesSinceLastDisplay");
+                if (frameworkApp.preferences.contains("rateUsesSinceLastDisplay")) {
+                    rateUsesSinceLastDisplay = frameworkApp.preferences.getInt("rateUsesSinceLastDisplay");
                 } else {
                     rateUsesSinceLastDisplay = 0;
-                    frameworkApp.r.i(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
+                    frameworkApp.preferences.putInt(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
                 }
                 Logger.log("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
                 Logger.log("RATE rateLastDisplayTime: " + currentTime);
@@ -2014,7 +2014,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 // Without a stored display time, the dialog appears once the counter reaches
                 // rateUsesUntilPrompt. With 3, calls seeing 0, 1 and 2 pass by, and the call
                 // seeing 3 shows it.
-                if (!frameworkApp.r.a("rateLastDisplayTime") && rateUsesSinceLastDisplay >= uses || frameworkApp.r.a("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding) {
+                if (!frameworkApp.preferences.contains("rateLastDisplayTime") && rateUsesSinceLastDisplay >= uses || frameworkApp.preferences.contains("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding) {
 
                     RateAppDialog rateAppDialog = new RateAppDialog();
                     rateAppDialog.listener = this;
@@ -2030,8 +2030,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 // The counter is incremented and saved on every call, whether or not the dialog
                 // was shown.
                 ++rateUsesSinceLastDisplay;
-                frameworkApp.r.i(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
-                frameworkApp.r.h();
+                frameworkApp.preferences.putInt(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
+                frameworkApp.preferences.save();
             } catch (Exception razz) {
                 Logger.log("RATE Exception: " + razz.getMessage());
                 razz.printStackTrace();

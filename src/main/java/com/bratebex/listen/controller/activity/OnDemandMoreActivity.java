@@ -44,7 +44,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 		// If the app is not alive, setup stops once the layout is set. The item fields stay null,
 		// and the button handlers dereference them.
-		if (mainApp == null || !mainApp.isAlive) {
+		if (mainApp == null || !mainApp.running) {
 
 			return;
 

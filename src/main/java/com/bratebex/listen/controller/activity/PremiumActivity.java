@@ -58,7 +58,7 @@ public class PremiumActivity extends PlaybackActivity implements
         setContentView(R.layout.activity_premium);
 
         // An early return leaves pager and adapter null.
-        if (mainApp == null || app == null || !app.isAlive) {
+        if (mainApp == null || app == null || !app.running) {
 
             return;
 

@@ -41,7 +41,7 @@ public class RegionActivity extends StatusBarActivity {
 		setContentView(R.layout.activity_region);
 
 		// If the app is not alive, station and viewPager stay null.
-		if (mainApp == null || !mainApp.isAlive) {
+		if (mainApp == null || !mainApp.running) {
 
 			return;
 
