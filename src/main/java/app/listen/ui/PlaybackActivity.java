@@ -107,7 +107,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
         // When the app is not initialized, the receiver and listeners are never registered.
         // onDestroy's catch absorbs the failed unregister.
-        if (mainApp == null || !mainApp.initialized) {
+        if (mainApp == null || !mainApp.initialised) {
             return;
         }
 
@@ -284,7 +284,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
             handler.removeCallbacks(networkCheckTask);
             if (networkSnackbar != null) {
                 // dismiss manually
-                networkSnackbar.b(3);
+                networkSnackbar.dismiss();
                 // Dropping the reference lets the next check after resume decide afresh whether to
                 // show the banner.
                 networkSnackbar = null;
@@ -341,8 +341,8 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
         // Back is always consumed here. super.onKeyDown receives only other keys.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (getSupportFragmentManager().E() > 1) {
-                getSupportFragmentManager().P();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }
@@ -1130,7 +1130,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
         // Listen for audio events.
 
-        if (app == null || !app.appReady || !app.initialized) {
+        if (app == null || !app.initialised) {
             return;
         }
 
@@ -1238,7 +1238,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
                     actualActivity.networkSnackbar.k();
                 } else if (isConnected && actualActivity.networkSnackbar != null) {
                     // dismiss manually
-                    actualActivity.networkSnackbar.b(3);
+                    actualActivity.networkSnackbar.dismiss();
                     actualActivity.networkSnackbar = null;
                 }
                 // Recorded after the banner decision so the next run compares against this result.

@@ -32,7 +32,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.solmelix.AlexaPromotionDialog;
 import app.solmelix.AppFragment;
@@ -328,7 +330,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 if (tab == 0) {
                     HomeFragment2 homeFragment2 = new HomeFragment2();
                     Bundle bundle = new Bundle();
-                    homeFragment2.f0(bundle);
+                    homeFragment2.setArguments(bundle);
                     setFragmentRoot2(homeFragment2, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "home", 0);
                     Analytics.getInstance().logScreen("/home/");
@@ -338,7 +340,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else if (tab == 1) {
                     StationsFragment stationsFragment = new StationsFragment();
                     Bundle bundle = new Bundle();
-                    stationsFragment.f0(bundle);
+                    stationsFragment.setArguments(bundle);
                     setFragmentRoot2(stationsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().logScreen("/stations/");
@@ -348,7 +350,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else if (tab == 2) {
                     ShowsFragment showsFragment = new ShowsFragment();
                     Bundle bundle = new Bundle();
-                    showsFragment.f0(bundle);
+                    showsFragment.setArguments(bundle);
                     setFragmentRoot2(showsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "shows", 0);
                     Analytics.getInstance().logScreen("/shows/");
@@ -358,7 +360,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else if (tab == 3) {
                     MyListFragment myListFragment = new MyListFragment();
                     Bundle bundle = new Bundle();
-                    myListFragment.f0(bundle);
+                    myListFragment.setArguments(bundle);
                     setFragmentRoot2(myListFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "later", 0);
                     Analytics.getInstance().logScreen("/queue/");
@@ -368,7 +370,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else {
                     SettingsFragment settingsFragment = new SettingsFragment();
                     Bundle bundle = new Bundle();
-                    settingsFragment.f0(bundle);
+                    settingsFragment.setArguments(bundle);
                     setFragmentRoot2(settingsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "settings", 0);
                     Analytics.getInstance().logScreen("/settings/");
@@ -424,9 +426,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void popBackStackOrScrollTop() {
         try {
-            if (getSupportFragmentManager().E() > 1) {
-                while (getSupportFragmentManager().E() > 1) {
-                    getSupportFragmentManager().P();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
                 scrollToTop2(currentTab);
@@ -446,31 +448,28 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (fragmentManager2 != null) {
             // The first root is committed without animations, so the initial home tab appears
             // without a slide.
-            if (fragmentManager2.E() == 0) {
+            if (fragmentManager2.getBackStackEntryCount() == 0) {
                 Logger.log("FRA Set first tab");
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
-                transaction.e(R.id.lytContentFrame, appFragment, String.valueOf(posN));
-                transaction.c("root_fragment");
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager2.beginTransaction();
+                transaction.replace(R.id.lytContentFrame, appFragment, String.valueOf(posN));
+                transaction.addToBackStack("root_fragment");
+                transaction.commit();
             } else {
                 Logger.log("FRA Pop back stack and set next tab");
                 // Before the new root is added, the earlier "root_fragment" name is passed to v()
                 // with -1. All tab switches are keyed on that one name.
-                fragmentManager2.v(fragmentManager2.new n_2("root_fragment", -1), false);
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
+                fragmentManager2.popBackStack("root_fragment", 0);
+                FragmentTransaction transaction = fragmentManager2.beginTransaction();
                 // Enter and exit slide the same way: do_anim_left pairs slide_in_left with
                 // slide_out_left, and otherwise both are right.
                 int exitAnim = do_anim_left ? R.anim.slide_out_left : R.anim.slide_out_right;
-                transaction.b = do_anim_left ? R.anim.slide_in_left : R.anim.slide_in_right;
-                transaction.c = exitAnim;
-                transaction.d = 0;
-                transaction.e = 0;
-                transaction.e(R.id.lytContentFrame, appFragment, String.valueOf(posN));
-                transaction.c("root_fragment");
-                transaction.g();
+                transaction.setCustomAnimations(do_anim_left ? R.anim.slide_in_left : R.anim.slide_in_right, exitAnim, 0, 0);
+                transaction.replace(R.id.lytContentFrame, appFragment, String.valueOf(posN));
+                transaction.addToBackStack("root_fragment");
+                transaction.commit();
                 // This reads getSupportFragmentManager(), the same object onCreate stored in
                 // fragmentManager2.
-                updateToolbarState(getSupportFragmentManager().E());
+                updateToolbarState(getSupportFragmentManager().getBackStackEntryCount());
             }
         }
     }
@@ -487,14 +486,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (hideNavMenu)
             navMenu.setVisibility(View.GONE);
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
         Fade fade = new Fade();
         fade.setDuration(300);
-        appFragment.i().i = fade;
-        transaction.d(R.id.lytContentFrame, appFragment, null, 1);
-        transaction.c(appFragment.getClass().getSimpleName());
-        transaction.h();
-        getSupportActionBar().o(true);
+        appFragment.setEnterTransition(fade);
+        transaction.add(R.id.lytContentFrame, appFragment, null);
+        transaction.addToBackStack(appFragment.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The menu, toolbar colour and title are then chosen from the pushed fragment's class.
         updateToolbarForFragment(appFragment);
@@ -512,12 +511,12 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (hideNavMenu)
             navMenu.setVisibility(View.GONE);
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager2);
-        transaction.e(R.id.lytContentFrame, fragment, null);
-        transaction.c(fragment.getClass().getSimpleName());
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.lytContentFrame, fragment, null);
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
         AppFragment appFragment = (AppFragment) fragment;
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         updateToolbarForFragment(appFragment);
     }
@@ -534,13 +533,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (gdprConsentShown)
             findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
 
-        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.E());
-        if (fragmentManager2.E() > 1) {
-            fragmentManager2.P();
+        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
+        if (fragmentManager2.getBackStackEntryCount() > 1) {
+            fragmentManager2.popBackStack();
         }
-        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.E());
+        Logger.log("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
         // The toolbar is rebuilt from the count after the pop.
-        updateToolbarState(fragmentManager2.E());
+        updateToolbarState(fragmentManager2.getBackStackEntryCount());
     }
 
     /**
@@ -557,7 +556,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             }
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().o(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 menuResId = R.menu.main_menu;
                 findViewById(R.id.imgToolbar).setVisibility(View.VISIBLE);
                 findViewById(R.id.imgPremium).setVisibility(mainApp.isUserPremium() ? View.VISIBLE : View.GONE);
@@ -574,7 +573,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * title text was already there.
      */
     public final void updateToolbarForFragment(Fragment topFragment) {
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.imgToolbar).setVisibility(View.GONE);
         findViewById(R.id.imgPremium).setVisibility(View.GONE);
         if (topFragment.getClass().equals(BrowserFragment.class)) {
@@ -657,7 +656,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (frameworkApp == null || !frameworkApp.Y)
+        if (frameworkApp == null || !frameworkApp.running)
             return;
 
         try {
@@ -674,13 +673,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             // does not reappear. When it is shown this launch, the migration, premium and Alexa
             // prompts below are skipped.
             boolean skipPlayBarInfo = false;
-            if (mainApp.currentStation != null && frameworkApp.r.a("displayPlayBarInfo")) {
+            if (mainApp.currentStation != null && frameworkApp.preferences.contains("displayPlayBarInfo")) {
                 showPlayBarInfo();
                 skipPlayBarInfo = true;
 
-                frameworkApp.r.b("displayPlayBarInfo");
+                frameworkApp.preferences.remove("displayPlayBarInfo");
 
-                frameworkApp.r.h();
+                frameworkApp.preferences.save();
             }
 
             // On the very first launch, consentReady writes firstRun later, so this chain only
@@ -688,14 +687,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             // If permission is already granted, the migration promo, premium onboarding and Alexa
             // dialog are tried in that order, and each one stops the chain. Only with none of them
             // shown do the battery check, the rate prompt and then Qualtrics run.
-            if (frameworkApp.r.a("firstRun")) {
+            if (frameworkApp.preferences.contains("firstRun")) {
                 if (!hasNotificationPermission()) {
                     if (!hasNotificationPermission()) {
                         // The flag is saved right after the request, so it records that the
                         // request was made whatever the user answers.
                         requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1242);
-                        mainApp.r.l("RequestedNotificationPermission", true);
-                        mainApp.r.h();
+                        mainApp.prefs.putBoolean("RequestedNotificationPermission", true);
+                        mainApp.prefs.save();
                     }
                 } else if (!skipPlayBarInfo && !showMigrationPromo() && !checkPremiumOnboarding()) {
                     AlexaPromotionManager.PromotionType type = AlexaPromotionManager.getInstance().showDialog();
@@ -750,7 +749,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             // finishes. finish() does not end this method, so the lines after the catch block
             // still run.
             ErrorLog.logException(e, new StringBuilder("Exception: "));
-            frameworkApp.Y = false;
+            frameworkApp.running = false;
             finish();
         }
 
@@ -802,9 +801,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         checkGdprConsent();
 
         try {
-            if (frameworkApp != null && mainApp != null && frameworkApp.Y) {
+            if (frameworkApp != null && mainApp != null && frameworkApp.running) {
                 // With no fragment manager, 1 is passed so the toolbar takes its root look.
-                updateToolbarState(fragmentManager2 != null ? fragmentManager2.E() : 1);
+                updateToolbarState(fragmentManager2 != null ? fragmentManager2.getBackStackEntryCount() : 1);
 
                 RevenueCatManager.getInstance().updateCustomerInfo();
                 mainApp.initFeed.startPremiumStatusFeed(this);
@@ -940,14 +939,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 }
             }
 
-            if (getSupportFragmentManager().E() > 1) {
-                getSupportFragmentManager().P();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
                 if (playBarInfoShown)
                     findViewById(R.id.lytPlayBarInfo).setVisibility(View.VISIBLE);
                 if (gdprConsentShown)
                     findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
 
-                updateToolbarState(getSupportFragmentManager().E());
+                updateToolbarState(getSupportFragmentManager().getBackStackEntryCount());
             } else if (tabHistory.size() > 1) {
                 // For example, a history of [0, 1, 3] becomes [0, 1], and tab 1 is selected with
                 // saveOnStack false so it is not pushed again.
@@ -987,7 +986,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             instance = null;
             PlayerServiceHolder.getInstance().listener = null;
             if (!mainApp.exitRequested && !mainApp.k() && (!mainApp.j() || mainApp.J())) {
-                mainApp.Y = false;
+                mainApp.running = false;
             }
         }
 
@@ -1057,16 +1056,16 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final void consentReady() {
         try {
             if (frameworkApp != null && mainApp != null) {
-                if (!frameworkApp.r.a("firstRun")) {
-                    frameworkApp.r.l("firstRun", true);
-                    frameworkApp.r.l("displayPlayBarInfo", true);
-                    frameworkApp.r.h();
+                if (!frameworkApp.preferences.contains("firstRun")) {
+                    frameworkApp.preferences.putBoolean("firstRun", true);
+                    frameworkApp.preferences.putBoolean("displayPlayBarInfo", true);
+                    frameworkApp.preferences.save();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        frameworkApp.r.l("gdprConsent", true);
-                        frameworkApp.r.h();
+                        frameworkApp.preferences.putBoolean("gdprConsent", true);
+                        frameworkApp.preferences.save();
 
                         // Handled once per activity. A stored deep link wins. Otherwise, when k()
                         // and j() are both false, the station is restored in this order: the last
@@ -1080,7 +1079,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                             } else {
                                 if (!frameworkApp.k() && !frameworkApp.j()) {
-                                    StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.r.f("lastPlayedStationId")));
+                                    StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.prefs.getString("lastPlayedStationId")));
 
                                     if (mainApp.currentStation == null && !mainApp.hasBrands()) {
                                         // Load a default station if there is no current station.
@@ -1099,7 +1098,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                         // it. Failing that, the current station is played. With
                                         // any other value, or no key, the item is queued alone and
                                         // a start position is passed to N().
-                                        if (mainApp.r.a("autoplay") && mainApp.r.d("autoplay") == 0) {
+                                        if (mainApp.prefs.contains("autoplay") && mainApp.prefs.getInt("autoplay") == 0) {
                                             AudibleOnDemandItem onDemandItem = mainApp.retrieveLastPlayedOnDemand2();
                                             // Premium-only items pass only for premium users.
                                             // Expired items never pass.
@@ -1183,7 +1182,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * station.
      */
     public final void checkDefaultStation() {
-        if (!frameworkApp.r.a("firstRun") && mainApp.useDefaultStation()) {
+        if (!frameworkApp.preferences.contains("firstRun") && mainApp.useDefaultStation()) {
             String defaultCode = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation");
             StationItem station = mainApp.initFeed.getStation(defaultCode);
             if (station != null) {
@@ -1257,7 +1256,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             case R.id.menSearch:
                 SearchFragment searchFragment = new SearchFragment();
                 Bundle bundle = new Bundle();
-                searchFragment.f0(bundle);
+                searchFragment.setArguments(bundle);
                 addFragmentOnTopWithFade2(searchFragment, true);
                 Analytics.getInstance().logEvent("Search", "Click", "AppTopMenuSearchBox", 0);
                 break;
@@ -1304,7 +1303,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void checkCastIntro2(boolean force) {
         Logger.log("CAST checkCastIntro()");
-        if (force || frameworkApp.r.a("firstRun")) {
+        if (force || frameworkApp.preferences.contains("firstRun")) {
             Logger.log("CAST app.settings.contains(\"castIntroDisplayed\") == false");
             MenuItem item = toolbar.getMenu().findItem(R.id.media_route_menu_item);
             if (chromecastEnabled && item != null && item.isVisible()) {
@@ -1388,7 +1387,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             ActivityOptions activityOptions = o1.d_2.b(this, pairs);
             intent.putExtra("bad_transition", true);
             Bundle bundle = activityOptions.toBundle();
-            o1.b_2.a_2.b(this, intent, 1238, bundle);
+            ActivityCompat.startActivityForResult(this, intent, 1238, bundle);
 
         }
     }
@@ -1551,7 +1550,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 if (url != null && url.startsWith("http")) {
                     // Here the userIdv9 key decides login. Without it, the URL is parked in
                     // pendingUrl, and the login result with code 1234 opens it.
-                    if (mainApp.r.a("userIdv9")) {
+                    if (mainApp.prefs.contains("userIdv9")) {
                         Logger.log("AUTH User logged in, so go straight to the web page");
                         BrowserFragment browserFragment = BrowserFragment.newInstance();
                         browserFragment.url = url;
@@ -1584,7 +1583,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         Bundle bundle = new Bundle();
                         bundle.putString("stationBrandCode", brandCode);
                         bundle.putIntegerArrayList("brandStationIds", brandStationIds);
-                        brandShowsFragment.f0(bundle);
+                        brandShowsFragment.setArguments(bundle);
                         addFragmentOnTop2(brandShowsFragment, false);
                     }
                 }
@@ -1654,7 +1653,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 } else {
                     final LinearLayout lytGdprConsent = (LinearLayout) findViewById(R.id.lytGdprConsent);
                     boolean shown = false;
-                    if (!mainApp.isLoggedIn() && !mainApp.r.a("gdprConsent")) {
+                    if (!mainApp.isLoggedIn() && !mainApp.prefs.contains("gdprConsent")) {
                         shown = true;
                     }
                     if (shown) {
@@ -1731,9 +1730,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             mainApp.logoutFeed.deleteObservers();
 
             // The stored authorization keys are removed whether the logout succeeded or failed.
-            mainApp.r.b("xAuthorization");
-            mainApp.r.b("xAuthorizationExpiry");
-            mainApp.r.h();
+            mainApp.prefs.remove("xAuthorization");
+            mainApp.prefs.remove("xAuthorizationExpiry");
+            mainApp.prefs.save();
 
             if (mainApp.logoutFeed.error) {
                 thisActivity.runOnUiThread(new Runnable() {
@@ -1903,7 +1902,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     try {
                         settingsFragment.updateAccountSection();
                         settingsFragment.updatePremiumSection();
-                        updateToolbarState(getSupportFragmentManager().E());
+                        updateToolbarState(getSupportFragmentManager().getBackStackEntryCount());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1924,7 +1923,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final void checkBatteryOptimisation() {
         String enableOptimisationCheck = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "enableBatteryOptimisationCheck");
         if (enableOptimisationCheck == null || enableOptimisationCheck.equalsIgnoreCase("true")) {
-            if (!mainApp.r.c("BatteryOptimisationCheckDisplayed")) {
+            if (!mainApp.prefs.getBoolean("BatteryOptimisationCheckDisplayed")) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 if (powerManager != null) {
                     boolean isPowerSaveMode = false;
@@ -1935,8 +1934,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         PowerManagementSheet capSheet = new PowerManagementSheet();
                         capSheet.p0(getSupportFragmentManager(), "PowerManagementDialog");
 
-                        mainApp.r.l("BatteryOptimisationCheckDisplayed", true);
-                        mainApp.r.h();
+                        mainApp.prefs.putBoolean("BatteryOptimisationCheckDisplayed", true);
+                        mainApp.prefs.save();
                     }
                 }
             }
@@ -1973,7 +1972,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (mainApp.isPremiumEnabled() && !mainApp.isUserPremium()) {
             int promptEvery = Integer.parseInt(mainApp.globalConfigFeed
                     .getConfigValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
-            boolean shouldDisplay = (frameworkApp.r.d("appStarts") % promptEvery == 0);
+            boolean shouldDisplay = (frameworkApp.preferences.getInt("appStarts") % promptEvery == 0);
             if (shouldDisplay) {
                 showPremiumOnboarding(2000);
                 Analytics.getInstance().logEvent("premium_source", "generic onboarding", null, 1);
@@ -1990,7 +1989,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final boolean checkRate2() {
         Logger.log("RATE checkRate()");
         boolean showedRateDialog = false;
-        if (!frameworkApp.r.a("rateDisable")) {
+        if (!frameworkApp.preferences.contains("rateDisable")) {
             long currentTime = System.currentTimeMillis();
             try {
                 int uses = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
@@ -1999,11 +1998,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 boolean rateTestMode = Boolean.parseBoolean((String) mainApp.globalConfigFeed.getValue("all", "rateTestMode"));
                 int rateUsesSinceLastDisplay = 0;
                 // A missing counter is stored as 0 first, so later calls can read it.
-                if (frameworkApp.r.a("rateUsesSinceLastDisplay")) {
-                    rateUsesSinceLastDisplay = frameworkApp.r.d("rateUsesSinceLastDisplay");
+                if (frameworkApp.preferences.contains("rateUsesSinceLastDisplay")) {
+                    rateUsesSinceLastDisplay = frameworkApp.preferences.getInt("rateUsesSinceLastDisplay");
                 } else {
                     rateUsesSinceLastDisplay = 0;
-                    frameworkApp.r.i(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
+                    frameworkApp.preferences.putInt(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
                 }
                 Logger.log("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
                 Logger.log("RATE rateLastDisplayTime: " + currentTime);
@@ -2015,7 +2014,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 // Without a stored display time, the dialog appears once the counter reaches
                 // rateUsesUntilPrompt. With 3, calls seeing 0, 1 and 2 pass by, and the call
                 // seeing 3 shows it.
-                if (!frameworkApp.r.a("rateLastDisplayTime") && rateUsesSinceLastDisplay >= uses || frameworkApp.r.a("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding) {
+                if (!frameworkApp.preferences.contains("rateLastDisplayTime") && rateUsesSinceLastDisplay >= uses || frameworkApp.preferences.contains("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding) {
 
                     RateAppDialog rateAppDialog = new RateAppDialog();
                     rateAppDialog.listener = this;
@@ -2031,8 +2030,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 // The counter is incremented and saved on every call, whether or not the dialog
                 // was shown.
                 ++rateUsesSinceLastDisplay;
-                frameworkApp.r.i(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
-                frameworkApp.r.h();
+                frameworkApp.preferences.putInt(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
+                frameworkApp.preferences.save();
             } catch (Exception razz) {
                 Logger.log("RATE Exception: " + razz.getMessage());
                 razz.printStackTrace();
