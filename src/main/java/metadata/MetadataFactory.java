@@ -3,9 +3,19 @@ package metadata;
 import android.support.v4.media.MediaMetadataCompat;
 
 /** Builds the media session's metadata of a track. */
-public final class MetadataFactory {
+public class MetadataFactory {
 
-    private MetadataFactory() {
+    protected MetadataFactory() {
+    }
+
+    /** An episode's metadata: artist is its show, duration in ms. */
+    public static MediaMetadataCompat buildOnDemand(String mediaId, String artist, String albumArt, String title, long duration) {
+        return build(mediaId, artist, albumArt, title, duration);
+    }
+
+    /** A live station's metadata: no artist and no duration. */
+    public static MediaMetadataCompat buildStation(String mediaId, String albumArt, String title) {
+        return build(mediaId, null, albumArt, title, -1);
     }
 
     /** A duration of -1 (live) is left out. */
