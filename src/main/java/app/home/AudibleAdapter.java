@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.view.View;
@@ -150,7 +151,7 @@ public final class AudibleAdapter extends ListAdapter<PageItem, RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == PageItemType.AUDIBLE.getValue()) {
             View v = ViewInflater.inflate(parent, R.layout.row_generic_audible, parent, false);

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.view.View;
@@ -150,7 +151,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == PageItemType.AUDIBLE.getValue()) {
             View v = ViewInflater.inflate(parent, R.layout.row_generic_audible, parent, false);
             return new AudibleViewHolder(v);

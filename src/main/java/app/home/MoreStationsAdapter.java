@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -115,7 +116,7 @@ public final class MoreStationsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == PageItemType.TITLE.getValue()) {
             View v = ViewInflater.inflate(parent, R.layout.row_more_stations_title, parent, false);
             return new TitleViewHolder(v);

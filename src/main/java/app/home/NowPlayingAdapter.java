@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -143,7 +144,7 @@ public final class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder i(@NonNull RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if (viewType == PageItemType.AUDIBLE.getValue()) {
             View view = ViewInflater.inflate(parent, R.layout.row_now_playing_audible, parent, false);

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -117,7 +118,7 @@ public final class PremiumPackageAdapter extends androidx.recyclerview.widget.Li
    }
 
    @Override
-   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == PageItemType.TITLE.getValue()) {
          return new PackageTitleViewHolder(ViewInflater.inflate(parent, R.layout.row_package_title, parent, false));
       } else if (viewType == PageItemType.PACKAGE_PREMIUM.getValue()) {

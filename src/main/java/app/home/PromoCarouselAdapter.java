@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public final class PromoCarouselAdapter extends RecyclerView.Adapter<RecyclerVie
    }
 
    @Override
-   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == PageItemType.PROMO_TOP.getValue()) {
          return new PromoCarouselAdapter.PromoViewHolder(ViewInflater.inflate(parent, R.layout.row_promo_top, parent, false));
       } else if (viewType == PageItemType.SHOW_HIGHLIGHTED_DIVIDER.getValue()) {

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public final class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    }
 
    @Override
-   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return new RegionAdapter.RegionViewHolder(ViewInflater.inflate(parent, R.layout.row_region_station, parent, false));
    }
 

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = ViewInflater.inflate(parent, R.layout.row_show_filter, parent, false);
         return new ShowFilterViewHolder(v);
     }

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -102,7 +103,7 @@ public final class ShowFilterAdapter2 extends ListAdapter<ShowItem, RecyclerView
     }
 
     @Override
-    public RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = ViewInflater.inflate(parent, R.layout.row_show_filter, parent, false);
         return new ShowViewHolder(v);

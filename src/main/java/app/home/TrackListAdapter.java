@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -66,7 +67,7 @@ public final class TrackListAdapter extends androidx.recyclerview.widget.ListAda
    }
 
    @Override
-   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == PageItemType.TRACK.getValue()) {
          return new TrackViewHolder(ViewInflater.inflate(parent, R.layout.row_track, parent, false));
       } else if (viewType == PageItemType.TITLE.getValue()) {

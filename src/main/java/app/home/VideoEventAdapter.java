@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -51,7 +52,7 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    }
 
    @Override
-   public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == PageItemType.VIDEO_EVENT.getValue()) {
          return new VideoEventAdapter.VideoEventViewHolder(ViewInflater.inflate(parent, R.layout.row_video_event, parent, false));
       } else {

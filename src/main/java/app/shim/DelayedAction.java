@@ -28,22 +28,18 @@ public final class DelayedAction implements Runnable {
             case 1:
                 // On ad timeout: track an analytics event, cancel the close timer, hide the root
                 // view, then finish the activity.
-                InStreamActivity.AdTimeoutHandler timeout = (InStreamActivity.AdTimeoutHandler) this.target;
-                timeout.getClass();
+                InStreamActivity instreamAdActivity = (InStreamActivity) this.target;
                 Analytics analytics = Analytics.getInstance();
                 analytics.trackEvent("advert", "timeout", "instream", 0L);
-                InStreamActivity instreamAdActivity = timeout.activity;
-                instreamAdActivity.getClass();
                 Logger.log("INS cancelSleepTimer()");
-                InStreamActivity instreamAdActivity2 = timeout.activity;
-                Handler handler2 = instreamAdActivity2.sleepTimerHandler;
-                // sleepTimerHandler may be unset, in which case there is no timer to cancel.
+                Handler handler2 = instreamAdActivity.handler;
+                // The handler may be unset, in which case there is no timer to cancel.
                 if (handler2 != null) {
-                    handler2.removeCallbacks(instreamAdActivity2.closeTimerTask);
+                    handler2.removeCallbacks(instreamAdActivity.closeTimerTask);
                 }
                 // 8 is View.GONE, so the root view stops taking layout space before finish.
-                timeout.activity.findViewById(R.id.root).setVisibility(8);
-                timeout.activity.finish();
+                instreamAdActivity.findViewById(R.id.root).setVisibility(8);
+                instreamAdActivity.finish();
                 return;
             case 2:
                 SsMediaSource ssMediaSource = (SsMediaSource) this.target;

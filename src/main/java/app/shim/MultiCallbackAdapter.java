@@ -2,6 +2,9 @@ package app.shim;
 
 import app.solmelix.MyListFragment;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import archcore.Mapper;
 
 import mediaplayer.ClickTrackingWrapper;
@@ -15,7 +18,7 @@ import sqlitedb.Database;
  * One stateless instance serves several callback interfaces. Each override casts its argument to
  * the single type that interface hands it, so any other type throws ClassCastException.
  */
-public final class MultiCallbackAdapter implements Mapper, com.google.android.material.tabs.e_2.b_2, ValueConsumer, ListenerRegistry.ListenerEvent {
+public final class MultiCallbackAdapter implements Mapper, TabLayoutMediator.TabConfigurationStrategy, ValueConsumer, ListenerRegistry.ListenerEvent {
     @Override
     public final void accept(Object obj) {
         ((com.google.android.exoplayer2.drm.b_2.a_2) obj).a();
@@ -28,7 +31,7 @@ public final class MultiCallbackAdapter implements Mapper, com.google.android.ma
     }
 
     @Override
-    public final void b() {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         // Reads the shared instance; the value itself is not used.
         MyListFragment fragment = MyListFragment.instance;
     }

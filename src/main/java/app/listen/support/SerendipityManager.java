@@ -168,21 +168,8 @@ public final class SerendipityManager {
             // A token is requested only until TokenSyncCallback records that one was sent.
             if (!app.settings.getBoolean("settings_token_sent")) {
 
-                FirebaseMessaging firebaseMessaging;
-                synchronized (FirebaseMessaging.class) {
-                    firebaseMessaging = FirebaseMessaging.getInstance(pg.e_2.c());
-                }
-                // Token request: taken from the instance id when present, else fetched on the messaging executor
-                rh.a_2 instanceId = firebaseMessaging.b;
-                we.g_2 request;
-                if (instanceId != null) {
-                    request = instanceId.c();
-                } else {
-                    we.h_2 source = new we.h_2<>();
-                    firebaseMessaging.h.execute(new yh.m_2(firebaseMessaging, 0, source));
-                    request = source.a;
-                }
-                request.c(new TokenSyncCallback(this));
+                // Token request: the messaging instance hands the current token to the callback.
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenSyncCallback(this));
             }
 
             // Metadata is resent on every enabling call, so a changed subscription status reaches
