@@ -214,14 +214,14 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		else if (item.type == PageItemType.VIDEO_EVENT_LIST) {
 			SpeedRecyclerHolder h = (SpeedRecyclerHolder) viewHolder;
 
-			h.list.setHasFixedSize(true);
-			h.list.setNestedScrollingEnabled(false);
-			h.list.setLayoutManager(h.layoutManager);
+			h.recyclerView.setHasFixedSize(true);
+			h.recyclerView.setNestedScrollingEnabled(false);
+			h.recyclerView.setLayoutManager(h.layoutManager);
 
 			// Clicks in the inner event list go to videoEventClickListener.
 			VideoEventAdapter adapter = new VideoEventAdapter2(item.videoEventItems);
 			adapter.clickListener = videoEventClickListener;
-			h.list.setAdapter(adapter);
+			h.recyclerView.setAdapter(adapter);
 		}
 		else if (item.type == PageItemType.VIDEO_EVENT) {
 			FeaturedEvent.FeaturedEventViewHolder h = (FeaturedEvent.FeaturedEventViewHolder) viewHolder;
