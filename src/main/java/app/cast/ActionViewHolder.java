@@ -14,7 +14,7 @@ public final class ActionViewHolder
     
     public ActionViewHolder(final Activity activity, final MenuItem menuItem) {
         // Only the activity is checked; a null menu item throws when its action view is read.
-        common.Preconditions.checkNotNull((Object)activity);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull((Object)activity);
         this.activity = activity;
         this.actionView = menuItem.getActionView();
     }

@@ -289,7 +289,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
             allButton = itemView.findViewById(R.id.btnAll);
 
             ListenMainApplication castedApp = (ListenMainApplication) MainApplication.castedApp;
-            layoutManager = new LinearLayoutManager(1);
+            layoutManager = new LinearLayoutManager(castedApp);
             layoutManager.setOrientation(0);
             adapter = new ShowFilterAdapter();
 
@@ -317,7 +317,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
             allButton = itemView.findViewById(R.id.btnAll);
 
             ListenMainApplication castedApp = (ListenMainApplication) MainApplication.castedApp;
-            layoutManager = new LinearLayoutManager(1);
+            layoutManager = new LinearLayoutManager(castedApp);
             layoutManager.setOrientation(0);
             adapter = new ShowFilterAdapter2();
 

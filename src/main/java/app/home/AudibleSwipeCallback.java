@@ -7,9 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.Compat;
 
 import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.ListeningManager;
@@ -21,7 +22,7 @@ import com.renvolia.framework.controller.MainApplication;
  * Swipe-to-delete for solmelix. It removes the item from bookmarks or listening history, then
  * offers undo in a Snackbar.
  */
-public final class AudibleSwipeCallback extends androidx.recyclerview.widget.u.g_2 {
+public final class AudibleSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     public final ColorDrawable background;
     public Drawable deleteIcon;
@@ -29,9 +30,11 @@ public final class AudibleSwipeCallback extends androidx.recyclerview.widget.u.g
     public AudibleAdapter adapter;
 
     public AudibleSwipeCallback(AudibleAdapter adapter) {
+        // Rows are swiped either way; dragging is off.
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
 
-        deleteIcon = Compat.Drawables.getDrawable(MainApplication.instance, R.drawable.delete);
+        deleteIcon = ContextCompat.getDrawable(MainApplication.instance, R.drawable.delete);
         background = new ColorDrawable(Color.RED);
     }
 
@@ -74,12 +77,12 @@ public final class AudibleSwipeCallback extends androidx.recyclerview.widget.u.g
     }
 
     @Override
-    public void d() {
-
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return false;
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
         int position = viewHolder.getBindingAdapterPosition();
         // A negative position, such as NO_POSITION (-1), means the holder is no longer in the

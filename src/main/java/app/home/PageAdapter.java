@@ -158,7 +158,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 seasonTabHolder.seasonsList.setNestedScrollingEnabled(false);
                 // Each bind of this row creates a new layout manager and SeasonAdapter. The public
                 // layoutManager field always holds the most recent one.
-                layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                layoutManager = new LinearLayoutManager(MainApplication.instance);
                 layoutManager.setOrientation(0);
                 seasonTabHolder.seasonsList.setLayoutManager(layoutManager);
                 SeasonAdapter seasonAdapter = new SeasonAdapter(item.seasonNumbers, seasonsClickListener);

@@ -76,7 +76,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         switch (pageItem.type) {
             case TITLE:
                 TitleViewHolder finalHolder2 = (TitleViewHolder) holder;
-                finalHolder2.titleView.setText(pageItem.title);
+                finalHolder2.titleText.setText(pageItem.title);
                 break;
             case AUDIBLE:
                 AudibleRowHolder finalHolder3 = (AudibleRowHolder) holder;

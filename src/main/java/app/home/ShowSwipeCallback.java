@@ -7,9 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.Compat;
 
 import com.bauermedia.key103.R;
 import com.renvolia.framework.controller.MainApplication;
@@ -18,7 +19,7 @@ import com.renvolia.framework.controller.MainApplication;
  * Draws a red background and a delete icon behind a swiped subscription row. A completed swipe
  * removes that show through the adapter.
  */
-public final class ShowSwipeCallback extends androidx.recyclerview.widget.u.g_2 {
+public final class ShowSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     public final ColorDrawable background;
     public Drawable deleteIcon;
@@ -26,9 +27,11 @@ public final class ShowSwipeCallback extends androidx.recyclerview.widget.u.g_2 
     public SubscriptionsAdapter adapter;
 
     public ShowSwipeCallback(SubscriptionsAdapter adapter) {
+        // Rows are swiped either way; dragging is off.
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
 
-        deleteIcon = Compat.Drawables.getDrawable(MainApplication.instance, R.drawable.delete);
+        deleteIcon = ContextCompat.getDrawable(MainApplication.instance, R.drawable.delete);
         background = new ColorDrawable(Color.RED);
     }
 
@@ -80,12 +83,12 @@ public final class ShowSwipeCallback extends androidx.recyclerview.widget.u.g_2 
     }
 
     @Override
-    public void d() {
-
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return false;
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getBindingAdapterPosition();
         adapter.removeShow(position);
     }
