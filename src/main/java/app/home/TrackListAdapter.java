@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bitmaps.CornerTransformation;
+import app.bitmaps.CropTransformation;
 import app.listen.support.PageItemDiffCallback;
+import app.transformations.CombinedTransformation;
 import ui.ViewInflater;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.PageItem;
@@ -52,7 +55,7 @@ public final class TrackListAdapter extends androidx.recyclerview.widget.ListAda
          TracklistItem track = item.track;
          // Failures while binding a track row are ignored.
          try {
-            v0_2.B(this.app).s(track.nowPlayingSmallImage).L(new k7.c_2<>(new t7.i_2(), new t7.u())).H(v7.c_2.b())
+            v0_2.B(this.app).s(track.nowPlayingSmallImage).L(new CombinedTransformation<>(new CropTransformation(), new CornerTransformation())).H(v7.c_2.b())
                   .A(trackHolder.artImageView);
             // trim throws on a null artist or track name. The catch below absorbs it.
             trackHolder.titleView.setText(track.nowPlayingArtist.trim());

@@ -6,7 +6,6 @@ import app.listen.support.Analytics;
 
 import com.bratebex.listen.controller.activity.InStreamActivity;
 import com.bauermedia.key103.R;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 
 import logging.Logger;
 
@@ -21,10 +20,10 @@ public final class DelayedAction implements Runnable {
 
     @Override
     public final void run() {
+        // Tag 1 is the only action the app builds. The other tags were the Room query-interceptor,
+        // SmoothStreaming manifest-refresh and Firebase bind-timeout lambdas, which the served
+        // libraries carry and run themselves; an unknown tag is refused.
         switch(this.tag) {
-            case 0:
-                ((androidx.room.h_2) this.target).getClass();
-                throw null;
             case 1:
                 // On ad timeout: track an analytics event, cancel the close timer, hide the root
                 // view, then finish the activity.
@@ -41,17 +40,8 @@ public final class DelayedAction implements Runnable {
                 instreamAdActivity.findViewById(R.id.root).setVisibility(8);
                 instreamAdActivity.finish();
                 return;
-            case 2:
-                SsMediaSource ssMediaSource = (SsMediaSource) this.target;
-                int ignored = SsMediaSource.X;
-                // The static read above only triggers class loading. The value is discarded.
-                ssMediaSource.y();
-                return;
             default:
-                com.google.firebase.messaging.c_2.a_2 pending = (com.google.firebase.messaging.c_2.a_2) this.target;
-                pending.a.getAction();
-                pending.b.d(null);
-                return;
+                throw new IllegalArgumentException("Unknown action tag " + this.tag);
         }
     }
 }
