@@ -28,7 +28,9 @@ import java.util.ArrayList;
 /**
  * The home and brand page list: promos, titles, station cards, shows, video events, blocks and
  * the continue-listening row, over the page manager's list. Each PageItem's type value is its
- * view type. Clicks go to the listener fields, with the row's data as the view tag.
+ * view type. Clicks go to the listener fields, with the row's data as the view tag: a
+ * StationListItem for stations, a BlockItem for promos and blocks, a VideoEventItem for video
+ * events (highlightClickListener), the PageItem for the premium promo and the links.
  */
 public final class FeaturedEvent extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -93,7 +95,8 @@ public final class FeaturedEvent extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((TitleViewHolder) holder).titleText.setText(item.title);
                 break;
             case STATION:
-                ((StationViewHolder) holder).bind(item, stationClickListener, moreStationsClickListener);
+                // The page has no per-station "more" action, so the card's more button does nothing.
+                ((StationViewHolder) holder).bind(item, stationClickListener, null);
                 break;
             case LISTEN_LIVE: {
                 LinkViewHolder h = (LinkViewHolder) holder;
@@ -118,7 +121,7 @@ public final class FeaturedEvent extends RecyclerView.Adapter<RecyclerView.ViewH
                     CastTasks.with(app).load(imageUrl).apply(ImageOptions.defaults()).into(h.imageView);
                 }
                 h.premiumIconView.setVisibility(item.block.isPremiumOnly ? View.VISIBLE : View.GONE);
-                h.buttonLayout.setOnClickListener(highlightClickListener);
+                h.buttonLayout.setOnClickListener(blockClickListener);
                 h.buttonLayout.setTag(item.block);
                 break;
             }
@@ -126,7 +129,7 @@ public final class FeaturedEvent extends RecyclerView.Adapter<RecyclerView.ViewH
                 SpeedRecyclerHolder h = (SpeedRecyclerHolder) holder;
                 h.recyclerView.setLayoutManager(h.layoutManager);
                 PromoCarouselAdapter adapter = new PromoCarouselAdapter(item.highlightedItems);
-                adapter.clickListener = highlightClickListener;
+                adapter.clickListener = blockClickListener;
                 h.recyclerView.setAdapter(adapter);
                 break;
             }
