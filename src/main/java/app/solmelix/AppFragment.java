@@ -50,8 +50,8 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     public Handler handler2;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         application = ((ListenMainApplication) MainApplication.instance);
 
@@ -66,8 +66,8 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         // After this, I() and L() no longer add or remove audio listeners, because both check
         // application first.
@@ -76,15 +76,15 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onDetach() {
+        super.onDetach();
         // Every host-guarded helper below does nothing once host is cleared here.
         host = null;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
 
         if (application != null) {
             // Undoes the registration made in L(), for both the application and Chromecast.
@@ -97,13 +97,13 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         if (application != null) {
             application.addAudioEventListener(this);
             AimChromecast.getInstance().addAudioEventListener(this);
         }
 
-        super.L();
+        super.onResume();
     }
 
     /**
@@ -115,8 +115,8 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     }
 
     @Override
-    public final void h0(boolean visible) {
-        super.h0(visible);
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible && a_5 >= 7) {
             // shown again while already resumed, so run L() once more
@@ -328,8 +328,8 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         // k() must return a PlaybackActivity; any other type throws ClassCastException.
         host = (PlaybackActivity) k();

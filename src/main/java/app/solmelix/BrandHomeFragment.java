@@ -56,8 +56,8 @@ public class BrandHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class BrandHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         if (application == null || blocksFeed == null || application.appStationsFeed == null) return;
 
         // Pairs with the addObserver calls in L(). java.util.Observable ignores a duplicate
@@ -175,8 +175,8 @@ public class BrandHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if (application != null && blocksFeed != null && application.secondShowsFeed != null) {
             blocksFeed.addObserver(this);
             application.secondShowsFeed.addObserver(this);

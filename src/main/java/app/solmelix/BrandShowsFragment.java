@@ -36,8 +36,8 @@ public class BrandShowsFragment extends ShowsFragment {
     public ShowPageManager showPageManager = new ShowPageManager();
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -89,19 +89,19 @@ public class BrandShowsFragment extends ShowsFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         application.secondShowsFeed.deleteObserver(this);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // Paired with deleteObserver in I(). A repeated addObserver is ignored by
         // java.util.Observable.
         application.secondShowsFeed.addObserver(this);

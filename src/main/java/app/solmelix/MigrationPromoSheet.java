@@ -30,7 +30,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
     public View rootView;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_migration_promo, container, false);
 

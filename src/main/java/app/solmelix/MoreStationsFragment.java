@@ -43,12 +43,12 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 	public RecyclerView stationList;
 
 	@Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log("STA onCreateView() MORE");
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_more_stations, container, false);
 
@@ -93,19 +93,19 @@ public class MoreStationsFragment extends AppFragment implements Observer {
     }
 
 	@Override
-	public final void E() {
-		super.E();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void F() {
+	public final void onDestroyView() {
 		l0 = true;
 		feed.stopFeed();
 	}
 
 	@Override
-	public final void I() {
-		super.I();
+	public final void onPause() {
+		super.onPause();
 
 		// These removals mirror the three registrations in L. Keep the two lists in step, or
 		// callbacks keep arriving after this fragment has gone.
@@ -116,8 +116,8 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 	}
 	
 	@Override
-	public final void L() {
-		super.L();
+	public final void onResume() {
+		super.onResume();
 		// When p0 is false, nothing is tracked or registered, and the feed's updates are not
 		// received.
 		if (!p0) return;

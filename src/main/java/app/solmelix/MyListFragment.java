@@ -35,12 +35,12 @@ public class MyListFragment extends AppFragment {
 	public static MyListFragment instance;
 
     @Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_my_list, container, false);
 
 		TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.lytTab);
@@ -67,12 +67,12 @@ public class MyListFragment extends AppFragment {
 	}
 
 	@Override
-	public final void E() {
-		super.E();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void F() {
+	public final void onDestroyView() {
 		l0 = true;
 
         pager = null;
@@ -83,13 +83,13 @@ public class MyListFragment extends AppFragment {
 	}
 
 	@Override
-	public final void I() {
-		super.I();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void L() {
-		super.L();
+	public final void onResume() {
+		super.onResume();
 	}
 
     public final class MyListPagerAdapter extends FragmentStateAdapter {
@@ -98,13 +98,13 @@ public class MyListFragment extends AppFragment {
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             // pageCount limits which of the cases below can be requested.
             return pageCount;
         }
 
         @Override
-        public final Fragment r(int position) {
+        public final Fragment createFragment(int position) {
             switch (position) {
                 case 0:
                     return new LastListenedFragment();
@@ -142,7 +142,7 @@ public class MyListFragment extends AppFragment {
    }
 
     @Override
-    public final void P(View view) {
+    public final void onViewCreated(View view) {
         try {
             // The mediator creates one tab per page. Each tab then gets its own view from
             // getTabView, and the index in the loop must match the page position.
@@ -165,7 +165,7 @@ public class MyListFragment extends AppFragment {
 
 	public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			// Every tab is restyled, not just the old and new ones, so exactly one tab looks
 			// selected.
 			TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.lytTab);

@@ -55,7 +55,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 		@Override
 		public void onClick(View view)
 		{
-			q0();
+			dismiss();
 			// Open the battery optimization settings
 			Intent i = new Intent();
 			// This opens the system list of apps, not this app's entry, so the user has to find
@@ -70,7 +70,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 		@Override
 		public void onClick(View view)
 		{
-			q0();
+			dismiss();
 		}
 	};
 }

@@ -15,7 +15,7 @@ public final class ScrollToTopScroller extends LinearSmoothScroller {
 
     // snap the target item to the top of the list
     @Override
-    public final int h() {
+    public final int getVerticalSnapPreference() {
         return SNAP_TO_START;
     }
 }

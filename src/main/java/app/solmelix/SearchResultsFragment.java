@@ -47,8 +47,8 @@ public class SearchResultsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,24 +80,24 @@ public class SearchResultsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         SearchPageManager.getInstance().deleteObserver(this);
         l0 = true;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         updateResults();
     }
 

@@ -273,11 +273,11 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
             String dlgTitle = application.getLocalizedString("settings_logout_dialog_title");
             String dlgBody = application.getLocalizedString("settings_logout_dialog_message");
-            dlg.dialogTitle = dlgTitle;
-            dlg.dialogMessage = dlgBody;
-            dlg.showNegativeButton = true;
-            dlg.dialogTheme = 5;
-            dlg.p0(l(), "LogoutCheckDialog");
+            dlg.title = dlgTitle;
+            dlg.message = dlgBody;
+            dlg.hasNegativeButton = true;
+            dlg.theme = 5;
+            dlg.show(l(), "LogoutCheckDialog");
             dlg.listener = SettingsFragment.this;
         }
     };
@@ -496,8 +496,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     };
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void tintSwitches() {
@@ -878,8 +878,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void updateRegionList(){
@@ -936,14 +936,14 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         this.l0 = true;
         instance = null;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         // Undoes the startPremiumStatusFeed registration made in L().
         try {
             if(this.application != null && this.application.initFeed != null)
@@ -953,8 +953,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
 
         if (!this.p0) return;
 
@@ -985,7 +985,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         Logger.log("logout()");
         mainActivity.loadingDialog = new LoadingDialogFragment();
         mainActivity.loadingDialog.message = mainActivity.application.getLocalizedString("settings_logging_out");
-        mainActivity.loadingDialog.p0(mainActivity.getSupportFragmentManager(), "LoadingDialog");
+        mainActivity.loadingDialog.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
         String userId = mainActivity.application.getAccountUserId();
         Logger.log("Logout URL: " + ListenUrls.apiBaseUrl + "logout/" + ListenUrls.serviceCode + "/" + ListenUrls.platformCode + "/" + userId);
         // For example, with service "svc", platform "android" and user "42" this is apiBaseUrl +

@@ -212,13 +212,13 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	}
 
 	@Override
-	public void E()
+	public void onDestroy()
 	{
-		super.E();
+		super.onDestroy();
 	}
 
 	@Override
-	public void F()
+	public void onDestroyView()
 	{
 		// Clears the static instance and stops the feed so no further loads are made for this
 		// fragment.
@@ -228,9 +228,9 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	}
 
 	@Override
-	public void I()
+	public void onPause()
 	{
-		super.I();
+		super.onPause();
 		// Paired with addObserver in onResume. Observable ignores a repeat registration of the
 		// same observer.
 		feed.deleteObserver(this);

@@ -52,9 +52,9 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void A(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.A(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void E()
+    public void onDestroy()
     {
-        super.E();
+        super.onDestroy();
     }
 
     @Override
-    public final void F()
+    public final void onDestroyView()
     {
         // Base teardown flag, then forget the active instance
         l0 = true;
@@ -142,9 +142,9 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void I()
+    public void onPause()
     {
-        super.I();
+        super.onPause();
 
         try
         {
@@ -158,9 +158,9 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void L()
+    public void onResume()
     {
-        super.L();
+        super.onResume();
 
         try
         {

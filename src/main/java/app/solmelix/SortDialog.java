@@ -25,7 +25,7 @@ public class SortDialog extends BottomSheetDialogFragment {
 
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_subscriptions_sort, container, false);
 
         ((TextView) rootView.findViewById(R.id.txtTitle)).setText(title);
@@ -41,7 +41,7 @@ public class SortDialog extends BottomSheetDialogFragment {
     public View.OnClickListener onNewActivityClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             // re-sort the host's list
             SubscriptionsAllFragment subscriptionsAll = (SubscriptionsAllFragment) host;
             // The sort is set before the items are read, so the adapter receives them in the new
@@ -54,7 +54,7 @@ public class SortDialog extends BottomSheetDialogFragment {
     public View.OnClickListener onAzClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             // re-sort the host's list
             SubscriptionsAllFragment subscriptionsAll = (SubscriptionsAllFragment) host;
             subscriptionsAll.pageManager.setCurrentSort(Sort.AZ);

@@ -47,12 +47,12 @@ public class StationsFragment extends AppFragment implements Observer {
     public static StationsFragment instance;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Logger.log("STA onCreateView() MORE");
 
@@ -149,13 +149,13 @@ public class StationsFragment extends AppFragment implements Observer {
     };
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Ends feed polling once the view is gone; the next D() starts it again.
         stationsFeed.stopFeed();
@@ -164,8 +164,8 @@ public class StationsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
 
         // Pairs with addObserver in L(), so feed updates arrive only between L() and I().
         stationsFeed.deleteObserver(this);
@@ -174,8 +174,8 @@ public class StationsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
         // Nothing below is registered while p0 is false.
         if (!p0) {
             return;

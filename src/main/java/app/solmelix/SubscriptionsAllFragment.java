@@ -36,12 +36,12 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_subscriptions_all, container, false);
@@ -84,26 +84,26 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         SubscriptionsManager.getInstance().removeListener(this);
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
 
         // Reloads the items on each L() so changes made while away show up.
         subscriptionsUpdated();
@@ -137,7 +137,7 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
             sortDialog.title = application.getLocalizedString("sort_title");
             sortDialog.newActivityLabel = application.getLocalizedString("sort_activity");
             sortDialog.azLabel = application.getLocalizedString("sort_az");
-            sortDialog.p0(l(), application.getLocalizedString("sort_title"));
+            sortDialog.show(l(), application.getLocalizedString("sort_title"));
         }
     };
 

@@ -48,12 +48,12 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
     public RecyclerView recycler;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_subscriptions, container, false);
 
             emptyView = (ScrollView) rootView.findViewById(R.id.lytEmpty);
@@ -113,12 +113,12 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
+    public final void onDestroyView() {
         l0 = true;
 
         // Pairs with startSolmelixFeed in L.
@@ -126,15 +126,15 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
 
         subscriptionsPage.deleteObserver(this);
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
 
         subscriptionsPage.addObserver(this);
         
@@ -307,7 +307,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             // The show is found by the episode's show name.
             episodePreviewDialog.showItem = application.showsFeed.getShowItemByName(episodePreviewDialog.onDemandItem.getShow());
             episodePreviewDialog.onPlayClick = onPlayClick;
-            episodePreviewDialog.p0(l(), "EpisodePreviewDialog");
+            episodePreviewDialog.show(l(), "EpisodePreviewDialog");
         }
     };
 

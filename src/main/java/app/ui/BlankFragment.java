@@ -25,8 +25,8 @@ public class BlankFragment extends Fragment {
     public final Handler handler = new Handler();
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
         PlayerEngine playerEngine = MainApplication.instance.playerEngine;
     }
 
@@ -38,7 +38,7 @@ public class BlankFragment extends Fragment {
     }
 
     @Override
-    public Animation B(int transit, boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter) {
         // A transit of 0 is not treated as an animation resource and yields null.
         if (transit == 0) {
             return null;
@@ -61,5 +61,35 @@ public class BlankFragment extends Fragment {
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
+    }
+
+    /** The host activity, or null while detached. */
+    public final androidx.fragment.app.FragmentActivity k() {
+        return getActivity();
+    }
+
+    /** The fragment manager this fragment is added to. */
+    public final androidx.fragment.app.FragmentManager l() {
+        return getParentFragmentManager();
+    }
+
+    /** The host context, or null while detached. */
+    public final Context m() {
+        return getContext();
+    }
+
+    /** The host's resources. */
+    public final android.content.res.Resources r() {
+        return getResources();
+    }
+
+    /** A string resource. */
+    public final String u(int resId) {
+        return getString(resId);
+    }
+
+    /** Starts an activity from this fragment. */
+    public final void i0(android.content.Intent intent) {
+        startActivity(intent);
     }
 }

@@ -46,7 +46,7 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        final AlertDialog.Builder builder = (theme == -1) ? new AlertDialog.Builder(k()) : new AlertDialog.Builder(k(), theme);
+        final AlertDialog.Builder builder = (theme == -1) ? new AlertDialog.Builder(getActivity()) : new AlertDialog.Builder(getActivity(), theme);
         // A null title leaves the dialog without a title.
         if (title != null) {
             builder.setTitle(title);
@@ -54,7 +54,7 @@ public class MessageDialogFragment extends DialogFragment {
         // The positive button is always present. A null positiveText falls back to
         // R.string.ok_text.
         builder.setMessage(message)
-                .setPositiveButton(positiveText == null ? u(R.string.ok_text) : positiveText,
+                .setPositiveButton(positiveText == null ? getString(R.string.ok_text) : positiveText,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // listener must be non-null by click time. onAttach fills it from
@@ -65,7 +65,7 @@ public class MessageDialogFragment extends DialogFragment {
         // The negative button appears only when requested. A null negativeText falls back to
         // R.string.cancel_text.
         if (hasNegativeButton) {
-            builder.setNegativeButton(negativeText == null ? u(R.string.cancel_text) : negativeText,
+            builder.setNegativeButton(negativeText == null ? getString(R.string.cancel_text) : negativeText,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             listener.onNegativeClick(MessageDialogFragment.this);
