@@ -28,6 +28,6 @@ public final class EpisodePreviewClickListener implements View.OnClickListener {
         // Play from the preview goes through the same premium, expiry and resume rules as tapping
         // the episode.
         dialog.onPlayClickListener = f.onDemandClickListener;
-        dialog.p0(f.l(), "EpisodePreviewDialog");
+        dialog.show(f.l(), "EpisodePreviewDialog");
     }
 }

@@ -26,7 +26,7 @@ public class LoadingDialogFragment extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		// Non-cancelable indeterminate progress dialog
-		progressDialog = new ProgressDialog(k(), 5);
+		progressDialog = new ProgressDialog(getActivity(), 5);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);

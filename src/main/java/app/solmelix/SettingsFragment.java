@@ -983,9 +983,9 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
         MainActivity mainActivity = (MainActivity) k();
         Logger.log("logout()");
-        mainActivity.loadingDialog = new LoadingDialogFragment();
-        mainActivity.loadingDialog.message = mainActivity.application.getLocalizedString("settings_logging_out");
-        mainActivity.loadingDialog.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
+        mainActivity.contentFragment = new ContentFragment();
+        mainActivity.contentFragment.message = mainActivity.application.getLocalizedString("settings_logging_out");
+        mainActivity.contentFragment.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
         String userId = mainActivity.application.getAccountUserId();
         Logger.log("Logout URL: " + ListenUrls.apiBaseUrl + "logout/" + ListenUrls.serviceCode + "/" + ListenUrls.platformCode + "/" + userId);
         // For example, with service "svc", platform "android" and user "42" this is apiBaseUrl +

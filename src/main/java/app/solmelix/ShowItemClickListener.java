@@ -33,7 +33,7 @@ public final class ShowItemClickListener implements View.OnClickListener {
             return;
         }
 
-        ShowFragment showFragment = ShowFragment.newInstance();
+        ShowSolmelixFragment showFragment = ShowSolmelixFragment.newInstance();
         showFragment.isTopLevel = false;
         showFragment.setShow(item.show);
         f.showFragment(showFragment, false);

@@ -56,6 +56,8 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 	public SolmelixPageManager pageManager = new SolmelixPageManager();
 	public ShowItem show;
+	/** False when opened from another page (search) rather than from a tab. */
+	public boolean isTopLevel = true;
 	public String showTitle;
 	/**
 	 * -1 means no season picked yet. refreshList then falls back to the feed's default season.
@@ -343,7 +345,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			dialog.audibleItem = (AudibleOnDemandItem)view.getTag();
 			dialog.show = show;
 			dialog.playClickListener = playClickListener;
-			dialog.p0(l(), "EpisodePreviewDialog");
+			dialog.show(l(), "EpisodePreviewDialog");
 		}
 	};
 
