@@ -91,7 +91,7 @@ public class BrandHomeFragment extends BaseFragment {
 
         // The first build uses whatever the blocks feed holds now. update() rebuilds the page when
         // the feed reports.
-        pageManager.updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
+        ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
         adapter = new FeaturedEvent(pageManager.getItems());
         adapter.moreStationsClickListener = moreStationsClickListener;
         adapter.stationClickListener = stationClickListener;
@@ -100,7 +100,7 @@ public class BrandHomeFragment extends BaseFragment {
         adapter.podcastClickListener = podcastClickListener;
         adapter.episodeClickListener = episodeClickListener;
         adapter.episodePlayClickListener = episodePlayClickListener;
-        adapter.brandShowsClickListener = brandShowsClickListener;
+        adapter.brandShowsClickListener = brandStationsClickListener;
         adapter.signInClickListener = signInClickListener;
         adapter.blockClickListener = blockClickListener;
 
@@ -108,10 +108,10 @@ public class BrandHomeFragment extends BaseFragment {
         adapter.prepare();
 
         RecyclerView.LayoutManager mLayoutManager = new SpeedLinearLayoutManager();
-        ((SpeedLinearLayoutManager) mLayoutManager).e1(1);
+        ((SpeedLinearLayoutManager) mLayoutManager).setOrientation(1);
 
         recyclerView.setHasFixedSize(false);
-        recyclerView.getItemAnimator().f = 0L;
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -182,8 +182,8 @@ public class BrandHomeFragment extends BaseFragment {
             application.secondShowsFeed.addObserver(this);
         }
 
-        // Page tracking runs only when p0 is set.
-        if (!p0) return;
+        // Page tracking runs only while the page is the visible one.
+        if (!getUserVisibleHint()) return;
 
         Analytics.getInstance().trackPage("/brand/", brandCode);
     }
@@ -223,18 +223,18 @@ public class BrandHomeFragment extends BaseFragment {
                     if (application == null || stationList == null || blocksFeed == null)
                         return;
                     int size = stationList.size();
-                    pageManager.updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
+                    ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
                     adapter.notifyDataSetChanged2(reloadNowPlaying);
                     // Show the highlighted blocks once, the first time they arrive
                     if (!blocksHighlighted && blocksFeed.hasHighlightedBlocks()) {
                         blocksHighlighted = true;
-                        recyclerView.c0(1);
+                        recyclerView.scrollToPosition(1);
                         // The second scroll step is posted, so it runs on a later UI-thread turn
                         // after the first.
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.e0(0);
+                                recyclerView.smoothScrollToPosition(0);
                             }
                         });
                     }
@@ -269,7 +269,7 @@ public class BrandHomeFragment extends BaseFragment {
                     playbackActivity.changeStation2(newStation, null);
                 }
                 // Rebuilds the page after the station change without reloading now-playing.
-                pageManager.updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
+                ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
                 adapter.notifyDataSetChanged2(false);
             }
         }

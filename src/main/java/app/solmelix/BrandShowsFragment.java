@@ -62,14 +62,12 @@ public class BrandShowsFragment extends ShowsFragment {
         showsAdapter = new PageItemAdapter(showPageManager.getItems());
         showsAdapter.showClickListener = showClickListener;
         showsAdapter.signInClickListener = signInClickListener;
-
-        k();
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager();
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
         ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // Shows sit side by side, every other item takes the full width
-                switch (PageItemType.fromInt(showsAdapter.e(i))) {
+                switch (PageItemType.fromInt(showsAdapter.getItemViewType(i))) {
                     case SHOW:
                         return 1;
                     default:
@@ -77,7 +75,7 @@ public class BrandShowsFragment extends ShowsFragment {
                 }
             }
         });
-        ((GridLayoutManager) mLayoutManager).e1(1);
+        ((GridLayoutManager) mLayoutManager).setOrientation(1);
 
         showsList.setHasFixedSize(false);
         showsList.setLayoutManager(mLayoutManager);
@@ -114,7 +112,7 @@ public class BrandShowsFragment extends ShowsFragment {
             Logger.log("15M Refresh list");
             ArrayList<Integer> ids = getArguments().getIntegerArrayList("brandStationIds");
             showPageManager.updateItems(application.secondShowsFeed.getShows(), application.secondShowsFeed.getHighlightedShows());
-            showsAdapter.f();
+            showsAdapter.notifyDataSetChanged();
         }
         Analytics.getInstance().trackSubPage("/brand/", String.valueOf(getArguments().getInt("stationBrandId")), "shows");
     }

@@ -73,8 +73,8 @@ public class BrandStationsFragment extends MoreStationsFragment {
         adapter = new MoreStationsAdapter(pageManager.getItems());
         ((MoreStationsAdapter) adapter).stationClickListener = stationClickListener;
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
-        ((LinearLayoutManager) mLayoutManager).e1(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
+        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
 
         stationList.setHasFixedSize(false);
         stationList.setLayoutManager(mLayoutManager);

@@ -78,8 +78,8 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 		adapter = new MoreStationsAdapter(pageManager.getItems());
 		adapter.onStationClick = onStationClick;
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-		layoutManager.e1(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		
 		stationList.setHasFixedSize(false);
 		stationList.setLayoutManager(layoutManager);
@@ -99,7 +99,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 
 	@Override
 	public final void onDestroyView() {
-		l0 = true;
+		super.onDestroyView();
 		feed.stopFeed();
 	}
 
@@ -189,7 +189,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 						k().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								adapter.f();
+								adapter.notifyDataSetChanged();
 							}
 						});
 						break;
@@ -219,7 +219,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 							// non-empty one rebuilds the items and redraws.
 							if (feed.hasStations()) {
 								pageManager.updateItems(feed);
-								adapter.f();
+								adapter.notifyDataSetChanged();
 							} else {
 								lytRefresh.setVisibility(View.VISIBLE);
 

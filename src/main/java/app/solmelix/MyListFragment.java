@@ -73,7 +73,7 @@ public class MyListFragment extends AppFragment {
 
 	@Override
 	public final void onDestroyView() {
-		l0 = true;
+		super.onDestroyView();
 
         pager = null;
         pagerAdapter = null;

@@ -62,8 +62,8 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         resultsList = (RecyclerView) rootView.findViewById(R.id.recItems);
         resultsAdapter = new SearchResultsAdapter();
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
-        ((LinearLayoutManager) mLayoutManager).e1(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
+        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
         resultsList.setHasFixedSize(false);
         resultsList.setLayoutManager(mLayoutManager);
         resultsList.setAdapter(resultsAdapter);
@@ -87,7 +87,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
     @Override
     public void onDestroyView() {
         SearchPageManager.getInstance().deleteObserver(this);
-        l0 = true;
+        super.onDestroyView();
     }
 
     @Override

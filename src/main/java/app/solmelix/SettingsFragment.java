@@ -923,8 +923,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
             stationAdapter = new StationSettingsAdapter(favList);
             stationAdapter.clickListener = stationListener;
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.e1(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(stationAdapter);
@@ -937,7 +937,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
     @Override
     public void onDestroyView() {
-        this.l0 = true;
+        super.onDestroyView();
         instance = null;
     }
 

@@ -178,8 +178,8 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			adapter.loadMoreClickListener = loadMoreClickListener;
 			adapter.subscribeClickListener = subscriptionClickListener;
 
-			LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-			layoutManager.e1(LinearLayoutManager.VERTICAL);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setHasFixedSize(false);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setAdapter(adapter);
@@ -224,7 +224,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	{
 		// Clears the static instance and stops the feed so no further loads are made for this
 		// fragment.
-		l0 = true;
+		super.onDestroyView();
 		instance = null;
 		feed.stopFeed();
 	}

@@ -89,11 +89,10 @@ public class ShowsFragment extends AppFragment implements Observer
             adapter.showClickListener = showClickListener;
             adapter.signInClickListener = signInClickListener;
             adapter.videoEventClickListener = videoEventClickListener;
-            k();
-            final GridLayoutManager layoutManager = new GridLayoutManager();
-            layoutManager.e1(1);
+            final GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+            layoutManager.setOrientation(1);
             // Shows take one span, other items take two
-            layoutManager.K = new GridLayoutManager.SpanSizeLookup()
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
             {
                 @Override
                 public int getSpanSize(int position)
@@ -109,7 +108,7 @@ public class ShowsFragment extends AppFragment implements Observer
 
                     return 2;
                 }
-            };
+            });
             // The item count can change when the feed updates or the user changes.
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(layoutManager);
@@ -137,7 +136,7 @@ public class ShowsFragment extends AppFragment implements Observer
     public final void onDestroyView()
     {
         // Base teardown flag, then forget the active instance
-        l0 = true;
+        super.onDestroyView();
         activeInstance = null;
     }
 

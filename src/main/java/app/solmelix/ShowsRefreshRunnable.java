@@ -13,6 +13,6 @@ public final class ShowsRefreshRunnable implements Runnable {
     @Override
     public void run() {
         fragment.showPageManager.updateItems(fragment.application.secondShowsFeed.getShows(), fragment.application.secondShowsFeed.getHighlightedShows());
-        fragment.showsAdapter.f();
+        fragment.showsAdapter.notifyDataSetChanged();
     }
 }

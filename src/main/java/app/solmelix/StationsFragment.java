@@ -77,8 +77,8 @@ public class StationsFragment extends AppFragment implements Observer {
         stationsAdapter.itemClickListener = itemClickListener;
         stationsAdapter.brandClickListener = brandClickListener;
 
-        LinearLayoutManager llm = new LinearLayoutManager(1);
-        llm.e1(1);
+        LinearLayoutManager llm = new LinearLayoutManager(m());
+        llm.setOrientation(1);
         stationsList.setHasFixedSize(false);
         stationsList.setLayoutManager(llm);
         stationsList.setAdapter(stationsAdapter);
@@ -233,7 +233,7 @@ public class StationsFragment extends AppFragment implements Observer {
                             // emptying the list.
                             if (stationsFeed.hasStations()) {
                                 pageManager.updateItems(stationsFeed);
-                                stationsAdapter.f();
+                                stationsAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                         }

@@ -14,6 +14,6 @@ public final class StationsRefresher implements Runnable {
 
     @Override
     public final void run() {
-        owner.stationsAdapter.f();
+        owner.stationsAdapter.notifyDataSetChanged();
     }
 }

@@ -65,8 +65,8 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
         subscriptionsAdapter = new SubscriptionsAdapter();
         subscriptionsAdapter.showClickListener = showClickListener;
         subscriptionsAdapter.sortClickListener = sortClickListener;
-        LinearLayoutManager llm = new LinearLayoutManager(1);
-        llm.e1(1);
+        LinearLayoutManager llm = new LinearLayoutManager(m());
+        llm.setOrientation(1);
         itemsRecyclerView.setHasFixedSize(false);
         itemsRecyclerView.setLayoutManager(llm);
         // Swipe gestures on rows are handled by ShowSwipeCallback over the same adapter.

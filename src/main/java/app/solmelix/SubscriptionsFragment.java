@@ -96,8 +96,8 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         adapter.onPlayClick = onPlayClick;
         adapter.onSubscriptionsAllClick = onBrowseClick;
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            layoutManager.e1(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recycler.setHasFixedSize(false);
             recycler.setLayoutManager(layoutManager);
@@ -119,7 +119,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
 
     @Override
     public final void onDestroyView() {
-        l0 = true;
+        super.onDestroyView();
 
         // Pairs with startSolmelixFeed in L.
         SubscriptionsManager.getInstance().stopSolmelixFeed();
@@ -139,7 +139,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         subscriptionsPage.addObserver(this);
         
         // update recycler
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // The feed is started on every L, and updateVisibility then corrects the view for the
         // current login state.

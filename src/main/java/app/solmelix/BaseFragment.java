@@ -1,0 +1,172 @@
+package app.solmelix;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratebex.listen.controller.activity.LoginActivity;
+import com.bratebex.listen.model.BlockItem;
+import com.bratebex.listen.model.HomePageManager;
+import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.ShowItem;
+
+import app.home.FeaturedEvent;
+import app.listen.support.Analytics;
+import app.listen.ui.PlaybackActivity;
+import logging.Logger;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Base of the home pages: a list of page items built by a page manager and shown through
+ * FeaturedEvent, with the click handling the home rows share.
+ */
+public abstract class BaseFragment extends AppFragment implements Observer {
+
+    /** The home page that is showing now. */
+    public static BaseFragment activeInstance = null;
+
+    public RecyclerView recyclerView;
+    public HomePageManager pageManager;
+    public FeaturedEvent adapter;
+    public PlaybackActivity playbackActivity;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        playbackActivity = host;
+        activeInstance = this;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        playbackActivity = null;
+    }
+
+    /**
+     * Starts the feeds the page is built from. The page rebuilds as they report to update().
+     */
+    public void startFeed3() {
+        if (application == null) {
+            return;
+        }
+        application.showsFeed.addObserver(this);
+    }
+
+    /**
+     * Rebuilds the page from the data already loaded.
+     */
+    public abstract void onDataRefresh();
+
+    @Override
+    public void update(Observable observable, Object data) {
+        onDataRefresh();
+    }
+
+    /** Opens the show of a highlighted row. */
+    public View.OnClickListener highlightClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The tag must be a PageItem; a show opens its episodes, a block its web page.
+            PageItem item = (PageItem) v.getTag();
+            if (item.show != null) {
+                openShow(item.show);
+            } else if (item.block != null) {
+                openBlock(item.block);
+            }
+        }
+    };
+
+    public View.OnClickListener showClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            PageItem item = (PageItem) v.getTag();
+            openShow(item.show);
+        }
+    };
+
+    public View.OnClickListener podcastClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            PageItem item = (PageItem) v.getTag();
+            openShow(item.show);
+        }
+    };
+
+    public View.OnClickListener episodeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The tag must be a PageItem with an on-demand episode; the preview offers play.
+            PageItem item = (PageItem) v.getTag();
+            EpisodePreviewDialog dialog = new EpisodePreviewDialog();
+            dialog.episode = item.onDemand;
+            dialog.showItem = application.showsFeed.getShowItemByName(item.onDemand.getShow());
+            dialog.onPlayClickListener = episodePlayClickListener;
+            dialog.show(l(), "EpisodePreviewDialog");
+        }
+    };
+
+    public View.OnClickListener episodePlayClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Playing goes through the show's page, which owns the playlist rules.
+            PageItem item = (PageItem) v.getTag();
+            if (item.show != null) {
+                openShow(item.show);
+            }
+        }
+    };
+
+    public View.OnClickListener brandShowsClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            showFragment(new BrandShowsFragment(), false);
+        }
+    };
+
+    public View.OnClickListener signInClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Logger.log("AUD onSignInButtonListener()");
+            Intent intent = new Intent(k(), LoginActivity.class);
+            intent.putExtra("fromSettings", true);
+            intent.putExtra("audioPreviewIncentiveText", application.getAudioPreviewIncentiveText());
+            startActivityForResult(intent, 1234, null);
+        }
+    };
+
+    public View.OnClickListener blockClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            PageItem item = (PageItem) v.getTag();
+            openBlock(item.block);
+        }
+    };
+
+    /**
+     * Opens a show's episodes on top of the page.
+     */
+    public final void openShow(ShowItem show) {
+        ShowSolmelixFragment itemsFragment = ShowSolmelixFragment.newInstance();
+        itemsFragment.animateEnter = false;
+        itemsFragment.setShow(show);
+        showFragment(itemsFragment, false);
+    }
+
+    /**
+     * Opens a block's link in the in-app browser. Blocks without a link do nothing.
+     */
+    public final void openBlock(BlockItem block) {
+        if (block == null || block.url == null || !block.url.startsWith("http")) {
+            return;
+        }
+        Analytics.getInstance().trackEvent("block", "click", block.title, 1L);
+        BrowserFragment fragment = BrowserFragment.newInstance();
+        fragment.url = block.url;
+        fragment.title = block.title;
+        showFragment(fragment, true);
+    }
+}
