@@ -342,9 +342,9 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		public void onClick(View view)
 		{
 			EpisodePreviewDialog dialog = new EpisodePreviewDialog();
-			dialog.audibleItem = (AudibleOnDemandItem)view.getTag();
-			dialog.show = show;
-			dialog.playClickListener = playClickListener;
+			dialog.episode = (AudibleOnDemandItem)view.getTag();
+			dialog.showItem = show;
+			dialog.onPlayClickListener = playClickListener;
 			dialog.show(l(), "EpisodePreviewDialog");
 		}
 	};

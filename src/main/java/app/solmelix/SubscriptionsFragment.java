@@ -303,10 +303,10 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         public void onClick(View v) {
 
             EpisodePreviewDialog episodePreviewDialog = new EpisodePreviewDialog();
-            episodePreviewDialog.onDemandItem = (AudibleOnDemandItem) v.getTag();
+            episodePreviewDialog.episode = (AudibleOnDemandItem) v.getTag();
             // The show is found by the episode's show name.
-            episodePreviewDialog.showItem = application.showsFeed.getShowItemByName(episodePreviewDialog.onDemandItem.getShow());
-            episodePreviewDialog.onPlayClick = onPlayClick;
+            episodePreviewDialog.showItem = application.showsFeed.getShowItemByName(episodePreviewDialog.episode.getShow());
+            episodePreviewDialog.onPlayClickListener = onPlayClick;
             episodePreviewDialog.show(l(), "EpisodePreviewDialog");
         }
     };

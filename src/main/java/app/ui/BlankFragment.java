@@ -92,4 +92,9 @@ public class BlankFragment extends Fragment {
     public final void i0(android.content.Intent intent) {
         startActivity(intent);
     }
+
+    /** Sets the fragment's arguments. */
+    public final void f0(Bundle args) {
+        setArguments(args);
+    }
 }
