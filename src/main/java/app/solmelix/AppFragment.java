@@ -256,6 +256,16 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
         }
     }
 
+    /** Scrolls a tab's list to its first row. */
+    public final void scrollViewToTop(RecyclerView aView) {
+        scrollToTop3(aView);
+    }
+
+    /** Scrolls a tab's list to its first row. */
+    public final void scrollToTop(RecyclerView aView) {
+        scrollToTop3(aView);
+    }
+
     /**
      * Opens the premium screen only when at least one premium package exists. Otherwise a long
      * toast shows "rc_purchase_error" with #ERROR_CODE# replaced by "No packages".

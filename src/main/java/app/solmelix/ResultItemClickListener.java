@@ -24,11 +24,11 @@ public final class ResultItemClickListener implements View.OnClickListener {
 
         // Each station row carries its StationListItem as the view tag.
         StationListItem item = (StationListItem) v.getTag();
-        if (item.isPremium() && !f.application.isPremiumUser()) {
+        if (item.isPremium() && !f.application.isUserPremium()) {
             f.openPremiumPage();
             return;
         }
-        StationItem station = f.application.stationsManager.getRootStationByName(item.stationName);
+        StationItem station = f.application.initFeed.getRootStationByName(item.stationName);
         f.playStation(station, null);
         f.application.currentStationFeed.setStationListItem(item);
         f.application.updateStationDetailsFromListItem(item);

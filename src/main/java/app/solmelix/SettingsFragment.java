@@ -765,7 +765,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         FrameLayout premiumLayout = (FrameLayout) this.rootView.findViewById(R.id.lytPremium);
 
         application.isPremiumEnabled();
-        application.isPremiumUser();
+        application.isUserPremium();
         application.isUserLoggedIn();
 
         if(application.isPremiumEnabled()){
@@ -776,7 +776,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             Button premiumSupportButton = (Button) rootView.findViewById(R.id.btnPremiumSupport);
             TextView managePrompt = (TextView)premiumLayout.findViewById(R.id.txtPremiumSubscriptionOther);
 
-            if(application.isPremiumUser()){
+            if(application.isUserPremium()){
                 // don't show normal premium button
                 premiumSupportButton.setVisibility(View.VISIBLE);
                 premiumButton.setVisibility(View.GONE);

@@ -119,19 +119,19 @@ public class StationsFragment extends AppFragment implements Observer {
             // Each row must carry its StationListItem as the view tag.
             final StationListItem aStationListItem = (StationListItem) view.getTag();
             // Premium stations for non-premium users open the premium page and do not play.
-            if (aStationListItem.isPremium() && !application.isPremiumUser()) {
+            if (aStationListItem.isPremium() && !application.isUserPremium()) {
                 openPremiumPage();
             } else {
                 // In the aggregator app the brand home also opens on top. Otherwise the current
                 // station details are updated from the row.
                 if (application.isAggregatorApp()) {
-                    StationItem station = application.stationsManager.getRootStationByName(aStationListItem.stationName);
+                    StationItem station = application.initFeed.getRootStationByName(aStationListItem.stationName);
                     playStation(station, null);
                     if (host != null) {
                         ((MainActivity) host).addFragmentOnTop2(BrandHomeFragment.newInstance(aStationListItem.getBrandCode()), false);
                     }
                 } else {
-                    StationItem station = application.stationsManager.getRootStationByName(aStationListItem.stationName);
+                    StationItem station = application.initFeed.getRootStationByName(aStationListItem.stationName);
                     playStation(station, null);
                     application.currentStationFeed.setStationListItem(aStationListItem);
                     application.updateStationDetailsFromListItem(aStationListItem);
