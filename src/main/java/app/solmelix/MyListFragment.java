@@ -57,7 +57,7 @@ public class MyListFragment extends AppFragment {
 		if (mainActivity != null) {
 		   	pagerAdapter = new MyListPagerAdapter(mainActivity);
 			pager.setAdapter(pagerAdapter);
-			pager.a(pageChangeListener);
+			pager.registerOnPageChangeCallback(pageChangeListener);
 			// Swiping is disabled, so pages change only through the tabs.
 			pager.setUserInputEnabled(false);
 		}

@@ -19,8 +19,8 @@ public final class SearchTypeClickListener implements View.OnClickListener {
         if (owner.searchType == SearchType.ALL) {
             SearchType type = (SearchType) v.getTag();
 
-            // TrackingResult.instance must be set while search is shown.
-            TrackingResult searchFragment = TrackingResult.instance;
+            // SearchFragment.instance must be set while search is shown.
+            SearchFragment searchFragment = SearchFragment.instance;
 
             switch (type) {
                 case ALL:
