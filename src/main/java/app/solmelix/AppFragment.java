@@ -13,10 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.core.view.ViewCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransition;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listen.ui.PlaybackActivity;
@@ -34,7 +32,6 @@ import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
 
-import java.util.ArrayList;
 
 /**
  * Base for the app's fragments. It keeps the application and host activity references, registers
@@ -48,6 +45,8 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     public ListenMainApplication application;
     public boolean lastUserIdValue = false;
     public Handler handler2;
+    /** When false, a page skips the rebuild it would do on resume after a user change. */
+    public boolean refreshOnResume = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +68,7 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     public void onDestroy() {
         super.onDestroy();
 
-        // After this, I() and L() no longer add or remove audio listeners, because both check
+        // After this, onPause() and onResume() no longer add or remove audio listeners, because both check
         // application first.
         application = null;
         rootView = null;
@@ -87,7 +86,7 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
         super.onPause();
 
         if (application != null) {
-            // Undoes the registration made in L(), for both the application and Chromecast.
+            // Undoes the registration made in onResume(), for both the application and Chromecast.
             application.removeAudioEventListener(this);
             AimChromecast.getInstance().removeAudioEventListener(this);
             // The value is taken again on the way out, so a later userIdChanged() reports only a
@@ -118,9 +117,9 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     public final void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
 
-        if (visible && a_5 >= 7) {
-            // shown again while already resumed, so run L() once more
-            L();
+        if (visible && isResumed()) {
+            // shown again while already resumed, so run onResume() once more
+            onResume();
         }
     }
 
@@ -132,63 +131,46 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
      */
     public final void showFragmentOnTop(Fragment aFragment, ImageView aSharedElement) {
         // Precondition: host must be a MainActivity and a fragment must already be in
-        // lytContentFrame, otherwise the cast or bf.i() throws.
+        // lytContentFrame, otherwise the cast or bf.setExitTransition() throws.
         if (host != null) {
             MainActivity a = (MainActivity) host;
             Logger.log("ANI addFragmentOnTopShow(" + aFragment.getClass().getSimpleName() + ")");
             if (a.isDestroyed())
                 return;
 
-            BackStackRecord tx = new BackStackRecord(a.fragmentManager2);
+            FragmentTransaction tx = a.fragmentManager2.beginTransaction();
 
             // must set exit transition on showing fragment
-            Fragment bf = a.fragmentManager2.C(R.id.lytContentFrame);
+            Fragment bf = a.fragmentManager2.findFragmentById(R.id.lytContentFrame);
             Transition t = new Fade();
             // 300 ms, the same length as the enter fade set below.
             t.setDuration(300);
-            bf.i().k = t;
+            bf.setExitTransition(t);
 
             // add to back stack after setting exit transition
-            tx.e(R.id.lytContentFrame, aFragment, null);
-            tx.c(aFragment.getClass().getSimpleName());
+            tx.replace(R.id.lytContentFrame, aFragment, null);
+            tx.addToBackStack(aFragment.getClass().getSimpleName());
 
-            // add name transition mapping for shared element
+            // add name transition mapping for shared element; a shared element without a
+            // transition name cannot be mapped and aborts the call.
             String targetName = aSharedElement.getTransitionName();
-            if (FragmentTransition.a_5 != null || FragmentTransition.b != null) {
-                String sourceName = ViewCompat.getTransitionName(aSharedElement);
-                // A shared element without a transition name cannot be mapped and aborts the call.
-                if (sourceName == null)
-                    throw new IllegalArgumentException("Unique transitionNames are required for all sharedElements");
-                if (tx.n == null) {
-                    tx.n = new ArrayList<>();
-                    tx.o = new ArrayList<>();
-                } else if (tx.o.contains(targetName)) {
-                    throw new IllegalArgumentException("A shared element with the target name '"
-                            + targetName + "' has already been added to the transaction.");
-                } else if (tx.n.contains(sourceName)) {
-                    throw new IllegalArgumentException("A shared element with the source name '"
-                            + sourceName + "' has already been added to the transaction.");
-                }
+            tx.addSharedElement(aSharedElement, targetName);
 
-                tx.n.add(sourceName);
-                tx.o.add(targetName);
-            }
-
-            tx.h();
+            tx.commit();
 
             // fade in the new fragment
             Logger.log("ANI transitionName: " + aSharedElement.getTransitionName());
             Transition enter = new Fade();
             enter.setDuration(300);
-            aFragment.i().i = enter;
+            aFragment.setEnterTransition(enter);
 
-            // aFragment must be an AppFragment; any other type throws here, after tx.h() has
+            // aFragment must be an AppFragment; any other type throws here, after tx.commit() has
             // already run.
             AppFragment u = (AppFragment) aFragment;
 
             // Assumes the activity has a support action bar; a null one throws.
             ActionBar ab = a.getSupportActionBar();
-            ab.o(true);
+            ab.setDisplayHomeAsUpEnabled(true);
 
             a.updateToolbarForFragment(u);
         }
@@ -250,8 +232,8 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
         // is left as it is.
         try {
             ScrollToTopScroller smoothScroller = new ScrollToTopScroller(m());
-            smoothScroller.a = 0;
-            aView.getLayoutManager().C0(smoothScroller);
+            smoothScroller.setTargetPosition(0);
+            aView.getLayoutManager().startSmoothScroll(smoothScroller);
         } catch (Exception e) {
         }
     }

@@ -80,7 +80,7 @@ public class BrandShowsFragment extends ShowsFragment {
         showsList.setHasFixedSize(false);
         showsList.setLayoutManager(mLayoutManager);
         int sp_XSmall = (int) getResources().getDimension(R.dimen.large_size);
-        showsList.g(new SpacingDecoration(sp_XSmall));
+        showsList.addItemDecoration(new SpacingDecoration(sp_XSmall));
         showsList.setAdapter(showsAdapter);
 
         return rootView;
@@ -103,12 +103,12 @@ public class BrandShowsFragment extends ShowsFragment {
         // Paired with deleteObserver in I(). A repeated addObserver is ignored by
         // java.util.Observable.
         application.secondShowsFeed.addObserver(this);
-        if (!p0) return;
+        if (!getUserVisibleHint()) return;
 
         Logger.log("15M onResume()");
 
         // Items are rebuilt on return when the user id has changed.
-        if (isUserIdChanged()) {
+        if (userIdChanged()) {
             Logger.log("15M Refresh list");
             ArrayList<Integer> ids = getArguments().getIntegerArrayList("brandStationIds");
             showPageManager.updateItems(application.secondShowsFeed.getShows(), application.secondShowsFeed.getHighlightedShows());

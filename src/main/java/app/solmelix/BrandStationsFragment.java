@@ -37,8 +37,8 @@ public class BrandStationsFragment extends MoreStationsFragment {
             // HomeFragment.instance must be set here, or this throws.
             HomeFragment.instance.onDataRefresh();
             // Go back to the first screen on the back stack
-            while (PlaybackActivity.current.getSupportFragmentManager().E() > 1) {
-                PlaybackActivity.current.getSupportFragmentManager().P();
+            while (PlaybackActivity.current.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                PlaybackActivity.current.getSupportFragmentManager().popBackStackImmediate();
             }
         }
     };

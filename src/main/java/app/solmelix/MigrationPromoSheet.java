@@ -45,7 +45,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
             if (item.iconImageUrl != null && item.iconImageUrl.startsWith("http")) {
                 final ImageView imgIcon = (ImageView) rootView.findViewById(R.id.imgIcon);
                 try {
-                    v0_2.C(k())
+                    v0_2.C(getActivity())
                             .s(item.iconImageUrl)
                             .H(ImageOptions.defaultOptions())
                             .A(imgIcon);
@@ -56,7 +56,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
             } else if (item.imageUrl != null && item.imageUrl.startsWith("http")) {
                 final ImageView imgIcon = (ImageView) rootView.findViewById(R.id.imgIcon);
                 try {
-                    v0_2.C(k())
+                    v0_2.C(getActivity())
                             .s(item.imageUrl)
                             .H(ImageOptions.defaultOptions())
                             .A(imgIcon);
@@ -72,7 +72,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 
             CardView btnPromo = (CardView) rootView.findViewById(R.id.btnPromo);
             btnPromo.setCardBackgroundColor(application.getPrimaryColor());
-            ((TextView) btnPromo.findViewById(R.id.txtButtonTitle)).setTextColor(r().getColor(R.color.white));
+            ((TextView) btnPromo.findViewById(R.id.txtButtonTitle)).setTextColor(getResources().getColor(R.color.white));
             ((TextView) btnPromo.findViewById(R.id.txtButtonTitle)).setText(item.promoButtonText);
             btnPromo.findViewById(R.id.lytButton).setOnClickListener(promoClickListener);
 
@@ -86,12 +86,12 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void q0() {
+    public final void dismiss() {
         // Every dismissal passes through here, so both promo taps and cancel taps record
         // "promo_dismissed".
         Analytics.getInstance().sendEvent("migration", "promo_dismissed", "", 0L);
 
-        super.q0();
+        super.dismiss();
     }
 
     public View.OnClickListener promoClickListener = new View.OnClickListener() {
@@ -100,22 +100,22 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
             // Read again at click time; if the item is gone, the sheet is only dismissed.
             MigrationPromoItem item = MigrationPromoManager.getInstance().getItem();
             if (item != null) {
-                // k() must be a MainActivity for the browser to open.
+                // getActivity() must be a MainActivity for the browser to open.
                 BrowserFragment bf = BrowserFragment.newInstance();
                 bf.url = item.promoUrl;
                 bf.title = item.title;
-                ((MainActivity) k()).addFragmentOnTopWithFade2(bf, true);
+                ((MainActivity) getActivity()).addFragmentOnTopWithFade2(bf, true);
             }
 
             // Dismissed whether or not the browser was opened.
-            MigrationPromoSheet.this.q0();
+            MigrationPromoSheet.this.dismiss();
         }
     };
 
     public View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            MigrationPromoSheet.this.q0();
+            MigrationPromoSheet.this.dismiss();
         }
     };
 }

@@ -118,9 +118,9 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// When p0 is false, nothing is tracked or registered, and the feed's updates are not
+		// When the page is not the visible one, nothing is tracked or registered, and the feed's updates are not
 		// received.
-		if (!p0) return;
+		if (!getUserVisibleHint()) return;
 
         Analytics.getInstance().trackScreen("/home/stations/");
 

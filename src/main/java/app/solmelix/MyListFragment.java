@@ -44,7 +44,7 @@ public class MyListFragment extends AppFragment {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_my_list, container, false);
 
 		TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.lytTab);
-		tabLayout.n(application.getResources().getColor(R.color.my_list_tab_unselected_text), application.getResources().getColor(R.color.my_list_tab_selected_text));
+		tabLayout.setTabTextColors(application.getResources().getColor(R.color.my_list_tab_unselected_text), application.getResources().getColor(R.color.my_list_tab_selected_text));
 
    		if (!application.isLoginAllowed()) {
 			pageCount = 1;
@@ -142,7 +142,7 @@ public class MyListFragment extends AppFragment {
    }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // The mediator creates one tab per page. Each tab then gets its own view from
             // getTabView, and the index in the loop must match the page position.
@@ -150,15 +150,12 @@ public class MyListFragment extends AppFragment {
 			TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                 tabLayout, pager, new MultiCallbackAdapter()
             );
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
 
 			for (int i = 0; i < tabLayout.getTabCount(); i++) {
-					TabLayout.Tab tab = tabLayout.g(i);
-					tab.e = pagerAdapter.getTabView(i);
-					TabLayout.TabView tabView = tab.h;
-					if (tabView != null) {
-						tabView.e();
-					}
+					TabLayout.Tab tab = tabLayout.getTabAt(i);
+					// Setting the custom view also refreshes the tab's view.
+					tab.setCustomView(pagerAdapter.getTabView(i));
 			}
         } catch (Exception ignore) {}
     }
@@ -171,7 +168,7 @@ public class MyListFragment extends AppFragment {
 			TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.lytTab);
 			try {
 				for (int i = 0; i < tabLayout.getTabCount(); i++) {
-					updateTabStyle(tabLayout.g(i));
+					updateTabStyle(tabLayout.getTabAt(i));
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -181,10 +178,10 @@ public class MyListFragment extends AppFragment {
 
 	public final void updateTabStyle(TabLayout.Tab tab) {
 		try {
-			TextView selectedTab = (TextView) tab.e;
-			// The tab whose d equals the pager's current page gets semibold text and the selected
+			TextView selectedTab = (TextView) tab.getCustomView();
+			// The tab whose position equals the pager's current page gets semibold text and the selected
 			// colour. All others get regular text.
-			if (tab.d == pager.getCurrentItem()) {
+			if (tab.getPosition() == pager.getCurrentItem()) {
 				selectedTab.setTypeface(FontLoader.load("Montserrat-SemiBold.ttf"), Typeface.NORMAL);
 				selectedTab.setTextColor(m().getResources().getColor(R.color.my_list_tab_selected_text));
 			} else {

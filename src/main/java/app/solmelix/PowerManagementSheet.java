@@ -16,7 +16,7 @@ import com.renvolia.framework.controller.MainApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Bottom sheet prompting the user about battery optimization. Both buttons call q0(). Settings
+ * Bottom sheet prompting the user about battery optimization. Both buttons call dismiss(). Settings
  * then opens the system settings screen.
  */
 public class PowerManagementSheet extends BottomSheetDialogFragment

@@ -160,7 +160,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         }
 
         // Empty results are still passed on, which clears items from an earlier query.
-        resultsAdapter.setItems(results);
+        resultsAdapter.submitList(results);
     }
 
 }

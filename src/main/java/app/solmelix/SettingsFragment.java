@@ -149,7 +149,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             // The host must be a PlaybackActivity or this cast throws. Starting from the activity
             // sends the result to the activity's onActivityResult, not to this fragment.
             PlaybackActivity activity = (PlaybackActivity) k();
-            activity.startActivityForResult(new Intent(activity.context, SleepActivity.class), 1235);
+            activity.startActivityForResult(new Intent(activity, SleepActivity.class), 1235);
         }
     };
 
@@ -956,7 +956,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     public void onResume() {
         super.onResume();
 
-        if (!this.p0) return;
+        if (!getUserVisibleHint()) return;
 
         // Sections are drawn with current data now. updatePremiumSection runs again when the
         // premium status feed notifies update().
@@ -984,9 +984,9 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         MainActivity mainActivity = (MainActivity) k();
         Logger.log("logout()");
         mainActivity.contentFragment = new ContentFragment();
-        mainActivity.contentFragment.message = mainActivity.application.getLocalizedString("settings_logging_out");
+        mainActivity.contentFragment.message = application.getLocalizedString("settings_logging_out");
         mainActivity.contentFragment.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
-        String userId = mainActivity.application.getAccountUserId();
+        String userId = application.getAccountUserId();
         Logger.log("Logout URL: " + ListenUrls.apiBaseUrl + "logout/" + ListenUrls.serviceCode + "/" + ListenUrls.platformCode + "/" + userId);
         // For example, with service "svc", platform "android" and user "42" this is apiBaseUrl +
         // "logout/svc/android/42". userId is read before userIdv9 is removed further down.
@@ -994,29 +994,29 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         String initUrl = ListenUrls.getInitUrl(null, "-1");
 
         // Each feed is stopped before it is reconfigured and started only after its URL is set.
-        // Both report to the activity's feedObserver.
-        mainActivity.application.logoutFeed.stopFeed();
-        mainActivity.application.logoutFeed.addObserver(mainActivity.feedObserver);
-        mainActivity.application.logoutFeed.setUpdateInterval(-1);
-        mainActivity.application.logoutFeed.setMaxLoadErrors(0);
-        mainActivity.application.logoutFeed.setUrl(logoutUrl);
-        mainActivity.application.logoutFeed.startFeed();
+        // Both report to the activity.
+        application.logoutFeed.stopFeed();
+        application.logoutFeed.addObserver(mainActivity);
+        application.logoutFeed.setUpdateInterval(-1);
+        application.logoutFeed.setMaxLoadErrors(0);
+        application.logoutFeed.setUrl(logoutUrl);
+        application.logoutFeed.startFeed();
 
-        mainActivity.application.initFeed.stopFeed();
-        mainActivity.application.initFeed.addObserver(mainActivity.feedObserver);
-        mainActivity.application.initFeed.setUpdateInterval(-1);
-        mainActivity.application.initFeed.setMaxLoadErrors(1);
-        mainActivity.application.initFeed.clearPostData();
-        mainActivity.application.initFeed.setUrl(initUrl);
-        mainActivity.application.initFeed.startFeed();
+        application.initFeed.stopFeed();
+        application.initFeed.addObserver(mainActivity);
+        application.initFeed.setUpdateInterval(-1);
+        application.initFeed.setMaxLoadErrors(1);
+        application.initFeed.clearPostData();
+        application.initFeed.setUrl(initUrl);
+        application.initFeed.startFeed();
 
-        mainActivity.application.prefs.remove("userIdv9");
-        mainActivity.application.prefs.save();
+        application.prefs.remove("userIdv9");
+        application.prefs.save();
         SubscriptionsManager.getInstance().stopSubscriptionsFeed();
         BookmarkManager.getInstance().stopSubscriptionsFeed();
         ListeningManager.getInstance().stopSubscriptionsFeed();
         RevenueCatManager.getInstance().logout();
-        mainActivity.mainApplication.prefs.remove("alexa_refresh_token");
+        application.prefs.remove("alexa_refresh_token");
 
         // Resets the Alexa row the same way loadAlexaLinkState's unlinked branch does.
         rootView.findViewById(R.id.imgAmazonLinked).setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package app.solmelix;
 
+import androidx.core.app.SharedElementCallback;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -98,14 +99,14 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		if (animateEnter)
 		{
 			// Set up the shared element enter transition
-			i().r = true;
+			postponeEnterTransition();
 
 			Transition transition = TransitionInflater.from(m()).inflateTransition(android.R.transition.move);
-			i().m = transition;
+			setSharedElementEnterTransition(transition);
 
-			i().o = new o1.c0_2()
+			setEnterSharedElementCallback(new SharedElementCallback()
 			{
-			};
+			});
 		}
 	}
 
@@ -242,10 +243,10 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	public void onResume()
 	{
 		super.onResume();
-		// Registered before the resumeEnabled check, so feed updates still arrive when resume
+		// Registered before the refreshOnResume check, so feed updates still arrive when resume
 		// refreshes are switched off.
 		feed.addObserver(this);
-		if (!resumeEnabled)
+		if (!refreshOnResume)
 			return;
 		Logger.log("15M onResume()");
 		// Rebuild only if the user changed or the subscription state differs from the last known
@@ -297,7 +298,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			Drawable drawable = (Drawable)o;
 			swipeRefresh.setVisibility(View.VISIBLE);
 			showImage.setImageDrawable(drawable);
-			startPostponedTransition();
+			startPostponedEnterTransition();
 		}
 
 		@Override
@@ -319,7 +320,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		{
 			swipeRefresh.setVisibility(View.VISIBLE);
 			showImage.setImageBitmap(null);
-			startPostponedTransition();
+			startPostponedEnterTransition();
 		}
 	};
 
@@ -363,7 +364,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			}
 			catch (Exception e) { }
 
-			close();
+			showNowPlaying();
 		}
 	};
 
@@ -563,7 +564,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 				// Only re-renders. Subscription state is read back below for every branch,
 				// including the login redirect.
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 			else
 			{
@@ -616,7 +617,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 							season = feed.getDefaultSeason();
 						pageManager.updateItems(show, feed, season);
 						adapter.selectedSeason = season;
-						adapter.refresh();
+						adapter.notifyDataSetChanged();
 					}
 					else
 					{

@@ -113,7 +113,7 @@ public class ShowsFragment extends AppFragment implements Observer
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(layoutManager);
             int edgeInset = (int) getResources().getDimension(R.dimen.large_size);
-            recyclerView.g(new SpacingDecoration(edgeInset));
+            recyclerView.addItemDecoration(new SpacingDecoration(edgeInset));
             recyclerView.setAdapter(adapter);
         }
         catch (Exception e)

@@ -46,8 +46,8 @@ public class SortDialog extends BottomSheetDialogFragment {
             SubscriptionsAllFragment subscriptionsAll = (SubscriptionsAllFragment) host;
             // The sort is set before the items are read, so the adapter receives them in the new
             // order.
-            subscriptionsAll.pageManager.setCurrentSort(Sort.NEW_ACTIVITY);
-            subscriptionsAll.adapter.setItems(subscriptionsAll.pageManager.getItems());
+            subscriptionsAll.subscriptionsPage.setCurrentSort(Sort.NEW_ACTIVITY);
+            subscriptionsAll.subscriptionsAdapter.submitList(subscriptionsAll.subscriptionsPage.getItems());
         }
     };
 
@@ -57,8 +57,8 @@ public class SortDialog extends BottomSheetDialogFragment {
             dismiss();
             // re-sort the host's list
             SubscriptionsAllFragment subscriptionsAll = (SubscriptionsAllFragment) host;
-            subscriptionsAll.pageManager.setCurrentSort(Sort.AZ);
-            subscriptionsAll.adapter.setItems(subscriptionsAll.pageManager.getItems());
+            subscriptionsAll.subscriptionsPage.setCurrentSort(Sort.AZ);
+            subscriptionsAll.subscriptionsAdapter.submitList(subscriptionsAll.subscriptionsPage.getItems());
         }
     };
 

@@ -176,8 +176,8 @@ public class StationsFragment extends AppFragment implements Observer {
     @Override
     public final void onResume() {
         super.onResume();
-        // Nothing below is registered while p0 is false.
-        if (!p0) {
+        // Nothing below is registered while the page is not the visible one.
+        if (!getUserVisibleHint()) {
             return;
         }
 

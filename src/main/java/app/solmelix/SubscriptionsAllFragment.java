@@ -71,10 +71,10 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
         itemsRecyclerView.setLayoutManager(llm);
         // Swipe gestures on rows are handled by ShowSwipeCallback over the same adapter.
         ItemTouchHelper mIth = new ItemTouchHelper(new ShowSwipeCallback(subscriptionsAdapter));
-        mIth.i(itemsRecyclerView);
+        mIth.attachToRecyclerView(itemsRecyclerView);
         itemsRecyclerView.setAdapter(subscriptionsAdapter);
 
-        subscriptionsAdapter.setItems(subscriptionsPage.getItems());
+        subscriptionsAdapter.submitList(subscriptionsPage.getItems());
 
         // Paired with removeListener in F(); the manager calls subscriptionsUpdated() while the
         // view exists.
@@ -112,7 +112,7 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     @Override
     public final void subscriptionsUpdated() {
         // Replaces the whole adapter list with the page manager's current items.
-        subscriptionsAdapter.setItems(subscriptionsPage.getItems());
+        subscriptionsAdapter.submitList(subscriptionsPage.getItems());
     }
 
     @Override

@@ -91,7 +91,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             subscriptionsPage.updateItems();
 
         adapter = new AudiblePageAdapter();
-        adapter.setItems(subscriptionsPage.getItems());
+        adapter.submitList(subscriptionsPage.getItems());
         adapter.onAudibleButtonClick = onEpisodeClick;
         adapter.onPlayClick = onPlayClick;
         adapter.onSubscriptionsAllClick = onBrowseClick;
@@ -157,7 +157,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             @Override
             public void run() {
                 subscriptionsPage.updateItems();
-                adapter.setItems(subscriptionsPage.getItems());
+                adapter.submitList(subscriptionsPage.getItems());
 
                 updateVisibility();
             }
@@ -276,13 +276,13 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                         int resume = 0;
                         OnDemandInfo onDemandInfo = application.i(onDemandItem.id);
                         if (onDemandInfo != null) {
-                            int position = onDemandInfo.b;
+                            int position = onDemandInfo.position;
                             // The resume point is b minus 15000 when b is over 15000 and b is no
                             // more than c. Otherwise it is 0. For example, b=100000 and c=600000
                             // give 85000, b=12000 gives 0, and b=610000 with c=600000 gives 0.
                             if (position > 15 * 1000) {
                                 position -= 15 * 1000;
-                                if (position <= onDemandInfo.c - 15 * 1000) {
+                                if (position <= onDemandInfo.duration - 15 * 1000) {
                                     resume = position;
                                 }
                             }
