@@ -111,8 +111,8 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 		// callbacks keep arriving after this fragment has gone.
 		feed.deleteObserver(this);
 		
-		application.l(this);
-		AimChromecast.h0().Q(this);
+		application.removeAudioEventListener(this);
+		AimChromecast.getInstance().removeAudioEventListener(this);
 	}
 	
 	@Override
@@ -125,8 +125,8 @@ public class MoreStationsFragment extends AppFragment implements Observer {
         Analytics.getInstance().trackScreen("/home/stations/");
 
 		feed.addObserver(this);
-		AimChromecast.h0().X(this);
-		application.g(this);
+		AimChromecast.getInstance().addAudioEventListener(this);
+		application.addAudioEventListener(this);
 	}
 
 	public View.OnClickListener onStationClick = new View.OnClickListener() {

@@ -67,11 +67,11 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         resultsList.setHasFixedSize(false);
         resultsList.setLayoutManager(mLayoutManager);
         resultsList.setAdapter(resultsAdapter);
-        resultsAdapter.episodePreviewClickListener = showClickListener;
-        resultsAdapter.onDemandClickListener = onDemandClickListener;
-        resultsAdapter.resultClickListener = resultItemClickListener;
-        resultsAdapter.showItemClickListener = podcastClickListener;
-        resultsAdapter.searchTypeClickListener = searchTypeListener;
+        resultsAdapter.audibleRowListener = showClickListener;
+        resultsAdapter.audioPlayListener = onDemandClickListener;
+        resultsAdapter.stationClickListener = resultItemClickListener;
+        resultsAdapter.showClickListener = podcastClickListener;
+        resultsAdapter.loadMoreClickListener = searchTypeListener;
 
         // Removed again in F(). Updates arrive for as long as the registration lasts.
         SearchPageManager.getInstance().addObserver(this);

@@ -234,8 +234,8 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                 if (onDemandItem.isExpired()) {
                 } else {
 
-                    if (application.k()) {
-                        application.W();
+                    if (application.isLivePlaying()) {
+                        application.stopLive();
                     }
 
                     // tactile feedback
@@ -246,10 +246,10 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
 
                     // Tapping the episode that is already current takes the M() path. Any other
                     // episode starts a new playlist.
-                    if (application.isCurrentOnDemandItem(onDemandItem) && application.j()) {
+                    if (application.isCurrentOnDemandItem(onDemandItem) && application.isOnDemandLoaded()) {
 
-                        application.M();
-                        if (application.J()) {
+                        application.togglePlayback();
+                        if (application.isPlaying()) {
                             // analytics
                             Analytics.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
                         }
@@ -260,7 +260,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                         Analytics.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
 
 
-                        application.U();
+                        application.stopPlayback();
 
                         // The playlist becomes just this episode. Index 0 must match the start
                         // index passed below.
@@ -274,12 +274,12 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
 
                         // resume 15 seconds before the saved position, unless that is too close to the end
                         int resume = 0;
-                        OnDemandInfo onDemandInfo = application.i(onDemandItem.id);
+                        OnDemandInfo onDemandInfo = application.getOnDemandInfo(onDemandItem.id);
                         if (onDemandInfo != null) {
                             int position = onDemandInfo.position;
-                            // The resume point is b minus 15000 when b is over 15000 and b is no
-                            // more than c. Otherwise it is 0. For example, b=100000 and c=600000
-                            // give 85000, b=12000 gives 0, and b=610000 with c=600000 gives 0.
+                            // The resume point is position minus 15000 when it is over 15000 and
+                            // no more than duration. Otherwise it is 0. For example, 100000 of 600000 gives
+                            // 85000, 12000 gives 0, and 610000 of 600000 gives 0.
                             if (position > 15 * 1000) {
                                 position -= 15 * 1000;
                                 if (position <= onDemandInfo.duration - 15 * 1000) {
@@ -289,7 +289,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                         }
 
                         // Called even when resume is 0.
-                        application.S(resume);
+                        application.playFromPosition(resume);
                     }
 
                 }
