@@ -66,7 +66,7 @@ public class BrandHomeFragment extends BaseFragment {
 
         // With no application or stations feed this returns the bare layout, with no adapter,
         // feeds or title.
-        if (application == null || application.appStationsFeed == null) return rootView;
+        if (application == null || application.allStationsFeed == null) return rootView;
         application.updateStationDetails();
 
         brandCode = getArguments().getString("stationBrandCode");
@@ -76,7 +76,7 @@ public class BrandHomeFragment extends BaseFragment {
 
         // Assumes the brand has at least one station. The first station supplies the page name and
         // colour.
-        stationList = application.appStationsFeed.getStationsByBrand(brandCode);
+        stationList = application.allStationsFeed.getStationsByBrand(brandCode);
         brandName = stationList.get(0).getBrandName();
         if (brandName == null) {
             brandName = stationList.get(0).getName();
@@ -123,7 +123,7 @@ public class BrandHomeFragment extends BaseFragment {
         setToolbarTitle(application.currentStationName = brandName);
 
         Logger.log("BLO startAppBlocksFeed()");
-        if (application != null && application.appConfigFeed != null) {
+        if (application != null && application.globalConfigFeed != null) {
             // Stopped before it is reconfigured, so a feed left running from an earlier view
             // restarts with this brand's URL.
             blocksFeed.stopFeed();
@@ -166,7 +166,7 @@ public class BrandHomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (application == null || blocksFeed == null || application.appStationsFeed == null) return;
+        if (application == null || blocksFeed == null || application.allStationsFeed == null) return;
 
         // Pairs with the addObserver calls in L(). java.util.Observable ignores a duplicate
         // addObserver, so calling L() again does not cause double updates.
@@ -191,7 +191,7 @@ public class BrandHomeFragment extends BaseFragment {
     @Override
     public void update(Observable observable, Object data) {
         Logger.log("UPD update()");
-        if (observable == application.appStationsFeed) {
+        if (observable == application.allStationsFeed) {
             Logger.log("observable == appStationsFeed");
             refreshItems(true);
         } else if (observable == blocksFeed) {

@@ -119,8 +119,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
                 boolean isHq = StationManager.getInstance().isHq();
                 Logger.log("HQ/LQ: HQ: " + isHq);
                 // This needs currentStation to be non-null whenever a stream is active.
-                listenMainApplication.setStreamDetails(listenMainApplication.currentStation.getName(), listenMainApplication.currentStation.getDescription(), application.currentStation.getHqUrl(), application.currentStation.getLqUrl(), isHq);
-                application.resumePlayback();
+                listenMainApplication.setLiveStream(listenMainApplication.currentStation.getName(), listenMainApplication.currentStation.getDescription(), application.currentStation.getHqUrl(), application.currentStation.getLqUrl(), isHq);
+                application.playLive();
             }
         }
     };
@@ -560,7 +560,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
         TextView accountTitle = (TextView) rootView.findViewById(R.id.txtAccountTitle);
 
-        if (!application.isLoginEnabled() && !hasPrivacyUrl && !hasTermsUrl) {
+        if (!application.isLoginAllowed() && !hasPrivacyUrl && !hasTermsUrl) {
             accountTitle.setVisibility(View.GONE);
         } else {
             accountTitle.setText(application.getLocalizedString("settings_account"));
@@ -577,7 +577,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         // users, which repeats the rule set there.
         AimSwitch aimSwitch = (AimSwitch) rootView.findViewById(R.id.swiHqOnMobileData);
 
-        if (!application.isLoginEnabled() && !application.isUserLoggedIn()) {
+        if (!application.isLoginAllowed() && !application.isUserLoggedIn()) {
             loginButton.setVisibility(View.GONE);
             logoutButton.setVisibility(View.GONE);
             preferencesButton.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 				startFeed2();
 
 			// Recently viewed
-			application.showStore.setShowViewed(show);
+			application.showsFeed.setShowViewed(show);
 		}
 
 		// Set even when show is null. Cleared again in F().
@@ -383,7 +383,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			// even for expired items. An expired item otherwise does nothing.
 			if (!application.isUserPremium() && onDemandItem.isPremiumOnly)
 			{
-				ShowItem showItem = application.showStore.getShowItemByName(onDemandItem.show);
+				ShowItem showItem = application.showsFeed.getShowItemByName(onDemandItem.show);
 				openPremiumUpsell();
 			}
 			else if (!onDemandItem.isExpired())
@@ -399,10 +399,10 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 				// Resume playback of show
 				if (application.isCurrentOnDemandItem(onDemandItem) && application.isPaused())
 				{
-					application.resume();
+					application.resumeOnDemand();
 
 					// The play event is tracked only if the resume actually took effect.
-					if (application.isResumed())
+					if (!application.isPaused())
 						Analytics.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0L);
 				}
 				else
@@ -467,7 +467,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 			Intent intent = new Intent(k(), LoginActivity.class);
 			intent.putExtra("fromSettings", true);
-			intent.putExtra("audioPreviewIncentiveText", application.getAudioPreviewLoginMessage());
+			intent.putExtra("audioPreviewIncentiveText", application.getAudioPreviewIncentiveText());
 
 			// onActivityResult only delegates to super. After login, the list is rebuilt by
 			// onResume's userIdChanged check.

@@ -159,6 +159,74 @@ public class ListenMainApplication extends MainApplication {
         return getLocalizedString(key) + " " + getLocalizedString(suffixKey);
     }
 
+    /** Main-thread handler the tabs post their delayed work to. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** The name shown for the station or brand page on screen now. */
+    public String currentStationName;
+
+    /** Takes the shown station name from a station row the user picked. */
+    public void updateStationDetailsFromListItem(StationListItem item) {
+        if (item != null) {
+            currentStationName = item.getName();
+        }
+    }
+
+    /** Whether the live stream is playing now. */
+    public boolean isLivePlaying() {
+        return streamingBinder != null && streamingBinder.isPlaying();
+    }
+
+    /** Whether an on-demand item is loaded in the player, playing or paused. */
+    public boolean isOnDemandLoaded() {
+        return onDemandBinder != null && onDemandItem != null;
+    }
+
+    /**
+     * The stored listening position of an episode and, when the episode is in the playlist, its
+     * length; null when nothing is stored for it.
+     */
+    public com.renvolia.framework.player.OnDemandInfo getOnDemandInfo(String id) {
+        int position = com.bratebex.listen.model.ListeningManager.getInstance().getProgressMs(id);
+        if (position <= 0) {
+            return null;
+        }
+        com.renvolia.framework.player.OnDemandInfo info = new com.renvolia.framework.player.OnDemandInfo();
+        info.position = position;
+        info.furthestPosition = position;
+        for (AudibleOnDemandItem item : onDemandPlaylist) {
+            if (id != null && id.equals(item.id)) {
+                info.duration = item.getDurationMs();
+                info.url = item.mediaUrl;
+            }
+        }
+        return info;
+    }
+
+    /** The line asking a signed-out user to log in to hear more than a preview. */
+    public String getAudioPreviewIncentiveText() {
+        return getLocalizedString("audio_preview_login_incentive");
+    }
+
+    /** The terms page: the app's "appTermsUrl", else the one for all apps. */
+    public String getTermsUrl2() {
+        String url = globalConfigFeed.getValue(ListenUrls.appCode, "appTermsUrl");
+        return url != null ? url : globalConfigFeed.getValue("all", "appTermsUrl");
+    }
+
+    /** Whether the Nielsen measurement (and its opt-out page) is switched on for this app. */
+    public boolean isNielsenEnabled() {
+        return "true".equalsIgnoreCase(globalConfigFeed.getValue(configScope, "nielsenEnabled"));
+    }
+
+    /**
+     * Whether this app is a unity app, where one root station stands for each region split and the
+     * config names the station deep links default to.
+     */
+    public boolean isUnityApp() {
+        return globalConfigFeed.hasValue(ListenUrls.appCode, "deepLinkDefaultStation");
+    }
+
     /** The current station's colour, else the app's primary colour. */
     public int getPrimaryColor() {
         if (currentStation != null && currentStation.getColor() != null) {
