@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listen.ui.PlaybackActivity;
-import app.player.AudioEventListener;
+import com.renvolia.framework.player.AudioEventListener;
 import app.ui.BlankFragment;
 import logging.Logger;
 

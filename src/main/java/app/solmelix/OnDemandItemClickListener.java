@@ -56,7 +56,6 @@ public final class OnDemandItemClickListener implements View.OnClickListener {
                 f.application.onDemandPlaylist.clear();
                 f.application.onDemandPlaylist.add(item);
                 f.application.playlistIndex = 0;
-                f.getOnDemandResumePosition();
                 f.application.startOnDemandPlayback(f.application.onDemandPlaylist, 0);
                 // Resume 15 seconds before the saved position, unless that is near the end
                 int position = 0;

@@ -39,7 +39,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 
 		TextView txtDescription = (TextView)rootView.findViewById(R.id.txtDescription);
 		// The #APP_NAME# placeholder is replaced with the app's name from resources.
-		txtDescription.setText(application.getLocalizedString("battery_management_description").replace("#APP_NAME#", application.getString(com.qualtrics.R.string.app_name)));
+		txtDescription.setText(application.getLocalizedString("battery_management_description").replace("#APP_NAME#", application.getString(R.string.app_name)));
 
 		CardView btnSettings = (CardView) rootView.findViewById(R.id.btnSettings);
 		btnSettings.setCardBackgroundColor(application.getPrimaryColor());

@@ -152,7 +152,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
             // An empty query shows the prompt with the app name. Otherwise it shows the type's "no
             // results" text with the query filled in.
             if (searchTerm.length() == 0)
-                emptyMessage = application.getLocalizedString("search_empty").replace("#APP_NAME#", u(com.qualtrics.R.string.app_name));
+                emptyMessage = application.getLocalizedString("search_empty").replace("#APP_NAME#", u(R.string.app_name));
             else
                 emptyMessage = message;
             TextView emptyText1 = (TextView) emptyView.findViewById(R.id.txtInfo1);

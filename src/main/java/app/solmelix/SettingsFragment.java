@@ -408,7 +408,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         @Override
         public void onClick(View v) {
             Intent email = new Intent(android.content.Intent.ACTION_SEND);
-            email.putExtra(android.content.Intent.EXTRA_SUBJECT, application.getLocalizedString("feedback_email_subject").replace("#PLATFORM#", "Android").replace("#APP_NAME#", SettingsFragment.this.u(com.qualtrics.R.string.app_name)));
+            email.putExtra(android.content.Intent.EXTRA_SUBJECT, application.getLocalizedString("feedback_email_subject").replace("#PLATFORM#", "Android").replace("#APP_NAME#", SettingsFragment.this.u(R.string.app_name)));
             email.putExtra(android.content.Intent.EXTRA_TEXT, buildFeedbackBody(SettingsFragment.this));
             email.setType("message/rfc822");
 

@@ -484,7 +484,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 			Analytics.getInstance().trackEvent("drawer", "share", null, 0L);
 
-			String shareSubject = application.getLocalizedString("share_subject").replace("#APP#", getString(com.qualtrics.R.string.app_name));
+			String shareSubject = application.getLocalizedString("share_subject").replace("#APP#", getString(R.string.app_name));
 
 			String shareMessage = application.getLocalizedString("share_listen_again_show_no_handle");
 			shareMessage = shareMessage.replace("#SHOW#", show.title);

@@ -61,13 +61,13 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             // The #APP_NAME# placeholder is filled first, then only the first occurrence of the
             // name is coloured. For example, a name of length 7 at index 10 gives a span from 10
             // to 17, with the end excluded.
-            String emptyText = application.getLocalizedString("show_subscriptions_none").replace("#APP_NAME#", application.getString(com.qualtrics.R.string.app_name));
+            String emptyText = application.getLocalizedString("show_subscriptions_none").replace("#APP_NAME#", application.getString(R.string.app_name));
             SpannableString emptyTextSpanString = new SpannableString(emptyText);
 
             try {
-                if (emptyText.contains(application.getString(com.qualtrics.R.string.app_name))) {
-                    int start = emptyText.indexOf(application.getString(com.qualtrics.R.string.app_name));
-                    int end = start + application.getString(com.qualtrics.R.string.app_name).length();
+                if (emptyText.contains(application.getString(R.string.app_name))) {
+                    int start = emptyText.indexOf(application.getString(R.string.app_name));
+                    int end = start + application.getString(R.string.app_name).length();
                     emptyTextSpanString.setSpan(new ForegroundColorSpan(application.getPrimaryColor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } catch (Exception ignored) {}
@@ -329,7 +329,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         public void onClick(View v) {
             Intent signIn = new Intent(k(), LoginActivity.class);
             signIn.putExtra("fromSettings", true);
-            j0(signIn, 1234, null);
+            startActivityForResult(signIn, 1234, null);
         }
     };
 }
