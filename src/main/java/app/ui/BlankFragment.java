@@ -38,13 +38,13 @@ public class BlankFragment extends Fragment {
     }
 
     @Override
-    public Animation onCreateAnimation(int transit, boolean enter) {
-        // A transit of 0 is not treated as an animation resource and yields null.
-        if (transit == 0) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        // No animation resource (0) yields null.
+        if (nextAnim == 0) {
             return null;
         }
-        // The transit value goes straight to loadAnimation as an animation resource id.
-        Animation animation = AnimationUtils.loadAnimation(k(), transit);
+        // nextAnim goes straight to loadAnimation as an animation resource id.
+        Animation animation = AnimationUtils.loadAnimation(k(), nextAnim);
         // Only entering animations get the listener, so handler work is cleared only when an enter
         // animation ends.
         if (enter) {
