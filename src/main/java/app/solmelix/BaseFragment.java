@@ -1,6 +1,7 @@
 package app.solmelix;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,7 +124,14 @@ public abstract class BaseFragment extends AppFragment implements Observer {
     public View.OnClickListener brandShowsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showFragment(new BrandShowsFragment(), false);
+            // The tag must be a PageItem of the brand's station; the page reads its brand code.
+            PageItem item = (PageItem) v.getTag();
+            if (item == null || item.station == null) return;
+            BrandShowsFragment brandShowsFragment = new BrandShowsFragment();
+            Bundle args = new Bundle();
+            args.putString("stationBrandCode", item.station.getBrandCode());
+            brandShowsFragment.setArguments(args);
+            showFragment(brandShowsFragment, false);
         }
     };
 

@@ -114,7 +114,7 @@ public class BrandShowsFragment extends ShowsFragment {
             showPageManager.updateItems(application.secondShowsFeed.getShows(), application.secondShowsFeed.getHighlightedShows());
             showsAdapter.notifyDataSetChanged();
         }
-        Analytics.getInstance().trackSubPage("/brand/", String.valueOf(getArguments().getInt("stationBrandId")), "shows");
+        Analytics.getInstance().trackSubPage("/brand/", getArguments().getString("stationBrandCode"), "shows");
     }
 
     @Override
