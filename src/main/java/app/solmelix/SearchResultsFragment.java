@@ -39,9 +39,10 @@ public class SearchResultsFragment extends AppFragment implements Observer {
 
     public static SearchResultsFragment newInstance(SearchType type) {
         SearchResultsFragment fragment = new SearchResultsFragment();
-        // The type is kept only in this field. The arguments bundle stays empty.
+        // The type is kept in the arguments too, so a page re-created by the pager keeps it.
         fragment.searchType = type;
         Bundle args = new Bundle();
+        args.putString("searchType", type.name());
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,6 +50,9 @@ public class SearchResultsFragment extends AppFragment implements Observer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().getString("searchType") != null) {
+            searchType = SearchType.valueOf(getArguments().getString("searchType"));
+        }
     }
 
     @Override
