@@ -39,16 +39,20 @@ public class SearchResultsFragment extends AppFragment implements Observer {
 
     public static SearchResultsFragment newInstance(SearchType type) {
         SearchResultsFragment fragment = new SearchResultsFragment();
-        // The type is kept only in this field. The arguments bundle stays empty.
+        // The type is kept in the arguments too, so a page re-created by the pager keeps it.
         fragment.searchType = type;
         Bundle args = new Bundle();
+        args.putString("searchType", type.name());
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().getString("searchType") != null) {
+            searchType = SearchType.valueOf(getArguments().getString("searchType"));
+        }
     }
 
     @Override
@@ -62,16 +66,16 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         resultsList = (RecyclerView) rootView.findViewById(R.id.recItems);
         resultsAdapter = new SearchResultsAdapter();
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
-        ((LinearLayoutManager) mLayoutManager).e1(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
+        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
         resultsList.setHasFixedSize(false);
         resultsList.setLayoutManager(mLayoutManager);
         resultsList.setAdapter(resultsAdapter);
-        resultsAdapter.episodePreviewClickListener = showClickListener;
-        resultsAdapter.onDemandClickListener = onDemandClickListener;
-        resultsAdapter.resultClickListener = resultItemClickListener;
-        resultsAdapter.showItemClickListener = podcastClickListener;
-        resultsAdapter.searchTypeClickListener = searchTypeListener;
+        resultsAdapter.audibleRowListener = showClickListener;
+        resultsAdapter.audioPlayListener = onDemandClickListener;
+        resultsAdapter.stationClickListener = resultItemClickListener;
+        resultsAdapter.showClickListener = podcastClickListener;
+        resultsAdapter.loadMoreClickListener = searchTypeListener;
 
         // Removed again in F(). Updates arrive for as long as the registration lasts.
         SearchPageManager.getInstance().addObserver(this);
@@ -80,24 +84,24 @@ public class SearchResultsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         SearchPageManager.getInstance().deleteObserver(this);
-        l0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         updateResults();
     }
 
@@ -152,7 +156,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
             // An empty query shows the prompt with the app name. Otherwise it shows the type's "no
             // results" text with the query filled in.
             if (searchTerm.length() == 0)
-                emptyMessage = application.getLocalizedString("search_empty").replace("#APP_NAME#", u(com.qualtrics.R.string.app_name));
+                emptyMessage = application.getLocalizedString("search_empty").replace("#APP_NAME#", u(R.string.app_name));
             else
                 emptyMessage = message;
             TextView emptyText1 = (TextView) emptyView.findViewById(R.id.txtInfo1);
@@ -160,7 +164,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         }
 
         // Empty results are still passed on, which clears items from an earlier query.
-        resultsAdapter.setItems(results);
+        resultsAdapter.submitList(results);
     }
 
 }

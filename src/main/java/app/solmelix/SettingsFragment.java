@@ -119,8 +119,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
                 boolean isHq = StationManager.getInstance().isHq();
                 Logger.log("HQ/LQ: HQ: " + isHq);
                 // This needs currentStation to be non-null whenever a stream is active.
-                listenMainApplication.setStreamDetails(listenMainApplication.currentStation.getName(), listenMainApplication.currentStation.getDescription(), application.currentStation.getHqUrl(), application.currentStation.getLqUrl(), isHq);
-                application.resumePlayback();
+                listenMainApplication.setLiveStream(listenMainApplication.currentStation.getName(), listenMainApplication.currentStation.getDescription(), application.currentStation.getHqUrl(), application.currentStation.getLqUrl(), isHq);
+                application.playLive();
             }
         }
     };
@@ -149,7 +149,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             // The host must be a PlaybackActivity or this cast throws. Starting from the activity
             // sends the result to the activity's onActivityResult, not to this fragment.
             PlaybackActivity activity = (PlaybackActivity) k();
-            activity.startActivityForResult(new Intent(activity.context, SleepActivity.class), 1235);
+            activity.startActivityForResult(new Intent(activity, SleepActivity.class), 1235);
         }
     };
 
@@ -273,11 +273,11 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
             String dlgTitle = application.getLocalizedString("settings_logout_dialog_title");
             String dlgBody = application.getLocalizedString("settings_logout_dialog_message");
-            dlg.dialogTitle = dlgTitle;
-            dlg.dialogMessage = dlgBody;
-            dlg.showNegativeButton = true;
-            dlg.dialogTheme = 5;
-            dlg.p0(l(), "LogoutCheckDialog");
+            dlg.title = dlgTitle;
+            dlg.message = dlgBody;
+            dlg.hasNegativeButton = true;
+            dlg.theme = 5;
+            dlg.show(l(), "LogoutCheckDialog");
             dlg.listener = SettingsFragment.this;
         }
     };
@@ -408,7 +408,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         @Override
         public void onClick(View v) {
             Intent email = new Intent(android.content.Intent.ACTION_SEND);
-            email.putExtra(android.content.Intent.EXTRA_SUBJECT, application.getLocalizedString("feedback_email_subject").replace("#PLATFORM#", "Android").replace("#APP_NAME#", SettingsFragment.this.u(com.qualtrics.R.string.app_name)));
+            email.putExtra(android.content.Intent.EXTRA_SUBJECT, application.getLocalizedString("feedback_email_subject").replace("#PLATFORM#", "Android").replace("#APP_NAME#", SettingsFragment.this.u(R.string.app_name)));
             email.putExtra(android.content.Intent.EXTRA_TEXT, buildFeedbackBody(SettingsFragment.this));
             email.setType("message/rfc822");
 
@@ -496,8 +496,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     };
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void tintSwitches() {
@@ -560,7 +560,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
         TextView accountTitle = (TextView) rootView.findViewById(R.id.txtAccountTitle);
 
-        if (!application.isLoginEnabled() && !hasPrivacyUrl && !hasTermsUrl) {
+        if (!application.isLoginAllowed() && !hasPrivacyUrl && !hasTermsUrl) {
             accountTitle.setVisibility(View.GONE);
         } else {
             accountTitle.setText(application.getLocalizedString("settings_account"));
@@ -577,7 +577,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         // users, which repeats the rule set there.
         AimSwitch aimSwitch = (AimSwitch) rootView.findViewById(R.id.swiHqOnMobileData);
 
-        if (!application.isLoginEnabled() && !application.isUserLoggedIn()) {
+        if (!application.isLoginAllowed() && !application.isUserLoggedIn()) {
             loginButton.setVisibility(View.GONE);
             logoutButton.setVisibility(View.GONE);
             preferencesButton.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         FrameLayout premiumLayout = (FrameLayout) this.rootView.findViewById(R.id.lytPremium);
 
         application.isPremiumEnabled();
-        application.isPremiumUser();
+        application.isUserPremium();
         application.isUserLoggedIn();
 
         if(application.isPremiumEnabled()){
@@ -776,7 +776,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             Button premiumSupportButton = (Button) rootView.findViewById(R.id.btnPremiumSupport);
             TextView managePrompt = (TextView)premiumLayout.findViewById(R.id.txtPremiumSubscriptionOther);
 
-            if(application.isPremiumUser()){
+            if(application.isUserPremium()){
                 // don't show normal premium button
                 premiumSupportButton.setVisibility(View.VISIBLE);
                 premiumButton.setVisibility(View.GONE);
@@ -878,8 +878,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void updateRegionList(){
@@ -923,8 +923,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
             stationAdapter = new StationSettingsAdapter(favList);
             stationAdapter.clickListener = stationListener;
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.e1(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(stationAdapter);
@@ -936,14 +936,14 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
 
     @Override
-    public void F() {
-        this.l0 = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         // Undoes the startPremiumStatusFeed registration made in L().
         try {
             if(this.application != null && this.application.initFeed != null)
@@ -953,10 +953,10 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
 
-        if (!this.p0) return;
+        if (!getUserVisibleHint()) return;
 
         // Sections are drawn with current data now. updatePremiumSection runs again when the
         // premium status feed notifies update().
@@ -983,10 +983,10 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
 
         MainActivity mainActivity = (MainActivity) k();
         Logger.log("logout()");
-        mainActivity.loadingDialog = new LoadingDialogFragment();
-        mainActivity.loadingDialog.message = mainActivity.application.getLocalizedString("settings_logging_out");
-        mainActivity.loadingDialog.p0(mainActivity.getSupportFragmentManager(), "LoadingDialog");
-        String userId = mainActivity.application.getAccountUserId();
+        mainActivity.contentFragment = new ContentFragment();
+        mainActivity.contentFragment.message = application.getLocalizedString("settings_logging_out");
+        mainActivity.contentFragment.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
+        String userId = application.getAccountUserId();
         Logger.log("Logout URL: " + ListenUrls.apiBaseUrl + "logout/" + ListenUrls.serviceCode + "/" + ListenUrls.platformCode + "/" + userId);
         // For example, with service "svc", platform "android" and user "42" this is apiBaseUrl +
         // "logout/svc/android/42". userId is read before userIdv9 is removed further down.
@@ -994,29 +994,29 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         String initUrl = ListenUrls.getInitUrl(null, "-1");
 
         // Each feed is stopped before it is reconfigured and started only after its URL is set.
-        // Both report to the activity's feedObserver.
-        mainActivity.application.logoutFeed.stopFeed();
-        mainActivity.application.logoutFeed.addObserver(mainActivity.feedObserver);
-        mainActivity.application.logoutFeed.setUpdateInterval(-1);
-        mainActivity.application.logoutFeed.setMaxLoadErrors(0);
-        mainActivity.application.logoutFeed.setUrl(logoutUrl);
-        mainActivity.application.logoutFeed.startFeed();
+        // Both report to the activity.
+        application.logoutFeed.stopFeed();
+        application.logoutFeed.addObserver(mainActivity);
+        application.logoutFeed.setUpdateInterval(-1);
+        application.logoutFeed.setMaxLoadErrors(0);
+        application.logoutFeed.setUrl(logoutUrl);
+        application.logoutFeed.startFeed();
 
-        mainActivity.application.initFeed.stopFeed();
-        mainActivity.application.initFeed.addObserver(mainActivity.feedObserver);
-        mainActivity.application.initFeed.setUpdateInterval(-1);
-        mainActivity.application.initFeed.setMaxLoadErrors(1);
-        mainActivity.application.initFeed.clearPostData();
-        mainActivity.application.initFeed.setUrl(initUrl);
-        mainActivity.application.initFeed.startFeed();
+        application.initFeed.stopFeed();
+        application.initFeed.addObserver(mainActivity);
+        application.initFeed.setUpdateInterval(-1);
+        application.initFeed.setMaxLoadErrors(1);
+        application.initFeed.clearPostData();
+        application.initFeed.setUrl(initUrl);
+        application.initFeed.startFeed();
 
-        mainActivity.application.prefs.remove("userIdv9");
-        mainActivity.application.prefs.save();
+        application.prefs.remove("userIdv9");
+        application.prefs.save();
         SubscriptionsManager.getInstance().stopSubscriptionsFeed();
         BookmarkManager.getInstance().stopSubscriptionsFeed();
         ListeningManager.getInstance().stopSubscriptionsFeed();
         RevenueCatManager.getInstance().logout();
-        mainActivity.mainApplication.prefs.remove("alexa_refresh_token");
+        application.prefs.remove("alexa_refresh_token");
 
         // Resets the Alexa row the same way loadAlexaLinkState's unlinked branch does.
         rootView.findViewById(R.id.imgAmazonLinked).setVisibility(View.INVISIBLE);

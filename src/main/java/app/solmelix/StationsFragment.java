@@ -47,12 +47,12 @@ public class StationsFragment extends AppFragment implements Observer {
     public static StationsFragment instance;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Logger.log("STA onCreateView() MORE");
 
@@ -77,8 +77,8 @@ public class StationsFragment extends AppFragment implements Observer {
         stationsAdapter.itemClickListener = itemClickListener;
         stationsAdapter.brandClickListener = brandClickListener;
 
-        LinearLayoutManager llm = new LinearLayoutManager(1);
-        llm.e1(1);
+        LinearLayoutManager llm = new LinearLayoutManager(m());
+        llm.setOrientation(1);
         stationsList.setHasFixedSize(false);
         stationsList.setLayoutManager(llm);
         stationsList.setAdapter(stationsAdapter);
@@ -119,19 +119,19 @@ public class StationsFragment extends AppFragment implements Observer {
             // Each row must carry its StationListItem as the view tag.
             final StationListItem aStationListItem = (StationListItem) view.getTag();
             // Premium stations for non-premium users open the premium page and do not play.
-            if (aStationListItem.isPremium() && !application.isPremiumUser()) {
+            if (aStationListItem.isPremium() && !application.isUserPremium()) {
                 openPremiumPage();
             } else {
                 // In the aggregator app the brand home also opens on top. Otherwise the current
                 // station details are updated from the row.
                 if (application.isAggregatorApp()) {
-                    StationItem station = application.stationsManager.getRootStationByName(aStationListItem.stationName);
+                    StationItem station = application.initFeed.getRootStationByName(aStationListItem.stationName);
                     playStation(station, null);
                     if (host != null) {
                         ((MainActivity) host).addFragmentOnTop2(BrandHomeFragment.newInstance(aStationListItem.getBrandCode()), false);
                     }
                 } else {
-                    StationItem station = application.stationsManager.getRootStationByName(aStationListItem.stationName);
+                    StationItem station = application.initFeed.getRootStationByName(aStationListItem.stationName);
                     playStation(station, null);
                     application.currentStationFeed.setStationListItem(aStationListItem);
                     application.updateStationDetailsFromListItem(aStationListItem);
@@ -149,13 +149,13 @@ public class StationsFragment extends AppFragment implements Observer {
     };
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Ends feed polling once the view is gone; the next D() starts it again.
         stationsFeed.stopFeed();
@@ -164,8 +164,8 @@ public class StationsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
 
         // Pairs with addObserver in L(), so feed updates arrive only between L() and I().
         stationsFeed.deleteObserver(this);
@@ -174,10 +174,10 @@ public class StationsFragment extends AppFragment implements Observer {
     }
 
     @Override
-    public final void L() {
-        super.L();
-        // Nothing below is registered while p0 is false.
-        if (!p0) {
+    public final void onResume() {
+        super.onResume();
+        // Nothing below is registered while the page is not the visible one.
+        if (!getUserVisibleHint()) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class StationsFragment extends AppFragment implements Observer {
                             // emptying the list.
                             if (stationsFeed.hasStations()) {
                                 pageManager.updateItems(stationsFeed);
-                                stationsAdapter.f();
+                                stationsAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                         }
