@@ -7,6 +7,8 @@ package com.revenuecat.purchases;
 import android.app.Activity;
 import android.content.Context;
 
+import billing.BillingCallback;
+
 import com.revenuecat.purchases.interfaces.ResultCallback;
 import com.revenuecat.purchases.interfaces.GetStoreProductsCallback;
 import com.revenuecat.purchases.interfaces.LogInCallback;
@@ -109,6 +111,10 @@ public final class Purchases {
     /** Reports no products for any SKU. */
     public void getSubscriptionSkus(List<String> skus, GetStoreProductsCallback callback) {
         callback.onReceived(Collections.<StoreProduct>emptyList());
+    }
+
+    /** No store is reachable, so there is nothing to bill: the callback is not called. */
+    public static void a(BillingCallback callback) {
     }
 
     private static PurchasesError storeError() {

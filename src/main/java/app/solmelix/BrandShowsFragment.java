@@ -16,7 +16,7 @@ import com.bauermedia.key103.R;
 import logging.Logger;
 import app.home.PageItemAdapter;
 import app.listen.support.Analytics;
-import decorations.SpacingDecoration;
+import ui.SpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.Observable;

@@ -3,13 +3,13 @@ package app.solmelix;
 import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
-import app.tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * When the lookup fails, the current Wi-Fi IPv4 address is shown instead. With no Wi-Fi address,
  * this gives 0.0.0.0.
  */
-public final class IpAddressFallback implements FailureListener {
+public final class IpAddressFallback implements OnFailureListener {
     public final NetworkInfoFragment owner;
 
     public IpAddressFallback(NetworkInfoFragment owner) {

@@ -48,9 +48,7 @@ import com.bratebex.listen.model.StationManager;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bratebex.listen.view.AimSwitch;
 import com.bauermedia.key103.R;
-import com.nielsen.app.sdk.d2_2;
-import com.nielsen.app.sdk.g_2;
-import com.nielsen.app.sdk.j_2;
+import com.nielsen.app.sdk.AppSdk;
 import com.renvolia.bauernielsen.NielsenHelper;
 import com.renvolia.framework.player.StreamingServiceBinder;
 
@@ -363,31 +361,9 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     public View.OnClickListener nielsenListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // optOutUrl ends up null when there is no SDK object, and "" when sdkBase is null or
-            // the lookup throws. The finally block logs in every case. Only an http URL opens a
-            // page.
-            g_2 appSdk = NielsenHelper.getInstance(application).appSdk;
-            String optOutUrl;
-            if (appSdk == null) {
-                optOutUrl = null;
-            } else {
-                optOutUrl = "";
-                try {
-                    j_2 sdkBase = appSdk.b;
-                    if (sdkBase == null) {
-                        d2_2.t('E', "userOptOutURLString API - Failed initialization");
-                    } else {
-                        optOutUrl = sdkBase.B();
-                        appSdk.b.k('I', "userOptOut %s ", optOutUrl);
-                    }
-                } catch (Exception e) {
-                    appSdk.c('E', "userOptOutURLString API - EXCEPTION : %s ", e.getMessage());
-                } finally {
-                    appSdk.c('I', "userOptOutURLString API. URL(%s)", optOutUrl);
-                    appSdk.c('D', "userOptOutURLString API - %s ",
-                            (optOutUrl == null || optOutUrl.isEmpty() ? "FAILED; " : "SUCCESS; ") + optOutUrl);
-                }
-            }
+            // optOutUrl is null when there is no SDK object. Only an http URL opens a page.
+            AppSdk appSdk = NielsenHelper.getInstance(application).appSdk;
+            String optOutUrl = appSdk == null ? null : appSdk.userOptOutURLString();
             if (optOutUrl != null && optOutUrl.startsWith("http")) {
                 BrowserFragment fragment = BrowserFragment.newInstance();
                 fragment.url = optOutUrl;
