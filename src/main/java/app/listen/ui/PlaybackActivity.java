@@ -231,9 +231,9 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
                 }
             }
 
-            // A null serviceBinder counts as live, so playing audio with no binder updates the
+            // Playing audio that is not an episode updates the
             // live state.
-            if (this.mainApp.isPlaying() && (this.mainApp.serviceBinder == null || !this.mainApp.serviceBinder.isOnDemand)) {
+            if (this.mainApp.isPlaying() && !this.mainApp.isOnDemand()) {
                 app.livePlayerState = StreamingApplication.PlayerState.PLAYING;
                 updatePlayButtons(app.livePlayerState);
             } else if (this.mainApp.isOnDemandPlaying()) {

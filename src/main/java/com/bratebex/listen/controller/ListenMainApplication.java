@@ -1,5 +1,16 @@
 package com.bratebex.listen.controller;
 
+import com.renvolia.framework.player.OnDemandInfo;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.bratebex.listen.model.SolmelixFeed;
+import com.bratebex.listen.model.SettingsFeed;
+import com.bratebex.listen.model.PremiumInfoFeed;
+import android.net.Uri;
+import android.media.AudioManager;
+import android.content.Intent;
+import android.content.ActivityNotFoundException;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -89,6 +100,7 @@ public class ListenMainApplication extends MainApplication {
         counters = new Counters(this);
         counters.increment("appStarts");
         locationSettings.init(this, "LocationSettings");
+        initScreenMembers();
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceId == null) {
             deviceId = prefs.getString("deviceId");
@@ -392,6 +404,276 @@ public class ListenMainApplication extends MainApplication {
 
     public boolean isLoggedIn() {
         return isUserLoggedIn();
+    }
+
+    /** The station list entries of the current station (its own list) and of the app's stations. */
+    public final StationListFeed currentStationFeed = new StationListFeed();
+    public final StationListFeed appStationsFeed = new StationListFeed();
+    /** The full station list, read by code and by brand. */
+    public final StationListFeed stationListFeed = allStationsFeed;
+    public final StationListFeed stationBrandsFeed = allStationsFeed;
+    /** What the current station plays while playing, and while stopped. */
+    public final StationsNowPlayingFeed nowPlayingFeed = stationsNowPlayingFeed;
+    public final StationsNowPlayingFeed stoppedNowPlayingFeed = new StationsNowPlayingFeed();
+    public final PremiumInfoFeed premiumInfoFeed = new PremiumInfoFeed();
+    public final SolmelixFeed solmelixFeed = new SolmelixFeed();
+    /** The logout request's answer: error, popupMessage and loggedOut. */
+    public final SettingsFeed logoutFeed = new SettingsFeed();
+    /** The station chosen as the default one (its id saved under the root station's id). */
+    public AppPreferences defaultStationPrefs;
+    public AudioManager audioManager;
+    /** The index in onDemandPlaylist of the episode being played. */
+    public int playlistIndex;
+    /** A link (deep link "web") waiting for the browser tab, and a title replacing the app's. */
+    public String pendingUrl;
+    public String pendingText;
+    /** The splash skipped the session (no interstitial); and a shutdown asked while playing. */
+    public boolean skippedSession;
+    public boolean pendingShutdown;
+
+    private static final String LAST_PLAYED_ON_DEMAND = "lastPlayedOnDemand";
+
+    /** Sets up the stores the screens read; called from onCreate. */
+    private void initScreenMembers() {
+        defaultStationPrefs = new AppPreferences(this, "DefaultStation");
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public void sendAccessibilityAnnouncement(String text) {
+        announceForAccessibility(text);
+    }
+
+    public String getLocalizedStringWithSuffix(String key, String suffixKey) {
+        return getLocalizedStrings(key, suffixKey);
+    }
+
+    /** The colour of the tabs and toolbars: the current station's colour, else the app's. */
+    public int getThemeColor() {
+        return getPrimaryColor();
+    }
+
+    public int getCurrentStationColor() {
+        return getPrimaryColor();
+    }
+
+    /** The colour of a station of the init feed, else the app's primary colour. */
+    public int getStationColor(String stationCode) {
+        StationItem station = initFeed.getStation(stationCode);
+        if (station != null && station.getColor() != null) {
+            try {
+                return Color.parseColor(station.getColor());
+            } catch (IllegalArgumentException e) {
+                // falls back to the app's colour
+            }
+        }
+        return ContextCompat.getColor(this, R.color.app_primary);
+    }
+
+    /** The primary colour at half opacity. */
+    public int getPrimaryColorTranslucent() {
+        int color = getPrimaryColor();
+        return Color.argb(128, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /** The current station's colour, kept for the screens that read it as a value. */
+    public int stationColor;
+
+    /** Refreshes stationColor from the current station. */
+    public void updateStationDetails() {
+        stationColor = getCurrentStationColor();
+    }
+
+    public String getAppTitle() {
+        return getBrandName();
+    }
+
+    /** The current station's name, else the app's. */
+    public String getStationDisplayName() {
+        return currentStation != null ? currentStation.getRootAttribute("name") : getBrandName();
+    }
+
+    public String getToolbarLogoUrl() {
+        StationItem first = getFirstStation();
+        return first != null ? first.getLogoUrl() : null;
+    }
+
+    public String getWhiteLogoUrl() {
+        StationItem first = getFirstStation();
+        return first != null ? first.getHeaderLogoUrl() : null;
+    }
+
+    public String getSplashLogoUrl2() {
+        StationItem first = getFirstStation();
+        return first != null ? first.getSplashLogoUrl() : null;
+    }
+
+    public String getHeaderLogoUrl2(String stationCode) {
+        StationItem station = initFeed.getStation(stationCode);
+        return station != null ? station.getHeaderLogoUrl() : getWhiteLogoUrl();
+    }
+
+    /** The app lists brands when its station list carries them. */
+    public boolean hasBrands() {
+        for (StationListItem item : allStationsFeed.getStations()) {
+            if (allStationsFeed.getStationBrandCodeByStationCode(item.stationCode) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first run offers a default station when the app has more than one. */
+    public boolean useDefaultStation() {
+        return initFeed.getStations().length > 1;
+    }
+
+    /** Some station of the app asks for a signed-in user. */
+    public boolean isLoginRequired() {
+        for (StationItem station : initFeed.getStations()) {
+            if (station.isLoginRequired()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isPremiumEnabled() {
+        return isRevenueCatEnabled();
+    }
+
+    public boolean isPremiumLapsed() {
+        return initFeed.isUserPremiumLapsed();
+    }
+
+    /** More than one free station to step through in car mode. */
+    public boolean hasMultipleFreeFeaturedStations() {
+        int free = 0;
+        for (StationListItem item : getFeaturedStations()) {
+            if (!item.isPremium()) {
+                free++;
+            }
+        }
+        return free > 1;
+    }
+
+    /** The current station is one of the app's own (init feed) stations. */
+    public boolean isCurrentStationAppStation2() {
+        return currentStation != null && initFeed.getStation(currentStation.getId()) != null;
+    }
+
+    /** Reloads the now-playing feed of the current station. */
+    public void updateNowPlaying2() {
+        if (currentStation == null) {
+            return;
+        }
+        nowPlayingFeed.stopFeed();
+        nowPlayingFeed.setStationCode(currentStation.getId());
+        nowPlayingFeed.setUrl(ListenUrls.getNowPlayingUrl(currentStation));
+        nowPlayingFeed.startFeed();
+    }
+
+    /** Reloads the app's station list entries. */
+    public void refreshFeaturedStations() {
+        appStationsFeed.stopFeed();
+        appStationsFeed.startFeed();
+    }
+
+    /** Loads what the station plays while nothing is playing. */
+    public void startNowPlayingStoppedFeed2(String url) {
+        stoppedNowPlayingFeed.stopFeed();
+        if (currentStation != null) {
+            stoppedNowPlayingFeed.setStationCode(currentStation.getId());
+        }
+        stoppedNowPlayingFeed.setUrl(url);
+        stoppedNowPlayingFeed.startFeed();
+    }
+
+    /** Pauses or resumes the loaded episode. */
+    public void toggleOnDemand() {
+        resumeOnDemand();
+    }
+
+    /** Stops the episode and forgets the playlist. */
+    public void resetOnDemand() {
+        stopOnDemand();
+        onDemandItem = null;
+        onDemandPlaylist.clear();
+        playlistIndex = 0;
+    }
+
+    public boolean isCurrentOnDemand(AudibleOnDemandItem item) {
+        return isCurrentOnDemandItem(item);
+    }
+
+    /** Plays one episode on its own. */
+    public void playAudible(AudibleItem audible) {
+        AudibleOnDemandItem item = new AudibleOnDemandItem();
+        item.id = audible.id;
+        item.type = audible.type;
+        item.title = audible.title;
+        item.show = audible.show;
+        item.description = audible.description;
+        item.imageUrl = audible.imageUrl;
+        item.stationCode = audible.stationCode;
+        item.duration = audible.duration;
+        item.publishedAt = audible.publishedAt;
+        item.expiresAt = audible.expiresAt;
+        item.isPremiumOnly = audible.isPremiumOnly;
+        item.smartLink = audible.smartLink;
+        item.mediaUrl = audible.mediaUrl;
+        item.handle = audible.handle;
+        ArrayList<AudibleOnDemandItem> items = new ArrayList<>();
+        items.add(item);
+        playlistIndex = 0;
+        startOnDemandPlayback(items, 0);
+        saveLastPlayedOnDemand(item);
+    }
+
+    /** Keeps the episode so the next start can resume it. */
+    public void saveLastPlayedOnDemand(AudibleOnDemandItem item) {
+        prefs.putString(LAST_PLAYED_ON_DEMAND, new Gson().toJson(item));
+        prefs.save();
+    }
+
+    /** The episode played last, or null. */
+    public AudibleOnDemandItem retrieveLastPlayedOnDemand2() {
+        String json = prefs.getString(LAST_PLAYED_ON_DEMAND);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, AudibleOnDemandItem.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** The episode as the player's resume record, with the position saved for its URL. */
+    public OnDemandInfo toOnDemandInfo(AudibleOnDemandItem item) {
+        OnDemandInfo info = new OnDemandInfo();
+        info.url = item.mediaUrl;
+        info.duration = item.duration * 1000;
+        return info;
+    }
+
+    /** Opens the store page of the app. */
+    public void rateApp(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
+    }
+
+    /** Offers the text to the share targets. */
+    public void shareText(Activity activity, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, subject));
     }
 
     /** Has TalkBack read the text out, when accessibility is on. */

@@ -7,8 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bauermedia.key103.R;
+import com.renvolia.framework.player.OnDemandInfo;
+import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -177,5 +180,62 @@ public class MainApplication extends StreamingApplication {
                 listener.onFrameworkInitialised(status);
             }
         });
+    }
+    /** The live stream is active. */
+    public boolean k() {
+        return isStreamActive();
+    }
+
+    /** Stops the live stream. */
+    public void W() {
+        stopStreaming();
+    }
+
+    /** An episode is playing (or paused in the player). */
+    public boolean j() {
+        return isOnDemand();
+    }
+
+    /** Stops the episode. */
+    public void U() {
+        stopOnDemand();
+    }
+
+    /** The loaded episode is paused. */
+    public boolean J() {
+        return isPaused();
+    }
+
+    /** Pauses or resumes the loaded episode. */
+    public void M() {
+        resumeOnDemand();
+    }
+
+    /** Starts the episode being loaded at that position. */
+    public void N(int positionMs) {
+        seekTo(positionMs);
+    }
+
+    /** Plays the URL of a resume record from its saved position. */
+    public void S(OnDemandInfo info) {
+        OnDemandItem item = new OnDemandItem();
+        item.id = info.url;
+        item.hqUrl = info.url;
+        item.lqUrl = info.url;
+        List<OnDemandItem> items = new ArrayList<>();
+        items.add(item);
+        playOnDemand(items, 0);
+        if (info.position > 0) {
+            seekTo(info.position);
+        }
+    }
+
+    public void H(String name, String description, String hqUrl, String lqUrl, boolean seekable) {
+        setLiveStream(name, description, hqUrl, lqUrl, seekable);
+    }
+
+    /** Ends the session once nothing needs the app any more. */
+    public void y() {
+        shutDown();
     }
 }

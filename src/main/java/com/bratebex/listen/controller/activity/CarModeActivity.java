@@ -277,7 +277,7 @@ public class CarModeActivity extends PlaybackActivity {
         findViewById(R.id.btnPrevious).setContentDescription(app.getLocalizedString("access_now_playing_previous_station_button"));
         findViewById(R.id.btnNext).setContentDescription(app.getLocalizedString("access_now_playing_next_station_button"));
 
-        if (controller.currentStream == null) {
+        if (controller.liveStreamUrl == null) {
             changeStation2(app.initFeed.stationItems.get(initialIndex), null);
         }
     }
@@ -332,7 +332,7 @@ public class CarModeActivity extends PlaybackActivity {
                 AimChromecast.getInstance().next();
             }
             else {
-                OnDemandServiceBinder binder = application.onDemandServiceBinder;
+                OnDemandServiceBinder binder = application.onDemandBinder;
                 if (binder != null) {
                     binder.playNext();
                 }
@@ -392,7 +392,7 @@ public class CarModeActivity extends PlaybackActivity {
                 AimChromecast.getInstance().previous();
             }
             else {
-                OnDemandServiceBinder binder = application.onDemandServiceBinder;
+                OnDemandServiceBinder binder = application.onDemandBinder;
                 if (binder != null) {
                     binder.playPrevious();
                 }

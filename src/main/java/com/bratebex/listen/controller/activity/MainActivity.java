@@ -1109,7 +1109,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 if (application.k()) {
                                                     application.W();
                                                 }
-                                                if (application.isCurrentOnDemand(onDemandItem) && application.a_5.j()) {
+                                                if (application.isCurrentOnDemand(onDemandItem) && application.j()) {
                                                     application.M();
                                                 } else {
                                                     if (application.j()) {
@@ -1127,7 +1127,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 mainApp.onDemandPlaylist.add(onDemandItem);
                                                 mainApp.playlistIndex = 0;
                                                 mainApp.playAudibleOnDemand(mainApp.onDemandPlaylist, 0);
-                                                OnDemandInfo onDemandInfo = frameworkApp.i(onDemandItem.id);
+                                                OnDemandInfo onDemandInfo = mainApp.getOnDemandInfo(onDemandItem.id);
                                                 Logger.log("AUT info: " + (onDemandInfo != null ? onDemandInfo.toString() : "null"));
 
                                                 // The resume point is moved back 15000 ms. For
@@ -1139,13 +1139,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 // 1785000.
                                                 int startPosition = 0;
                                                 if (onDemandInfo != null) {
-                                                    startPosition = onDemandInfo.b;
+                                                    startPosition = onDemandInfo.position;
                                                     Logger.log("AUT startPosition: " + startPosition);
-                                                    Logger.log("AUT duration: " + onDemandInfo.c);
+                                                    Logger.log("AUT duration: " + onDemandInfo.duration);
                                                     if (startPosition > 15 * 1000) {
                                                         startPosition -= 15 * 1000;
                                                         // Check that app is not attempting to resume within 15 seconds of end of audible.
-                                                        if (startPosition > (onDemandInfo.c - 15 * 1000)) {
+                                                        if (startPosition > (onDemandInfo.duration - 15 * 1000)) {
                                                             startPosition = 0;
                                                         }
                                                     } else {

@@ -59,7 +59,7 @@ public class VideoEventActivity extends PlaybackActivity {
         // All binding, and the receiver registration, happen only when the application object
         // exists and is running. Otherwise the layout stays unbound.
         if (mainApplication != null) {
-            if (mainApplication.isRunning) {
+            if (mainApplication.running) {
 
                 /* Set up the toolbar */
                 toolbar = findViewById(R.id.tlbMain);
