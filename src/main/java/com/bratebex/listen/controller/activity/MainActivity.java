@@ -753,7 +753,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             finish();
         }
 
-        checkDefaultStation2();
+        checkDefaultStation();
 
         // The clear-stack action is broadcast on every creation of this activity, including
         // recreation.
@@ -1083,7 +1083,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                                     if (mainApp.currentStation == null && !mainApp.hasBrands()) {
                                         // Load a default station if there is no current station.
-                                        StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.globalConfigFeed.getValue(app.listen.support.ListenUrls.appCode, "deepLinkDefaultStation")));
+                                        StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation")));
                                         if (mainApp.currentStation == null) {
                                             StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(0));
                                         }
@@ -1186,8 +1186,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             String defaultCode = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation");
             StationItem station = mainApp.initFeed.getStation(defaultCode);
             if (station != null) {
-                mainApp.defaultStationPrefs.k(station.getRootAttribute("id"), defaultCode);
-                mainApp.defaultStationPrefs.h();
+                mainApp.defaultStationPrefs.putString(defaultCode, station.getRootAttribute("id"));
+                mainApp.defaultStationPrefs.save();
             }
         }
     }
@@ -1592,7 +1592,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             case PREMIUM:
                 selectTab(0, true);
                 if (mainApp.isPremiumEnabled()) {
-                    showPremiumOnboarding(2000);
+                    showPremiumDelayed(2000);
                 }
                 DeepLinkManager.getInstance().clearLink();
                 break;
@@ -1974,7 +1974,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     .getConfigValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
             boolean shouldDisplay = (frameworkApp.preferences.getInt("appStarts") % promptEvery == 0);
             if (shouldDisplay) {
-                showPremiumOnboarding(2000);
+                showPremiumDelayed(2000);
                 Analytics.getInstance().logEvent("premium_source", "generic onboarding", null, 1);
                 return true;
             }
