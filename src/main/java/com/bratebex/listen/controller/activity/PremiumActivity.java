@@ -38,7 +38,7 @@ public class PremiumActivity extends PlaybackActivity implements
     public ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
 
         @Override
-        public final void c(int position) {
+        public final void onPageSelected(int position) {
 
             // the close button is hidden on the last page
             findViewById(R.id.btnClose).setVisibility(position == 2 ? View.GONE : View.VISIBLE);
@@ -84,7 +84,7 @@ public class PremiumActivity extends PlaybackActivity implements
         adapter = new PremiumPagerAdapter(this);
         pager = (ViewPager2) findViewById(R.id.pgrPremium);
         pager.setAdapter(adapter);
-        pager.a(pageChangeCallback);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
         // Swiping is off, so pages change only through setCurrentItem.
         pager.setUserInputEnabled(false);
 
@@ -172,13 +172,13 @@ public class PremiumActivity extends PlaybackActivity implements
             switch (i) {
 
                 case 0 -> {
-                    fragment = new premium.PremiumIntroFragment();
+                    fragment = new com.bratebex.listen.controller.activity.premium.PremiumIntroFragment();
                 }
                 case 1 -> {
-                    fragment = new premium.PremiumPurchaseFragment();
+                    fragment = new com.bratebex.listen.controller.activity.premium.PremiumPurchaseFragment();
                 }
                 case 2 -> {
-                    fragment = new premium.PremiumCompleteFragment();
+                    fragment = new com.bratebex.listen.controller.activity.premium.PremiumCompleteFragment();
                 }
 
             }
