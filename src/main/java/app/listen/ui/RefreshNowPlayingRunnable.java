@@ -26,7 +26,7 @@ public final class RefreshNowPlayingRunnable implements Runnable {
 
                 activity.solmelixAdapter.updateItems(activity.app.solmelixFeed, currentStationId);
 
-                activity.itemsView.refresh();
+                activity.itemsView.getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
