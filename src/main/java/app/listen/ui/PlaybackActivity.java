@@ -40,13 +40,13 @@ import logging.Logger;
 
 import activities.ChromecastActivity;
 
-import app.player.AudioEventListener;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.LoginActivity;
 import com.bratebex.listen.controller.activity.PremiumActivity;
 import com.bratebex.listen.controller.activity.RegionActivity;
 import com.bratebex.listen.controller.activity.StationMoreActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.NowPlayingItem;
 import com.bratebex.listen.model.RevenueCatManager;
 import com.bratebex.listen.model.StationItem;
@@ -58,7 +58,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
-import com.renvolia.framework.player.OnDemandItem;
+import com.renvolia.framework.player.AudioEventListener;
 import com.renvolia.framework.player.StreamingApplication;
 
 import util.NetworkUtils;
@@ -520,7 +520,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
             if (!mainApp.isOnDemandPlaying() && !mainApp.isOnDemandPaused()) {
 
                 mainApp.stopLive();
-                mainApp.playOnDemand(0);
+                mainApp.startOnDemandPlayback(mainApp.onDemandPlaylist, 0);
 
             } else {
                 mainApp.toggleOnDemand();
@@ -806,7 +806,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
                             // An out-of-range playlistIndex throws here, and the catch below
                             // abandons the rest of this update, including the button refresh.
-                            OnDemandItem onDemandItem = app.onDemandPlaylist.get(app.playlistIndex);
+                            AudibleOnDemandItem onDemandItem = app.onDemandPlaylist.get(app.playlistIndex);
 
                             if (onDemandItem != null) {
 
@@ -1099,11 +1099,10 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
     }
 
     /**
-     * The three feeds all redraw the playbar. Other observables go only to the superclass.
+     * The three feeds all redraw the playbar. Other observables are ignored.
      */
     @Override
     public void update(Observable obs, Object arg) {
-        super.update(obs, arg);
 
         if (app != null) {
 
@@ -1232,10 +1231,10 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
                 if (!isConnected && actualActivity.networkAvailable) {
                     String network_error = actualActivity.app.getLocalizedString("network_error");
                     Snackbar snackbar = Snackbar.make(actualActivity.findViewById(R.id.root), network_error, Snackbar.LENGTH_INDEFINITE);
-                    snackbar.j(Color.WHITE);
+                    snackbar.setActionTextColor(Color.WHITE);
                     actualActivity.networkSnackbar = snackbar;
                     actualActivity.networkSnackbar.setAction(actualActivity.app.getLocalizedString("ok"), new ClearBannerClickListener(actualActivity));
-                    actualActivity.networkSnackbar.k();
+                    actualActivity.networkSnackbar.show();
                 } else if (isConnected && actualActivity.networkSnackbar != null) {
                     // dismiss manually
                     actualActivity.networkSnackbar.dismiss();
