@@ -82,6 +82,11 @@ public class GdprConsentActivity extends AppCompatActivity {
         }
     }
 
+    /** Reloads what the screen shows of the current station (its now playing); screens without it override this. */
+    public void loadFeeds() {
+        controller.updateNowPlaying2();
+    }
+
     /** The play bar's button: toggles the loaded episode, else stops or starts the live stream. */
     public void onPlayStopButtonListener(View view) {
         if (controller.onDemandItem != null && (controller.isOnDemandPlaying() || controller.isOnDemandPaused())) {
@@ -118,6 +123,9 @@ public class GdprConsentActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        if (mainApplication.initialised) {
+            loadFeeds();
+        }
         if (this instanceof SourcepointManager.SourcepointEventHandler && !SourcepointManager.getInstance().isEnabled()) {
             ((SourcepointManager.SourcepointEventHandler) this).consentReady();
         }

@@ -93,7 +93,7 @@ public class CarModeActivity extends PlaybackActivity {
                         catch (Exception e) { }
 
                         if ((npi.eventSongTitle != null) && (!npi.eventSongTitle.isEmpty()) && (npi.eventSongArtist != null) && (!npi.eventSongArtist.isEmpty())) {
-                            txtNowPlaying.setText(npi.getTrackInfo(app.getLocalizedString("by")));
+                            txtNowPlaying.setText(npi.getTrackInfo());
                         }
                         else {
                             txtNowPlaying.setText(app.currentStation.getName());
@@ -253,9 +253,9 @@ public class CarModeActivity extends PlaybackActivity {
             actionBar.setHomeAsUpIndicator(homeIcon);
         }
 
-        pauseIcon = R.drawable.car_mode_pause;
-        stopIcon = R.drawable.car_mode_stop;
-        playIcon = R.drawable.car_mode_play;
+        pauseIconRes = R.drawable.car_mode_pause;
+        stopIconRes = R.drawable.car_mode_stop;
+        playIconRes = R.drawable.car_mode_play;
 
         if (controller.isPlaying()) {
             findViewById(R.id.btnPlayerPlayStop).setContentDescription(app.getLocalizedString("talkback_stop_button"));

@@ -61,9 +61,9 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 		}
 
-		// app.onDemandItem must be an AudibleOnDemandItem, or this cast throws ClassCastException.
+		// The episode being played is the playlist's entry at playlistIndex.
 		// The showItem found here is dereferenced below with no null check.
-		audibleOnDemandItem = (AudibleOnDemandItem) app.onDemandItem;
+		audibleOnDemandItem = app.onDemandPlaylist.get(app.playlistIndex);
 		showItem = app.showsFeed.getShowItem(audibleOnDemandItem.typeId,
 				audibleOnDemandItem.getShowType());
 
@@ -261,7 +261,7 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 
 		String shareMessageSubject = app.getLocalizedString(
 				"share_subject").replace(
-				"#APP#", getString(com.qualtrics.R.string.app_name));
+				"#APP#", getString(R.string.app_name));
 
 		Analytics.getInstance().track("drawer", "share", audibleOnDemandItem.id,
 				0L);
@@ -304,15 +304,15 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 		// Example: show null and title "Breakfast" gives "Breakfast".
 		if (audibleOnDemandItem.show != null) {
 
-			StringBuilder builder = android.support.v4.media.b_2.b("SHA show1: ");
-			DebugLog.append(builder, audibleOnDemandItem.show != null ? audibleOnDemandItem.show : "");
+			StringBuilder builder = new StringBuilder("SHA show1: ");
+			DebugLog.d(builder, audibleOnDemandItem.show != null ? audibleOnDemandItem.show : "");
 			shareMessageBody = shareMessageBody.replace("#SHOW#",
 					audibleOnDemandItem.show != null ? audibleOnDemandItem.show : "");
 
 		} else {
 
-			StringBuilder builder = android.support.v4.media.b_2.b("SHA show2: ");
-			DebugLog.append(builder, showItem.title != null ? showItem.title : "");
+			StringBuilder builder = new StringBuilder("SHA show2: ");
+			DebugLog.d(builder, showItem.title != null ? showItem.title : "");
 			shareMessageBody = shareMessageBody.replace("#SHOW#",
 					showItem.title != null ? showItem.title : "");
 
