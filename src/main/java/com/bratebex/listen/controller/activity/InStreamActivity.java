@@ -118,7 +118,7 @@ public class InStreamActivity extends StatusBarActivity {
     @Override
     public final void onDestroy() {
         if (eventFeed != null) {
-            eventFeed.deleteObserver(context);
+            eventFeed.deleteObserver(this);
             eventFeed.stopFeed();
             cancelSleepTimer();
         }
@@ -186,7 +186,7 @@ public class InStreamActivity extends StatusBarActivity {
         Logger.log("INS startFeed(" + streamUrl + ")");
 
         eventFeed.stopFeed();
-        eventFeed.addObserver(context);
+        eventFeed.addObserver(this);
         eventFeed.setUpdateInterval(-1);
         eventFeed.setMaxLoadErrors(0);
         eventFeed.setUrl(streamUrl);

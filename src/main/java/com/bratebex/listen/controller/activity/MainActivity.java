@@ -414,7 +414,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 NestedScrollView scrollView = (NestedScrollView) settingsFragment.rootView.findViewById(R.id.scrSettings);
                 // The arguments are the negated current offsets. For example, scrollX 0 and
                 // scrollY 480 give 0 and -480.
-                scrollView.t(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false);
+                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
             }
         } catch (Exception e) {
         }

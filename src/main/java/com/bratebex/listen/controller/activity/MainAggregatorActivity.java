@@ -78,7 +78,7 @@ public class MainAggregatorActivity extends MainActivity {
             AppFragment settingsFragment = SettingsFragment.instance;
             Logger.log("SCR scrollToTop()");
             NestedScrollView scrSettings = (NestedScrollView) settingsFragment.rootView.findViewById(R.id.scrSettings);
-            scrSettings.t(-scrSettings.getScrollX(), -scrSettings.getScrollY(), false);
+            scrSettings.smoothScrollBy(-scrSettings.getScrollX(), -scrSettings.getScrollY());
         }
     }
 

@@ -120,7 +120,7 @@ public class VideoEventActivity extends PlaybackActivity {
                         txtMore.setText(app.getLocalizedString("video_more_videos"));
                         ListenMainApplication listenMainApplication = (ListenMainApplication) MainApplication.instance;
                         layoutManager = new SpeedLinearLayoutManager();
-                        layoutManager.e1(LinearLayoutManager.HORIZONTAL);
+                        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         moreRecycler.setHasFixedSize(true);
                         moreRecycler.setNestedScrollingEnabled(false);
                         moreRecycler.setLayoutManager(layoutManager);
@@ -147,8 +147,8 @@ public class VideoEventActivity extends PlaybackActivity {
                         txtHighlights.setText(app.getLocalizedString("video_highlights"));
                         highlightsRecycler.setVisibility(View.VISIBLE);
                         ListenMainApplication listenMainApplication = (ListenMainApplication) MainApplication.instance;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                        layoutManager.e1(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(VideoEventActivity.this);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         highlightsRecycler.setHasFixedSize(true);
                         highlightsRecycler.setNestedScrollingEnabled(false);
                         highlightsRecycler.setLayoutManager(layoutManager);
