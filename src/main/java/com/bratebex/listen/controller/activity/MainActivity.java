@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.format.DateUtils;
 import android.transition.Fade;
@@ -19,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -55,7 +53,6 @@ import app.solmelix.ShowSolmelixFragment;
 import app.solmelix.ShowsFragment;
 import app.solmelix.StationsFragment;
 import app.solmelix.WebFragment;
-import app.cast.ActionViewHolder;
 import app.listen.support.AlexaManager;
 import app.listen.support.Analytics;
 import app.listen.support.ListenUrls;
@@ -98,12 +95,8 @@ import com.bratebex.listen.model.search.SearchPageManager;
 import com.bratebex.listen.model.video.VideoEventItem;
 import com.bratebex.listen.model.video.VideoManager;
 import com.bauermedia.key103.R;
-import com.google.android.gms.cast.framework.internal.featurehighlight.HelpTextView;
-import com.google.android.gms.cast.framework.internal.featurehighlight.g_2;
-import com.google.android.gms.internal.cast.i8_2;
-import com.google.android.gms.internal.cast.p1_2;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.internal.cast.v0_2;
-import com.google.android.gms.internal.cast.zzkk;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandInfo;
 
@@ -1309,53 +1302,17 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             if (chromecastEnabled && item != null && item.isVisible()) {
                 Logger.log("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
 
-                ActionViewHolder holder = new ActionViewHolder(this, item);
-                holder.label = mainApp.getLocalizedString("main_cast_intro_info");
-                holder.menuIndex = holder.activity.getResources().getColor(R.color.cast_intro_overlay);
-                holder.expanded = true;
-
-                p1_2.a(zzkk.INSTRUCTIONS_VIEW);
-
-                i8_2 introOverlay = new i8_2(holder);
-                Context overlayContext = introOverlay.b;
-                if (overlayContext != null && introOverlay.c != null && !introOverlay.f) {
-                    AccessibilityManager accessibilityManager = (AccessibilityManager) overlayContext.getSystemService("accessibility");
-                    if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
-                        // Do not show the intro overlay if device in screen reader mode
-                    } else {
-                        // The "googlecast-introOverlayShown" flag lives in the default shared
-                        // preferences. When it is set and a is true, a() is called instead of
-                        // building the overlay.
-                        if (introOverlay.a && PreferenceManager.getDefaultSharedPreferences(introOverlay.b).getBoolean("googlecast-introOverlayShown", false)) {
-                            introOverlay.a();
-                        } else {
-                            g_2 introView = introOverlay.d = new g_2(introOverlay.b);
-                            int overlayColor = introOverlay.g;
-                            if (overlayColor != 0) {
-                                introView.c(overlayColor);
-                            }
-                            introOverlay.addView(introOverlay.d);
-
-                            HelpTextView helpText = (HelpTextView) introOverlay.b.getLayoutInflater().inflate(R.layout.cast_help_text, introOverlay.d, false);
-                            helpText.setText(introOverlay.e, null);
-                            g_2 highlightView = introOverlay.d;
-                            highlightView.m = helpText;
-                            highlightView.addView(helpText.asView(), 0);
-                            g_2 targetHighlightView = introOverlay.d;
-                            View targetView = introOverlay.c;
-                            q5.a_2 dismissListener = new q5.a_2(introOverlay);
-                            targetHighlightView.f = targetView;
-                            targetHighlightView.k = dismissListener;
-                            com.google.android.gms.cast.framework.internal.featurehighlight.b_2 gestureListener = new com.google.android.gms.cast.framework.internal.featurehighlight.b_2(targetView,
-                                    dismissListener);
-                            (targetHighlightView.j = new b2.e_2(targetHighlightView.getContext(), gestureListener)).a.a.setIsLongpressEnabled(false);
-                            targetHighlightView.setVisibility(View.INVISIBLE);
-                            introOverlay.f = true;
-                            ((ViewGroup) introOverlay.b.getWindow().getDecorView()).addView(introOverlay);
-                            g_2 highlightView2 = introOverlay.d;
-                            highlightView2.addOnLayoutChangeListener(new com.google.android.gms.cast.framework.internal.featurehighlight.c_2(highlightView2));
-                        }
-                    }
+                AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
+                if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
+                    // Do not show the intro overlay if device in screen reader mode
+                } else {
+                    // Shown once: the cast framework remembers that the overlay was seen.
+                    IntroductoryOverlay introOverlay = new IntroductoryOverlay.Builder(this, item)
+                            .setTitleText(mainApp.getLocalizedString("main_cast_intro_info"))
+                            .setOverlayColor(R.color.cast_intro_overlay)
+                            .setSingleTime()
+                            .build();
+                    introOverlay.show();
                 }
             }
         }
@@ -1375,16 +1332,16 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
             ArrayList sharedElements = new ArrayList<>();
 
-            a2.d_2[] pairsarray = (a2.d_2[]) sharedElements.toArray(new a2.d_2[sharedElements.size()]);
+            androidx.core.util.Pair[] pairsarray = (androidx.core.util.Pair[]) sharedElements.toArray(new androidx.core.util.Pair[sharedElements.size()]);
             Pair[] pairs = null;
             if (pairsarray != null) {
                 pairs = new Pair[pairsarray.length];
                 for (int i = 0; i < pairsarray.length; i++) {
-                    a2.d_2 pair = pairsarray[i];
-                    pairs[i] = Pair.create((View) pair.a, (String) pair.b);
+                    androidx.core.util.Pair pair = pairsarray[i];
+                    pairs[i] = Pair.create((View) pair.first, (String) pair.second);
                 }
             }
-            ActivityOptions activityOptions = o1.d_2.b(this, pairs);
+            ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(this, pairs);
             intent.putExtra("bad_transition", true);
             Bundle bundle = activityOptions.toBundle();
             ActivityCompat.startActivityForResult(this, intent, 1238, bundle);

@@ -132,7 +132,7 @@ public class RegionActivity extends StatusBarActivity {
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		tabLayout.setSelectedTabIndicatorColor(Color.parseColor(station
 				.getColor()));
-		tabLayout.n(Color.parseColor("#3B3B3B"), Color
+		tabLayout.setTabTextColors(Color.parseColor("#3B3B3B"), Color
 				.parseColor(station.getColor()));
 
 	}
