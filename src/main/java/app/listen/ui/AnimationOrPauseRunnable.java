@@ -2,10 +2,10 @@ package app.listen.ui;
 
 import android.view.View;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.renvolia.framework.player.ExoStreamingBinder;
 
 import logging.Logger;
-import y9.c1_2;
 
 public final class AnimationOrPauseRunnable implements Runnable {
     public final int kind;
@@ -30,10 +30,10 @@ public final class AnimationOrPauseRunnable implements Runnable {
 
             default:
                 ExoStreamingBinder receiver = (ExoStreamingBinder) target;
-                c1_2 player = receiver.player;
+                SimpleExoPlayer player = receiver.player;
                 // No player means nothing to change, so no error is raised.
                 if (player != null) {
-                    player.t0(0.f);
+                    player.setVolume(0.f);
                 }
                 break;
         }

@@ -543,7 +543,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void updateToolbarState(int backStackCount) {
         if (backStackCount > 1) {
-            Fragment fragmentOnTop = getSupportFragmentManager().C(R.id.lytContentFrame);
+            Fragment fragmentOnTop = getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
             if (fragmentOnTop != null) {
                 updateToolbarForFragment(fragmentOnTop);
             }
@@ -1724,9 +1724,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         if (mainApp.isLoginRequired()) {
                             // Stop the current feed.
                             mainApp.initFeed.stopFeed();
-                            mainApp.initFeed.deleteObserver(thisActivity);
+                            mainApp.initFeed.deleteObserver(MainActivity.this);
                             mainApp.logoutFeed.stopFeed();
-                            mainApp.logoutFeed.deleteObserver(thisActivity);
+                            mainApp.logoutFeed.deleteObserver(MainActivity.this);
 
                             if (frameworkApp.j())
                                 frameworkApp.U();
@@ -1750,9 +1750,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                             // Stop the current feed.
                             mainApp.initFeed.stopFeed();
-                            mainApp.initFeed.deleteObserver(thisActivity);
+                            mainApp.initFeed.deleteObserver(MainActivity.this);
                             mainApp.logoutFeed.stopFeed();
-                            mainApp.logoutFeed.deleteObserver(thisActivity);
+                            mainApp.logoutFeed.deleteObserver(MainActivity.this);
 
                             if (frameworkApp.j())
                                 frameworkApp.U();
@@ -1928,7 +1928,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final boolean checkPremiumOnboarding() {
         if (mainApp.isPremiumEnabled() && !mainApp.isUserPremium()) {
             int promptEvery = Integer.parseInt(mainApp.globalConfigFeed
-                    .getConfigValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
+                    .getValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
             boolean shouldDisplay = (frameworkApp.preferences.getInt("appStarts") % promptEvery == 0);
             if (shouldDisplay) {
                 showPremiumDelayed(2000);
