@@ -697,7 +697,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     } else {
                         AlexaPromotionDialog alexaDialog = new AlexaPromotionDialog();
                         alexaDialog.promotionType = type;
-                        alexaDialog.p0(getSupportFragmentManager(), "AlexaPromotionDialog");
+                        alexaDialog.show(getSupportFragmentManager(), "AlexaPromotionDialog");
                         alexaDialogShown = true;
                     }
                     if (!alexaDialogShown) {
@@ -1889,7 +1889,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     ignoringBatteryOptimisations = powerManager.isIgnoringBatteryOptimizations(getPackageName());
                     if (isPowerSaveMode && !ignoringBatteryOptimisations) {
                         PowerManagementSheet capSheet = new PowerManagementSheet();
-                        capSheet.p0(getSupportFragmentManager(), "PowerManagementDialog");
+                        capSheet.show(getSupportFragmentManager(), "PowerManagementDialog");
 
                         mainApp.prefs.putBoolean("BatteryOptimisationCheckDisplayed", true);
                         mainApp.prefs.save();
@@ -1913,7 +1913,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         } else if (type == MigrationPromoManager.PromotionType.DRAWER) {
             Analytics.getInstance().logEvent("migration", "promo_prompt_view", "", 0);
             MigrationPromoSheet migrationSheet = new MigrationPromoSheet();
-            migrationSheet.p0(getSupportFragmentManager(), "MigrationPromoDialog");
+            migrationSheet.show(getSupportFragmentManager(), "MigrationPromoDialog");
             return true;
         }
         return false;
@@ -1980,7 +1980,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     rateAppDialog.yesText = mainApp.initFeed.settingsItem.appRateMeYes;
                     rateAppDialog.noText = mainApp.initFeed.settingsItem.appRateMeNo;
                     rateAppDialog.laterText = mainApp.initFeed.settingsItem.appRateMeLater;
-                    rateAppDialog.p0(getSupportFragmentManager(), mainApp.initFeed.settingsItem.appRateMeTitle);
+                    rateAppDialog.show(getSupportFragmentManager(), mainApp.initFeed.settingsItem.appRateMeTitle);
 
                     showedRateDialog = true;
                 }
