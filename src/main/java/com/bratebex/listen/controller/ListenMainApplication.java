@@ -648,11 +648,23 @@ public class ListenMainApplication extends MainApplication {
         }
     }
 
-    /** The episode as the player's resume record, with the position saved for its URL. */
+    /**
+     * The episode as the player's resume record: its media URL, with the position the player saved
+     * for it (under its id, or its URL when it was played by URL).
+     */
     public OnDemandInfo toOnDemandInfo(AudibleOnDemandItem item) {
         OnDemandInfo info = new OnDemandInfo();
         info.url = item.mediaUrl;
         info.duration = item.duration * 1000;
+        OnDemandInfo saved = item.id != null ? getOnDemandInfo(item.id) : null;
+        if (saved == null && item.mediaUrl != null) {
+            saved = getOnDemandInfo(item.mediaUrl);
+        }
+        if (saved != null) {
+            info.position = saved.position;
+            info.duration = saved.duration;
+            info.furthestPosition = saved.furthestPosition;
+        }
         return info;
     }
 

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import analytics.PlayerEngine;
+import app.player.OnDemandDatabase;
 import feed.ConfigFeed;
 import feed.ConfigHolder;
 import logging.Logger;
@@ -232,6 +233,22 @@ public class MainApplication extends StreamingApplication {
 
     public void H(String name, String description, String hqUrl, String lqUrl, boolean seekable) {
         setLiveStream(name, description, hqUrl, lqUrl, seekable);
+    }
+
+    /** The saved playback point of an on-demand URL in the players' position store, or null. */
+    public OnDemandInfo getOnDemandInfo(String url) {
+        if (OnDemandDatabase.instance == null) {
+            OnDemandDatabase.instance = new OnDemandDatabase(this);
+        }
+        OnDemandDatabase database = OnDemandDatabase.instance;
+        if (database.database == null) {
+            database.database = database.getWritableDatabase();
+        }
+        return database.getOnDemandInfo(url);
+    }
+
+    public OnDemandInfo i(String url) {
+        return getOnDemandInfo(url);
     }
 
     /** Ends the session once nothing needs the app any more. */
