@@ -431,7 +431,7 @@ public class ListenMainApplication extends MainApplication {
     public boolean skippedSession;
     public boolean pendingShutdown;
 
-    private static final String LAST_PLAYED_ON_DEMAND = "lastPlayedOnDemand";
+    private static final String LAST_PLAYED_ON_DEMAND = "lastPlayedOd";
 
     /** Sets up the stores the screens read; called from onCreate. */
     private void initScreenMembers() {
