@@ -56,8 +56,8 @@ public class BrandHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BrandHomeFragment extends BaseFragment {
 
         // With no application or stations feed this returns the bare layout, with no adapter,
         // feeds or title.
-        if (application == null || application.appStationsFeed == null) return rootView;
+        if (application == null || application.allStationsFeed == null) return rootView;
         application.updateStationDetails();
 
         brandCode = getArguments().getString("stationBrandCode");
@@ -76,7 +76,7 @@ public class BrandHomeFragment extends BaseFragment {
 
         // Assumes the brand has at least one station. The first station supplies the page name and
         // colour.
-        stationList = application.appStationsFeed.getStationsByBrand(brandCode);
+        stationList = application.allStationsFeed.getStationsByBrand(brandCode);
         brandName = stationList.get(0).getBrandName();
         if (brandName == null) {
             brandName = stationList.get(0).getName();
@@ -91,7 +91,7 @@ public class BrandHomeFragment extends BaseFragment {
 
         // The first build uses whatever the blocks feed holds now. update() rebuilds the page when
         // the feed reports.
-        pageManager.updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
+        ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
         adapter = new FeaturedEvent(pageManager.getItems());
         adapter.moreStationsClickListener = moreStationsClickListener;
         adapter.stationClickListener = stationClickListener;
@@ -100,7 +100,7 @@ public class BrandHomeFragment extends BaseFragment {
         adapter.podcastClickListener = podcastClickListener;
         adapter.episodeClickListener = episodeClickListener;
         adapter.episodePlayClickListener = episodePlayClickListener;
-        adapter.brandShowsClickListener = brandShowsClickListener;
+        adapter.brandShowsClickListener = brandStationsClickListener;
         adapter.signInClickListener = signInClickListener;
         adapter.blockClickListener = blockClickListener;
 
@@ -108,10 +108,10 @@ public class BrandHomeFragment extends BaseFragment {
         adapter.prepare();
 
         RecyclerView.LayoutManager mLayoutManager = new SpeedLinearLayoutManager();
-        ((SpeedLinearLayoutManager) mLayoutManager).e1(1);
+        ((SpeedLinearLayoutManager) mLayoutManager).setOrientation(1);
 
         recyclerView.setHasFixedSize(false);
-        recyclerView.getItemAnimator().f = 0L;
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class BrandHomeFragment extends BaseFragment {
         setToolbarTitle(application.currentStationName = brandName);
 
         Logger.log("BLO startAppBlocksFeed()");
-        if (application != null && application.appConfigFeed != null) {
+        if (application != null && application.globalConfigFeed != null) {
             // Stopped before it is reconfigured, so a feed left running from an earlier view
             // restarts with this brand's URL.
             blocksFeed.stopFeed();
@@ -159,14 +159,14 @@ public class BrandHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
-        super.I();
-        if (application == null || blocksFeed == null || application.appStationsFeed == null) return;
+    public void onPause() {
+        super.onPause();
+        if (application == null || blocksFeed == null || application.allStationsFeed == null) return;
 
         // Pairs with the addObserver calls in L(). java.util.Observable ignores a duplicate
         // addObserver, so calling L() again does not cause double updates.
@@ -175,15 +175,15 @@ public class BrandHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if (application != null && blocksFeed != null && application.secondShowsFeed != null) {
             blocksFeed.addObserver(this);
             application.secondShowsFeed.addObserver(this);
         }
 
-        // Page tracking runs only when p0 is set.
-        if (!p0) return;
+        // Page tracking runs only while the page is the visible one.
+        if (!getUserVisibleHint()) return;
 
         Analytics.getInstance().trackPage("/brand/", brandCode);
     }
@@ -191,7 +191,7 @@ public class BrandHomeFragment extends BaseFragment {
     @Override
     public void update(Observable observable, Object data) {
         Logger.log("UPD update()");
-        if (observable == application.appStationsFeed) {
+        if (observable == application.allStationsFeed) {
             Logger.log("observable == appStationsFeed");
             refreshItems(true);
         } else if (observable == blocksFeed) {
@@ -223,18 +223,18 @@ public class BrandHomeFragment extends BaseFragment {
                     if (application == null || stationList == null || blocksFeed == null)
                         return;
                     int size = stationList.size();
-                    pageManager.updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
+                    ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
                     adapter.notifyDataSetChanged2(reloadNowPlaying);
                     // Show the highlighted blocks once, the first time they arrive
                     if (!blocksHighlighted && blocksFeed.hasHighlightedBlocks()) {
                         blocksHighlighted = true;
-                        recyclerView.c0(1);
+                        recyclerView.scrollToPosition(1);
                         // The second scroll step is posted, so it runs on a later UI-thread turn
                         // after the first.
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.e0(0);
+                                recyclerView.smoothScrollToPosition(0);
                             }
                         });
                     }
@@ -269,7 +269,7 @@ public class BrandHomeFragment extends BaseFragment {
                     playbackActivity.changeStation2(newStation, null);
                 }
                 // Rebuilds the page after the station change without reloading now-playing.
-                pageManager.updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
+                ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);
                 adapter.notifyDataSetChanged2(false);
             }
         }

@@ -36,8 +36,8 @@ public class BrandShowsFragment extends ShowsFragment {
     public ShowPageManager showPageManager = new ShowPageManager();
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,14 +62,12 @@ public class BrandShowsFragment extends ShowsFragment {
         showsAdapter = new PageItemAdapter(showPageManager.getItems());
         showsAdapter.showClickListener = showClickListener;
         showsAdapter.signInClickListener = signInClickListener;
-
-        k();
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager();
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
         ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // Shows sit side by side, every other item takes the full width
-                switch (PageItemType.fromInt(showsAdapter.e(i))) {
+                switch (PageItemType.fromInt(showsAdapter.getItemViewType(i))) {
                     case SHOW:
                         return 1;
                     default:
@@ -77,46 +75,46 @@ public class BrandShowsFragment extends ShowsFragment {
                 }
             }
         });
-        ((GridLayoutManager) mLayoutManager).e1(1);
+        ((GridLayoutManager) mLayoutManager).setOrientation(1);
 
         showsList.setHasFixedSize(false);
         showsList.setLayoutManager(mLayoutManager);
         int sp_XSmall = (int) getResources().getDimension(R.dimen.large_size);
-        showsList.g(new SpacingDecoration(sp_XSmall));
+        showsList.addItemDecoration(new SpacingDecoration(sp_XSmall));
         showsList.setAdapter(showsAdapter);
 
         return rootView;
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         application.secondShowsFeed.deleteObserver(this);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // Paired with deleteObserver in I(). A repeated addObserver is ignored by
         // java.util.Observable.
         application.secondShowsFeed.addObserver(this);
-        if (!p0) return;
+        if (!getUserVisibleHint()) return;
 
         Logger.log("15M onResume()");
 
         // Items are rebuilt on return when the user id has changed.
-        if (isUserIdChanged()) {
+        if (userIdChanged()) {
             Logger.log("15M Refresh list");
             ArrayList<Integer> ids = getArguments().getIntegerArrayList("brandStationIds");
             showPageManager.updateItems(application.secondShowsFeed.getShows(), application.secondShowsFeed.getHighlightedShows());
-            showsAdapter.f();
+            showsAdapter.notifyDataSetChanged();
         }
-        Analytics.getInstance().trackSubPage("/brand/", String.valueOf(getArguments().getInt("stationBrandId")), "shows");
+        Analytics.getInstance().trackSubPage("/brand/", getArguments().getString("stationBrandCode"), "shows");
     }
 
     @Override

@@ -37,8 +37,8 @@ public class BrandStationsFragment extends MoreStationsFragment {
             // HomeFragment.instance must be set here, or this throws.
             HomeFragment.instance.onDataRefresh();
             // Go back to the first screen on the back stack
-            while (PlaybackActivity.current.getSupportFragmentManager().E() > 1) {
-                PlaybackActivity.current.getSupportFragmentManager().P();
+            while (PlaybackActivity.current.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                PlaybackActivity.current.getSupportFragmentManager().popBackStackImmediate();
             }
         }
     };
@@ -71,10 +71,10 @@ public class BrandStationsFragment extends MoreStationsFragment {
         pageManager.updateItems(feed);
 
         adapter = new MoreStationsAdapter(pageManager.getItems());
-        ((MoreStationsAdapter) adapter).stationClickListener = stationClickListener;
+        ((MoreStationsAdapter) adapter).onStationClick = stationClickListener;
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
-        ((LinearLayoutManager) mLayoutManager).e1(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
+        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
 
         stationList.setHasFixedSize(false);
         stationList.setLayoutManager(mLayoutManager);

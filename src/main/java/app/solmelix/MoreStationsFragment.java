@@ -43,12 +43,12 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 	public RecyclerView stationList;
 
 	@Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log("STA onCreateView() MORE");
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_more_stations, container, false);
 
@@ -78,8 +78,8 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 		adapter = new MoreStationsAdapter(pageManager.getItems());
 		adapter.onStationClick = onStationClick;
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-		layoutManager.e1(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		
 		stationList.setHasFixedSize(false);
 		stationList.setLayoutManager(layoutManager);
@@ -93,40 +93,40 @@ public class MoreStationsFragment extends AppFragment implements Observer {
     }
 
 	@Override
-	public final void E() {
-		super.E();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void F() {
-		l0 = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		feed.stopFeed();
 	}
 
 	@Override
-	public final void I() {
-		super.I();
+	public final void onPause() {
+		super.onPause();
 
 		// These removals mirror the three registrations in L. Keep the two lists in step, or
 		// callbacks keep arriving after this fragment has gone.
 		feed.deleteObserver(this);
 		
-		application.l(this);
-		AimChromecast.h0().Q(this);
+		application.removeAudioEventListener(this);
+		AimChromecast.getInstance().removeAudioEventListener(this);
 	}
 	
 	@Override
-	public final void L() {
-		super.L();
-		// When p0 is false, nothing is tracked or registered, and the feed's updates are not
+	public final void onResume() {
+		super.onResume();
+		// When the page is not the visible one, nothing is tracked or registered, and the feed's updates are not
 		// received.
-		if (!p0) return;
+		if (!getUserVisibleHint()) return;
 
         Analytics.getInstance().trackScreen("/home/stations/");
 
 		feed.addObserver(this);
-		AimChromecast.h0().X(this);
-		application.g(this);
+		AimChromecast.getInstance().addAudioEventListener(this);
+		application.addAudioEventListener(this);
 	}
 
 	public View.OnClickListener onStationClick = new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 						k().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								adapter.f();
+								adapter.notifyDataSetChanged();
 							}
 						});
 						break;
@@ -219,7 +219,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 							// non-empty one rebuilds the items and redraws.
 							if (feed.hasStations()) {
 								pageManager.updateItems(feed);
-								adapter.f();
+								adapter.notifyDataSetChanged();
 							} else {
 								lytRefresh.setVisibility(View.VISIBLE);
 

@@ -35,16 +35,16 @@ public class MyListFragment extends AppFragment {
 	public static MyListFragment instance;
 
     @Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_my_list, container, false);
 
 		TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.lytTab);
-		tabLayout.n(application.getResources().getColor(R.color.my_list_tab_unselected_text), application.getResources().getColor(R.color.my_list_tab_selected_text));
+		tabLayout.setTabTextColors(application.getResources().getColor(R.color.my_list_tab_unselected_text), application.getResources().getColor(R.color.my_list_tab_selected_text));
 
    		if (!application.isLoginAllowed()) {
 			pageCount = 1;
@@ -57,7 +57,7 @@ public class MyListFragment extends AppFragment {
 		if (mainActivity != null) {
 		   	pagerAdapter = new MyListPagerAdapter(mainActivity);
 			pager.setAdapter(pagerAdapter);
-			pager.a(pageChangeListener);
+			pager.registerOnPageChangeCallback(pageChangeListener);
 			// Swiping is disabled, so pages change only through the tabs.
 			pager.setUserInputEnabled(false);
 		}
@@ -67,13 +67,13 @@ public class MyListFragment extends AppFragment {
 	}
 
 	@Override
-	public final void E() {
-		super.E();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void F() {
-		l0 = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 
         pager = null;
         pagerAdapter = null;
@@ -83,13 +83,13 @@ public class MyListFragment extends AppFragment {
 	}
 
 	@Override
-	public final void I() {
-		super.I();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void L() {
-		super.L();
+	public final void onResume() {
+		super.onResume();
 	}
 
     public final class MyListPagerAdapter extends FragmentStateAdapter {
@@ -98,13 +98,13 @@ public class MyListFragment extends AppFragment {
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             // pageCount limits which of the cases below can be requested.
             return pageCount;
         }
 
         @Override
-        public final Fragment r(int position) {
+        public final Fragment createFragment(int position) {
             switch (position) {
                 case 0:
                     return new LastListenedFragment();
@@ -142,7 +142,7 @@ public class MyListFragment extends AppFragment {
    }
 
     @Override
-    public final void P(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // The mediator creates one tab per page. Each tab then gets its own view from
             // getTabView, and the index in the loop must match the page position.
@@ -150,28 +150,25 @@ public class MyListFragment extends AppFragment {
 			TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                 tabLayout, pager, new MultiCallbackAdapter()
             );
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
 
 			for (int i = 0; i < tabLayout.getTabCount(); i++) {
-					TabLayout.Tab tab = tabLayout.g(i);
-					tab.e = pagerAdapter.getTabView(i);
-					TabLayout.TabView tabView = tab.h;
-					if (tabView != null) {
-						tabView.e();
-					}
+					TabLayout.Tab tab = tabLayout.getTabAt(i);
+					// Setting the custom view also refreshes the tab's view.
+					tab.setCustomView(pagerAdapter.getTabView(i));
 			}
         } catch (Exception ignore) {}
     }
 
 	public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			// Every tab is restyled, not just the old and new ones, so exactly one tab looks
 			// selected.
 			TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.lytTab);
 			try {
 				for (int i = 0; i < tabLayout.getTabCount(); i++) {
-					updateTabStyle(tabLayout.g(i));
+					updateTabStyle(tabLayout.getTabAt(i));
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -181,10 +178,10 @@ public class MyListFragment extends AppFragment {
 
 	public final void updateTabStyle(TabLayout.Tab tab) {
 		try {
-			TextView selectedTab = (TextView) tab.e;
-			// The tab whose d equals the pager's current page gets semibold text and the selected
+			TextView selectedTab = (TextView) tab.getCustomView();
+			// The tab whose position equals the pager's current page gets semibold text and the selected
 			// colour. All others get regular text.
-			if (tab.d == pager.getCurrentItem()) {
+			if (tab.getPosition() == pager.getCurrentItem()) {
 				selectedTab.setTypeface(FontLoader.load("Montserrat-SemiBold.ttf"), Typeface.NORMAL);
 				selectedTab.setTextColor(m().getResources().getColor(R.color.my_list_tab_selected_text));
 			} else {

@@ -16,7 +16,7 @@ import com.renvolia.framework.controller.MainApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Bottom sheet prompting the user about battery optimization. Both buttons call q0(). Settings
+ * Bottom sheet prompting the user about battery optimization. Both buttons call dismiss(). Settings
  * then opens the system settings screen.
  */
 public class PowerManagementSheet extends BottomSheetDialogFragment
@@ -39,7 +39,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 
 		TextView txtDescription = (TextView)rootView.findViewById(R.id.txtDescription);
 		// The #APP_NAME# placeholder is replaced with the app's name from resources.
-		txtDescription.setText(application.getLocalizedString("battery_management_description").replace("#APP_NAME#", application.getString(com.qualtrics.R.string.app_name)));
+		txtDescription.setText(application.getLocalizedString("battery_management_description").replace("#APP_NAME#", application.getString(R.string.app_name)));
 
 		CardView btnSettings = (CardView) rootView.findViewById(R.id.btnSettings);
 		btnSettings.setCardBackgroundColor(application.getPrimaryColor());
@@ -55,7 +55,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 		@Override
 		public void onClick(View view)
 		{
-			q0();
+			dismiss();
 			// Open the battery optimization settings
 			Intent i = new Intent();
 			// This opens the system list of apps, not this app's entry, so the user has to find
@@ -70,7 +70,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 		@Override
 		public void onClick(View view)
 		{
-			q0();
+			dismiss();
 		}
 	};
 }

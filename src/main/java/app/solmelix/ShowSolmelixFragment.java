@@ -1,5 +1,6 @@
 package app.solmelix;
 
+import androidx.core.app.SharedElementCallback;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -56,6 +57,8 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 	public SolmelixPageManager pageManager = new SolmelixPageManager();
 	public ShowItem show;
+	/** False when opened from another page (search) rather than from a tab. */
+	public boolean isTopLevel = true;
 	public String showTitle;
 	/**
 	 * -1 means no season picked yet. refreshList then falls back to the feed's default season.
@@ -96,14 +99,14 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		if (animateEnter)
 		{
 			// Set up the shared element enter transition
-			i().r = true;
+			postponeEnterTransition();
 
 			Transition transition = TransitionInflater.from(m()).inflateTransition(android.R.transition.move);
-			i().m = transition;
+			setSharedElementEnterTransition(transition);
 
-			i().o = new o1.c0_2()
+			setEnterSharedElementCallback(new SharedElementCallback()
 			{
-			};
+			});
 		}
 	}
 
@@ -176,8 +179,8 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			adapter.loadMoreClickListener = loadMoreClickListener;
 			adapter.subscribeClickListener = subscriptionClickListener;
 
-			LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-			layoutManager.e1(LinearLayoutManager.VERTICAL);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setHasFixedSize(false);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setAdapter(adapter);
@@ -202,7 +205,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 				startFeed2();
 
 			// Recently viewed
-			application.showStore.setShowViewed(show);
+			application.showsFeed.setShowViewed(show);
 		}
 
 		// Set even when show is null. Cleared again in F().
@@ -212,25 +215,25 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	}
 
 	@Override
-	public void E()
+	public void onDestroy()
 	{
-		super.E();
+		super.onDestroy();
 	}
 
 	@Override
-	public void F()
+	public void onDestroyView()
 	{
 		// Clears the static instance and stops the feed so no further loads are made for this
 		// fragment.
-		l0 = true;
+		super.onDestroyView();
 		instance = null;
 		feed.stopFeed();
 	}
 
 	@Override
-	public void I()
+	public void onPause()
 	{
-		super.I();
+		super.onPause();
 		// Paired with addObserver in onResume. Observable ignores a repeat registration of the
 		// same observer.
 		feed.deleteObserver(this);
@@ -240,10 +243,10 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	public void onResume()
 	{
 		super.onResume();
-		// Registered before the resumeEnabled check, so feed updates still arrive when resume
+		// Registered before the refreshOnResume check, so feed updates still arrive when resume
 		// refreshes are switched off.
 		feed.addObserver(this);
-		if (!resumeEnabled)
+		if (!refreshOnResume)
 			return;
 		Logger.log("15M onResume()");
 		// Rebuild only if the user changed or the subscription state differs from the last known
@@ -295,7 +298,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			Drawable drawable = (Drawable)o;
 			swipeRefresh.setVisibility(View.VISIBLE);
 			showImage.setImageDrawable(drawable);
-			startPostponedTransition();
+			startPostponedEnterTransition();
 		}
 
 		@Override
@@ -317,7 +320,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		{
 			swipeRefresh.setVisibility(View.VISIBLE);
 			showImage.setImageBitmap(null);
-			startPostponedTransition();
+			startPostponedEnterTransition();
 		}
 	};
 
@@ -340,10 +343,10 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		public void onClick(View view)
 		{
 			EpisodePreviewDialog dialog = new EpisodePreviewDialog();
-			dialog.audibleItem = (AudibleOnDemandItem)view.getTag();
-			dialog.show = show;
-			dialog.playClickListener = playClickListener;
-			dialog.p0(l(), "EpisodePreviewDialog");
+			dialog.episode = (AudibleOnDemandItem)view.getTag();
+			dialog.showItem = show;
+			dialog.onPlayClickListener = playClickListener;
+			dialog.show(l(), "EpisodePreviewDialog");
 		}
 	};
 
@@ -361,7 +364,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			}
 			catch (Exception e) { }
 
-			close();
+			showNowPlaying();
 		}
 	};
 
@@ -380,7 +383,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			// even for expired items. An expired item otherwise does nothing.
 			if (!application.isUserPremium() && onDemandItem.isPremiumOnly)
 			{
-				ShowItem showItem = application.showStore.getShowItemByName(onDemandItem.show);
+				ShowItem showItem = application.showsFeed.getShowItemByName(onDemandItem.show);
 				openPremiumUpsell();
 			}
 			else if (!onDemandItem.isExpired())
@@ -396,10 +399,10 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 				// Resume playback of show
 				if (application.isCurrentOnDemandItem(onDemandItem) && application.isPaused())
 				{
-					application.resume();
+					application.resumeOnDemand();
 
 					// The play event is tracked only if the resume actually took effect.
-					if (application.isResumed())
+					if (!application.isPaused())
 						Analytics.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0L);
 				}
 				else
@@ -464,7 +467,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 			Intent intent = new Intent(k(), LoginActivity.class);
 			intent.putExtra("fromSettings", true);
-			intent.putExtra("audioPreviewIncentiveText", application.getAudioPreviewLoginMessage());
+			intent.putExtra("audioPreviewIncentiveText", application.getAudioPreviewIncentiveText());
 
 			// onActivityResult only delegates to super. After login, the list is rebuilt by
 			// onResume's userIdChanged check.
@@ -481,7 +484,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 			Analytics.getInstance().trackEvent("drawer", "share", null, 0L);
 
-			String shareSubject = application.getLocalizedString("share_subject").replace("#APP#", getString(com.qualtrics.R.string.app_name));
+			String shareSubject = application.getLocalizedString("share_subject").replace("#APP#", getString(R.string.app_name));
 
 			String shareMessage = application.getLocalizedString("share_listen_again_show_no_handle");
 			shareMessage = shareMessage.replace("#SHOW#", show.title);
@@ -561,7 +564,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 				// Only re-renders. Subscription state is read back below for every branch,
 				// including the login redirect.
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 			else
 			{
@@ -614,7 +617,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 							season = feed.getDefaultSeason();
 						pageManager.updateItems(show, feed, season);
 						adapter.selectedSeason = season;
-						adapter.refresh();
+						adapter.notifyDataSetChanged();
 					}
 					else
 					{

@@ -52,9 +52,9 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void A(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.A(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -89,11 +89,10 @@ public class ShowsFragment extends AppFragment implements Observer
             adapter.showClickListener = showClickListener;
             adapter.signInClickListener = signInClickListener;
             adapter.videoEventClickListener = videoEventClickListener;
-            k();
-            final GridLayoutManager layoutManager = new GridLayoutManager();
-            layoutManager.e1(1);
+            final GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+            layoutManager.setOrientation(1);
             // Shows take one span, other items take two
-            layoutManager.K = new GridLayoutManager.SpanSizeLookup()
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
             {
                 @Override
                 public int getSpanSize(int position)
@@ -109,12 +108,12 @@ public class ShowsFragment extends AppFragment implements Observer
 
                     return 2;
                 }
-            };
+            });
             // The item count can change when the feed updates or the user changes.
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(layoutManager);
             int edgeInset = (int) getResources().getDimension(R.dimen.large_size);
-            recyclerView.g(new SpacingDecoration(edgeInset));
+            recyclerView.addItemDecoration(new SpacingDecoration(edgeInset));
             recyclerView.setAdapter(adapter);
         }
         catch (Exception e)
@@ -128,23 +127,23 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void E()
+    public void onDestroy()
     {
-        super.E();
+        super.onDestroy();
     }
 
     @Override
-    public final void F()
+    public final void onDestroyView()
     {
         // Base teardown flag, then forget the active instance
-        l0 = true;
+        super.onDestroyView();
         activeInstance = null;
     }
 
     @Override
-    public void I()
+    public void onPause()
     {
-        super.I();
+        super.onPause();
 
         try
         {
@@ -158,9 +157,9 @@ public class ShowsFragment extends AppFragment implements Observer
     }
 
     @Override
-    public void L()
+    public void onResume()
     {
-        super.L();
+        super.onResume();
 
         try
         {

@@ -36,12 +36,12 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_subscriptions_all, container, false);
@@ -65,16 +65,16 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
         subscriptionsAdapter = new SubscriptionsAdapter();
         subscriptionsAdapter.showClickListener = showClickListener;
         subscriptionsAdapter.sortClickListener = sortClickListener;
-        LinearLayoutManager llm = new LinearLayoutManager(1);
-        llm.e1(1);
+        LinearLayoutManager llm = new LinearLayoutManager(m());
+        llm.setOrientation(1);
         itemsRecyclerView.setHasFixedSize(false);
         itemsRecyclerView.setLayoutManager(llm);
         // Swipe gestures on rows are handled by ShowSwipeCallback over the same adapter.
         ItemTouchHelper mIth = new ItemTouchHelper(new ShowSwipeCallback(subscriptionsAdapter));
-        mIth.i(itemsRecyclerView);
+        mIth.attachToRecyclerView(itemsRecyclerView);
         itemsRecyclerView.setAdapter(subscriptionsAdapter);
 
-        subscriptionsAdapter.setItems(subscriptionsPage.getItems());
+        subscriptionsAdapter.submitList(subscriptionsPage.getItems());
 
         // Paired with removeListener in F(); the manager calls subscriptionsUpdated() while the
         // view exists.
@@ -84,26 +84,26 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         SubscriptionsManager.getInstance().removeListener(this);
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
 
         // Reloads the items on each L() so changes made while away show up.
         subscriptionsUpdated();
@@ -112,7 +112,7 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     @Override
     public final void subscriptionsUpdated() {
         // Replaces the whole adapter list with the page manager's current items.
-        subscriptionsAdapter.setItems(subscriptionsPage.getItems());
+        subscriptionsAdapter.submitList(subscriptionsPage.getItems());
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
             sortDialog.title = application.getLocalizedString("sort_title");
             sortDialog.newActivityLabel = application.getLocalizedString("sort_activity");
             sortDialog.azLabel = application.getLocalizedString("sort_az");
-            sortDialog.p0(l(), application.getLocalizedString("sort_title"));
+            sortDialog.show(l(), application.getLocalizedString("sort_title"));
         }
     };
 

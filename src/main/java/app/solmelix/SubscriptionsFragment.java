@@ -48,12 +48,12 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
     public RecyclerView recycler;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_subscriptions, container, false);
 
             emptyView = (ScrollView) rootView.findViewById(R.id.lytEmpty);
@@ -61,13 +61,13 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             // The #APP_NAME# placeholder is filled first, then only the first occurrence of the
             // name is coloured. For example, a name of length 7 at index 10 gives a span from 10
             // to 17, with the end excluded.
-            String emptyText = application.getLocalizedString("show_subscriptions_none").replace("#APP_NAME#", application.getString(com.qualtrics.R.string.app_name));
+            String emptyText = application.getLocalizedString("show_subscriptions_none").replace("#APP_NAME#", application.getString(R.string.app_name));
             SpannableString emptyTextSpanString = new SpannableString(emptyText);
 
             try {
-                if (emptyText.contains(application.getString(com.qualtrics.R.string.app_name))) {
-                    int start = emptyText.indexOf(application.getString(com.qualtrics.R.string.app_name));
-                    int end = start + application.getString(com.qualtrics.R.string.app_name).length();
+                if (emptyText.contains(application.getString(R.string.app_name))) {
+                    int start = emptyText.indexOf(application.getString(R.string.app_name));
+                    int end = start + application.getString(R.string.app_name).length();
                     emptyTextSpanString.setSpan(new ForegroundColorSpan(application.getPrimaryColor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } catch (Exception ignored) {}
@@ -91,13 +91,13 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             subscriptionsPage.updateItems();
 
         adapter = new AudiblePageAdapter();
-        adapter.setItems(subscriptionsPage.getItems());
+        adapter.submitList(subscriptionsPage.getItems());
         adapter.onAudibleButtonClick = onEpisodeClick;
         adapter.onPlayClick = onPlayClick;
         adapter.onSubscriptionsAllClick = onBrowseClick;
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            layoutManager.e1(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recycler.setHasFixedSize(false);
             recycler.setLayoutManager(layoutManager);
@@ -113,33 +113,33 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        l0 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Pairs with startSolmelixFeed in L.
         SubscriptionsManager.getInstance().stopSolmelixFeed();
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onPause() {
+        super.onPause();
 
         subscriptionsPage.deleteObserver(this);
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
 
         subscriptionsPage.addObserver(this);
         
         // update recycler
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // The feed is started on every L, and updateVisibility then corrects the view for the
         // current login state.
@@ -157,7 +157,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
             @Override
             public void run() {
                 subscriptionsPage.updateItems();
-                adapter.setItems(subscriptionsPage.getItems());
+                adapter.submitList(subscriptionsPage.getItems());
 
                 updateVisibility();
             }
@@ -234,8 +234,8 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                 if (onDemandItem.isExpired()) {
                 } else {
 
-                    if (application.k()) {
-                        application.W();
+                    if (application.isLivePlaying()) {
+                        application.stopLive();
                     }
 
                     // tactile feedback
@@ -246,10 +246,10 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
 
                     // Tapping the episode that is already current takes the M() path. Any other
                     // episode starts a new playlist.
-                    if (application.isCurrentOnDemandItem(onDemandItem) && application.j()) {
+                    if (application.isCurrentOnDemandItem(onDemandItem) && application.isOnDemandLoaded()) {
 
-                        application.M();
-                        if (application.J()) {
+                        application.togglePlayback();
+                        if (application.isPlaying()) {
                             // analytics
                             Analytics.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
                         }
@@ -260,7 +260,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                         Analytics.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
 
 
-                        application.U();
+                        application.stopPlayback();
 
                         // The playlist becomes just this episode. Index 0 must match the start
                         // index passed below.
@@ -274,22 +274,22 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
 
                         // resume 15 seconds before the saved position, unless that is too close to the end
                         int resume = 0;
-                        OnDemandInfo onDemandInfo = application.i(onDemandItem.id);
+                        OnDemandInfo onDemandInfo = application.getOnDemandInfo(onDemandItem.id);
                         if (onDemandInfo != null) {
-                            int position = onDemandInfo.b;
-                            // The resume point is b minus 15000 when b is over 15000 and b is no
-                            // more than c. Otherwise it is 0. For example, b=100000 and c=600000
-                            // give 85000, b=12000 gives 0, and b=610000 with c=600000 gives 0.
+                            int position = onDemandInfo.position;
+                            // The resume point is position minus 15000 when it is over 15000 and
+                            // no more than duration. Otherwise it is 0. For example, 100000 of 600000 gives
+                            // 85000, 12000 gives 0, and 610000 of 600000 gives 0.
                             if (position > 15 * 1000) {
                                 position -= 15 * 1000;
-                                if (position <= onDemandInfo.c - 15 * 1000) {
+                                if (position <= onDemandInfo.duration - 15 * 1000) {
                                     resume = position;
                                 }
                             }
                         }
 
                         // Called even when resume is 0.
-                        application.S(resume);
+                        application.playFromPosition(resume);
                     }
 
                 }
@@ -303,11 +303,11 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         public void onClick(View v) {
 
             EpisodePreviewDialog episodePreviewDialog = new EpisodePreviewDialog();
-            episodePreviewDialog.onDemandItem = (AudibleOnDemandItem) v.getTag();
+            episodePreviewDialog.episode = (AudibleOnDemandItem) v.getTag();
             // The show is found by the episode's show name.
-            episodePreviewDialog.showItem = application.showsFeed.getShowItemByName(episodePreviewDialog.onDemandItem.getShow());
-            episodePreviewDialog.onPlayClick = onPlayClick;
-            episodePreviewDialog.p0(l(), "EpisodePreviewDialog");
+            episodePreviewDialog.showItem = application.showsFeed.getShowItemByName(episodePreviewDialog.episode.getShow());
+            episodePreviewDialog.onPlayClickListener = onPlayClick;
+            episodePreviewDialog.show(l(), "EpisodePreviewDialog");
         }
     };
 
@@ -329,7 +329,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         public void onClick(View v) {
             Intent signIn = new Intent(k(), LoginActivity.class);
             signIn.putExtra("fromSettings", true);
-            j0(signIn, 1234, null);
+            startActivityForResult(signIn, 1234, null);
         }
     };
 }

@@ -3,8 +3,7 @@ package app.listen.ui;
 import android.content.DialogInterface;
 
 /**
- * The location dialog's cancel button: closes the dialog and, as for a refused permission, plays
- * the station kept in lastStation.
+ * Closes the location permission dialog without asking for the permission.
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     public final PlaybackActivity activity;
@@ -16,6 +15,5 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.playPendingStation();
     }
 }

@@ -1,12 +1,11 @@
 package app.listen.ui;
 
 /**
- * Run on the main thread once a new station plays: refreshes the play bar and tints the controls
- * in the station's colour.
+ * Refreshes the now playing views once a station change has started the live stream. Posted to
+ * the UI thread.
  */
 public final class StationChangeRunnable implements Runnable {
     public final PlaybackActivity activity;
-    /** The station was chosen in settings ("true"), else null. */
     public final String fromSettings;
 
     public StationChangeRunnable(PlaybackActivity activity, String fromSettings) {
@@ -17,6 +16,5 @@ public final class StationChangeRunnable implements Runnable {
     @Override
     public final void run() {
         activity.updateNowPlaying3();
-        activity.tintControls();
     }
 }
