@@ -93,7 +93,7 @@ public class InStreamActivity extends StatusBarActivity {
             final WebPageFragment webPageFragment = new WebPageFragment() {
                 @Override
                 public final void onCloseFullScreen() {
-                    runOnUiThread(new DelayedAction(this, 1));
+                    runOnUiThread(new DelayedAction(InStreamActivity.this, 1));
                 }
 
             };

@@ -394,11 +394,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             } else if (currentTabPos == 1) {
                 StationsFragment stationsFragment = StationsFragment.instance;
                 Logger.log("SCR scrollToTop()");
-                stationsFragment.scrollViewToTop(stationsFragment.listView);
+                stationsFragment.scrollViewToTop(stationsFragment.stationsList);
             } else if (currentTabPos == 2) {
                 ShowsFragment showsFragment = ShowsFragment.activeInstance;
                 Logger.log("SCR scrollToTop()");
-                showsFragment.scrollViewToTop(showsFragment.listView);
+                showsFragment.scrollViewToTop(showsFragment.recyclerView);
             } else if (currentTabPos == 3) {
                 Logger.log("SCR scrollToTop()");
             } else {
@@ -1697,7 +1697,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     public void run() {
                         Toast.makeText(thisActivity, mainApp.logoutFeed.popupMessage, Toast.LENGTH_SHORT).show();
                         if (contentFragment != null) {
-                            contentFragment.l0(false, false);
+                            contentFragment.dismiss();
                         }
                     }
                 });
@@ -1709,7 +1709,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     @Override
                     public void run() {
                         if (contentFragment != null) {
-                            contentFragment.l0(false, false);
+                            contentFragment.dismiss();
                         }
 
                         Analytics.getInstance().setUserId(null);

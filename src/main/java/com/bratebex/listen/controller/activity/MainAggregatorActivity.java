@@ -58,7 +58,7 @@ public class MainAggregatorActivity extends MainActivity {
         {
             StationsFragment stationsFragment = StationsFragment.instance;
             Logger.log("SCR scrollToTop()");
-            stationsFragment.scrollToTop(stationsFragment.scrollView);
+            stationsFragment.scrollToTop(stationsFragment.stationsList);
         }
         else if (tab == 2)
         {
