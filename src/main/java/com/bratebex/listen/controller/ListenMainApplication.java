@@ -736,6 +736,12 @@ public class ListenMainApplication extends MainApplication {
         return info;
     }
 
+    /** The privacy page: the app's "appPrivacyUrl", else the one for all apps. */
+    public String getPrivacyUrl2() {
+        String url = globalConfigFeed.getValue(ListenUrls.appCode, "appPrivacyUrl");
+        return url != null ? url : globalConfigFeed.getValue("all", "appPrivacyUrl");
+    }
+
     /** Opens the store page of the app. */
     public void rateApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
