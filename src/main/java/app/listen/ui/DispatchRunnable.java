@@ -16,8 +16,8 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 needs a MainActivity and a LinearLayout; any other kind needs the rxdogtag
-        // observer and disposable, or the casts throw.
+        // Kind 0 needs a MainActivity and a LinearLayout. The other kind was RxDogTag's subscribe
+        // hand-off, which that library runs itself; an unknown kind is refused.
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) first;
@@ -26,12 +26,8 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
 
-            default: {
-                com.uber.rxdogtag.e_2 observer = (com.uber.rxdogtag.e_2) first;
-                io.reactivex.disposables.b_2 parent = (io.reactivex.disposables.b_2) second;
-                observer.c.onSubscribe(parent);
-            }
-            break;
+            default:
+                throw new IllegalArgumentException("Unknown kind " + kind);
         }
     }
 }
