@@ -640,10 +640,13 @@ public class ListenMainApplication extends MainApplication {
         nowPlayingFeed.startFeed();
     }
 
-    /** Reloads the app's station list entries. */
+    /** Reloads the station list entries the play bar and car mode read for the current station. */
     public void refreshFeaturedStations() {
-        appStationsFeed.stopFeed();
-        appStationsFeed.startFeed();
+        for (StationListFeed feed : new StationListFeed[]{appStationsFeed, currentStationFeed}) {
+            feed.stopFeed();
+            feed.setUrl(ListenUrls.getStationListUrl());
+            feed.startFeed();
+        }
     }
 
     /** Loads what the station plays while nothing is playing. */
