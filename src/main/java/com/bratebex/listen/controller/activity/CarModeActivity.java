@@ -93,7 +93,7 @@ public class CarModeActivity extends PlaybackActivity {
                         catch (Exception e) { }
 
                         if ((npi.eventSongTitle != null) && (!npi.eventSongTitle.isEmpty()) && (npi.eventSongArtist != null) && (!npi.eventSongArtist.isEmpty())) {
-                            txtNowPlaying.setText(npi.getTrackInfo(app.getLocalizedString("by")));
+                            txtNowPlaying.setText(npi.getTrackInfo());
                         }
                         else {
                             txtNowPlaying.setText(app.currentStation.getName());
@@ -253,9 +253,9 @@ public class CarModeActivity extends PlaybackActivity {
             actionBar.setHomeAsUpIndicator(homeIcon);
         }
 
-        pauseIcon = R.drawable.car_mode_pause;
-        stopIcon = R.drawable.car_mode_stop;
-        playIcon = R.drawable.car_mode_play;
+        pauseIconRes = R.drawable.car_mode_pause;
+        stopIconRes = R.drawable.car_mode_stop;
+        playIconRes = R.drawable.car_mode_play;
 
         if (controller.isPlaying()) {
             findViewById(R.id.btnPlayerPlayStop).setContentDescription(app.getLocalizedString("talkback_stop_button"));
@@ -277,7 +277,7 @@ public class CarModeActivity extends PlaybackActivity {
         findViewById(R.id.btnPrevious).setContentDescription(app.getLocalizedString("access_now_playing_previous_station_button"));
         findViewById(R.id.btnNext).setContentDescription(app.getLocalizedString("access_now_playing_next_station_button"));
 
-        if (controller.currentStream == null) {
+        if (controller.liveStreamUrl == null) {
             changeStation2(app.initFeed.stationItems.get(initialIndex), null);
         }
     }
@@ -332,7 +332,7 @@ public class CarModeActivity extends PlaybackActivity {
                 AimChromecast.getInstance().next();
             }
             else {
-                OnDemandServiceBinder binder = application.onDemandServiceBinder;
+                OnDemandServiceBinder binder = application.onDemandBinder;
                 if (binder != null) {
                     binder.playNext();
                 }
@@ -392,7 +392,7 @@ public class CarModeActivity extends PlaybackActivity {
                 AimChromecast.getInstance().previous();
             }
             else {
-                OnDemandServiceBinder binder = application.onDemandServiceBinder;
+                OnDemandServiceBinder binder = application.onDemandBinder;
                 if (binder != null) {
                     binder.playPrevious();
                 }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.format.DateUtils;
 import android.transition.Fade;
@@ -19,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -55,7 +53,6 @@ import app.solmelix.ShowSolmelixFragment;
 import app.solmelix.ShowsFragment;
 import app.solmelix.StationsFragment;
 import app.solmelix.WebFragment;
-import app.cast.ActionViewHolder;
 import app.listen.support.AlexaManager;
 import app.listen.support.Analytics;
 import app.listen.support.ListenUrls;
@@ -98,12 +95,8 @@ import com.bratebex.listen.model.search.SearchPageManager;
 import com.bratebex.listen.model.video.VideoEventItem;
 import com.bratebex.listen.model.video.VideoManager;
 import com.bauermedia.key103.R;
-import com.google.android.gms.cast.framework.internal.featurehighlight.HelpTextView;
-import com.google.android.gms.cast.framework.internal.featurehighlight.g_2;
-import com.google.android.gms.internal.cast.i8_2;
-import com.google.android.gms.internal.cast.p1_2;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.internal.cast.v0_2;
-import com.google.android.gms.internal.cast.zzkk;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandInfo;
 
@@ -401,11 +394,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             } else if (currentTabPos == 1) {
                 StationsFragment stationsFragment = StationsFragment.instance;
                 Logger.log("SCR scrollToTop()");
-                stationsFragment.scrollViewToTop(stationsFragment.listView);
+                stationsFragment.scrollViewToTop(stationsFragment.stationsList);
             } else if (currentTabPos == 2) {
                 ShowsFragment showsFragment = ShowsFragment.activeInstance;
                 Logger.log("SCR scrollToTop()");
-                showsFragment.scrollViewToTop(showsFragment.listView);
+                showsFragment.scrollViewToTop(showsFragment.recyclerView);
             } else if (currentTabPos == 3) {
                 Logger.log("SCR scrollToTop()");
             } else {
@@ -414,7 +407,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 NestedScrollView scrollView = (NestedScrollView) settingsFragment.rootView.findViewById(R.id.scrSettings);
                 // The arguments are the negated current offsets. For example, scrollX 0 and
                 // scrollY 480 give 0 and -480.
-                scrollView.t(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false);
+                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
             }
         } catch (Exception e) {
         }
@@ -550,7 +543,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      */
     public final void updateToolbarState(int backStackCount) {
         if (backStackCount > 1) {
-            Fragment fragmentOnTop = getSupportFragmentManager().C(R.id.lytContentFrame);
+            Fragment fragmentOnTop = getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
             if (fragmentOnTop != null) {
                 updateToolbarForFragment(fragmentOnTop);
             }
@@ -704,7 +697,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     } else {
                         AlexaPromotionDialog alexaDialog = new AlexaPromotionDialog();
                         alexaDialog.promotionType = type;
-                        alexaDialog.p0(getSupportFragmentManager(), "AlexaPromotionDialog");
+                        alexaDialog.show(getSupportFragmentManager(), "AlexaPromotionDialog");
                         alexaDialogShown = true;
                     }
                     if (!alexaDialogShown) {
@@ -753,7 +746,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             finish();
         }
 
-        checkDefaultStation2();
+        checkDefaultStation();
 
         // The clear-stack action is broadcast on every creation of this activity, including
         // recreation.
@@ -1083,7 +1076,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                                     if (mainApp.currentStation == null && !mainApp.hasBrands()) {
                                         // Load a default station if there is no current station.
-                                        StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.globalConfigFeed.getValue(app.listen.support.ListenUrls.appCode, "deepLinkDefaultStation")));
+                                        StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation")));
                                         if (mainApp.currentStation == null) {
                                             StationManager.getInstance().setCurrentStation(mainApp.initFeed.getStation(0));
                                         }
@@ -1109,7 +1102,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 if (application.k()) {
                                                     application.W();
                                                 }
-                                                if (application.isCurrentOnDemand(onDemandItem) && application.a_5.j()) {
+                                                if (application.isCurrentOnDemand(onDemandItem) && application.j()) {
                                                     application.M();
                                                 } else {
                                                     if (application.j()) {
@@ -1127,7 +1120,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 mainApp.onDemandPlaylist.add(onDemandItem);
                                                 mainApp.playlistIndex = 0;
                                                 mainApp.playAudibleOnDemand(mainApp.onDemandPlaylist, 0);
-                                                OnDemandInfo onDemandInfo = frameworkApp.i(onDemandItem.id);
+                                                OnDemandInfo onDemandInfo = mainApp.getOnDemandInfo(onDemandItem.id);
                                                 Logger.log("AUT info: " + (onDemandInfo != null ? onDemandInfo.toString() : "null"));
 
                                                 // The resume point is moved back 15000 ms. For
@@ -1139,13 +1132,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 // 1785000.
                                                 int startPosition = 0;
                                                 if (onDemandInfo != null) {
-                                                    startPosition = onDemandInfo.b;
+                                                    startPosition = onDemandInfo.position;
                                                     Logger.log("AUT startPosition: " + startPosition);
-                                                    Logger.log("AUT duration: " + onDemandInfo.c);
+                                                    Logger.log("AUT duration: " + onDemandInfo.duration);
                                                     if (startPosition > 15 * 1000) {
                                                         startPosition -= 15 * 1000;
                                                         // Check that app is not attempting to resume within 15 seconds of end of audible.
-                                                        if (startPosition > (onDemandInfo.c - 15 * 1000)) {
+                                                        if (startPosition > (onDemandInfo.duration - 15 * 1000)) {
                                                             startPosition = 0;
                                                         }
                                                     } else {
@@ -1186,8 +1179,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             String defaultCode = mainApp.globalConfigFeed.getValue(ListenUrls.appCode, "deepLinkDefaultStation");
             StationItem station = mainApp.initFeed.getStation(defaultCode);
             if (station != null) {
-                mainApp.defaultStationPrefs.k(station.getRootAttribute("id"), defaultCode);
-                mainApp.defaultStationPrefs.h();
+                mainApp.defaultStationPrefs.putString(defaultCode, station.getRootAttribute("id"));
+                mainApp.defaultStationPrefs.save();
             }
         }
     }
@@ -1309,53 +1302,17 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             if (chromecastEnabled && item != null && item.isVisible()) {
                 Logger.log("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
 
-                ActionViewHolder holder = new ActionViewHolder(this, item);
-                holder.label = mainApp.getLocalizedString("main_cast_intro_info");
-                holder.menuIndex = holder.activity.getResources().getColor(R.color.cast_intro_overlay);
-                holder.expanded = true;
-
-                p1_2.a(zzkk.INSTRUCTIONS_VIEW);
-
-                i8_2 introOverlay = new i8_2(holder);
-                Context overlayContext = introOverlay.b;
-                if (overlayContext != null && introOverlay.c != null && !introOverlay.f) {
-                    AccessibilityManager accessibilityManager = (AccessibilityManager) overlayContext.getSystemService("accessibility");
-                    if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
-                        // Do not show the intro overlay if device in screen reader mode
-                    } else {
-                        // The "googlecast-introOverlayShown" flag lives in the default shared
-                        // preferences. When it is set and a is true, a() is called instead of
-                        // building the overlay.
-                        if (introOverlay.a && PreferenceManager.getDefaultSharedPreferences(introOverlay.b).getBoolean("googlecast-introOverlayShown", false)) {
-                            introOverlay.a();
-                        } else {
-                            g_2 introView = introOverlay.d = new g_2(introOverlay.b);
-                            int overlayColor = introOverlay.g;
-                            if (overlayColor != 0) {
-                                introView.c(overlayColor);
-                            }
-                            introOverlay.addView(introOverlay.d);
-
-                            HelpTextView helpText = (HelpTextView) introOverlay.b.getLayoutInflater().inflate(R.layout.cast_help_text, introOverlay.d, false);
-                            helpText.setText(introOverlay.e, null);
-                            g_2 highlightView = introOverlay.d;
-                            highlightView.m = helpText;
-                            highlightView.addView(helpText.asView(), 0);
-                            g_2 targetHighlightView = introOverlay.d;
-                            View targetView = introOverlay.c;
-                            q5.a_2 dismissListener = new q5.a_2(introOverlay);
-                            targetHighlightView.f = targetView;
-                            targetHighlightView.k = dismissListener;
-                            com.google.android.gms.cast.framework.internal.featurehighlight.b_2 gestureListener = new com.google.android.gms.cast.framework.internal.featurehighlight.b_2(targetView,
-                                    dismissListener);
-                            (targetHighlightView.j = new b2.e_2(targetHighlightView.getContext(), gestureListener)).a.a.setIsLongpressEnabled(false);
-                            targetHighlightView.setVisibility(View.INVISIBLE);
-                            introOverlay.f = true;
-                            ((ViewGroup) introOverlay.b.getWindow().getDecorView()).addView(introOverlay);
-                            g_2 highlightView2 = introOverlay.d;
-                            highlightView2.addOnLayoutChangeListener(new com.google.android.gms.cast.framework.internal.featurehighlight.c_2(highlightView2));
-                        }
-                    }
+                AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
+                if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
+                    // Do not show the intro overlay if device in screen reader mode
+                } else {
+                    // Shown once: the cast framework remembers that the overlay was seen.
+                    IntroductoryOverlay introOverlay = new IntroductoryOverlay.Builder(this, item)
+                            .setTitleText(mainApp.getLocalizedString("main_cast_intro_info"))
+                            .setOverlayColor(R.color.cast_intro_overlay)
+                            .setSingleTime()
+                            .build();
+                    introOverlay.show();
                 }
             }
         }
@@ -1375,16 +1332,16 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
             ArrayList sharedElements = new ArrayList<>();
 
-            a2.d_2[] pairsarray = (a2.d_2[]) sharedElements.toArray(new a2.d_2[sharedElements.size()]);
+            androidx.core.util.Pair[] pairsarray = (androidx.core.util.Pair[]) sharedElements.toArray(new androidx.core.util.Pair[sharedElements.size()]);
             Pair[] pairs = null;
             if (pairsarray != null) {
                 pairs = new Pair[pairsarray.length];
                 for (int i = 0; i < pairsarray.length; i++) {
-                    a2.d_2 pair = pairsarray[i];
-                    pairs[i] = Pair.create((View) pair.a, (String) pair.b);
+                    androidx.core.util.Pair pair = pairsarray[i];
+                    pairs[i] = Pair.create((View) pair.first, (String) pair.second);
                 }
             }
-            ActivityOptions activityOptions = o1.d_2.b(this, pairs);
+            ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(this, pairs);
             intent.putExtra("bad_transition", true);
             Bundle bundle = activityOptions.toBundle();
             ActivityCompat.startActivityForResult(this, intent, 1238, bundle);
@@ -1592,7 +1549,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             case PREMIUM:
                 selectTab(0, true);
                 if (mainApp.isPremiumEnabled()) {
-                    showPremiumOnboarding(2000);
+                    showPremiumDelayed(2000);
                 }
                 DeepLinkManager.getInstance().clearLink();
                 break;
@@ -1740,7 +1697,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     public void run() {
                         Toast.makeText(thisActivity, mainApp.logoutFeed.popupMessage, Toast.LENGTH_SHORT).show();
                         if (contentFragment != null) {
-                            contentFragment.l0(false, false);
+                            contentFragment.dismiss();
                         }
                     }
                 });
@@ -1752,7 +1709,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     @Override
                     public void run() {
                         if (contentFragment != null) {
-                            contentFragment.l0(false, false);
+                            contentFragment.dismiss();
                         }
 
                         Analytics.getInstance().setUserId(null);
@@ -1767,9 +1724,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         if (mainApp.isLoginRequired()) {
                             // Stop the current feed.
                             mainApp.initFeed.stopFeed();
-                            mainApp.initFeed.deleteObserver(thisActivity);
+                            mainApp.initFeed.deleteObserver(MainActivity.this);
                             mainApp.logoutFeed.stopFeed();
-                            mainApp.logoutFeed.deleteObserver(thisActivity);
+                            mainApp.logoutFeed.deleteObserver(MainActivity.this);
 
                             if (frameworkApp.j())
                                 frameworkApp.U();
@@ -1793,9 +1750,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                             // Stop the current feed.
                             mainApp.initFeed.stopFeed();
-                            mainApp.initFeed.deleteObserver(thisActivity);
+                            mainApp.initFeed.deleteObserver(MainActivity.this);
                             mainApp.logoutFeed.stopFeed();
-                            mainApp.logoutFeed.deleteObserver(thisActivity);
+                            mainApp.logoutFeed.deleteObserver(MainActivity.this);
 
                             if (frameworkApp.j())
                                 frameworkApp.U();
@@ -1932,7 +1889,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     ignoringBatteryOptimisations = powerManager.isIgnoringBatteryOptimizations(getPackageName());
                     if (isPowerSaveMode && !ignoringBatteryOptimisations) {
                         PowerManagementSheet capSheet = new PowerManagementSheet();
-                        capSheet.p0(getSupportFragmentManager(), "PowerManagementDialog");
+                        capSheet.show(getSupportFragmentManager(), "PowerManagementDialog");
 
                         mainApp.prefs.putBoolean("BatteryOptimisationCheckDisplayed", true);
                         mainApp.prefs.save();
@@ -1956,7 +1913,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         } else if (type == MigrationPromoManager.PromotionType.DRAWER) {
             Analytics.getInstance().logEvent("migration", "promo_prompt_view", "", 0);
             MigrationPromoSheet migrationSheet = new MigrationPromoSheet();
-            migrationSheet.p0(getSupportFragmentManager(), "MigrationPromoDialog");
+            migrationSheet.show(getSupportFragmentManager(), "MigrationPromoDialog");
             return true;
         }
         return false;
@@ -1971,10 +1928,10 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public final boolean checkPremiumOnboarding() {
         if (mainApp.isPremiumEnabled() && !mainApp.isUserPremium()) {
             int promptEvery = Integer.parseInt(mainApp.globalConfigFeed
-                    .getConfigValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
+                    .getValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
             boolean shouldDisplay = (frameworkApp.preferences.getInt("appStarts") % promptEvery == 0);
             if (shouldDisplay) {
-                showPremiumOnboarding(2000);
+                showPremiumDelayed(2000);
                 Analytics.getInstance().logEvent("premium_source", "generic onboarding", null, 1);
                 return true;
             }
@@ -2023,7 +1980,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     rateAppDialog.yesText = mainApp.initFeed.settingsItem.appRateMeYes;
                     rateAppDialog.noText = mainApp.initFeed.settingsItem.appRateMeNo;
                     rateAppDialog.laterText = mainApp.initFeed.settingsItem.appRateMeLater;
-                    rateAppDialog.p0(getSupportFragmentManager(), mainApp.initFeed.settingsItem.appRateMeTitle);
+                    rateAppDialog.show(getSupportFragmentManager(), mainApp.initFeed.settingsItem.appRateMeTitle);
 
                     showedRateDialog = true;
                 }
