@@ -17,6 +17,7 @@ import ui.ViewInflater;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.PageItemType;
 import com.bauermedia.key103.R;
 import com.google.android.gms.internal.cast.v0_2;
@@ -45,6 +46,30 @@ public final class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         this.items = items;
         app = (ListenMainApplication) MainApplication.instance;
+    }
+
+    /**
+     * Rows of the feed's episodes (of the live station only, when one is given), ending with a
+     * "view all" row; a loading row while the feed has not answered.
+     */
+    public void updateItems(SolmelixFeed feed, String currentStationId) {
+        ArrayList<PageItem> rows = new ArrayList<>();
+        if (!feed.isLoaded()) {
+            rows.add(new PageItem(PageItemType.LOADING_RELATED, app.getLocalizedString("now_playing_loading")));
+        } else {
+            for (AudibleItem episode : feed.getAllSolmelix()) {
+                if (currentStationId == null || currentStationId.equals(episode.stationCode)) {
+                    PageItem row = new PageItem(PageItemType.AUDIBLE);
+                    row.audible = episode;
+                    rows.add(row);
+                }
+            }
+            if (!rows.isEmpty()) {
+                rows.add(new PageItem(PageItemType.VIEW_ALL_BUTTON, app.getLocalizedString("now_playing_view_all")));
+            }
+        }
+        items = rows;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.fragment.app.Fragment;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -16,6 +18,11 @@ public final class StationPagerAdapter extends FragmentPagerAdapter {
       super(manager);
       this.station = station;
       this.app = (ListenMainApplication)MainApplication.instance;
+   }
+
+   @Override
+   public final Fragment getItem(int position) {
+      return RegionPageFragment.newInstance(station.getId(), position, getCount());
    }
 
    @Override

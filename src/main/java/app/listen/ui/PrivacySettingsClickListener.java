@@ -1,5 +1,7 @@
 package app.listen.ui;
 
+import com.bauermedia.key103.R;
+
 import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
@@ -18,7 +20,11 @@ public final class PrivacySettingsClickListener implements View.OnClickListener 
         // Only when either overlay is showing is a follow-up task posted 300 ms later; the browser
         // fragment opens right away in both cases.
         if (activity.playBarInfoShown || activity.gdprConsentShown) {
-            activity.navMenu.postDelayed(new androidx.activity.b_2(activity, 1), 300);
+            activity.navMenu.postDelayed(() -> {
+                // The overlays give way to the privacy page opened over them.
+                activity.findViewById(R.id.lytPlayBarInfo).setVisibility(View.GONE);
+                activity.findViewById(R.id.lytGdprConsent).setVisibility(View.GONE);
+            }, 300);
         }
 
         BrowserFragment fragment = BrowserFragment.newInstance();

@@ -192,4 +192,11 @@ public class SolmelixFeed extends AuthorizationFeed {
         @SerializedName("total_results")
         int totalResults;
     }
+
+    /** Loads the episodes anew from the feed's address. */
+    public void updateAllSolmelix() {
+        if (getUrl() != null) {
+            startFeed();
+        }
+    }
 }

@@ -822,6 +822,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * Dismissing the hint passes force = true to checkCastIntro2. The cast intro is then offered
      * whether or not firstRun is set.
      */
+    /** Shows the navigation menu again where a screen had hidden it. */
+    public final void openDrawer() {
+        if (navMenu != null) {
+            navMenu.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void onClosePlayBarInfoButtonListener(View view) {
         findViewById(R.id.lytPlayBarInfo).setVisibility(View.GONE);
         playBarInfoShown = false;
