@@ -15,6 +15,8 @@ import android.view.accessibility.AccessibilityManager;
 import androidx.core.content.ContextCompat;
 
 import com.bauermedia.key103.R;
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.controller.activity.MainAggregatorActivity;
 import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BookmarkManager;
@@ -400,17 +402,10 @@ public class ListenMainApplication extends MainApplication {
 
     /**
      * The first screen after the splash: the aggregator's tabbed home when this is an aggregator app,
-     * the brand home otherwise. Looked up by name so the application does not link the screens.
+     * the brand home otherwise.
      */
     public Class<?> getMainActivityClass() {
-        String name = isAggregatorApp()
-                ? "com.bratebex.listen.controller.activity.MainAggregatorActivity"
-                : "com.bratebex.listen.controller.activity.MainActivity";
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("Main activity missing: " + name, e);
-        }
+        return isAggregatorApp() ? MainAggregatorActivity.class : MainActivity.class;
     }
 
     /** The token of the signed-in user, sent as the Authorization header; null when signed out. */

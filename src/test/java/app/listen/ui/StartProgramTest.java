@@ -1,0 +1,86 @@
+package app.listen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.renvolia.framework.player.OnDemandService;
+import com.renvolia.framework.player.StreamingService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.ContentServerRule;
+
+/**
+ * The program's start: the content server's stand-in, then the launcher, through init to the main
+ * screen. Each screen it shows is saved as a PNG under target/screens. This is also the start
+ * command (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class StartProgramTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServerRule.start();
+    }
+
+    static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void launcherGoesThroughInitToTheMainScreen() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
+        // The host: the player services the screens bind to.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),
+                new ComponentName(app, StreamingService.class),
+                Robolectric.buildService(StreamingService.class).create().get().binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OnDemandService.class),
+                new ComponentName(app, OnDemandService.class),
+                Robolectric.buildService(OnDemandService.class).create().get().binder);
+        SessionProvider launcher = Robolectric.buildActivity(SessionProvider.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        save(launcher, "1-launcher");
+        Intent[] next = new Intent[1];
+        ContentServerRule.waitFor("the main screen to be opened", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next[0] = shadowOf(launcher).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        save(main, "2-main");
+        assertNotNull(app.currentStation);
+    }
+}
