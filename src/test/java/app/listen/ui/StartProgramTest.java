@@ -1,12 +1,14 @@
 package app.listen.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.view.View;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.DeepLinkManager;
 import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.StreamingService;
 
@@ -59,8 +62,8 @@ public class StartProgramTest {
         }
     }
 
-    @Test
-    public void launcherGoesThroughInitToTheMainScreen() throws Exception {
+    /** Starts the launcher with the intent and follows it to the main screen, saving each screen. */
+    static MainActivity startThroughLauncher(Intent launch, String prefix) throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
         // The host: the player services the screens bind to.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),
@@ -69,8 +72,8 @@ public class StartProgramTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OnDemandService.class),
                 new ComponentName(app, OnDemandService.class),
                 Robolectric.buildService(OnDemandService.class).create().get().binder);
-        SessionProvider launcher = Robolectric.buildActivity(SessionProvider.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        save(launcher, "1-launcher");
+        SessionProvider launcher = Robolectric.buildActivity(SessionProvider.class, launch).setup().get();
+        save(launcher, prefix + "1-launcher");
         Intent[] next = new Intent[1];
         ContentServerRule.waitFor("the main screen to be opened", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -80,7 +83,23 @@ public class StartProgramTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        save(main, "2-main");
+        save(main, prefix + "2-main");
+        return main;
+    }
+
+    @Test
+    public void launcherGoesThroughInitToTheMainScreen() throws Exception {
+        MainActivity main = startThroughLauncher(new Intent(Intent.ACTION_MAIN), "");
+        ListenMainApplication app = (ListenMainApplication) main.getApplication();
         assertNotNull(app.currentStation);
+        assertEquals(3, app.initFeed.getStations().length);
+        assertEquals(0, main.currentTab);
+    }
+
+    @Test
+    public void aDeepLinkGivenToTheLauncherOpensItsTab() throws Exception {
+        MainActivity main = startThroughLauncher(new Intent(Intent.ACTION_VIEW, Uri.parse("listen://stations")), "link-");
+        assertEquals(1, main.currentTab);
+        assertFalse(DeepLinkManager.getInstance().hasLink());
     }
 }
