@@ -48,7 +48,7 @@ public class StartProgramTest {
         ContentServerRule.start();
     }
 
-    static void save(Activity activity, String name) throws Exception {
+    public static void save(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -63,7 +63,7 @@ public class StartProgramTest {
     }
 
     /** Starts the launcher with the intent and follows it to the main screen, saving each screen. */
-    static MainActivity startThroughLauncher(Intent launch, String prefix) throws Exception {
+    public static MainActivity startThroughLauncher(Intent launch, String prefix) throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
         // The host: the player services the screens bind to.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),
