@@ -25,6 +25,7 @@ import com.bratebex.listen.model.InitFeed;
 import com.bratebex.listen.model.NowPlayingItem;
 import com.bratebex.listen.model.PremiumInfoFeed;
 import com.bratebex.listen.model.PremiumStatusItem;
+import com.bratebex.listen.model.RevenueCatManager;
 import com.bratebex.listen.model.SettingsFeed;
 import com.bratebex.listen.model.ShowsFeed;
 import com.bratebex.listen.model.SolmelixFeed;
@@ -132,6 +133,9 @@ public class ListenMainApplication extends MainApplication {
         // The managers refresh their lists after each add or remove only once they are initialised.
         SubscriptionsManager.getInstance().init();
         BookmarkManager.getInstance().init();
+        if (isRevenueCatEnabled()) {
+            RevenueCatManager.getInstance().init(revenueCatApiKey, ListenUrls.appCode);
+        }
         initialise(0, getPackageName());
     }
 
