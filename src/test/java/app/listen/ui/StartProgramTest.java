@@ -63,7 +63,7 @@ public class StartProgramTest {
     }
 
     /** Starts the launcher with the intent and follows it to the main screen, saving each screen. */
-    static MainActivity startThroughLauncher(Intent launch, String prefix) throws Exception {
+    public static MainActivity startThroughLauncher(Intent launch, String prefix) throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
         // The host: the player services the screens bind to.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),

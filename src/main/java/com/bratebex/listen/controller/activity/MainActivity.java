@@ -772,6 +772,12 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         // Read from the launching intent. It is false when there is no intent or no extra.
         mainApp.skippedSession = getIntent() != null && getIntent().getBooleanExtra("skippedSession", false);
 
+        // The shows tab and home read these feeds; the shows feed's lists need the stations.
+        mainApp.allStationsFeed.setUrl(ListenUrls.getStationListAzUrl());
+        mainApp.allStationsFeed.startFeed();
+        mainApp.showsFeed.setUrl(ListenUrls.getShowsUrl());
+        mainApp.showsFeed.startFeed();
+
         // Home becomes the first tabHistory entry. The deep link is left for consentReady, which
         // checks pendingDeepLinkCheck.
         selectTab(0, true);

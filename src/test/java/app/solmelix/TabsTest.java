@@ -1,0 +1,108 @@
+package app.solmelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.PageItemType;
+import com.bauermedia.key103.R;
+
+import app.listen.ui.StartProgramTest;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.ContentServerRule;
+
+/** The main screen's tabs, from the program's start against the content server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class TabsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServerRule.start();
+    }
+
+    static MainActivity start() throws Exception {
+        return StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "tabs-");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void stationsTabListsTheStations() throws Exception {
+        MainActivity main = start();
+        main.selectTab(1, true);
+        Set<String> codes = new HashSet<>();
+        ContentServerRule.waitFor("the stations to be listed", () -> {
+            idle();
+            StationsFragment f = (StationsFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+            codes.clear();
+            if (f != null && f.stationsAdapter != null) {
+                for (PageItem item : f.stationsAdapter.items) {
+                    if (item.type == PageItemType.STATION) {
+                        codes.add(item.station.stationCode);
+                    }
+                }
+            }
+            return codes.contains("HLR") && codes.contains("MTR");
+        });
+        assertEquals(1, main.currentTab);
+    }
+
+    @Test
+    public void showsTabListsTheShows() throws Exception {
+        MainActivity main = start();
+        main.selectTab(2, true);
+        Set<String> titles = new HashSet<>();
+        ContentServerRule.waitFor("the shows to be listed", () -> {
+            idle();
+            ShowsFragment f = (ShowsFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+            titles.clear();
+            if (f != null && f.adapter != null) {
+                for (PageItem item : f.adapter.items) {
+                    if (item.show != null) {
+                        titles.add(item.show.title);
+                    }
+                }
+            }
+            return titles.contains("Harbour Stories") && titles.contains("Meadow Science Hour");
+        });
+        assertEquals(2, main.currentTab);
+    }
+
+    @Test
+    public void autoplaySwitchInSettingsWritesThePreference() throws Exception {
+        MainActivity main = start();
+        main.selectTab(4, true);
+        idle();
+        SettingsFragment f = (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+        SwitchCompat autoplay = (SwitchCompat) f.rootView.findViewById(R.id.swiAutoplay);
+        assertTrue(autoplay.isChecked());
+        autoplay.performClick();
+        idle();
+        assertFalse(autoplay.isChecked());
+        SharedPreferences stored = main.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
+        assertEquals(2, stored.getInt("autoplay", 0));
+    }
+}
