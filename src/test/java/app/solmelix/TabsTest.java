@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.PageItem;
@@ -22,6 +24,7 @@ import app.listen.ui.StartProgramTest;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +48,14 @@ public class TabsTest {
         return StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "tabs-");
     }
 
+    static void waitLong(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 25_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -54,7 +65,9 @@ public class TabsTest {
         MainActivity main = start();
         main.selectTab(1, true);
         Set<String> codes = new HashSet<>();
-        ContentServerRule.waitFor("the stations to be listed", () -> {
+        // The tab's own feed refreshes every 15 s; its first delivery can come before the tab
+        // listens, so this waits past one refresh.
+        waitLong("the stations to be listed", () -> {
             idle();
             StationsFragment f = (StationsFragment) main.getSupportFragmentManager().findFragmentByTag("1");
             codes.clear();
@@ -104,5 +117,19 @@ public class TabsTest {
         assertFalse(autoplay.isChecked());
         SharedPreferences stored = main.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         assertEquals(2, stored.getInt("autoplay", 0));
+    }
+
+    @Test
+    public void aWebLinkOpensThePageInTheBrowser() throws Exception {
+        MainActivity main = StartProgramTest.startThroughLauncher(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("listen://web?url=https://help.example.org/faq")), "web-");
+        BrowserFragment[] browser = new BrowserFragment[1];
+        ContentServerRule.waitFor("the web page to be opened", () -> {
+            idle();
+            Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
+            browser[0] = top instanceof BrowserFragment ? (BrowserFragment) top : null;
+            return browser[0] != null;
+        });
+        assertEquals("https://help.example.org/faq", browser[0].url);
     }
 }

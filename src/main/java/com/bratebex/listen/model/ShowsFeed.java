@@ -292,11 +292,10 @@ public class ShowsFeed extends AuthorizationFeed {
 
             StationItem firstStation = app.getFirstStation();
             StationListItem station = app.allStationsFeed.getStationListItemByName(firstStation.getRootAttribute("name"));
-            String brandId = station.getRootId();
-            String stationId = station.getId(firstStation.getName());
+            // The station list may not have loaded yet; the brand fallback then finds nothing.
+            String brandId = station == null ? null : station.getRootId();
             firstStation.getId();
 
-            String stationName = station.toString();
             boolean isVoiceStation = firstStation.hasMultipleLocations();
 
             // Keeps all shows except premium-only ones when RevenueCat is disabled.
