@@ -7,168 +7,59 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratebex.listen.model.BlocksFeed;
 import com.bratebex.listen.model.HomeAggregatorPageManager;
-import com.bratebex.listen.model.StationItem;
+import com.bratebex.listen.model.HomePageManager;
 import com.bratebex.listen.model.StationListItem;
-import com.bratebex.listen.view.SpeedLinearLayoutManager;
-import com.bauermedia.key103.R;
-
-import app.home.FeaturedEvent;
-import app.listen.support.Analytics;
-import app.listen.support.ListenUrls;
-import logging.Logger;
-
-import java.util.Observable;
 
 /**
- * The aggregator app's home tab: the stations of every brand, the featured and follow blocks and
- * the shows, rebuilt whenever one of the feeds reports or the station changes. A tapped station
- * also opens its brand page.
+ * The aggregator app's home tab: the home tab's page built from the stations of every brand. A
+ * tapped station also opens its brand page.
  */
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends HomeFragment2 {
 
-    /** The home tab that is showing now, or null. */
+    /** The aggregator home tab that is showing now, or null. */
     public static HomeFragment instance = null;
 
     public RecyclerView scrollView;
-    public BlocksFeed blocksFeed = new BlocksFeed();
+
+    {
+        final View.OnClickListener playStation = stationClickListener;
+        stationClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playStation.onClick(v);
+                StationListItem station = (StationListItem) v.getTag();
+                if (!station.isPremium() || application.isUserPremium()) {
+                    showFragment(BrandHomeFragment.newInstance(station.getBrandCode()), false);
+                }
+            }
+        };
+    }
+
+    @Override
+    protected HomePageManager newPageManager() {
+        return new HomeAggregatorPageManager();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_home, container, false);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         instance = this;
-        if (application == null) return rootView;
-
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recItems);
-        scrollView = recyclerView;
-
-        pageManager = new HomeAggregatorPageManager();
-        pageManager.updateItems(application.allStationsFeed.getStations(), blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks());
-        adapter = new FeaturedEvent(pageManager.getItems());
-        adapter.moreStationsClickListener = moreStationsClickListener;
-        adapter.stationClickListener = stationClickListener;
-        adapter.highlightClickListener = highlightClickListener;
-        adapter.showClickListener = showClickListener;
-        adapter.podcastClickListener = podcastClickListener;
-        adapter.episodeClickListener = episodeClickListener;
-        adapter.episodePlayClickListener = episodePlayClickListener;
-        adapter.brandShowsClickListener = brandShowsClickListener;
-        adapter.signInClickListener = signInClickListener;
-        adapter.blockClickListener = blockClickListener;
-
-        startFeed3();
-        adapter.prepare();
-
-        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager();
-        layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter);
-        return rootView;
-    }
-
-    /**
-     * Starts the app's blocks feed ("apmBlocksUrl" with #APP_ID# filled in).
-     */
-    @Override
-    public void startFeed3() {
-        super.startFeed3();
-        Logger.log("BLO startAppBlocksFeed()");
-        String appBlocksUrl = application.globalConfigFeed.getValue("all", "apmBlocksUrl");
-        if (appBlocksUrl == null) return;
-        blocksFeed.stopFeed();
-        blocksFeed.setUpdateInterval(10 * 60);
-        blocksFeed.setMaxLoadErrors(0);
-        blocksFeed.setBackgroundUpdate(true);
-        blocksFeed.setUrl(appBlocksUrl.replace("#APP_ID#", ListenUrls.appCode));
-        blocksFeed.startFeed();
+        scrollView = listView;
+        return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         instance = this;
-        if (application == null) return;
-        blocksFeed.addObserver(this);
-        application.allStationsFeed.addObserver(this);
-        if (getUserVisibleHint()) {
-            Analytics.getInstance().trackPage("/home/");
-        }
-        onDataRefresh();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        blocksFeed.deleteObserver(this);
-        if (application != null) {
-            application.allStationsFeed.deleteObserver(this);
-        }
     }
 
     @Override
     public void onDestroy() {
-        if (application != null) {
-            application.showsFeed.deleteObserver(this);
-        }
-        blocksFeed.stopFeed();
         if (instance == this) {
             instance = null;
         }
         super.onDestroy();
     }
-
-    @Override
-    public void update(Observable observable, Object data) {
-        Logger.log("UPD update()");
-        refreshItems(observable != blocksFeed);
-    }
-
-    @Override
-    public void onDataRefresh() {
-        refreshItems(false);
-    }
-
-    /**
-     * Feeds report on any thread; the adapter changes only on the UI thread.
-     */
-    public void refreshItems(final boolean reloadNowPlaying) {
-        if (k() == null) return;
-        k().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                // A late update may arrive after the view is gone.
-                if (application == null || adapter == null) return;
-                pageManager.updateItems(application.allStationsFeed.getStations(), blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks());
-                adapter.notifyDataSetChanged2(reloadNowPlaying);
-            }
-        });
-    }
-
-    public View.OnClickListener moreStationsClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            MoreStationsFragment moreStationsFragment = new MoreStationsFragment();
-            moreStationsFragment.setArguments(new Bundle());
-            showFragment(moreStationsFragment, false);
-        }
-    };
-
-    public View.OnClickListener stationClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            v.performHapticFeedback(1);
-            StationListItem station = (StationListItem) v.getTag();
-            // Premium stations open the premium page for users without premium.
-            if (station.isPremium() && !application.isUserPremium()) {
-                openPremiumPage();
-            } else {
-                StationItem newStation = application.initFeed.getRootStationByName(station.stationName);
-                playStation(newStation, null);
-                refreshItems(false);
-                showFragment(BrandHomeFragment.newInstance(station.getBrandCode()), false);
-            }
-        }
-    };
 }

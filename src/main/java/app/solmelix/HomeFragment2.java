@@ -42,7 +42,7 @@ public class HomeFragment2 extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recItems);
         listView = recyclerView;
 
-        pageManager = new HomePageManager();
+        pageManager = newPageManager();
         pageManager.updateItems(application.allStationsFeed.getStations(), blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks());
         adapter = new FeaturedEvent(pageManager.getItems());
         adapter.moreStationsClickListener = moreStationsClickListener;
@@ -65,6 +65,11 @@ public class HomeFragment2 extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return rootView;
+    }
+
+    /** The page manager that builds this tab's rows. */
+    protected HomePageManager newPageManager() {
+        return new HomePageManager();
     }
 
     /**
