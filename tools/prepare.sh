@@ -47,3 +47,8 @@ PROPS
 # Sources less the files not yet in the build.
 rm -rf $T/src-main; cp -r src/main/java $T/src-main
 sed -e 's#^src/main/java/##' -e '/^\s*$/d' -e '/^#/d' left-out.txt | (cd $T/src-main && xargs -r -d '\n' rm -f)
+
+# Robolectric's native graphics copies the system fonts from the first "fonts/" on the class path; the
+# app's own package "fonts" comes before the native runtime's jar, so its fonts go first, in test-classes.
+NR=$(find "${MAVEN_REPO:-$HOME/.m2/repository}/org/robolectric/nativeruntime-dist-compat" -name '*.jar' | head -1)
+[ -n "$NR" ] && unzip -q -o "$NR" 'fonts/*' -d $T/test-classes

@@ -75,7 +75,12 @@ public final class ContentServerRule {
 
     /** Waits up to ten seconds for the condition. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        waitFor(what, 10_000, condition);
+    }
+
+    /** Waits up to the given time for the condition. */
+    public static void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(50);

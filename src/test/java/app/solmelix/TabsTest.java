@@ -36,7 +36,7 @@ import testsupport.ContentServerRule;
 
 /** The main screen's tabs, from the program's start against the content server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabsTest {
 
     @BeforeClass

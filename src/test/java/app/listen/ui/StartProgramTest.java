@@ -40,7 +40,7 @@ import testsupport.ContentServerRule;
  * command (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgramTest {
 
     @BeforeClass
