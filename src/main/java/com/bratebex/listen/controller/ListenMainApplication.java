@@ -579,8 +579,9 @@ public class ListenMainApplication extends MainApplication {
         return station != null ? station.getHeaderLogoUrl() : getWhiteLogoUrl();
     }
 
-    /** The app lists brands when its station list carries them. */
+    /** The aggregator app lists brands when its station list carries them. */
     public boolean hasBrands() {
+        if (!isAggregatorApp()) return false;
         for (StationListItem item : allStationsFeed.getStations()) {
             if (allStationsFeed.getStationBrandCodeByStationCode(item.stationCode) != null) {
                 return true;

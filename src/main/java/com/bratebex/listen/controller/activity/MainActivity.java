@@ -772,7 +772,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         // Read from the launching intent. It is false when there is no intent or no extra.
         mainApp.skippedSession = getIntent() != null && getIntent().getBooleanExtra("skippedSession", false);
 
-        // The shows tab and home read this feed; onDestroy stops it again.
+        // The shows tab and home read these feeds; the shows feed's lists need the stations.
+        mainApp.allStationsFeed.setUrl(ListenUrls.getStationListAzUrl());
+        mainApp.allStationsFeed.startFeed();
         mainApp.showsFeed.setUrl(ListenUrls.getShowsUrl());
         mainApp.showsFeed.startFeed();
 
@@ -983,6 +985,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     @Override
     public final void onDestroy() {
         if (mainApp != null) {
+            mainApp.allStationsFeed.stopFeed();
             mainApp.showsFeed.stopFeed();
             solmelixFeed.deleteObserver(this);
             solmelixFeed.stopFeed();
