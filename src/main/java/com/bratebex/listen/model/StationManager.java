@@ -28,6 +28,10 @@ public class StationManager {
 
     /** Makes the station current; a new station starts at its live edge. */
     public void setCurrentStation(StationItem station) {
+        // What the last station played is not shown for the new one.
+        if (station != app().currentStation) {
+            app().nowPlayingFeed.clearItem();
+        }
         app().currentStation = station;
         resetHlsInfo();
     }
