@@ -29,9 +29,13 @@ public class StandInRemoteMediaClient extends RemoteMediaClient {
         super(new zzas(NAMESPACE));
     }
 
+    /**
+     * The base constructor registers the callback of its media queue before this class's fields
+     * are set; the queue is not used here, so that registration is dropped.
+     */
     @Override
     public void registerCallback(Callback callback) {
-        if (callback != null && !callbacks.contains(callback)) callbacks.add(callback);
+        if (callbacks != null && callback != null && !callbacks.contains(callback)) callbacks.add(callback);
     }
 
     @Override
