@@ -393,6 +393,23 @@ public abstract class AimChromecast extends java.util.Observable implements UrlD
         playMedia(info, true, position, customData != null ? customData : new JSONObject());
     }
 
+    /**
+     * Casts a live stream from its URL, with the station's name and description as the media's
+     * title and subtitle, and switches to live mode.
+     */
+    public void startLive(final String url, final String name, final String description) {
+        setContentId(url);
+        final MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
+        if (name != null) metadata.putString(MediaMetadata.KEY_TITLE, name);
+        if (description != null) metadata.putString(MediaMetadata.KEY_SUBTITLE, description);
+        final MediaInfo info = new MediaInfo.Builder(url)
+                .setContentType("audio/mp3")
+                .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                .setMetadata(metadata)
+                .build();
+        playMedia(info, true, 0, new JSONObject());
+    }
+
     /** Moves to the next playlist item, if any, and casts it from the start. */
     public void nextInternal() {
         if (playlist == null || playlistIndex + 1 >= playlist.size()) return;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bauermedia.key103.R;
+import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.player.OnDemandInfo;
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
@@ -119,9 +120,17 @@ public class MainApplication extends StreamingApplication {
     public void applySharedSettings(ConfigHolder configHolder) {
     }
 
-    /** Runs on the main thread once the config is ready. */
+    /**
+     * Runs on the main thread once the config is ready. When the config enables casting ("app",
+     * "chromecastEnabled"), the cast controller is attached to this application, with the
+     * receiver application it falls back to.
+     */
     public void onConfigReady() {
         configLoaded = config != null;
+        if (configLoaded && config.hasValue("app", "chromecastEnabled")
+                && config.getValue("app", "chromecastEnabled").equalsIgnoreCase("true")) {
+            AimChromecast.getInstance().attach(this, null);
+        }
     }
 
     /** Whether playback may go on after the last screen closes (settings). */

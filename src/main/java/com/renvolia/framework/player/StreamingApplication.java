@@ -9,9 +9,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.renvolia.framework.chromecast.AimChromecast;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Base of the app's Application: the playback side (player states, live and on-demand playback
@@ -138,10 +142,17 @@ public class StreamingApplication extends Application implements PlayerStateList
         }
     }
 
-    /** Starts the live stream set by setLiveStream, stopping any on-demand episode first. */
+    /**
+     * Starts the live stream set by setLiveStream, stopping any on-demand episode first. While a
+     * cast session is connected, the stream is cast instead.
+     */
     public void startStreaming() {
         if (liveStreamUrl == null) return;
         if (onDemandBinder != null && (onDemandBinder.isPlaying() || onDemandBinder.paused)) onDemandBinder.stop();
+        if (AimChromecast.getInstance().isConnected()) {
+            AimChromecast.getInstance().startLive(liveStreamUrl, liveStreamName, liveStreamDescription);
+            return;
+        }
         if (streamingBinder == null) {
             pendingLive = new Runnable() {
                 @Override
@@ -193,10 +204,19 @@ public class StreamingApplication extends Application implements PlayerStateList
         return streamingBinder != null && streamingBinder.isStreaming();
     }
 
-    /** Plays items from index, stopping the live stream first. */
+    /**
+     * Plays items from index, stopping the live stream first. While a cast session is connected,
+     * the items are cast instead.
+     */
     public void playOnDemand(final List<OnDemandItem> items, final int index) {
         if (items == null || index < 0 || index >= items.size()) return;
         if (streamingBinder != null && streamingBinder.isPlaying()) streamingBinder.stop();
+        if (AimChromecast.getInstance().isConnected()) {
+            onDemandItem = items.get(index);
+            AimChromecast.getInstance().setPlaylist(new ArrayList<>(items), index);
+            AimChromecast.getInstance().startPlayback(0, new JSONObject());
+            return;
+        }
         if (onDemandBinder == null) {
             pendingOnDemand = new Runnable() {
                 @Override
