@@ -122,8 +122,8 @@ public class MainApplication extends StreamingApplication {
 
     /**
      * Runs on the main thread once the config is ready. When the config enables casting ("app",
-     * "chromecastEnabled"), the cast controller is attached to this application, with the
-     * receiver application it falls back to.
+     * "chromecastEnabled"), the cast controller is attached to this application; given no
+     * receiver id, attach uses its default receiver.
      */
     public void onConfigReady() {
         configLoaded = config != null;
