@@ -67,8 +67,9 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 	public SolmelixFeed feed = new SolmelixFeed();
 
 	/**
-	 * When false, onCreateView starts the feed itself. When true, startFeed2 is left to the
-	 * caller. It must be set before onCreate, because the enter transition is configured there.
+	 * When false, onCreateView starts the feed itself. When true, startPostponedTransition starts
+	 * it once the show image is up. It must be set before onCreate, because the enter transition
+	 * is configured there.
 	 */
 	public boolean animateEnter = true;
 	/**
@@ -120,6 +121,14 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 
 		// Start the show solmelix feed on a background thread after a second
 		new Thread(new FeedStarter(this)).start();
+	}
+
+	/** The show image is up (or failed): the postponed enter transition runs and the feed starts. */
+	public void startPostponedTransition()
+	{
+		startPostponedEnterTransition();
+		if (animateEnter)
+			startFeed2();
 	}
 
 	@Override
@@ -298,7 +307,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			Drawable drawable = (Drawable)o;
 			swipeRefresh.setVisibility(View.VISIBLE);
 			showImage.setImageDrawable(drawable);
-			startPostponedEnterTransition();
+			startPostponedTransition();
 		}
 
 		@Override
@@ -320,7 +329,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 		{
 			swipeRefresh.setVisibility(View.VISIBLE);
 			showImage.setImageBitmap(null);
-			startPostponedEnterTransition();
+			startPostponedTransition();
 		}
 	};
 
