@@ -1,9 +1,13 @@
 package app.solmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.ContentServerRule;
 
-/** Pages and dialogs opened from the main screen: a show page, search, My list's sort. */
+/** Pages and dialogs opened from the main screen: a show page, search, My list's sort, rating. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesTest {
@@ -149,5 +153,29 @@ public class PagesTest {
             }
         }
         return titles;
+    }
+
+    @Test
+    public void theRateDialogOpensAtStartComesBackAfterLaterAndYesOpensTheStore() throws Exception {
+        prefs().edit().putBoolean("firstRun", true).putInt("rateUsesSinceLastDisplay", 10).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        MainActivity main = TabsTest.start();
+        rateDialog(main).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TabsTest.idle();
+        assertFalse(main.checkRate2());
+        long sixDaysAgo = System.currentTimeMillis() - 6 * 24 * 3600_000L;
+        prefs().edit().putString("rateLastDisplayTime", String.valueOf(sixDaysAgo)).commit();
+        assertTrue(main.checkRate2());
+        rateDialog(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TabsTest.idle();
+        assertTrue(prefs().getBoolean("rateDisable", false));
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(main.checkRate2());
+    }
+
+    static AlertDialog rateDialog(MainActivity main) {
+        TabsTest.idle();
+        RateAppDialog rate = (RateAppDialog) main.getSupportFragmentManager().findFragmentByTag("Enjoying the app?");
+        return (AlertDialog) rate.getDialog();
     }
 }

@@ -1943,7 +1943,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (mainApp.isPremiumEnabled() && !mainApp.isUserPremium()) {
             int promptEvery = Integer.parseInt(mainApp.globalConfigFeed
                     .getValue("all", (mainApp.isPremiumEnabled() && mainApp.isLoggedIn() && mainApp.initFeed.isUserPremiumLapsed() ? "premiumPromptLapsedDisplay" : "premiumPromptFirstDisplay")));
-            boolean shouldDisplay = (frameworkApp.preferences.getInt("appStarts") % promptEvery == 0);
+            boolean shouldDisplay = ((int) mainApp.counters.getCount("appStarts") % promptEvery == 0);
             if (shouldDisplay) {
                 showPremiumDelayed(2000);
                 Analytics.getInstance().logEvent("premium_source", "generic onboarding", null, 1);
@@ -1965,7 +1965,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             try {
                 int uses = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
                 int rateDaysBeforeReminding = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateDaysBeforeReminding"));
-                int rateDaysSinceReminding = (int) ((currentTime - currentTime) / DateUtils.DAY_IN_MILLIS);
+                long rateLastDisplayTime = frameworkApp.preferences.contains("rateLastDisplayTime") ? Long.parseLong(frameworkApp.preferences.getString("rateLastDisplayTime")) : currentTime;
+                int rateDaysSinceReminding = (int) ((currentTime - rateLastDisplayTime) / DateUtils.DAY_IN_MILLIS);
                 boolean rateTestMode = Boolean.parseBoolean((String) mainApp.globalConfigFeed.getValue("all", "rateTestMode"));
                 int rateUsesSinceLastDisplay = 0;
                 // A missing counter is stored as 0 first, so later calls can read it.
@@ -1976,7 +1977,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     frameworkApp.preferences.putInt(rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
                 }
                 Logger.log("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
-                Logger.log("RATE rateLastDisplayTime: " + currentTime);
+                Logger.log("RATE rateLastDisplayTime: " + rateLastDisplayTime);
                 Logger.log("RATE currentTime: " + currentTime);
                 Logger.log("RATE rateUsesUntilPrompt: " + uses);
                 Logger.log("RATE rateDaysSinceReminding: " + rateDaysSinceReminding);
