@@ -185,6 +185,8 @@ public class StationsFragment extends AppFragment implements Observer {
         // monitor feed updates
         //
         stationsFeed.addObserver(this);
+        // A load that landed before this (behind the tab's slide-in, or while paused) is shown now.
+        update(stationsFeed, null);
         // monitor listen events
         AimChromecast.getInstance().addAudioEventListener(this);
         application.addAudioEventListener(this);

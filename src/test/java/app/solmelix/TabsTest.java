@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.PageItemType;
+import com.bratebex.listen.model.StationListItem;
 import com.bauermedia.key103.R;
 
 import app.listen.ui.StartProgramTest;
@@ -24,7 +25,6 @@ import app.listen.ui.StartProgramTest;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,14 +48,6 @@ public class TabsTest {
         return StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "tabs-");
     }
 
-    static void waitLong(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -65,16 +57,18 @@ public class TabsTest {
         MainActivity main = start();
         main.selectTab(1, true);
         Set<String> codes = new HashSet<>();
-        // The tab's own feed refreshes every 15 s; its first delivery can come before the tab
-        // listens, so this waits past one refresh.
-        waitLong("the stations to be listed", () -> {
+        // The rows come from the tab's own feed (not the list it starts from), well before its
+        // 15 s refresh: its first load lands before the tab resumes, behind the slide-in.
+        ContentServerRule.waitFor("the stations to be listed", () -> {
             idle();
             StationsFragment f = (StationsFragment) main.getSupportFragmentManager().findFragmentByTag("1");
             codes.clear();
             if (f != null && f.stationsAdapter != null) {
                 for (PageItem item : f.stationsAdapter.items) {
-                    if (item.type == PageItemType.STATION) {
-                        codes.add(item.station.stationCode);
+                    for (StationListItem own : f.stationsFeed.getStations()) {
+                        if (item.type == PageItemType.STATION && item.station == own) {
+                            codes.add(own.stationCode);
+                        }
                     }
                 }
             }
