@@ -133,11 +133,9 @@ public class ShowsFeed extends AuthorizationFeed {
 
             StationItem firstStation = app.getFirstStation();
             StationListItem station = app.allStationsFeed.getStationListItemByName(firstStation.getRootAttribute("name"));
-            String brandId = station.getRootId();
-            String stationId = station.getId(firstStation.getName());
+            // The station list may not have loaded yet; the first station's filter then finds nothing.
+            String stationId = station == null ? null : station.getId(firstStation.getName());
             firstStation.getId();
-
-            String stationName = station.toString();
 
             // 1 restricts the fallback list to the first station's id. This applies only in a
             // single-brand app whose first station has multiple locations.
