@@ -48,6 +48,7 @@ import java.util.zip.Deflater;
  * <li>search/ (searchUrl): search/GB?entity_type=..&amp;query=..</li>
  * <li>upcoming (upcomingUrl): the video events</li>
  * <li>config/global.json, config/application.json, config/shared.json: files of data/config</li>
+ * <li>web/login: the sign-in service, signing in at once (see signIn)</li>
  * <li>streams/{name}: one second of generated silence (WAV); images/{name}: a generated 1x1
  * PNG</li>
  * </ul>
@@ -153,6 +154,8 @@ public class ContentServer {
                 sendJson(exchange, 200, upcoming(query));
             } else if (p.startsWith("config/") && !p.contains("..")) {
                 sendFile(exchange, p, "application/json");
+            } else if (p.startsWith("web/login")) {
+                signIn(exchange, p);
             } else if (p.startsWith("streams/")) {
                 send(exchange, 200, "audio/wav", silentWav(1));
             } else if (p.startsWith("images/")) {
@@ -181,6 +184,19 @@ public class ContentServer {
             sendText(exchange, 200, "application/xml", "<error message=\"No user is signed in\"/>");
         } else {
             sendText(exchange, 200, "application/xml", "<logout/>");
+        }
+    }
+
+    /**
+     * web/login: the sign-in service. It signs the user in at once and sends the page on to
+     * web/login/done with the account's token and user id, the address the app's sign-in page ends at.
+     */
+    private void signIn(HttpExchange exchange, String p) throws IOException {
+        if (p.equals("web/login/done")) {
+            sendText(exchange, 200, "text/html", "<html><body>Signed in</body></html>");
+        } else {
+            exchange.getResponseHeaders().set("Location", getBaseUrl() + "web/login/done?token=stand-in-token&userId=1001");
+            send(exchange, 302, "text/html", new byte[0]);
         }
     }
 

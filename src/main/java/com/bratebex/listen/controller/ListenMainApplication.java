@@ -414,7 +414,7 @@ public class ListenMainApplication extends MainApplication {
 
     /** The token of the signed-in user, sent as the Authorization header; null when signed out. */
     public String getAuthorizationToken() {
-        return prefs.getString("authorizationToken");
+        return prefs.getString("xAuthorization");
     }
 
     /**
@@ -422,7 +422,7 @@ public class ListenMainApplication extends MainApplication {
      * getUserId() is the Android user, so the callers read this name.)
      */
     public String getAccountUserId() {
-        return prefs.getString("userId");
+        return prefs.getString("userIdv9");
     }
 
     public boolean isUserLoggedIn() {
@@ -595,14 +595,17 @@ public class ListenMainApplication extends MainApplication {
         return initFeed.getStations().length > 1;
     }
 
-    /** Some station of the app asks for a signed-in user. */
+    /**
+     * The whole app asks for a signed-in user: every station does. (With only some stations behind
+     * the login, a sign-out moves off such a station instead of closing the app.)
+     */
     public boolean isLoginRequired() {
         for (StationItem station : initFeed.getStations()) {
-            if (station.isLoginRequired()) {
-                return true;
+            if (!station.isLoginRequired()) {
+                return false;
             }
         }
-        return false;
+        return initFeed.getStations().length > 0;
     }
 
     public boolean isPremiumEnabled() {

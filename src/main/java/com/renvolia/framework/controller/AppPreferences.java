@@ -26,9 +26,11 @@ public class AppPreferences {
         editor.remove(key);
     }
 
+    /** The flag under key; a key holding text (the signed-in user's "userIdv9") reads as set. */
     public boolean getBoolean(String key) {
         save();
-        return sharedPreferences.getBoolean(key, false);
+        Object value = sharedPreferences.getAll().get(key);
+        return value instanceof Boolean ? (Boolean) value : value != null;
     }
 
     public int getInt(String key) {

@@ -75,8 +75,8 @@ public class LoginActivity extends Activity {
             return false;
         }
         ListenMainApplication app = ListenMainApplication.getInstance();
-        app.prefs.putString("authorizationToken", token);
-        app.prefs.putString("userId", userId);
+        app.prefs.putString("xAuthorization", token);
+        app.prefs.putString("userIdv9", userId);
         app.prefs.save();
         LoginSkipActivity.closeRequested = true;
         setResult(RESULT_OK);
