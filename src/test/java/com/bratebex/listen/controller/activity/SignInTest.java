@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.listen.ui.StartProgramTest;
@@ -108,6 +109,21 @@ public class SignInTest {
         assertEquals(RegionActivity.class.getName(), next[0].intent.getComponent().getClassName());
         assertEquals("HLR", next[0].intent.getStringExtra("stationId"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theSignInIncentiveClosesOnceSignedIn() throws Exception {
+        ContentServerRule.awaitStartUp((ListenMainApplication) RuntimeEnvironment.getApplication());
+        // As the main screen opens it when the whole app is behind the login.
+        LoginSkipActivity incentive = Robolectric.buildActivity(LoginSkipActivity.class).setup().get();
+        incentive.findViewById(R.id.btnLogin).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(incentive).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(1234, request.requestCode);
+        signIn(request.intent);
+        assertFalse(incentive.isFinishing());
+        shadowOf(incentive).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(incentive.isFinishing());
     }
 
     @Test
