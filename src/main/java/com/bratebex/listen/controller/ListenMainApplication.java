@@ -681,21 +681,8 @@ public class ListenMainApplication extends MainApplication {
 
     /** Plays one episode on its own. */
     public void playAudible(AudibleItem audible) {
-        AudibleOnDemandItem item = new AudibleOnDemandItem();
-        item.id = audible.id;
-        item.type = audible.type;
-        item.title = audible.title;
-        item.show = audible.show;
-        item.description = audible.description;
-        item.imageUrl = audible.imageUrl;
-        item.stationCode = audible.stationCode;
-        item.duration = audible.duration;
-        item.publishedAt = audible.publishedAt;
-        item.expiresAt = audible.expiresAt;
-        item.isPremiumOnly = audible.isPremiumOnly;
-        item.smartLink = audible.smartLink;
-        item.mediaUrl = audible.mediaUrl;
-        item.handle = audible.handle;
+        // The item's own copy, with its show's id (the episode options find the show by it).
+        AudibleOnDemandItem item = audible.toAudibleOnDemandItem();
         ArrayList<AudibleOnDemandItem> items = new ArrayList<>();
         items.add(item);
         playlistIndex = 0;

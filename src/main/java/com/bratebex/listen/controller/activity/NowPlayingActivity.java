@@ -11,21 +11,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bauermedia.key103.R;
 import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.ShowItem;
 import com.renvolia.framework.player.AudioEvent;
 
 import java.util.ArrayList;
 import java.util.Observable;
 
 import app.home.NowPlayingAdapter;
+import app.listen.support.ListenUrls;
 import app.listen.ui.PlaybackActivity;
 import app.listen.ui.RefreshNowPlayingRunnable;
 import app.listen.ui.UpdateLiveVisibilityRunnable;
 import app.listen.ui.UpdateSkipVisibilityRunnable;
 
 /**
- * The full-screen player, opened from the play bar for result 1238: the play bar's controls and
- * the episodes of what plays. "View all" returns the shows page (extra "page") and the show to
- * open (extra "show") to the home screen.
+ * The full-screen player, opened from the play bar for result 1238: the play bar's controls,
+ * the episodes of what plays and, for an episode, its options. "View all" returns the shows page
+ * (extra "page") and the show to open (extra "show") to the home screen.
  */
 public class NowPlayingActivity extends PlaybackActivity {
 
@@ -49,6 +51,7 @@ public class NowPlayingActivity extends PlaybackActivity {
         liveControls = findViewById(R.id.lytPlayerButtons);
         onDemandControls = findViewById(R.id.lytNowPlayingLines);
         ((TextView) findViewById(R.id.txtNowPlayingTitle)).setText(app.getLocalizedString("now_playing_title"));
+        findViewById(R.id.btnMore).setContentDescription(app.getLocalizedString("access_now_playing_more_button"));
 
         solmelixAdapter = new NowPlayingAdapter(new ArrayList<PageItem>());
         solmelixAdapter.accentColor = app.getCurrentStationColor();
@@ -80,6 +83,13 @@ public class NowPlayingActivity extends PlaybackActivity {
         itemsView = findViewById(R.id.recNowPlayingItems);
         itemsView.setLayoutManager(new LinearLayoutManager(this));
         itemsView.setAdapter(solmelixAdapter);
+
+        // The list holds the episodes of the show that plays: point the app's episode feed at it.
+        ShowItem show = app.showsFeed.getShowItemByName(currentShowName());
+        if (show != null) {
+            app.solmelixFeed.setShow(show);
+            app.solmelixFeed.setUrl(ListenUrls.getShowSolmelixUrl(show));
+        }
     }
 
     @Override
@@ -139,5 +149,12 @@ public class NowPlayingActivity extends PlaybackActivity {
 
     public void onCloseButtonListener(View view) {
         finishWithTransition();
+    }
+
+    /** The options of the episode that plays (subscribe, car mode, sleep timer, share). */
+    public void onMoreButtonListener(View view) {
+        if (!app.onDemandPlaylist.isEmpty()) {
+            startActivity(new Intent(this, OnDemandMoreActivity.class));
+        }
     }
 }

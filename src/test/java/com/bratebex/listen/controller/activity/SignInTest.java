@@ -45,6 +45,16 @@ public class SignInTest {
         ContentServerRule.start();
     }
 
+    /** The next screen opened for a result from {@code from} that is {@code screen}; null when none. */
+    static ShadowActivity.IntentForResult opened(Activity from, Class<?> screen) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** Signs in on the open sign-in page as the service's page would, and returns the page. */
     static LoginActivity signIn(Intent intent) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
