@@ -19,7 +19,7 @@ import java.util.HashMap;
  * The account sign-in page, the config's "loginUrl" (else "hiddenWebViewLoginUrl") in a web view.
  * The page ends the sign-in by going to an address carrying "token" and "userId": these are saved
  * as the user's authorization and id, and the screen closes with RESULT_OK. A reason shown above
- * the page comes from the extras "incentiveText" or "alexaReasonText".
+ * the page comes from the extras "incentiveText", "alexaReasonText" or "audioPreviewIncentiveText".
  */
 public class LoginActivity extends Activity {
 
@@ -33,6 +33,9 @@ public class LoginActivity extends Activity {
         String reason = getIntent().getStringExtra("incentiveText");
         if (reason == null) {
             reason = getIntent().getStringExtra("alexaReasonText");
+        }
+        if (reason == null) {
+            reason = getIntent().getStringExtra("audioPreviewIncentiveText");
         }
         TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
         txtInfo.setText(reason == null ? "" : reason);

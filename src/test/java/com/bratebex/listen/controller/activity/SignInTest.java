@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.listen.ui.StartProgramTest;
 import app.solmelix.BrowserFragment;
 import app.solmelix.SettingsFragment;
+import app.solmelix.ShowsFragment;
 import testsupport.ContentServerRule;
 
 /** Sign-in through the sign-in service's stand-in, and the rules that rest on it. */
@@ -92,6 +93,16 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return app.isPlaying();
         });
+    }
+
+    @Test
+    public void theShowsPageSignInGivesItsReason() throws Exception {
+        MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "signin-shows-");
+        main.selectTab(2, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((ShowsFragment) main.getSupportFragmentManager().findFragmentByTag("2")).signInClickListener.onClick(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened(main, LoginActivity.class).intent).setup().get();
+        assertEquals(main.mainApp.getAudioPreviewIncentiveText(), ((TextView) login.findViewById(R.id.txtInfo)).getText().toString());
     }
 
     @Test
