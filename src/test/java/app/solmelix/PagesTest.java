@@ -92,7 +92,7 @@ public class PagesTest {
     }
 
     static void signIn() {
-        prefs().edit().putString("authorizationToken", "token-1").putString("userId", "user-1").commit();
+        prefs().edit().putString("xAuthorization", "token-1").putString("userIdv9", "user-1").commit();
     }
 
     @Test

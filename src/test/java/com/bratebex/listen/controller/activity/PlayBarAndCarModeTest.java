@@ -54,7 +54,7 @@ public class PlayBarAndCarModeTest {
             idle();
             return app.isPlaying();
         });
-        TextView line2 = main.findViewById(R.id.txtNowPlayingLine2);
+        TextView line2 = main.controlsLayout.findViewById(R.id.txtNowPlayingLine2);
         ContentServerRule.waitFor("the track in the play bar", () -> {
             idle();
             return "Green Hours - Willow Choir".equals(line2.getText().toString());
