@@ -49,7 +49,7 @@ import java.util.zip.Deflater;
  * <li>upcoming (upcomingUrl): the video events</li>
  * <li>config/global.json, config/application.json, config/shared.json: files of data/config</li>
  * <li>web/login: the sign-in service, signing in at once (see signIn)</li>
- * <li>streams/{name}: one second of generated silence (WAV); images/{name}: a generated 1x1
+ * <li>streams/{name}[?seconds=N]: one (or N) seconds of generated silence (WAV); images/{name}: a generated 1x1
  * PNG</li>
  * </ul>
  * The solmelix envelope is {"data":[AudibleItem...],"meta":{"page":{"current","total_pages",
@@ -157,7 +157,7 @@ public class ContentServer {
             } else if (p.startsWith("web/login")) {
                 signIn(exchange, p);
             } else if (p.startsWith("streams/")) {
-                send(exchange, 200, "audio/wav", silentWav(1));
+                send(exchange, 200, "audio/wav", silentWav(query.get("seconds") != null ? Integer.parseInt(query.get("seconds")) : 1));
             } else if (p.startsWith("images/")) {
                 send(exchange, 200, "image/png", png(p));
             } else {

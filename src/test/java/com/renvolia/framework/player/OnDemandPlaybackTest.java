@@ -13,6 +13,7 @@ import com.bratebex.listen.model.AudibleOnDemandItem;
 import java.util.Arrays;
 
 import app.player.OnDemandDatabase;
+import util.MediaSessionHolder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,5 +60,24 @@ public class OnDemandPlaybackTest {
         OnDemandInfo info = OnDemandDatabase.instance.getOnDemandInfo("ep2");
         assertNotNull(info);
         assertTrue(info.duration > 0);
+    }
+
+    @Test
+    public void aSeekFromTheMediaSessionMovesTheEpisodeAndItsSavedPosition() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
+        OnDemandService service = Robolectric.buildService(OnDemandService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OnDemandService.class), service.binder);
+        AudibleOnDemandItem longEpisode = episode("ep3");
+        longEpisode.mediaUrl += "?seconds=120";
+
+        app.startOnDemandPlayback(Arrays.asList(longEpisode), 0);
+        LivePlaybackTest.runUntil("the episode", () -> app.playerState == StreamingApplication.PlayerState.PLAYING);
+        MediaSessionHolder.getInstance(app).onSeekTo(60_000);
+        LivePlaybackTest.runUntil("the position after the seek", () -> app.onDemandBinder.getPosition() >= 60_000);
+        LivePlaybackTest.runUntil("the saved position", () -> {
+            OnDemandInfo saved = OnDemandDatabase.instance.getOnDemandInfo("ep3");
+            return saved != null && saved.position >= 60_000;
+        });
     }
 }
