@@ -264,7 +264,19 @@ public class StreamingApplication extends Application implements PlayerStateList
         return onDemandBinder != null ? onDemandBinder.getDuration() : 0L;
     }
 
-    public void seekTo(int positionMs) {
-        if (onDemandBinder != null) onDemandBinder.seekTo(positionMs);
+    /** Seeks the episode; one that waits for the player service seeks once it starts. */
+    public void seekTo(final int positionMs) {
+        if (onDemandBinder != null) {
+            onDemandBinder.seekTo(positionMs);
+        } else if (pendingOnDemand != null) {
+            final Runnable play = pendingOnDemand;
+            pendingOnDemand = new Runnable() {
+                @Override
+                public void run() {
+                    play.run();
+                    onDemandBinder.seekTo(positionMs);
+                }
+            };
+        }
     }
 }
