@@ -18,10 +18,13 @@ import androidx.fragment.app.Fragment;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bauermedia.key103.R;
+
+import app.player.OnDemandDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +113,29 @@ public class PagesTest {
         waitForView(main, "the My list pager", MyListFragment.class, v -> v.getId() == R.id.pgrMyList);
         MyListFragment.instance.pager.setCurrentItem(1, false);
         waitForView(main, "the subscribed show's episode in My list", SubscriptionsFragment.class, text("Harbour Stories S2E3"));
+    }
+
+    @Test
+    public void anEpisodeTappedOnItsShowPageResumesBeforeItsSavedPosition() throws Exception {
+        MainActivity main = TabsTest.start();
+        ListenMainApplication app = (ListenMainApplication) main.getApplication();
+        // 60 s of it were heard on this device before (saved as the player saves them).
+        app.getOnDemandInfo("1005");
+        OnDemandDatabase.instance.savePosition(60_000, 120_000, "1005");
+        ContentServerRule.waitFor("the saved position", () -> app.getOnDemandInfo("1005") != null);
+        main.selectTab(2, true);
+        waitForView(main, "the show in the shows tab", ShowsFragment.class, v -> v.getTag() instanceof PageItem
+                && ((PageItem) v.getTag()).type == PageItemType.SHOW
+                && "Harbour Stories".equals(((PageItem) v.getTag()).show.title)).performClick();
+        waitForView(main, "the episode's play button", ShowSolmelixFragment.class, v -> v.getTag() instanceof AudibleOnDemandItem
+                && "1005".equals(((AudibleOnDemandItem) v.getTag()).id)).performClick();
+        // Once the player service is bound, the episode starts 15 s before where it was left.
+        TabsTest.idle();
+        assertEquals(45_000, app.onDemandBinder.pendingSeek);
+        ContentServerRule.waitFor("the episode to play from there", () -> {
+            TabsTest.idle();
+            return app.isOnDemandPlaying() && app.onDemandBinder.getPosition() >= 45_000;
+        });
     }
 
     @Test

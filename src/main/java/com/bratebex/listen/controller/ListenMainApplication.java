@@ -205,12 +205,12 @@ public class ListenMainApplication extends MainApplication {
 
     /**
      * The stored listening position of an episode and, when the episode is in the playlist, its
-     * length; null when nothing is stored for it.
+     * length; the position the player saved on this device when the listening list has none.
      */
     public com.renvolia.framework.player.OnDemandInfo getOnDemandInfo(String id) {
         int position = com.bratebex.listen.model.ListeningManager.getInstance().getProgressMs(id);
         if (position <= 0) {
-            return null;
+            return super.getOnDemandInfo(id);
         }
         com.renvolia.framework.player.OnDemandInfo info = new com.renvolia.framework.player.OnDemandInfo();
         info.position = position;
