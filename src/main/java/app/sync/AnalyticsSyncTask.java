@@ -4,8 +4,6 @@ import android.content.Context;
 
 import callback.SyncCallback;
 
-import com.google.android.gms.internal.ads.gk0;
-
 import db.ActivityQueue;
 import db.DbLocks;
 import db.UsageQueue;
@@ -13,7 +11,7 @@ import db.UsageQueue;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.SessionStore;
+import wk.SessionStore;
 
 /**
  * Marks three analytics batches synced or not: usage entries in first, activity items in second
@@ -38,10 +36,6 @@ public final class AnalyticsSyncTask implements SyncCallback {
     }
 
     public AnalyticsSyncTask() {
-    }
-
-    public final gk0 newHolder() {
-        return new gk0(this);
     }
 
     @Override

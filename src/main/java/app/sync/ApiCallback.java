@@ -5,11 +5,11 @@ import android.content.Context;
 import com.covatic.serendipity.internal.servicelayer.serialisable.analytics.APIError;
 import com.google.gson.Gson;
 
-import common.Responses;
+import a9.ErrorBodyReader;
 
-import util.Schedule;
+import ll.Schedule;
 
-import storage.SessionStore;
+import wk.SessionStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,11 +38,11 @@ public final class ApiCallback implements Callback<Object> {
         SupportGuideFragment fragment = this.owner;
         SessionStore store = fragment.store;
         Context context = fragment.context;
-        int slot = Schedule.toSlot(System.currentTimeMillis());
+        int slot = Schedule.toDay(System.currentTimeMillis());
         // A call that failed without a response has no status code, so the record carries 499.
         String json = new Gson().toJson(new APIError("analytics", 499, Schedule.toTimestamp(System.currentTimeMillis()), 1), APIError.class);
         store.getClass();
-        SessionStore.saveApiError(context, json, slot);
+        SessionStore.storeApiError(context, json, slot);
     }
 
     @Override
@@ -51,27 +51,27 @@ public final class ApiCallback implements Callback<Object> {
         if (response.isSuccessful()) {
             Object tag = SupportGuideFragment.tag;
             response.code();
-            new Gson().l(response.body());
+            new Gson().toJson(response.body());
             this.callback.onSuccess();
             return;
         }
         Object tag = SupportGuideFragment.tag;
         response.code();
         response.toString();
-        Responses.handleError(response);
+        ErrorBodyReader.read(response);
         SessionStore sessionStore = this.owner.store;
-        // Only HTTP error responses reach recordFailure; calls that fail without a response do
+        // Only HTTP error responses reach resetSession; calls that fail without a response do
         // not.
-        sessionStore.recordFailure();
+        sessionStore.resetSession();
         this.callback.onFailure();
 
         SupportGuideFragment fragment = this.owner;
         SessionStore store2 = fragment.store;
         Context context = fragment.context;
         // slot and timestamp each read the clock separately.
-        int slot = Schedule.toSlot(System.currentTimeMillis());
+        int slot = Schedule.toDay(System.currentTimeMillis());
         String json = new Gson().toJson(new APIError("analytics", response.code(), Schedule.toTimestamp(System.currentTimeMillis()), 1), APIError.class);
         store2.getClass();
-        SessionStore.saveApiError(context, json, slot);
+        SessionStore.storeApiError(context, json, slot);
     }
 }

@@ -1,7 +1,6 @@
 package app.sync;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -11,8 +10,6 @@ import com.covatic.serendipity.internal.dbscan.apache.Cluster;
 import com.covatic.serendipity.internal.dbscan.apache.Point;
 import com.covatic.serendipity.internal.modules.poi.model.ContainerClientPoi;
 import com.covatic.serendipity.internal.servicelayer.serialisable.consumption.RetrofitConsumption;
-import com.google.android.gms.internal.ads.e30;
-import com.google.android.gms.internal.ads.z40;
 
 import common.ListFactory;
 
@@ -35,19 +32,18 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import nc.f1_2;
-
 import poi.PoiBatch;
+import poi.PoiRequest;
 
-import storage.SessionStore;
+import wk.SessionStore;
 
 import util.Collections2;
-import util.Logs;
+import ll.LogConfig;
 
 /**
  * One class serving four roles, chosen by the constructor and recorded in kind. Role 0 holds a
- * fragment and a consumption for the sync callbacks. Role 1 holds an f1_2 and its version string.
- * Role 2 holds a map and a counter. Role 3 holds a context and a session store for
+ * fragment and a consumption for the sync callbacks. Role 1 (an ads adapter's version string) is
+ * left out of the build. Role 2 holds a map and a counter. Role 3 holds a context and a session store for
  * assignClusterTags. Each method casts owner and payload for its own role and throws
  * ClassCastException in any other role.
  */
@@ -60,20 +56,6 @@ public final class ClusterWorker implements SyncCallback {
         this.kind = 2;
         this.payload = new ConcurrentHashMap();
         this.owner = new AtomicInteger(0);
-    }
-
-    public ClusterWorker(f1_2 callback) {
-        this.kind = 1;
-        this.owner = callback;
-
-        String version = null;
-        // If b() throws RemoteException, payload stays null.
-        try {
-            version = callback.b();
-        } catch (RemoteException e) {
-            u0.m_2 logger = z40.a;
-        }
-        this.payload = version;
     }
 
     public ClusterWorker(SupportGuideFragment fragment, RetrofitConsumption consumption) {
@@ -104,7 +86,7 @@ public final class ClusterWorker implements SyncCallback {
     }
 
     /**
-     * Role 3 only. Runs one e30 task per (label, list) pair in parallel and saves the POIs they
+     * Role 3 only. Runs one PoiRequest per (label, area codes) pair in parallel and saves the POIs they
      * return. It then retags every VANILLA cluster for each label whose batch returned POIs.
      */
     public final void assignClusterTags(ArrayList pairs) {
@@ -114,7 +96,7 @@ public final class ClusterWorker implements SyncCallback {
             Pair pair = (Pair) iterator.next();
             String label = (String) pair.first;
             TextUtils.join(",", (Iterable) pair.second);
-            tasks.add(new e30(pair, 1, this));
+            tasks.add(new PoiRequest(pair, this));
         }
         ArrayList results = new ArrayList();
         // pairs must not be empty, because newFixedThreadPool throws IllegalArgumentException for
@@ -136,7 +118,7 @@ public final class ClusterWorker implements SyncCallback {
             // Shutting down in finally lets the pool threads end even when collection throws.
             executor.shutdown();
         }
-        int level = Logs.level;
+        int level = LogConfig.level;
         System.nanoTime();
         results.size();
         if (Collections2.isNotEmpty(results)) {

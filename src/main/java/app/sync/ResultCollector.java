@@ -1,15 +1,10 @@
 package app.sync;
 
 import android.content.Context;
-import android.util.SparseArray;
 
 import app.player.UrlPosition;
 
 import callback.SyncCallback;
-
-import com.google.android.gms.internal.ads.td2;
-import com.google.android.gms.internal.ads.ud2;
-import com.google.android.gms.internal.ads.vr0;
 
 import db.DbLocks;
 import db.RecordQueue;
@@ -17,13 +12,13 @@ import db.RecordQueue;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.SessionStore;
+import wk.SessionStore;
 
 /**
- * Fields change meaning by constructor. They hold a UrlPosition list with an int array, a flags
- * object with a SparseArray copy, or a record list with the fragment used by the sync callbacks.
+ * Fields change meaning by constructor. They hold a UrlPosition list with an int array, or a record
+ * list with the fragment used by the sync callbacks (the ads role's flags object is left out).
  */
-public final class ResultCollector implements SyncCallback, vr0 {
+public final class ResultCollector implements SyncCallback {
 
     public Object entries;
     public Object counters;
@@ -38,22 +33,6 @@ public final class ResultCollector implements SyncCallback, vr0 {
         this.entries = syncResult;
     }
 
-    public ResultCollector(com.google.android.gms.internal.ads.a_2 flags, SparseArray array) {
-        this.entries = flags;
-        SparseArray copy = new SparseArray(flags.a.size());
-
-        // Every key listed in flags must have an entry in array; a missing one makes getClass
-        // throw NullPointerException.
-        for (int i = 0; i < flags.a.size(); i++) {
-            int key = flags.a(i);
-            td2 entry = (td2) array.get(key);
-            entry.getClass();
-            copy.append(key, entry);
-        }
-
-        this.counters = copy;
-    }
-
     public ResultCollector(Object entries, Object counters) {
         this.entries = entries;
         this.counters = counters;
@@ -62,11 +41,6 @@ public final class ResultCollector implements SyncCallback, vr0 {
     public final void addEntry(int key, int hash, String uniqueID) {
         ArrayList arrayList = (ArrayList) this.entries;
         arrayList.add(new UrlPosition(key, uniqueID));
-    }
-
-    public final boolean isSet(int index) {
-        // Valid only after the flags constructor; otherwise the cast fails.
-        return ((com.google.android.gms.internal.ads.a_2) this.entries).a.get(index);
     }
 
     @Override
@@ -96,8 +70,4 @@ public final class ResultCollector implements SyncCallback, vr0 {
         }
     }
 
-    @Override
-    public final void zza(Object value) {
-        ud2 entry = (ud2) value;
-    }
 }

@@ -43,7 +43,7 @@ public final class SessionCallback implements Callback<Object> {
         // An error reply clears the stored session before the callback hears of it. A transport
         // failure in onFailure leaves the session as it is.
         this.sessionHolder.store.resetSession();
-        this.sessionCallback.onError();
+        this.sessionCallback.onFailure();
         Context context = this.sessionHolder.context;
         int now = Schedule.toDay(System.currentTimeMillis());
         Gson gson = new Gson();
@@ -55,7 +55,7 @@ public final class SessionCallback implements Callback<Object> {
     public final void onFailure(Call<Object> call, Throwable th) {
         Object marker = SupportGuideFragment.marker;
         th.getMessage();
-        this.sessionCallback.onError();
+        this.sessionCallback.onFailure();
         Context context = this.sessionHolder.context;
         int now = Schedule.toDay(System.currentTimeMillis());
         Gson gson = new Gson();

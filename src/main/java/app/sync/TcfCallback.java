@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.covatic.serendipity.internal.servicelayer.enums.FrameworkInitialisationError;
 import com.covatic.serendipity.internal.servicelayer.retrofit.response.ResponseTcf;
 import com.covatic.serendipity.internal.servicelayer.serialisable.analytics.APIError;
-import com.google.android.gms.internal.ads.nk_2;
 import com.google.gson.Gson;
 
 import h4.FrameworkInitialiser.FrameworkErrorHandler;
@@ -60,13 +59,13 @@ public final class TcfCallback implements Callback<ResponseTcf> {
             new Gson().toJson(responseTcf);
 
             SecurePreferences registeredPrefs = this.storage.preferences;
-            SharedPreferences.Editor registeredEditor = nk_2.a(registeredPrefs);
+            SharedPreferences.Editor registeredEditor = registeredPrefs.edit();
             // Values are stored as encoded strings, so the flag holds the text "true" rather than
             // a boolean.
             registeredEditor.putString(SecurePreferences.encodeKey("IS_FRAMEWORK_REGISTERED"), SecurePreferences.encodeValue(registeredPrefs, Boolean.toString(true)));
             registeredEditor.apply();
             SecurePreferences installPrefs = this.storage.preferences;
-            SharedPreferences.Editor installEditor = nk_2.a(installPrefs);
+            SharedPreferences.Editor installEditor = installPrefs.edit();
             long installTime = System.currentTimeMillis();
             // The install time is rewritten on every successful TCF reply, not only the first.
             installEditor.putString(SecurePreferences.encodeKey("INSTALL_TIMESTAMP"), SecurePreferences.encodeValue(installPrefs, Long.toString(installTime)));
@@ -77,7 +76,7 @@ public final class TcfCallback implements Callback<ResponseTcf> {
             // them.
             long processedTime = System.currentTimeMillis();
             SecurePreferences tcfPrefs = this.storage.preferences;
-            SharedPreferences.Editor tcfEditor = nk_2.a(tcfPrefs);
+            SharedPreferences.Editor tcfEditor = tcfPrefs.edit();
             tcfEditor.putString(SecurePreferences.encodeKey("TCF_PROCESSING_TIMESTAMP"), SecurePreferences.encodeValue(tcfPrefs, Long.toString(processedTime)));
             tcfEditor.apply();
             // The listener hears of success only after the registered flag, install time and TCF
@@ -88,7 +87,7 @@ public final class TcfCallback implements Callback<ResponseTcf> {
             // A cloud messaging token received before registration is sent now
             if (Strings.isNotEmpty(this.storage.preferences.getString("CLOUD_MESSAGING_TOKEN", ""))) {
                 SecurePreferences tokenPrefs = this.storage.preferences;
-                SharedPreferences.Editor tokenEditor = nk_2.a(tokenPrefs);
+                SharedPreferences.Editor tokenEditor = tokenPrefs.edit();
                 // The sent flag is written before the send starts, so it is set whatever the
                 // send's outcome.
                 tokenEditor.putString(SecurePreferences.encodeKey("CLOUD_TOKEN_SENT"), SecurePreferences.encodeValue(tokenPrefs, Boolean.toString(true)));

@@ -1,37 +1,16 @@
 package app.util
 
 import android.content.Context
-import android.net.Uri
 import android.opengl.GLES20
 import android.opengl.GLU
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Pair
-import androidx.compose.runtime.ActualAndroid_androidKt
-import androidx.compose.runtime.ParcelableSnapshotMutableState
-import androidx.room.RoomDatabase
-import bc.i_2
 import com.covatic.serendipity.internal.servicelayer.retrofit.request.RequestAuthentication
 import com.covatic.serendipity.internal.servicelayer.retrofit.response.ResponseAuthentication
 import com.covatic.serendipity.internal.servicelayer.retrofit.response.ResponseSocioeconomic
 import com.covatic.serendipity.internal.servicelayer.serialisable.analytics.APIError
-import com.google.android.gms.internal.ads.bn0
-import com.google.android.gms.internal.ads.i01
-import com.google.android.gms.internal.ads.km2
-import com.google.android.gms.internal.ads.ko0
-import com.google.android.gms.internal.ads.pz0
-import com.google.android.gms.internal.ads.uu0
-import com.google.android.gms.internal.cast.d1_2
-import com.google.android.gms.internal.cast.y5_2
-import com.google.android.gms.internal.cast.z5_2
-import com.google.android.gms.internal.measurement.s_2
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import com.google.gson.Gson
-import com.qualtrics.R
-import dc.m0_2
-import dn.j_2
-import em.n_2
-import em.o_2
+import androidx.core.R
 import java.io.IOException
 import java.nio.Buffer
 import java.nio.ByteBuffer
@@ -40,39 +19,19 @@ import java.nio.FloatBuffer
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.concurrent.CancellationException
-import app.coroutines.k_2
-import kotlin.coroutines.intrinsics.CoroutineSingletons
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlin.reflect.jvm.internal.KTypeImpl
-import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
-import kotlinx.coroutines.CoroutineDispatcher
-import oo.r
 import retrofit2.Call
 import retrofit2.Response
-import se.j1_2
-import x.f0_2
-import x.j0_2
-import xo.m1_2
-import xo.m_2
 
-open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
+open class CoreUtils
 {
     companion object
     {
         @JvmField
         val instance = CoreUtils()
         @JvmField
-        val gate = uu0(1)
-        @JvmField
         val frameSizeTable: IntArray = intArrayOf(2002, 2000, 1920, 1601, 1600, 1001, 1000, 960, 800, 800, 480, 400, 400, 2048)
         @JvmField
         val defaultInstance = CoreUtils()
-        @JvmField
-        val resumeToken = r("RESUME_TOKEN")
-        @JvmField
-        val colorAttrs: IntArray = intArrayOf(android.R.attr.color, android.R.attr.alpha, android.R.attr.lStar, R.attr.alpha, com.bauermedia.key103.R.attr.lStar)
         @JvmField
         val fontProviderAttrs: IntArray = intArrayOf(
             R.attr.fontProviderAuthority, R.attr.fontProviderCerts, R.attr.fontProviderFetchStrategy,
@@ -87,46 +46,9 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
         @JvmField
         val gradientStopAttrs: IntArray = intArrayOf(android.R.attr.color, android.R.attr.offset)
         @JvmField
-        val nullToken = r("NULL")
-        @JvmField
-        val uninitializedToken = r("UNINITIALIZED")
-        @JvmField
-        val doneToken = r("DONE")
-        @JvmField
         val sharedInstance = CoreUtils()
         @JvmField
         val mainInstance = CoreUtils()
-        @JvmField
-        val emptyTypeArray: Array<vo.e_2> = emptyArray()
-
-        @JvmStatic
-        fun asKClass(type: n_2): em.d_2
-        {
-            val classifier = type.a()
-            if (classifier is em.d_2) return classifier
-            if (classifier is o_2)
-            {
-                // A type parameter of a non-reified function has no runtime class to resolve.
-                throw IllegalStateException("Captured type paramerer $classifier from generic non-reified function. " +
-                        "Such functionality cannot be supported as $classifier is erased, either specify serializer explicitly or make " +
-                        "calling function inline with reified $classifier")
-            }
-            throw IllegalStateException("Only KClass supported as classifier, got $classifier")
-        }
-
-        @JvmStatic
-        fun mutableStateOf(value: Any?, policy: f0_2<Any?>): ParcelableSnapshotMutableState<Any?>
-        {
-            val intHolder = ActualAndroid_androidKt.a
-            val ctorArg = policy
-            return ParcelableSnapshotMutableState(value, ctorArg)
-        }
-
-        @JvmStatic
-        fun mutableStateWithDefaultPolicy(value: Any?): ParcelableSnapshotMutableState<Any?>
-        {
-            return mutableStateOf(value, j0_2.a)
-        }
 
         // Returns 0 when bytes[i, j) is well-formed and ends on a whole character, -1 on a
         // malformed sequence, and any other value when the range ends inside a multi-byte
@@ -225,35 +147,6 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
         }
 
         @JvmStatic
-        fun mergeByNames(
-            workFieldSet: wb.f_2?,
-            inflationHintFieldSet: Array<String>?,
-            nameToFieldSet: Map<String, wb.f_2?>
-        ): wb.f_2? {
-            var fs = workFieldSet
-            val list = inflationHintFieldSet
-            if (fs != null) {
-                if (list != null && list.size == 1) {
-                    fs.a(nameToFieldSet[list[0]])
-                } else if (list != null && list.size > 1) {
-                    for (name in list) fs.a(nameToFieldSet[name])
-                }
-            } else {
-                // Null hints with no work set yield null. An empty hint array yields the
-                // still-null fs.
-                if (list == null) return null
-                if (list.size == 1) {
-                    return nameToFieldSet[list[0]]
-                }
-                if (list.size > 1) {
-                    fs = wb.f_2()
-                    for (name in list) fs.a(nameToFieldSet[name])
-                }
-            }
-            return fs
-        }
-
-        @JvmStatic
         fun loadClassOrNull(classLoader: ClassLoader, name: String): Class<*>? {
             return try {
                 // initialize = false, so loading the class does not run its static initializers.
@@ -275,96 +168,6 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
             return h
         }
 
-        // Reads one frame header from the bit array's current position, and consumes the bits in
-        // exactly this order. A short size field of 1000 gives 1004 with the 4-byte header, and
-        // 1006 when the sync word is 44097 (0xAC41).
-        @JvmStatic
-        fun parseAudioFrameHeader(scratchBitArray: pz0): km2 {
-            val syncWord = scratchBitArray.a(16)
-            var frameSize: Int = scratchBitArray.a(16)
-            val headerSize: Int
-            // 65535 is an escape value: the real size follows in 24 bits, and the header grows to
-            // 7 bytes.
-            if (frameSize == 65535) {
-                frameSize = scratchBitArray.a(24)
-                headerSize = 7
-            } else {
-                headerSize = 4
-            }
-            frameSize += headerSize
-            if (syncWord == 44097) {
-                frameSize += 2
-            }
-
-            val bitstreamVersion = scratchBitArray.a(2)
-            // Version 3 extends the field with 2-bit groups for as long as the following flag bit
-            // is set.
-            if (bitstreamVersion == 3) {
-                do {
-                    scratchBitArray.a(2)
-                } while (scratchBitArray.f())
-            }
-            val sequenceCounter = scratchBitArray.a(10)
-
-            if (scratchBitArray.f() && scratchBitArray.a(3) > 0) {
-                scratchBitArray.e(2)
-            }
-
-            val sampleRate = if (scratchBitArray.f()) 48000 else 44100
-            val frameRateIndex = scratchBitArray.a(4)
-
-            // Stays 0 for any rate and index pair the table does not cover. Entry 13 is the only
-            // one used at 44100.
-            var frameSizeCode = 0
-            if (sampleRate == 44100 && frameRateIndex == 13) {
-                frameSizeCode = frameSizeTable[13]
-            } else if (sampleRate == 48000 && frameRateIndex < 14) {
-                frameSizeCode = frameSizeTable[frameRateIndex]
-                // Adjust by the sequence counter's position in a five-frame cycle
-                when (sequenceCounter % 5) {
-                    // With index 3 (base 1601) and counter 6, 6 % 5 = 1, giving 1602.
-                    1, 3 -> if (frameRateIndex == 3 || frameRateIndex == 8) frameSizeCode++
-                    2 -> if (frameRateIndex == 8 || frameRateIndex == 11) frameSizeCode++
-                    4 -> if (frameRateIndex == 3 || frameRateIndex == 8 || frameRateIndex == 11) frameSizeCode++
-                }
-            }
-            return km2(sampleRate, frameSize, frameSizeCode)
-        }
-
-        // Writes a 7-byte header that uses the 65535 escape, followed by a 24-bit size.
-        // parseAudioFrameHeader reads it back through its 7-byte path. Only the low 24 bits of
-        // audioFrameSize are kept.
-        @JvmStatic
-        fun writeFrameHeader(audioFrameSize: Int, output: i01) {
-            output.b(7)
-            output.a_5[0] = 0xAC.toByte()
-            output.a_5[1] = 0x40.toByte()
-            output.a_5[2] = 0xFF.toByte()
-            output.a_5[3] = 0xFF.toByte()
-            output.a_5[4] = (audioFrameSize shr 16 and 0xFF).toByte()
-            output.a_5[5] = (audioFrameSize shr 8 and 0xFF).toByte()
-            output.a_5[6] = (audioFrameSize and 0xFF).toByte()
-        }
-
-        @JvmStatic
-        fun compileAndAttachShader(shaderType: Int, program: Int, source: String) {
-            val glCreateShader = GLES20.glCreateShader(shaderType)
-            GLES20.glShaderSource(glCreateShader, source)
-            GLES20.glCompileShader(glCreateShader)
-            val status = IntArray(1)
-            GLES20.glGetShaderiv(glCreateShader, 35713, status, 0)
-            if (status[0] != 1) {
-                val infoLog = GLES20.glGetShaderInfoLog(glCreateShader).toString()
-                val capacity = c1.b_2.b(source, infoLog.length + 10)
-                StringBuilder(capacity)
-            }
-            GLES20.glAttachShader(program, glCreateShader)
-            // The shader was attached just above. GL defers deleting an attached shader until it
-            // is detached, so the program keeps it.
-            GLES20.glDeleteShader(glCreateShader)
-            checkGlError()
-        }
-
         @JvmStatic
         fun newObjectArray(n: Int) : Array<Any?>
         {
@@ -373,56 +176,17 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
             return arrayOfNulls(n)
         }
 
-        // A finished task is settled without suspending. The failure is checked before
-        // cancellation, so a task carrying an exception rethrows it rather than reporting
-        // cancellation.
-        @JvmStatic
-        suspend fun <T> awaitTask(task: we.g_2<T>) : T
-        {
-            if (task.m())
-            {
-                val exception = task.i()
-                if (exception != null)
-                {
-                    throw exception
-                }
-                else if (task.l())
-                {
-                    throw CancellationException("Task $task was cancelled normally.")
-                }
-                else
-                {
-                    return task.j()
-                }
-            }
-            else
-            {
-                return suspendCoroutineUninterceptedOrReturn { continuation ->
-                    val cancellable = k_2<T>(1, a1.b_2.j(continuation))
-                    cancellable.t()
-                    task.b(to.a_2.a, to.b_2(cancellable))
-                    val result = cancellable.s()
-                    // COROUTINE_SUSPENDED means the caller is resumed later through the listener
-                    // registered on the task. Any other value is the result, returned at once.
-                    if (result === CoroutineSingletons.COROUTINE_SUSPENDED) {
-                        d1_2.r(continuation)
-                    }
-                    result
-                }
-            }
-        }
-
         // The request blocks on execute(), so it must run off the main thread. The result is
         // (true, body) on success and (false, null) otherwise, including when the postcode check
         // fails and no request is sent.
         @JvmStatic
-        fun fetchSocioeconomicCodes(context: Context, sessionStore: wk.c_2, postcodeList: ArrayList<String>) : Pair<Boolean, ResponseSocioeconomic?>
+        fun fetchSocioeconomicCodes(context: Context, sessionStore: wk.SessionStore, postcodeList: ArrayList<String>) : Pair<Boolean, ResponseSocioeconomic?>
         {
-            if (ll.f_2.a(postcodeList))
+            if (util.Collections2.isNotEmpty(postcodeList))
             {
-                val frameworkData = sessionStore.J()
+                val frameworkData = sessionStore.getFrameworkData()
 
-                val serviceInterface = uk.a_2.a(sessionStore).a
+                val serviceInterface = uk.ApiClient.getInstance(sessionStore).service
 
                 val requestSocioeconomic: Call<ResponseSocioeconomic> = serviceInterface.getSocioeconomicCodes(frameworkData.getAuthenticationToken(), frameworkData.getClientId(), 1, "acorn", postcodeList)
 
@@ -432,7 +196,7 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
                 {
                     val responseSocioeconomic: Response<ResponseSocioeconomic> = requestSocioeconomic.execute()
 
-                    val statusFlag = ll.g_2.a
+                    val statusFlag = ll.LogConfig.level
                     val socioResTime = System.nanoTime()
 
                     if (responseSocioeconomic.isSuccessful)
@@ -440,32 +204,31 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
                         val responseJsonString = responseSocioeconomic.body()
 
                         val gson = Gson()
-                        gson.l(responseJsonString)
+                        gson.toJson(responseJsonString)
                         return Pair(true, responseJsonString)
                     }
                     else
                     {
                         responseSocioeconomic.code()
-                        a9.b_2.g(responseSocioeconomic)
-                        sessionStore.a()
-                        val timestamp = ll.d_2.a(System.currentTimeMillis())
+                        a9.ErrorBodyReader.read(responseSocioeconomic)
+                        sessionStore.resetSession()
+                        val timestamp = ll.Schedule.toDay(System.currentTimeMillis())
                         // A failed HTTP response is recorded with its status code. A network
                         // failure is recorded below with code 499.
-                        wk.c_2.g(context, Gson().toJson(APIError("socioeconomic", responseSocioeconomic.code(), ll.d_2.e(System.currentTimeMillis()), 1), APIError::class.java), timestamp)
+                        wk.SessionStore.storeApiError(context, Gson().toJson(APIError("socioeconomic", responseSocioeconomic.code(), ll.Schedule.toTimestamp(System.currentTimeMillis()), 1), APIError::class.java), timestamp)
 
                         return Pair(false, null)
                     }
                 }
                 catch (e:IOException)
                 {
-                    val date = ll.a_2.c
-                    val dateTime = ll.d_2.a(System.currentTimeMillis())
+                    val dateTime = ll.Schedule.toDay(System.currentTimeMillis())
 
                     val gson = Gson()
-                    val errorSocioModel = APIError("socioeconomic", 499, ll.d_2.e(System.currentTimeMillis()), 1)
+                    val errorSocioModel = APIError("socioeconomic", 499, ll.Schedule.toTimestamp(System.currentTimeMillis()), 1)
                     val errorModels = gson.toJson(errorSocioModel, APIError::class.java)
 
-                    wk.c_2.g(context, errorModels, dateTime)
+                    wk.SessionStore.storeApiError(context, errorModels, dateTime)
 
                     return Pair(false, null)
                 }
@@ -475,25 +238,25 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
         }
 
         // On success the new token and expiry are written into the framework data, which is then
-        // saved through sessionStore.k. Failures are recorded the same way as in
+        // saved through sessionStore.setFrameworkData. Failures are recorded the same way as in
         // fetchSocioeconomicCodes.
         @JvmStatic
-        fun authenticate(context: Context, sessionStore: wk.c_2) : Boolean
+        fun authenticate(context: Context, sessionStore: wk.SessionStore) : Boolean
         {
-            val frameworkData = sessionStore.J()
+            val frameworkData = sessionStore.getFrameworkData()
             var clientID = frameworkData.getClientId()
             var frameworkID = frameworkData.getFrameworkId()
             var password = frameworkData.getPassword()
 
-            var notificationToken = sessionStore.D()
-            var pushProvider = sessionStore.A()
+            var deviceId = sessionStore.getDeviceId()
+            var sdkVersion = sessionStore.getSdkVersion()
             var packageName = context.getPackageName()
 
-            val requestAuthentication = RequestAuthentication(clientID, frameworkID, password, notificationToken, pushProvider, packageName)
+            val requestAuthentication = RequestAuthentication(clientID, frameworkID, password, deviceId, sdkVersion, packageName)
 
             requestAuthentication.toString()
 
-            val serviceInterface = uk.a_2.a(sessionStore).a
+            val serviceInterface = uk.ApiClient.getInstance(sessionStore).service
             val requestAuth: Call<ResponseAuthentication> = serviceInterface.auth(requestAuthentication)
 
             val tokenReqTime = System.nanoTime()
@@ -501,75 +264,53 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
             return try
             {
                 val responseAuthentication = requestAuth.execute()
-                val statusFlag = ll.g_2.a
+                val statusFlag = ll.LogConfig.level
                 val tokenResTime = System.nanoTime()
                 if (responseAuthentication.isSuccessful)
                 {
-                    val responseJsonString = responseAuthentication.body()
+                    val responseJsonString = responseAuthentication.body()!!
 
                     val gson = Gson()
-                    gson.l(responseJsonString)
+                    gson.toJson(responseJsonString)
 
                     frameworkData.setAuthenticationToken(responseJsonString.getAuthenticationToken())
 
                     frameworkData.setExpiresIn(responseJsonString.getExpiresIn())
 
-                    sessionStore.I(responseJsonString.getExpiresIn())
+                    sessionStore.setExpiresIn(responseJsonString.getExpiresIn())
 
-                    sessionStore.k(frameworkData)
+                    sessionStore.setFrameworkData(frameworkData)
 
                     true
                 }
                 else
                 {
                     responseAuthentication.code()
-                    a9.b_2.g(responseAuthentication)
+                    a9.ErrorBodyReader.read(responseAuthentication)
 
-                    sessionStore.a()
+                    sessionStore.resetSession()
 
-                    val timestamp = ll.d_2.a(System.currentTimeMillis())
+                    val timestamp = ll.Schedule.toDay(System.currentTimeMillis())
 
                     val gson = Gson()
-                    val errorModels = gson.toJson(APIError("authorisation", responseAuthentication.code(), ll.d_2.e(System.currentTimeMillis()), 1), APIError::class.java)
+                    val errorModels = gson.toJson(APIError("authorisation", responseAuthentication.code(), ll.Schedule.toTimestamp(System.currentTimeMillis()), 1), APIError::class.java)
 
-                    wk.c_2.g(context, errorModels, timestamp)
+                    wk.SessionStore.storeApiError(context, errorModels, timestamp)
 
                     false
                 }
             }
             catch (e:IOException)
             {
-                val dateTime = ll.a_2.c
-
-                val timestamp = ll.d_2.a(System.currentTimeMillis())
+                val timestamp = ll.Schedule.toDay(System.currentTimeMillis())
 
                 val gson = Gson()
-                val errorModel = APIError("authorisation", 499, ll.d_2.e(System.currentTimeMillis()), 1)
+                val errorModel = APIError("authorisation", 499, ll.Schedule.toTimestamp(System.currentTimeMillis()), 1)
                 val errorModels = gson.toJson(errorModel, APIError::class.java)
 
-                wk.c_2.g(context, errorModels, timestamp)
+                wk.SessionStore.storeApiError(context, errorModels, timestamp)
 
                 false
-            }
-        }
-
-        @JvmStatic
-        fun toSet(descriptor: vo.e_2): Set<*> = when(descriptor)
-        {
-            is m_2 -> descriptor.a()
-            else ->
-            {
-                // Sized from d(), and holds e(i) for every index below d(). Duplicate names
-                // collapse.
-                val names = HashSet<Any?>(descriptor.d())
-                val count = descriptor.d()
-                var i = 0
-                while (i < count)
-                {
-                    names.add(descriptor.e(i))
-                    i++
-                }
-                names
             }
         }
 
@@ -588,33 +329,6 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
                     "glError " + errorString
                 }
             }
-        }
-
-        @JvmStatic
-        fun toTypedArray(types: List<vo.e_2>?): Array<vo.e_2>
-        {
-            // Null and empty lists both map to the shared emptyTypeArray.
-            val effective = if (types.isNullOrEmpty()) null else types.toTypedArray()
-            return effective ?: emptyTypeArray
-        }
-
-        @JvmStatic
-        fun createProgram(vertexSource: String, fragmentSource: String): Int {
-            val glCreateProgram = GLES20.glCreateProgram()
-            checkGlError()
-            compileAndAttachShader(35633, glCreateProgram, vertexSource)
-            compileAndAttachShader(35632, glCreateProgram, fragmentSource)
-            GLES20.glLinkProgram(glCreateProgram)
-            val status = IntArray(1)
-            GLES20.glGetProgramiv(glCreateProgram, 35714, status, 0)
-            if (status[0] != 1) {
-                val programInfoLog = GLES20.glGetProgramInfoLog(glCreateProgram).toString()
-                if (programInfoLog.length != 0) {
-                    "Unable to link shader program: \n" + programInfoLog
-                }
-            }
-            checkGlError()
-            return glCreateProgram
         }
 
         @JvmStatic
@@ -654,109 +368,7 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
         }
 
         @JvmStatic
-        fun getClassDescriptor(finder: j_2, classId: `in`.a_2): dn.k_2? = finder.b(classId)?.a
-
-        @JvmStatic
-        fun getArity(callable: hm.b_2): Int
-        {
-            return callable.a().size
-        }
-
-        @JvmStatic
-        fun getKClassOrNull(descriptor: vo.e_2): em.d_2? = when (descriptor)
-        {
-            is vo.b_2 ->
-            {
-                descriptor.b
-            }
-            is m1_2 ->
-            {
-                getKClassOrNull(descriptor.a)
-            }
-            else ->
-            {
-                null
-            }
-        }
-
-        @JvmStatic
         fun lowBits(l: Long): Int { return (l and 0xFFFFFFFFL).toInt() }
-
-        @JvmStatic
-        fun createRtpSource(port: Int): i_2 {
-            return i_2(Uri.parse(m0_2.p("%s:%d", "rtp://0.0.0.0", port)))
-        }
-
-        @JvmStatic
-        fun checkMessage(message: String?) {
-            if (i5.a_2.a) {
-                TextUtils.isEmpty(message)
-            }
-        }
-
-        @JvmStatic
-        fun erasureOf(classifier: em.e_2): em.d_2 {
-            return when (classifier) {
-                is em.d_2 -> classifier
-                is o_2 -> {
-                    val types = classifier.getUpperBounds()
-                    val iterator = types.iterator()
-                    var bound: n_2? = null
-                    while (true) {
-                        if (iterator.hasNext()) {
-                            val next = iterator.next()
-                            val descriptor = (next as KTypeImpl).d.E0().b() as? mm.c_2
-                            if (descriptor != null && descriptor.f() != ClassKind.INTERFACE && descriptor.f() != ClassKind.ANNOTATION_CLASS) {
-                                bound = next
-                                break
-                            }
-                        } else {
-                            break
-                        }
-                    }
-                    val chosen = bound ?: types.firstOrNull()
-                    if (chosen != null) jvmErasure(chosen) else xl.i_2.a(Any::class.java)
-                }
-                else -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $classifier")
-            }
-        }
-
-        @JvmStatic
-        fun jvmErasure(type: n_2): em.d_2 {
-            val classifier = type.a()
-            if (classifier != null) {
-                return erasureOf(classifier)
-            }
-            throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $type")
-        }
-
-        @JvmStatic
-        fun getQueryDispatcher(database: RoomDatabase): CoroutineDispatcher {
-            val backingFieldMap = database.k
-            val queryDispatcher = backingFieldMap["QueryDispatcher"]
-            var result = queryDispatcher
-            if (queryDispatcher == null) {
-                val queryExecutor = database.b
-                val from = d1_2.k(queryExecutor)
-                backingFieldMap.put("QueryDispatcher", from)
-                result = from
-            }
-            return result as CoroutineDispatcher
-        }
-
-        @JvmStatic
-        fun getTransactionDispatcher(database: RoomDatabase): CoroutineDispatcher {
-            val backingFieldMap = database.k
-            val dispatcher = backingFieldMap["TransactionDispatcher"]
-            var result = dispatcher
-            if (dispatcher == null) {
-                val transactionExecutor = database.c
-                val from = d1_2.k(transactionExecutor)
-                backingFieldMap.put("TransactionDispatcher", from)
-                result = from
-            }
-            return result as CoroutineDispatcher
-        }
 
         @JvmStatic
         fun getDateTimeFormat(dateStyle: Int, timeStyle: Int): SimpleDateFormat
@@ -822,27 +434,5 @@ open class CoreUtils : bn0, z5_2, j1_2, ug.d_2, z7.g_2, y5_2
         fun isMainThread(): Boolean {
             return Looper.getMainLooper() == Looper.myLooper()
         }
-    }
-
-    override fun zza_4(): Any? {
-        val flags = se.m1_2.a_5
-        return s_2.b.zza().zza()
-    }
-
-    override fun zza(resource: Any?) {
-        val listener = resource as ko0
-        // The flag makes b.b(a) run at most once per listener, however often it is released.
-        if (!listener.c) {
-            listener.b.b(listener.a)
-            listener.c = true
-        }
-    }
-
-    override fun a() {
-
-    }
-
-    override fun b(container: ug.s_2): Any? {
-        return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(container)
     }
 }
