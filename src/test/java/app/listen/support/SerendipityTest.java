@@ -1,0 +1,163 @@
+package app.listen.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Pair;
+
+import app.sync.ClusterWorker;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.covatic.serendipity.api.Serendipity;
+import com.covatic.serendipity.api.consumption.Consumption;
+import com.covatic.serendipity.internal.dbscan.apache.Cluster;
+import com.covatic.serendipity.internal.dbscan.apache.Point;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import db.ConsumptionStore;
+import geo.Projection;
+import h4.FrameworkInitialiser;
+import serendipityserver.SerendipityServer;
+import testsupport.ContentServerRule;
+import wk.SessionStore;
+import yk.AnalyticsDatabase;
+
+/** The audience partner, enabled as the consent enables it, against its server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SerendipityTest {
+
+    private static SerendipityServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ContentServerRule.start();
+        server = new SerendipityServer();
+        server.start();
+        System.setProperty("serendipity.server", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("serendipity.server");
+    }
+
+    @Before
+    public void freshManager() {
+        server.reset();
+        SerendipityManager.instance = null;
+    }
+
+    /** Enables the manager as the consent does (the push token counts as sent: no Firebase here). */
+    private static SerendipityManager consent() {
+        ListenMainApplication.getInstance().settings.setBoolean("settings_token_sent", true);
+        SerendipityManager manager = SerendipityManager.getInstance();
+        manager.applyConsentSetting("true");
+        return manager;
+    }
+
+    /** Waits for start-up to end and for the subscription metadata it held back to go up. */
+    private static SessionStore registered() throws InterruptedException {
+        SessionStore store = new SessionStore(ListenMainApplication.getInstance());
+        waitFor("registration", () -> FrameworkInitialiser.isRegistered(store));
+        waitFor("the metadata upload", () -> !server.received("v1/metadata").isEmpty());
+        return store;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        ContentServerRule.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void firstUseRegistersAuthenticatesAndStoresTheTcfDefaults() throws Exception {
+        consent();
+        SessionStore store = registered();
+
+        assertEquals(1, server.received("v1/register").size());
+        JsonObject auth = server.received("v1/auth").get(0).body.getAsJsonObject();
+        assertEquals(store.getFrameworkData().getFrameworkId(), auth.get("frameworkId").getAsString());
+        assertEquals(1, server.received("v1/tcf/listen-android").size());
+        assertEquals(Collections.singletonList(2), store.getTcfDefaults().getPolicyVersions());
+        assertTrue(store.hasValidToken());
+        assertEquals("unknown", server.received("v1/metadata").get(0).body.getAsJsonObject().get("subscription").getAsString());
+    }
+
+    @Test
+    public void aConsumptionIsUploadedAndMarkedSynced() throws Exception {
+        SerendipityManager manager = consent();
+        Context context = registered().context;
+
+        manager.sendConsumption(Consumption.Action.PLAY, "episode", "ep-7", "Morning show", 30, 3600);
+        assertEquals(1, new ConsumptionStore(context).unsynced().size());
+        waitFor("the consumption marked synced", () -> new ConsumptionStore(context).unsynced().isEmpty());
+
+        JsonObject sent = server.received("v1/consumption").get(0).body.getAsJsonObject();
+        assertEquals("ep-7", sent.get("content_id").getAsString());
+        assertEquals("PLAY", sent.get("action").getAsString());
+    }
+
+    @Test
+    public void aTeapotAnswerSetsTheRetryDelay() throws Exception {
+        server.answerTeapotOnce();
+        consent();
+        SessionStore store = new SessionStore(ListenMainApplication.getInstance());
+        waitFor("the retry delay", () -> store.getRetryDelay() > 0);
+
+        assertTrue(store.getRetryDelay() >= 10800 && store.getRetryDelay() <= 21599);
+        assertFalse(FrameworkInitialiser.isRegistered(store));
+        // While the delay runs, a new use doesn't register again.
+        new Serendipity(store.context);
+        assertEquals(1, server.received("v1/register").size());
+        assertTrue(server.received("v1/auth").isEmpty());
+    }
+
+    @Test
+    public void poiClustersAreRetagged() throws Exception {
+        consent();
+        SessionStore store = registered();
+        Context context = store.context;
+        server.addPoi("gym", "E1", "poi-1", 51.5, -0.12);
+        server.addPoi("gym", "N7", "poi-2", 51.55, -0.11);
+        // "home" has a core point 6 m from the E1 gym; "work" only a border point there, and a stale tag.
+        cluster(context, "home", new Point(axis(51.50009, -0.12), Point.PointStatus.CORE_POINT));
+        cluster(context, "work", new Point(axis(51.5, -0.12), Point.PointStatus.BORDER_POINT), new Point(axis(51.52, -0.10), Point.PointStatus.CORE_POINT));
+        AnalyticsDatabase.get(context).execSQL("INSERT INTO cluster_tags (label, tags) VALUES (?, ?)", new Object[]{"work", "[\"gym\"]"});
+
+        new ClusterWorker(context, store).assignClusterTags(new ArrayList<>(Collections.singletonList(new Pair<>("gym", Arrays.asList("E1")))));
+
+        List<Cluster> clusters = SessionStore.loadClusters(context, Cluster.ClusterType.VANILLA);
+        assertEquals("home", clusters.get(0).getLabel());
+        assertEquals(Collections.singleton("gym"), clusters.get(0).getTags());
+        assertTrue(clusters.get(1).getTags().isEmpty());
+    }
+
+    private static double[] axis(double latitude, double longitude) {
+        return new double[]{Math.sin(Math.toRadians(latitude)) * Projection.latitudeScale, Math.toRadians(longitude) * Projection.longitudeScale};
+    }
+
+    private static void cluster(Context context, String label, Point... points) {
+        AnalyticsDatabase.get(context).execSQL("INSERT INTO clusters (label, type, points) VALUES (?, ?, ?)",
+                new Object[]{label, Cluster.ClusterType.VANILLA.name(), new Gson().toJson(Arrays.asList(points))});
+    }
+}
