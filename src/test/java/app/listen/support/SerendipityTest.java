@@ -12,10 +12,10 @@ import android.util.Pair;
 import app.sync.ClusterWorker;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.covatic.serendipity.api.Serendipity;
 import com.covatic.serendipity.api.consumption.Consumption;
 import com.covatic.serendipity.internal.dbscan.apache.Cluster;
 import com.covatic.serendipity.internal.dbscan.apache.Point;
+import com.covatic.serendipity.internal.servicelayer.enums.FrameworkInitialisationError;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -120,14 +120,14 @@ public class SerendipityTest {
     @Test
     public void aTeapotAnswerSetsTheRetryDelay() throws Exception {
         server.answerTeapotOnce();
-        consent();
+        SerendipityManager manager = consent();
         SessionStore store = new SessionStore(ListenMainApplication.getInstance());
-        waitFor("the retry delay", () -> store.getRetryDelay() > 0);
+        waitFor("the end of start-up", () -> FrameworkInitialiser.getLastError() == FrameworkInitialisationError.TEAPOT);
 
         assertTrue(store.getRetryDelay() >= 10800 && store.getRetryDelay() <= 21599);
         assertFalse(FrameworkInitialiser.isRegistered(store));
-        // While the delay runs, a new use doesn't register again.
-        new Serendipity(store.context);
+        // While the delay runs, a new report doesn't register again.
+        manager.sendSubscriptionMetadata();
         assertEquals(1, server.received("v1/register").size());
         assertTrue(server.received("v1/auth").isEmpty());
     }

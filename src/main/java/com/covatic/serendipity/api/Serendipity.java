@@ -24,9 +24,10 @@ import x.InLineResult;
 import wk.SessionStore;
 
 /**
- * The audience SDK's entry point. The first use registers the device with the partner's server
- * (registration, authentication, TCF defaults); what the app reports before that is kept and sent
- * when start-up ends.
+ * The audience SDK's entry point. The first report (token, metadata or consumption) registers the
+ * device with the partner's server (registration, authentication, TCF defaults); what the app
+ * reports before that is kept and sent when start-up ends. getAdMeta only reads what is stored, so
+ * it sends nothing.
  */
 public class Serendipity {
     private final Context context;
@@ -35,12 +36,12 @@ public class Serendipity {
     public Serendipity(Context context) {
         this.context = context.getApplicationContext();
         this.store = new SessionStore(this.context);
-        FrameworkInitialiser.start(this.context, store);
     }
 
     /** Takes a new push token: sent now when registered, else once start-up ends. */
     public void onNewToken(String newToken) {
         store.preferences.put("CLOUD_MESSAGING_TOKEN", newToken);
+        FrameworkInitialiser.start(context, store);
         if (FrameworkInitialiser.isRegistered(store)) {
             store.preferences.put("CLOUD_TOKEN_SENT", Boolean.toString(true));
             InLineResult.sendCloudToken(context, store);
@@ -50,6 +51,7 @@ public class Serendipity {
     /** Takes the user's metadata: kept, and sent now when registered, else once start-up ends. */
     public void updateMetadata(JSONObject json) {
         store.preferences.put("METADATA", json.toString());
+        FrameworkInitialiser.start(context, store);
         if (FrameworkInitialiser.isRegistered(store)) {
             new SupportGuideFragment(context, store).sendMetadata(json.toString());
         }
@@ -72,6 +74,7 @@ public class Serendipity {
         synchronized (DbLocks.consumptionLock) {
             new ConsumptionStore(context).save(stored);
         }
+        FrameworkInitialiser.start(context, store);
         if (!FrameworkInitialiser.isRegistered(store)) {
             if (listener != null) {
                 listener.onError(SerendipityError.NOT_REGISTERED, "kept until registration ends");
