@@ -596,8 +596,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     /**
      * Binds the five tab labels and icons and sets their localized text and content descriptions.
      * When showsFeed has no shows, the my list and shows tabs are hidden and the weight sum drops
-     * to 3, so the remaining three tabs fill the bar. selectTab and deep links can still open tabs
-     * 2 and 3.
+     * to 3, so the remaining three tabs fill the bar; update shows them again once it has shows.
+     * selectTab and deep links can still open tabs 2 and 3.
      */
     public void initNavMenu() {
         navMenu = (LinearLayout) findViewById(R.id.navMenu);
@@ -776,6 +776,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         mainApp.allStationsFeed.setUrl(ListenUrls.getStationListAzUrl());
         mainApp.allStationsFeed.startFeed();
         mainApp.showsFeed.setUrl(ListenUrls.getShowsUrl());
+        mainApp.showsFeed.addObserver(this);
         mainApp.showsFeed.startFeed();
 
         // Home becomes the first tabHistory entry. The deep link is left for consentReady, which
@@ -987,6 +988,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (mainApp != null) {
             mainApp.allStationsFeed.stopFeed();
             mainApp.showsFeed.stopFeed();
+            mainApp.showsFeed.deleteObserver(this);
             solmelixFeed.deleteObserver(this);
             solmelixFeed.stopFeed();
 
@@ -1856,6 +1858,19 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             }
             // The link is cleared once the feed answers, even when no episode matched.
             DeepLinkManager.getInstance().clearLink();
+        } else if (observable == mainApp.showsFeed) {
+            // The nav menu is set up before the shows feed answers, so its shows and my list tabs
+            // come back once the feed has shows.
+            if (mainApp.showsFeed.hasShows()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        navMenu.findViewById(R.id.lytMenuLater).setVisibility(View.VISIBLE);
+                        navMenu.findViewById(R.id.lytMenuShows).setVisibility(View.VISIBLE);
+                        navMenu.setWeightSum(5.0F);
+                    }
+                });
+            }
         } else if (observable == mainApp.initFeed.premiumStatusFeed) {
             mainApp.initFeed.premiumStatusFeed.deleteObserver(this);
             PremiumStatusItem premiumStatusItem = mainApp.initFeed.premiumStatusFeed.getPremiumStatusItem();
