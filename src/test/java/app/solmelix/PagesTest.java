@@ -127,7 +127,9 @@ public class PagesTest {
         waitForView(main, "the show in the shows tab", ShowsFragment.class, v -> v.getTag() instanceof PageItem
                 && ((PageItem) v.getTag()).type == PageItemType.SHOW
                 && "Harbour Stories".equals(((PageItem) v.getTag()).show.title)).performClick();
-        waitForView(main, "the episode's play button", ShowSolmelixFragment.class, v -> v.getTag() instanceof AudibleOnDemandItem
+        // The row's own button (the preview) holds the same item and holds the play button.
+        waitForView(main, "the episode's play button", ShowSolmelixFragment.class, v -> v.getId() != R.id.lytButton
+                && v.getTag() instanceof AudibleOnDemandItem
                 && "1005".equals(((AudibleOnDemandItem) v.getTag()).id)).performClick();
         // Once the player service is bound, the episode starts 15 s before where it was left.
         TabsTest.idle();
