@@ -108,6 +108,10 @@ public class PagesTest {
                 && ((PageItem) v.getTag()).type == PageItemType.SHOW
                 && "Harbour Stories".equals(((PageItem) v.getTag()).show.title)).performClick();
         waitForView(main, "the episodes", ShowSolmelixFragment.class, text("Harbour Stories S2E3"));
+        // Tapping an episode's row opens its preview (with the show's image) over the page.
+        waitForView(main, "the episode's row", ShowSolmelixFragment.class, v -> v.getId() == R.id.lytButton
+                && v.getTag() instanceof AudibleOnDemandItem).performClick();
+        waitForView(main, "the episode's preview", EpisodePreviewDialog.class, v -> v.getId() == R.id.btnPlay);
         waitForView(main, "the subscribe button", ShowSolmelixFragment.class, v -> v.getId() == R.id.btnSubscribe).performClick();
         main.selectTab(3, true);
         waitForView(main, "the My list pager", MyListFragment.class, v -> v.getId() == R.id.pgrMyList);
