@@ -7,10 +7,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.activity.LoginActivity;
+import com.bratebex.listen.controller.activity.VideoEventActivity;
 import com.bratebex.listen.model.BlockItem;
 import com.bratebex.listen.model.HomePageManager;
 import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.ShowItem;
+import com.bratebex.listen.model.video.VideoEventItem;
 
 import app.home.FeaturedEvent;
 import app.listen.support.Analytics;
@@ -67,11 +69,18 @@ public abstract class BaseFragment extends AppFragment implements Observer {
         onDataRefresh();
     }
 
-    /** Opens the show of a highlighted row. */
+    /** Opens the show of a highlighted row, or the video event page of a video event row. */
     public View.OnClickListener highlightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tag must be a PageItem; a show opens its episodes, a block its web page.
+            // Video event rows carry the event, passed whole to its page.
+            if (v.getTag() instanceof VideoEventItem) {
+                Intent intent = new Intent(k(), VideoEventActivity.class);
+                intent.putExtra("videoEventItem", (VideoEventItem) v.getTag());
+                startActivity(intent);
+                return;
+            }
+            // Otherwise the tag must be a PageItem; a show opens its episodes, a block its web page.
             PageItem item = (PageItem) v.getTag();
             if (item.show != null) {
                 openShow(item.show);

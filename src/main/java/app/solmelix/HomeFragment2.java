@@ -11,6 +11,7 @@ import com.bratebex.listen.model.BlocksFeed;
 import com.bratebex.listen.model.HomePageManager;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.video.VideoManager;
 import com.bratebex.listen.view.SpeedLinearLayoutManager;
 import com.bauermedia.key103.R;
 
@@ -96,6 +97,7 @@ public class HomeFragment2 extends BaseFragment {
         if (application == null) return;
         blocksFeed.addObserver(this);
         application.allStationsFeed.addObserver(this);
+        VideoManager.getInstance().addObserver(this);
         if (getUserVisibleHint()) {
             Analytics.getInstance().trackPage("/home/");
         }
@@ -106,6 +108,7 @@ public class HomeFragment2 extends BaseFragment {
     public void onPause() {
         super.onPause();
         blocksFeed.deleteObserver(this);
+        VideoManager.getInstance().deleteObserver(this);
         if (application != null) {
             application.allStationsFeed.deleteObserver(this);
         }

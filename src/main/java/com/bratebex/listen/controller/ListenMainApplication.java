@@ -34,6 +34,7 @@ import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationsNowPlayingFeed;
 import com.bratebex.listen.model.SubscriptionsManager;
+import com.bratebex.listen.model.video.VideoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.renvolia.framework.controller.AppPreferences;
@@ -144,6 +145,21 @@ public class ListenMainApplication extends MainApplication {
     public void applySharedSettings(ConfigHolder configHolder) {
         super.applySharedSettings(configHolder);
         globalConfigFeed.load(this, globalConfigUrl, "global_config.json", NetworkUtils.isNetworkAvailable(this));
+    }
+
+    /**
+     * Once the config is ready: video events are on when the config enables them ("app",
+     * "videoEnabled"), and their feed then starts.
+     */
+    @Override
+    public void onConfigReady() {
+        super.onConfigReady();
+        if (config != null) {
+            VideoManager.getInstance().setEnabled(config.hasValue("app", "videoEnabled") ? config.getValue("app", "videoEnabled") : null);
+            if (VideoManager.getInstance().isEnabled()) {
+                VideoManager.getInstance().startVideoEventsFeed();
+            }
+        }
     }
 
     /** Loads the init feed once; the observer hears the feed, or the exception when it fails. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bauermedia.key103.R;
+import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.video.VideoManager;
 
 import java.time.Duration;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
+import app.home.FeaturedEvent;
 import app.listen.ui.StartProgramTest;
+import app.solmelix.HomeFragment2;
 import testsupport.ContentServerRule;
 
 /** A video event's page, given the event as its callers give it: the event, its player and promo. */
@@ -39,8 +43,6 @@ public class VideoEventActivityTest {
     /** Starts the program and opens the event's page as the shows page and the event link do. */
     static VideoEventActivity openEvent(String id) throws Exception {
         MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "event-" + id + "-");
-        // Nothing in the app starts the video events feed yet: start it as the app would.
-        VideoManager.getInstance().startVideoEventsFeed();
         ContentServerRule.waitFor("the video events", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return VideoManager.getInstance().getEvent(id) != null;
@@ -51,6 +53,32 @@ public class VideoEventActivityTest {
         VideoEventActivity event = Robolectric.buildActivity(VideoEventActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return event;
+    }
+
+    @Test
+    public void homeListsTheFeaturedLiveEventAndTappingItOpensItsPage() throws Exception {
+        MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "home-event-");
+        int[] row = {-1};
+        ContentServerRule.waitFor("the featured live event on home", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            HomeFragment2 home = HomeFragment2.instance;
+            for (int i = 0; home != null && home.adapter != null && i < home.adapter.items.size(); i++) {
+                PageItem item = home.adapter.items.get(i);
+                if (item.type == PageItemType.VIDEO_EVENT && "ev5".equals(item.videoEventItem.id)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        StartProgramTest.save(main, "home-event-3-home");
+        ((FeaturedEvent.FeaturedEventViewHolder) HomeFragment2.instance.listView
+                .findViewHolderForAdapterPosition(row[0])).root.performClick();
+        Intent opened = null;
+        for (Intent next; opened == null && (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            opened = next.getComponent().getClassName().equals(VideoEventActivity.class.getName()) ? next : null;
+        }
+        VideoEventActivity event = Robolectric.buildActivity(VideoEventActivity.class, opened).setup().get();
+        assertEquals("Harbour Night Swim", ((TextView) event.findViewById(R.id.txtEventTitle)).getText().toString());
     }
 
     @Test
