@@ -15,7 +15,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -52,6 +57,12 @@ import java.util.zip.Deflater;
  * <li>streams/{name}[?seconds=N]: one (or N) seconds of generated silence (WAV); images/{name}: a generated 1x1
  * PNG</li>
  * </ul>
+ * The stations' live streams (#LIVE_URL# in the data files, {@link #getLiveUrl()}) are answered on a
+ * plain socket of their own, so that their ICY headers arrive as written (the JDK's HttpServer
+ * capitalises header names, and players look up "icy-metaint" in lower case): live/{CODE}-{q}.wav
+ * is LIVE_SECONDS of silence; a request with "Icy-MetaData: 1" gets a metadata block after every
+ * ICY_METAINT bytes of audio, carrying in turn the blocks that live.json lists for the station
+ * code, then empty ones.
  * The solmelix envelope is {"data":[AudibleItem...],"meta":{"page":{"current","total_pages",
  * "total_results","size"}}}, newest episode first.
  */
@@ -66,6 +77,12 @@ public class ContentServer {
     private int nextMetadataId = 1;
     private HttpServer server;
     private int port = -1;
+    private ServerSocket liveSocket;
+    private ExecutorService liveExecutor;
+
+    /** Seconds of audio in a live stream, and bytes of audio between its metadata blocks. */
+    private static final int LIVE_SECONDS = 30;
+    private static final int ICY_METAINT = 16000;
 
     public ContentServer() {
         this(new File("stubs/contentserver/data"));
@@ -91,6 +108,13 @@ public class ContentServer {
         }));
         server.start();
         port = server.getAddress().getPort();
+        liveSocket = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        liveExecutor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "ContentServer-live");
+            thread.setDaemon(true);
+            return thread;
+        });
+        liveExecutor.execute(this::acceptLive);
         return port;
     }
 
@@ -98,6 +122,12 @@ public class ContentServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            try {
+                liveSocket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            liveExecutor.shutdownNow();
         }
     }
 
@@ -110,6 +140,13 @@ public class ContentServer {
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + port + "/";
+    }
+
+    /**
+     * "http://127.0.0.1:LIVEPORT/", where the live streams are answered.
+     */
+    public String getLiveUrl() {
+        return "http://127.0.0.1:" + liveSocket.getLocalPort() + "/";
     }
 
     public File getDataDir() {
@@ -170,6 +207,69 @@ public class ContentServer {
         } finally {
             exchange.close();
         }
+    }
+
+    // LIVE STREAMS //////////////////////////////////////////////////////////////////////////////////
+
+    private void acceptLive() {
+        while (!liveSocket.isClosed()) {
+            try {
+                Socket socket = liveSocket.accept();
+                liveExecutor.execute(() -> live(socket));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Answers one request on the live socket: the stream, with its ICY blocks when asked for. */
+    private void live(Socket socket) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] request = String.valueOf(in.readLine()).split(" ");
+            boolean icy = false;
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                icy |= line.toLowerCase(Locale.ROOT).replace(" ", "").equals("icy-metadata:1");
+            }
+            OutputStream out = s.getOutputStream();
+            String path = request.length > 1 ? request[1].replaceFirst("^/", "").replaceFirst("\\?.*", "") : "";
+            if (!path.startsWith("live/") || path.contains("..")) {
+                out.write(("HTTP/1.0 404 Not Found\r\ncontent-length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            String code = path.substring("live/".length()).split("[-.]")[0];
+            JsonObject live = new File(dataDir, "live.json").isFile() ? readJson("live.json").getAsJsonObject() : new JsonObject();
+            List<String> blocks = new ArrayList<>();
+            if (live.has(code)) {
+                live.getAsJsonArray(code).forEach(block -> blocks.add(block.getAsString()));
+            }
+            byte[] audio = silentWav(LIVE_SECONDS);
+            out.write(("HTTP/1.0 200 OK\r\ncontent-type: audio/wav\r\nicy-name: " + code + "\r\n"
+                    + (icy ? "icy-metaint: " + ICY_METAINT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (!icy) {
+                out.write(audio);
+                return;
+            }
+            for (int offset = 0, block = 0; offset < audio.length; offset += ICY_METAINT, block++) {
+                out.write(audio, offset, Math.min(ICY_METAINT, audio.length - offset));
+                if (offset + ICY_METAINT <= audio.length) {
+                    out.write(icyBlock(block < blocks.size() ? blocks.get(block) : ""));
+                }
+            }
+            out.flush();
+        } catch (IOException e) {
+            // the player closed the stream
+        }
+    }
+
+    /** An ICY metadata block: its length in 16-byte units, then the text padded with zeros. */
+    private static byte[] icyBlock(String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        int units = (bytes.length + 15) / 16;
+        byte[] block = new byte[1 + units * 16];
+        block[0] = (byte) units;
+        System.arraycopy(bytes, 0, block, 1, bytes.length);
+        return block;
     }
 
     // ENDPOINTS ///////////////////////////////////////////////////////////////////////////////////
@@ -749,7 +849,8 @@ public class ContentServer {
             throw new BadRequest(404, "no data file " + name);
         }
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(BASE_URL_TOKEN, getBaseUrl());
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(BASE_URL_TOKEN, getBaseUrl())
+                    .replace("#LIVE_URL#", getLiveUrl());
         } catch (IOException e) {
             throw new BadRequest(500, "cannot read " + name);
         }

@@ -62,7 +62,7 @@ public class ModelFeedsTest {
         assertFalse(app.getFirstStation().isLocationSet());
         assertEquals("HLR", app.initFeed.getRootStationForSplit("HLS").getId());
         assertTrue(app.initFeed.getStation("QRK").isLoginRequired());
-        assertTrue(north.getHqUrl().startsWith(System.getProperty("listen.server")));
+        assertTrue(north.getHqUrl().startsWith(ContentServerRule.start().getLiveUrl()));
     }
 
     @Test

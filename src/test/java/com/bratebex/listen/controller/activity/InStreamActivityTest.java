@@ -3,10 +3,14 @@ package com.bratebex.listen.controller.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.bratebex.listen.controller.ListenMainApplication;
 
 import java.time.Duration;
 
@@ -15,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import app.listen.ui.OpenInStreamRunnable;
 import app.listen.ui.StartProgramTest;
 import testsupport.ContentServerRule;
 
-/** The in-stream advert page, opened as the main screen opens it, closes itself after its time. */
+/** The in-stream advert page, opened from a playing station's stream metadata, closes itself after its time. */
 @RunWith(RobolectricTestRunner.class)
 public class InStreamActivityTest {
 
@@ -30,12 +34,22 @@ public class InStreamActivityTest {
     }
 
     @Test
-    public void inStreamPageClosesItselfAfterItsTime() throws Exception {
+    public void advertBreakInTheStreamOpensTheInStreamPageWhichClosesAfterItsTime() throws Exception {
         MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "instream-");
-        new OpenInStreamRunnable(main, "3000", "preroll", "test").run();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(InStreamActivity.class.getName(), intent.getComponent().getClassName());
+        // The station's live stream carries an advert break in its ICY metadata.
+        ListenMainApplication app = (ListenMainApplication) main.getApplication();
+        // The user has allowed the location, which live play asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.changeStation2(app.initFeed.getStation("MTR"), null);
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        ContentServerRule.waitFor("the in-stream page to open from the stream", 20_000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            opened[0] = SignInTest.opened(main, InStreamActivity.class);
+            return opened[0] != null;
+        });
+        Intent intent = opened[0].intent;
+        assertEquals(1236, opened[0].requestCode);
+        assertTrue(intent.getStringExtra("url").contains("/MTR/3000/midroll/oblenoContext=MTR-break-1/"));
 
         InStreamActivity activity = Robolectric.buildActivity(InStreamActivity.class, intent).setup().get();
         assertEquals(3, activity.remainingSeconds);
