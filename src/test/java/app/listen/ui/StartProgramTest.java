@@ -23,6 +23,7 @@ import com.renvolia.framework.player.StreamingService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,8 +63,23 @@ public class StartProgramTest {
         }
     }
 
-    /** Starts the launcher with the intent and follows it to the main screen, saving each screen. */
+    /**
+     * Starts the launcher with the intent and follows it to the main screen, saving each screen;
+     * the consent message there is accepted.
+     */
     public static MainActivity startThroughLauncher(Intent launch, String prefix) throws Exception {
+        return startThroughLauncher(launch, prefix, true);
+    }
+
+    /** The consent message's button with the text, or null when no such button shows. */
+    public static View consentButton(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** As above; with acceptConsent false the consent message is left showing. */
+    public static MainActivity startThroughLauncher(Intent launch, String prefix, boolean acceptConsent) throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
         // The host: the player services the screens bind to.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),
@@ -83,6 +99,11 @@ public class StartProgramTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (acceptConsent && consentButton(main, "Accept all") != null) {
+            save(main, prefix + "2-consent");
+            consentButton(main, "Accept all").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         save(main, prefix + "2-main");
         return main;
     }
