@@ -1,20 +1,14 @@
 package app.shim;
 
-import android.util.JsonReader;
-
-import id3.FrameReader;
-
 import java.util.Arrays;
 
 import xl.Checks;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import reportjson.ReportJsonParser;
-
 import xmlparsing.ParserFactory;
 
-public final class TextHelper implements FrameReader.FrameFilter, ReportJsonParser.ValueReader {
+public final class TextHelper {
 
     public static void appendAll(StringBuilder builder, String first, String second, String third, String fourth) {
         builder.append(first);
@@ -24,16 +18,10 @@ public final class TextHelper implements FrameReader.FrameFilter, ReportJsonPars
     }
 
     // Matches the COMM and MLLT frame IDs; version 2 tags only use their first three letters.
-    @Override
     public boolean accepts(int version, int id0, int id1, int id2, int id3) {
         // The IDs are ASCII codes: 67 79 77 77 spells COMM and 77 76 76 84 spells MLLT. For
         // version 2 the fourth byte is never checked.
         return (id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || version == 2)) || (id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || version == 2));
-    }
-
-    @Override
-    public Object read(JsonReader jsonReader) {
-        return ReportJsonParser.parseEntry(jsonReader);
     }
 
     /**
@@ -50,7 +38,7 @@ public final class TextHelper implements FrameReader.FrameFilter, ReportJsonPars
      * All three argument pairs are checked before the parser is created. The source and the
      * strings play no other part.
      */
-    public static XmlPullParser openParser(String str, ParserFactory factory, String str2, com.obleno.obfuscated.e.b_2 source, String str3, String str4) {
+    public static XmlPullParser openParser(String str, ParserFactory factory, String str2, com.obleno.obfuscated.xml.b_2 source, String str3, String str4) {
         Checks.verifyArgument(str, factory);
         Checks.verifyArgument(str2, source);
         Checks.verifyArgument(str3, str4);

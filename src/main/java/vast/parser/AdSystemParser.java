@@ -4,7 +4,7 @@ import com.ad.core.adFetcher.model.AdSystem;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import arguments.ParserArguments;
+import app.shim.TextHelper;
 
 import xl.Checks;
 
@@ -25,7 +25,7 @@ public final class AdSystemParser implements EventHandler {
 
     @Override
     public final void handleEvent(ParserContext parser, b_2 vastParserEvent, String route) {
-            XmlPullParser vastParser = ParserArguments.requireParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
+            XmlPullParser vastParser = TextHelper.openParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
             switch (vastParserEvent) {
                 case START_TAG_EVENT: {
                     startColumn = Integer.valueOf(vastParser.getColumnNumber());

@@ -41,7 +41,7 @@ public final class CompanionParser implements EventHandler {
     public boolean valid = true;
 
     @Override
-    public final void parse(ParserContext parserContext, b_2 parserEvent, String route) {
+    public final void handleEvent(ParserContext parserContext, b_2 parserEvent, String route) {
         XmlPullParser parser = TextHelper.openParser("vastParser", parserContext, "vastParserEvent", parserEvent, "route", route);
         switch (parserEvent) {
             case START_TAG_EVENT: {
@@ -85,7 +85,7 @@ public final class CompanionParser implements EventHandler {
                     case "AdParameters":
                         // Overwrites any earlier value. The same happens for CompanionClickThrough
                         // and AltText, so the last element wins.
-                        this.companion.setAdParameters(parserContext.parseChild(AdParametersParser.class, childRoute).result);
+                        this.companion.setAdParameters(parserContext.parseChild(AdParametersParser.class, childRoute).adParameters);
                         break;
                     case "IFrameResource": {
                         // Each resource list is created on the first non-null value. A companion
@@ -114,7 +114,7 @@ public final class CompanionParser implements EventHandler {
                         }
                         break;
                     case "StaticResource": {
-                        Object staticResource = parserContext.parseChild(StaticResourceParser.class, childRoute).result;
+                        Object staticResource = parserContext.parseChild(StaticResourceParser.class, childRoute).staticResource;
                         if (staticResource != null) {
                             if (this.companion.getStaticResources() == null) {
                                 this.companion.setStaticResources(new ArrayList<>());
@@ -134,7 +134,7 @@ public final class CompanionParser implements EventHandler {
                     case "Tracking":
                         // Only Tracking elements directly inside TrackingEvents are taken.
                         if (trackingDepth == 1) {
-                            Object tracking = parserContext.parseChild(TrackingParser.class, childRoute + " -> TrackingEvents").result;
+                            Object tracking = parserContext.parseChild(TrackingParser.class, childRoute + " -> TrackingEvents").tracking;
                             if (tracking != null) {
                                 // Not created here. It exists only because the enclosing
                                 // TrackingEvents start created it.

@@ -4,7 +4,7 @@ import com.ad.core.adFetcher.model.CreativeExtension;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import arguments.ParserArguments;
+import app.shim.TextHelper;
 
 import xl.Checks;
 
@@ -38,7 +38,7 @@ public final class CreativeExtensionParser implements EventHandler {
 
     @Override
     public final void handleEvent(ParserContext parser, b_2 vastParserEvent, String route) {
-            XmlPullParser vastParser = ParserArguments.requireParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
+            XmlPullParser vastParser = TextHelper.openParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
             String string2;
             switch (vastParserEvent) {
                 case START_TAG_EVENT: {

@@ -7,7 +7,7 @@ import kotlin.text.a_2;
 import parsing.EventHandler;
 import parsing.ParserContext;
 import strings.PathBuilder;
-import support.ParserArgs;
+import app.shim.TextHelper;
 import xl.Checks;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class CreativeParser implements EventHandler {
 
     @Override
     public void handleEvent(ParserContext context, b_2 event, String route) {
-        XmlPullParser parser = ParserArgs.requireParser("vastParser", context, "vastParserEvent", event, "route", route);
+        XmlPullParser parser = TextHelper.openParser("vastParser", context, "vastParserEvent", event, "route", route);
 
         switch (event) {
             case END_TAG_EVENT:

@@ -20,7 +20,7 @@ public final class IconClickTrackingParser implements EventHandler {
     public Integer startColumn;
 
     @Override
-    public final void parse(ParserContext parserContext, b_2 parserEvent, String route) {
+    public final void handleEvent(ParserContext parserContext, b_2 parserEvent, String route) {
         XmlPullParser xmlPullParser = TextHelper.openParser("vastParser", parserContext, "vastParserEvent", parserEvent, "route", route);
         switch (parserEvent) {
             case START_TAG_EVENT: {

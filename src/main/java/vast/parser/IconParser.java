@@ -9,7 +9,7 @@ import parsing.EventHandler;
 import parsing.ParserContext;
 import xl.Checks;
 import strings.PathBuilder;
-import validation.HandlerArgs;
+import app.shim.TextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public final class IconParser implements EventHandler {
    public Integer startColumn;
 
    @Override
-   public final void parseEvent(ParserContext context, b_2 vastParserEvent, String route) {
-      XmlPullParser parser = HandlerArgs.requireParser("vastParser", context, "vastParserEvent", vastParserEvent, "route", route);
+   public final void handleEvent(ParserContext context, b_2 vastParserEvent, String route) {
+      XmlPullParser parser = TextHelper.openParser("vastParser", context, "vastParserEvent", vastParserEvent, "route", route);
       switch(vastParserEvent) {
       case START_TAG_EVENT:
          // The end tag handler needs this start column to slice the element out of
@@ -112,7 +112,7 @@ public final class IconParser implements EventHandler {
             case "StaticResource":
                // A StaticResource that yields no resource is dropped, and no list is created for
                // it.
-               Object resource = context.parse(StaticResource2Parser.class, iconRoute).resource;
+               Object resource = context.parse(StaticResourceParser.class, iconRoute).staticResource;
                if (resource != null) {
                   if (this.icon.getStaticResources() == null) {
                      this.icon.setStaticResources((List)(new ArrayList()));
@@ -145,7 +145,7 @@ public final class IconParser implements EventHandler {
                // The element's own XML runs from the last '<' before its start column up to its end column.
                try {
                   String before = xml.substring(0, end);
-                  int tagStart = StringsKt.p0(before, '<', 0, 6);
+                  int tagStart = kotlin.text.a_2.p0(before, '<', 0, 6);
                   xmlString = xml.substring(tagStart, columnNumber - 1);
                } catch (IndexOutOfBoundsException e) {
                }

@@ -2,12 +2,12 @@ package vast.parser;
 
 import com.ad.core.adFetcher.model.InLine;
 import com.obleno.obfuscated.xml.b_2;
-import com.obleno.obfuscated.xml.c_2;
+import com.obleno.obfuscated.xml.XmlParseException;
 import kotlin.text.StringsKt;
 import parsing.EventHandler;
 import parsing.ParserContext;
 import xl.Checks;
-import validation.HandlerArgs;
+import app.shim.TextHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +23,7 @@ public final class InLineParser implements EventHandler {
    public final InLine inLine = new InLine(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 65535, null);
    /**
     * Holds the parsers of kept creatives, in the same order as inLine's creatives, so their
-    * acceptable flag can be read at the InLine end tag.
+    * hasAds flag can be read at the InLine end tag.
     */
    public final ArrayList<CreativeParser> creativeHolders = new ArrayList();
    public boolean valid = true;
@@ -35,8 +35,8 @@ public final class InLineParser implements EventHandler {
    public int creativesDepth;
 
    @Override
-   public final void parseEvent(ParserContext context, b_2 vastParserEvent, String route) throws c_2.c_3 {
-      XmlPullParser parser = HandlerArgs.requireParser("vastParser", context, "vastParserEvent", vastParserEvent, "route", route);
+   public final void handleEvent(ParserContext context, b_2 vastParserEvent, String route) throws XmlParseException.UnexpectedValueException {
+      XmlPullParser parser = TextHelper.openParser("vastParser", context, "vastParserEvent", vastParserEvent, "route", route);
       switch(vastParserEvent) {
       case START_TAG_EVENT:
          this.startColumn = parser.getColumnNumber();
@@ -176,12 +176,12 @@ public final class InLineParser implements EventHandler {
                   }
 
                   // Expires must be a whole number. For example, "30" gives 30, while "3.5" or a
-                  // missing text ("") raises c_2.c_3 carrying the text and the element name.
+                  // missing text ("") raises UnexpectedValueException carrying the text and the element name.
                   try {
                      this.inLine.setExpires(Integer.parseInt(text));
                      return;
                   } catch (NumberFormatException e) {
-                     throw new c_2.c_3(text, "Expires");
+                     throw new XmlParseException.UnexpectedValueException(text, "Expires");
                   }
                }
                break;
@@ -276,7 +276,7 @@ public final class InLineParser implements EventHandler {
                this.valid = false;
             }
 
-            // At least one kept creative must come from a parser that set acceptable; otherwise
+            // At least one kept creative must come from a parser that set hasAds; otherwise
             // the ad is invalid.
             if (!this.inLine.getCreatives().isEmpty()) {
                Iterator iterator = this.creativeHolders.iterator();
@@ -284,7 +284,7 @@ public final class InLineParser implements EventHandler {
 
                while(iterator.hasNext()) {
                   CreativeParser holder = (CreativeParser)iterator.next();
-                  if (holder.acceptable) {
+                  if (holder.hasAds) {
                      found = holder;
                      break;
                   }
@@ -316,7 +316,7 @@ public final class InLineParser implements EventHandler {
                // The element's own XML runs from the last '<' before its start column up to its end column.
                try {
                   String before = xml.substring(0, end);
-                  int tagStart = StringsKt.p0(before, '<', 0, 6);
+                  int tagStart = kotlin.text.a_2.p0(before, '<', 0, 6);
                   xmlString = xml.substring(tagStart, columnNumber - 1);
                } catch (IndexOutOfBoundsException e) {
                }

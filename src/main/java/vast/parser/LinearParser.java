@@ -1,6 +1,6 @@
 package vast.parser;
 
-import com.ad.core.adFetcher.model.Icon;
+import com.ad.core.adFetcher.model.VastIcon;
 import com.ad.core.adFetcher.model.Linear;
 import com.ad.core.adFetcher.model.Tracking;
 import com.ad.core.utils.common.extension.String_UtilsKt;
@@ -8,7 +8,7 @@ import com.obleno.obfuscated.xml.b_2;
 import kotlin.text.a_2;
 import parsing.EventHandler;
 import parsing.ParserContext;
-import support.ParserArgs;
+import app.shim.TextHelper;
 import xl.Checks;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class LinearParser implements EventHandler {
      */
     @Override
     public void handleEvent(ParserContext context, b_2 event, String route) {
-        XmlPullParser parser = ParserArgs.requireParser("vastParser", context, "vastParserEvent", event, "route", route);
+        XmlPullParser parser = TextHelper.openParser("vastParser", context, "vastParserEvent", event, "route", route);
 
         switch (event) {
             case END_TAG_EVENT:
@@ -123,7 +123,7 @@ public final class LinearParser implements EventHandler {
                     }
                     case "Icon": {
                         if (this.iconsDepth == 1) {
-                            Icon icon = context.parseChild(IconParser.class, ParserContext.PathHelper.child(linearRoute, "Icons")).icon;
+                            VastIcon icon = context.parseChild(IconParser.class, ParserContext.PathHelper.child(linearRoute, "Icons")).icon;
                             if (icon != null && this.linear.getIcons() != null) {
                                 this.linear.getIcons().add(icon);
                             }
@@ -146,7 +146,7 @@ public final class LinearParser implements EventHandler {
                     }
                     case "AdParameters": {
                         if (inline) {
-                            this.linear.setAdParameters(context.parseChild(AdParameters2.class, linearRoute).adParameters);
+                            this.linear.setAdParameters(context.parseChild(AdParametersParser.class, linearRoute).adParameters);
                         }
                         break;
                     }
@@ -155,7 +155,7 @@ public final class LinearParser implements EventHandler {
                             MediaFilesParser mediaFilesParser = context.parseChild(MediaFilesParser.class, linearRoute);
                             // An invalid MediaFiles block is stored as null, so the InLine check
                             // at the closing Linear tag fails.
-                            this.linear.setMediaFiles(mediaFilesParser.valid ? mediaFilesParser.mediaFiles : null);
+                            this.linear.setMediaFiles(mediaFilesParser.hasMediaFiles ? mediaFilesParser.mediaFiles : null);
                         }
                         break;
                     }

@@ -4,7 +4,7 @@ import com.ad.core.adFetcher.model.Mezzanine;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import arguments.ParserArguments;
+import app.shim.TextHelper;
 
 import xl.Checks;
 
@@ -27,7 +27,7 @@ public final class MezzanineParser implements EventHandler {
 
     @Override
     public final void handleEvent(ParserContext parser, b_2 vastParserEvent, String route) {
-            XmlPullParser vastParser = ParserArguments.requireParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
+            XmlPullParser vastParser = TextHelper.openParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
             switch (vastParserEvent) {
                 case START_TAG_EVENT: {
                     // Kept until the closing tag. If no start tag was seen it stays null, and no

@@ -80,7 +80,7 @@ public final class NonLinearParser implements EventHandler {
 
                 switch (tag) {
                     case "AdParameters":
-                        AdParameters adParameters = parserContext.parseChild(AdParameters2.class, nextRoute).adParameters;
+                        AdParameters adParameters = parserContext.parseChild(AdParametersParser.class, nextRoute).adParameters;
                         nonLinear.setAdParameters(adParameters);
                         break;
                     case "NonLinearClickThrough":
@@ -90,7 +90,7 @@ public final class NonLinearParser implements EventHandler {
                         nonLinear.setNonLinearClickThrough(nonLinearClickThrough);
                         break;
                     case "StaticResource":
-                        StaticResource staticResource = parserContext.parseChild(StaticResource2.class, nextRoute).staticResource;
+                        StaticResource staticResource = parserContext.parseChild(StaticResourceParser.class, nextRoute).staticResource;
                         // Null results are dropped. The list is created on first use, so it stays
                         // null when the element has no such children.
                         if (staticResource != null) {

@@ -6,7 +6,7 @@ import kotlin.text.StringsKt;
 import parsing.EventHandler;
 import parsing.ParserContext;
 import xl.Checks;
-import validation.HandlerArgs;
+import app.shim.TextHelper;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,8 +19,8 @@ public final class TrackingParser2 implements EventHandler {
    public Integer startColumn;
 
    @Override
-   public final void parseEvent(ParserContext context, b_2 vastParserEvent, String route) {
-      XmlPullParser parser = HandlerArgs.requireParser("vastParser", context, "vastParserEvent", vastParserEvent, "route", route);
+   public final void handleEvent(ParserContext context, b_2 vastParserEvent, String route) {
+      XmlPullParser parser = TextHelper.openParser("vastParser", context, "vastParserEvent", vastParserEvent, "route", route);
       switch(vastParserEvent) {
       case START_TAG_EVENT:
          this.startColumn = parser.getColumnNumber();
@@ -46,7 +46,7 @@ public final class TrackingParser2 implements EventHandler {
                // The element's own XML runs from the last '<' before its start column up to its end column.
                try {
                   String before = xml.substring(0, end);
-                  int tagStart = StringsKt.p0(before, '<', 0, 6);
+                  int tagStart = kotlin.text.a_2.p0(before, '<', 0, 6);
                   xmlString = xml.substring(tagStart, columnNumber - 1);
                } catch (IndexOutOfBoundsException e) {
                }

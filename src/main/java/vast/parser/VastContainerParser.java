@@ -4,7 +4,7 @@ import com.ad.core.adFetcher.model.VastContainer;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import arguments.ParserArguments;
+import app.shim.TextHelper;
 
 import xl.Checks;
 
@@ -35,7 +35,7 @@ public final class VastContainerParser implements EventHandler {
     @Override
     public final void handleEvent(ParserContext parser, b_2 vastParserEvent, String route) {
     int n;
-            XmlPullParser vastParser = ParserArguments.requireParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
+            XmlPullParser vastParser = TextHelper.openParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
             String string2;
             switch (vastParserEvent) {
                 case START_TAG_EVENT: {
@@ -58,7 +58,7 @@ public final class VastContainerParser implements EventHandler {
                     if (n != 67232232) {
                         if (n == 2115) {
                             if (!string2.equals("Ad")) break;
-                            AdWrapper adWrapper = parser.find(AdWrapper.class, string4);
+                            AdParser adWrapper = parser.find(AdParser.class, string4);
                             // An ad whose wrapper is marked invalid is dropped and never reaches
                             // the list.
                             Object object = adWrapper.valid ? adWrapper.ad : null;

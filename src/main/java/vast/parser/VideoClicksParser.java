@@ -4,7 +4,7 @@ import com.ad.core.adFetcher.model.VideoClicks;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import arguments.ParserArguments;
+import app.shim.TextHelper;
 
 import xl.Checks;
 
@@ -30,7 +30,7 @@ public final class VideoClicksParser implements EventHandler {
 
     @Override
     public final void handleEvent(ParserContext parser, b_2 vastParserEvent, String route) {
-            XmlPullParser vastParser = ParserArguments.requireParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
+            XmlPullParser vastParser = TextHelper.openParser("vastParser", parser, "vastParserEvent", vastParserEvent, "route", route);
             String string2;
             switch (vastParserEvent) {
                 case START_TAG_EVENT: {
@@ -66,12 +66,12 @@ public final class VideoClicksParser implements EventHandler {
                             if (!string2.equals("ClickThrough")) break;
                             // Unlike the lists, this is assigned even when the lookup yields null,
                             // and a later ClickThrough replaces an earlier one.
-                            videoClicks.setClickThrough(parser.find(ClickThroughWrapper.class, path).value);
+                            videoClicks.setClickThrough(parser.find(ClickThroughParser.class, path).clickThrough);
                             break;
                         }
                         case -135761801: {
                             if (!string2.equals("CustomClick")) break;
-                            Object object = parser.find(CustomClickWrapper.class, path).value;
+                            Object object = parser.find(CustomClickParser.class, path).customClick;
                             if (object == null) break;
                             if (videoClicks.getCustomClicks() == null) {
                                 videoClicks.setCustomClicks(new ArrayList<>());

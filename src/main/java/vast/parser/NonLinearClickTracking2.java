@@ -1,0 +1,42 @@
+package vast.parser;
+
+import app.shim.TextHelper;
+
+import com.obleno.obfuscated.xml.b_2;
+
+import kotlin.text.a_2;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import parsing.EventHandler;
+import parsing.ParserContext;
+
+/**
+ * Builds one NonLinearClickTracking: the id attribute and the trimmed URL.
+ */
+public final class NonLinearClickTracking2 implements EventHandler {
+    public final NonLinearClickTracking nonLinearClickTracking = new NonLinearClickTracking();
+    public Integer startColumn;
+
+    @Override
+    public final void handleEvent(ParserContext parserContext, b_2 event, String route) {
+        XmlPullParser parser = TextHelper.openParser("vastParser", parserContext, "vastParserEvent", event, "route", route);
+        switch (event) {
+            case START_TAG_EVENT:
+                startColumn = parser.getColumnNumber();
+                nonLinearClickTracking.setId(parser.getAttributeValue(null, "id"));
+                break;
+            case TEXT_TAG_EVENT:
+                // Each text event replaces the value, so the last text segment wins.
+                nonLinearClickTracking.setValue(a_2.I0(parser.getText()).toString());
+                break;
+            case END_TAG_EVENT:
+                if ("NonLinearClickTracking".equals(parser.getName())) {
+                    nonLinearClickTracking.setXmlString(parserContext.cut(startColumn, parser.getColumnNumber()));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
