@@ -2,6 +2,8 @@ package logging;
 
 import android.util.Log;
 
+import com.obleno.common.log.LogType;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -13,6 +15,12 @@ public class Logger {
 
     public static void log(String message) {
         Log.d(TAG, String.valueOf(message));
+    }
+
+    /** The ad SDK's log call: a level, a tag and the message. */
+    public static void log(LogType type, String tag, String message) {
+        int priority = type == LogType.e ? Log.ERROR : type == LogType.i ? Log.INFO : type == LogType.d ? Log.DEBUG : Log.VERBOSE;
+        Log.println(priority, tag, String.valueOf(message));
     }
 
     public static void d(String message) {

@@ -458,11 +458,13 @@ internal class AdBreakManager : AdBaseManagerForModules, AdPlayer.Listener, Play
         // The ad is appended before currentIndex is incremented, which keeps currentIndex at the
         // last element.
         allAds.add(ad)
+        // From the first ad on, the player callbacks act on the current ad.
+        active = true
 
         // The starting mute state comes from the player volume. With no player it starts as
         // unmuted.
         currentIndex++
-        muted = adPlayer?.volume == 0f
+        muted = adPlayer?.getVolume() == 0f
         adCount++
         states.add(AdEvent.Type.State.Initialized)
         startedFlags.add(false)
@@ -518,7 +520,7 @@ internal class AdBreakManager : AdBaseManagerForModules, AdPlayer.Listener, Play
         startedFlags[currentIndex] = true
         // A duration passed by the caller wins over the player's duration.
         if (durations[currentIndex] == null) {
-            durations[currentIndex] = adPlayer?.duration
+            durations[currentIndex] = adPlayer?.getDuration()
         }
         // Must follow the duration fill above, or the tracker would receive the fallback value.
         positionTracker.updateTotalDuration(allAds[currentIndex], currentAdDuration)

@@ -78,4 +78,11 @@ public final class Ad {
     public void setXmlString(String xmlString) {
         this.xmlString = xmlString;
     }
+
+    /** The kinds of the adType attribute (VAST 4: video, audio, hybrid). */
+    public enum AdType {
+        VIDEO,
+        AUDIO,
+        HYBRID
+    }
 }

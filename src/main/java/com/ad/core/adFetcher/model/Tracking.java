@@ -39,4 +39,35 @@ public final class Tracking {
     public void setXmlString(String xmlString) {
         this.xmlString = xmlString;
     }
+
+    /** The tracking events the SDK fires, under their VAST names (rawValue). */
+    public enum EventType {
+        CREATIVE_VIEW("creativeView"),
+        START("start"),
+        FIRST_QUARTILE("firstQuartile"),
+        MIDPOINT("midpoint"),
+        THIRD_QUARTILE("thirdQuartile"),
+        COMPLETE("complete"),
+        MUTE("mute"),
+        UNMUTE("unmute"),
+        PAUSE("pause"),
+        RESUME("resume"),
+        SKIP("skip");
+
+        private final String rawValue;
+
+        EventType(String rawValue) {
+            this.rawValue = rawValue;
+        }
+
+        public String getRawValue() {
+            return rawValue;
+        }
+    }
+
+    /** Whose tracking events an event is looked up in: the linear creative's or the companion's. */
+    public enum MetricType {
+        LINEAR_AD_METRIC,
+        COMPANION_AD_METRIC
+    }
 }

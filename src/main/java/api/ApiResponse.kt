@@ -1,0 +1,4 @@
+package api
+
+/** An HTTP answer: its body, headers and status. */
+class ApiResponse(val data: ByteArray?, val headers: Map<String, List<String>>, val statusCode: Int)

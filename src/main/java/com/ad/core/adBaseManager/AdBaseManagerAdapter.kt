@@ -1,0 +1,4 @@
+package com.ad.core.adBaseManager
+
+/** The integrator's adapter for an ad manager. */
+interface AdBaseManagerAdapter

@@ -1,0 +1,6 @@
+package com.ad.core.adBaseManager
+
+/** The format of an ad; a manager lists its NORMAL ads. */
+enum class AdFormat {
+    NORMAL
+}

@@ -1,0 +1,22 @@
+package com.obleno.common
+
+/** An error of the SDK, with its code. */
+class SDKError(val sdkErrorCode: SDKErrorCode, message: String = sdkErrorCode.name) : Error(message) {
+
+    enum class SDKErrorCode(val rawValue: Int) {
+        PLAYBACK_ERROR(1001),
+        MALFORMED_URL(2001),
+        REQUEST_TIMEOUT(2002),
+        UNKNOWN_HOST(2003),
+        REQUEST_CANCELED(2004),
+        REQUEST_INTERRUPTED(2005),
+        BAD_DATA_FROM_REMOTE(2006),
+        RESPONSE_403_FORBIDDEN(2007),
+        RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED(2008)
+    }
+
+    companion object {
+        @JvmStatic
+        fun buildSdkError(code: SDKErrorCode): SDKError = SDKError(code)
+    }
+}

@@ -1,0 +1,62 @@
+package com.obleno.common
+
+import api.ApiResponse
+import com.obleno.common.exceptions.Not2xxHTTPStatusCodeException
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The SDK's HTTP calls; they block, so they run off the main thread. */
+object Utils {
+
+    enum class HttpMethodEnum {
+        GET,
+        POST
+    }
+
+    /**
+     * Runs the request and gives the body as text with the response headers; a status other
+     * than 2xx throws Not2xxHTTPStatusCodeException.
+     */
+    @JvmStatic
+    fun synchronousApiCall(
+        urlString: String,
+        httpMethod: HttpMethodEnum,
+        headers: Map<String, String>?,
+        body: ByteArray?,
+        timeout: Int?
+    ): Pair<String?, Map<String, List<String>>>? {
+        val response = apiCall(urlString, httpMethod, headers, body, timeout) ?: return null
+        return Pair(response.data?.toString(Charsets.UTF_8), response.headers)
+    }
+
+    /** Runs the request and gives its body, headers and status; a status other than 2xx throws. */
+    @JvmStatic
+    fun apiCall(
+        urlString: String,
+        httpMethod: HttpMethodEnum,
+        headers: Map<String, String>?,
+        body: ByteArray?,
+        timeout: Int?
+    ): ApiResponse? {
+        val connection = URL(urlString).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = httpMethod.name
+            timeout?.let {
+                connection.connectTimeout = it
+                connection.readTimeout = it
+            }
+            headers?.forEach { (key, value) -> connection.setRequestProperty(key, value) }
+            if (body != null) {
+                connection.doOutput = true
+                connection.outputStream.use { it.write(body) }
+            }
+            val status = connection.responseCode
+            if (status !in 200..299) throw Not2xxHTTPStatusCodeException(status)
+            val data = connection.inputStream.use { it.readBytes() }
+            val responseHeaders = connection.headerFields.filterKeys { it != null }
+            return ApiResponse(data, responseHeaders, status)
+        } finally {
+            connection.disconnect()
+        }
+    }
+}
