@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.ad.core.AdSDK;
 import com.ad.core.adBaseManager.AdBaseManager;
 import com.ad.core.adBaseManager.AdBaseManagerListener;
 import com.ad.core.adBaseManager.AdEvent;
@@ -14,6 +15,8 @@ import com.ad.core.adBaseManager.AdFormat;
 import com.ad.core.adBaseManager.internal.AdDataImpl;
 import com.ad.core.adFetcher.model.VastContainer;
 import com.obleno.common.Utils;
+import com.obleno.common.analytics.AnalyticsConnector;
+import com.obleno.common.analytics.AnalyticsEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adserver.AdServer;
+import app.analytics.WeakAnalyticsCollector;
 
 /** An ad break of the ad SDK, from a VAST document of the ad server's stand-in to its tracking requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,11 +92,29 @@ public class AdBreakManagerTest {
     }
 
     @Test
-    public void aPlayerErrorFiresTheErrorUrlWithItsCode() throws Exception {
+    public void aPlayerErrorFiresTheErrorUrlWithItsCodeAndLogsIt() throws Exception {
+        WeakAnalyticsCollector analytics = new WeakAnalyticsCollector();
+        AdSDK.setAnalytics(analytics);
         manager.onError("decoder failed");
 
         assertTrue(awaitRequests(2).contains("track/error?code=400"));
         assertEquals("decoder failed", events.get(events.size() - 1));
+        // A connector added later still gets the event the collector buffered.
+        List<AnalyticsEvent> logged = new ArrayList<>();
+        AnalyticsConnector connector = new AnalyticsConnector() {
+            @Override
+            public void onLog(AnalyticsEvent analyticsEvent) {
+                logged.add(analyticsEvent);
+            }
+
+            @Override
+            public void onSend() {
+            }
+        };
+        analytics.add(connector);
+        assertEquals("ad-manager-error", logged.get(0).getName());
+        assertEquals("400", logged.get(0).getValueParams().get("vastError"));
+        AdSDK.setAnalytics(null);
     }
 
     /** Runs the main looper until the stand-in has recorded the count of requests, then a little longer. */
