@@ -5,9 +5,9 @@ import com.ad.core.utils.phone.URLDataTask
 import network.TaskManager
 
 internal class RemoveTaskCallback(private val tracker: TaskManager,
-                                  private val callback: (ResultIO) -> Unit) :
-    kotlin.jvm.functions.Function2<URLDataTask, ResultIO, Unit> {
-    override operator fun invoke(task: URLDataTask, resultIO: ResultIO) {
+                                  private val callback: (ResultIO<*, *>) -> Unit) :
+    kotlin.jvm.functions.Function2<URLDataTask, ResultIO<*, *>, Unit> {
+    override operator fun invoke(task: URLDataTask, resultIO: ResultIO<*, *>) {
         // runningTasks changes only under the manager's lock. Unlocking in finally keeps a throw
         // from leaving the lock held.
         tracker.lock.lock()
