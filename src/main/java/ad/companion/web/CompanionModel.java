@@ -223,13 +223,7 @@ public final class CompanionModel implements AdCompanionModelInterface {
                                 analytics.log(event);
                             }
 
-                            // FIRE URL EVENT
-                            UrlEventDispatcher.INSTANCE.fireWithMacroExpansion(
-                                    value,
-                                    adManager,
-                                    null,
-                                    null
-                            );
+                            // The URL itself is fired by the reporting below, once.
                         }
                     }
                 }

@@ -106,7 +106,6 @@ public final class CompanionWebView extends WebView {
         webSettings = getSettings();
         webSettings.setUseWideViewPort(true);
 
-        getSettings().setAppCacheEnabled(false);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
 

@@ -4,6 +4,7 @@ import com.ad.core.adBaseManager.AdFormat
 import com.ad.core.adFetcher.model.Ad
 import com.ad.core.adFetcher.model.CompanionVast
 import com.ad.core.adFetcher.model.Linear
+import com.ad.core.companion.CompanionResourceType
 import com.ad.core.module.AdDataForModules
 
 /** One ad of a parsed VAST document (inline), as the ad managers play and report it. */
@@ -30,4 +31,20 @@ class AdDataImpl(val inlineAd: Ad, override val adFormat: AdFormat = AdFormat.NO
     override fun addAdCompanion(companion: String) {
         adCompanions.add(companion)
     }
+
+    /** The selected companion's resource: its image URL, else its HTML, else its frame URL. */
+    val companionResource: String?
+        get() = selectedCompanionVast?.let {
+            it.staticResources?.firstOrNull()?.value ?: it.htmlResources?.firstOrNull() ?: it.iFrameResources?.firstOrNull()
+        }
+
+    val companionResourceType: CompanionResourceType?
+        get() = selectedCompanionVast?.let {
+            when {
+                it.staticResources?.firstOrNull()?.value != null -> CompanionResourceType.STATIC
+                it.htmlResources?.firstOrNull() != null -> CompanionResourceType.HTML
+                it.iFrameResources?.firstOrNull() != null -> CompanionResourceType.IFRAME
+                else -> null
+            }
+        }
 }
