@@ -11,7 +11,9 @@ import com.obleno.common.macro.VASTErrorCode
  * Fires an ad's VAST URLs with their macros expanded: impressions, tracking events, error URLs
  * and companion clicks. Impressions and the once-only events (creativeView, start, quartiles,
  * complete, skip) fire once per ad until cleanup; mute, unmute, pause and resume fire each time.
- * Only ads parsed from VAST (AdDataImpl) have URLs.
+ * Only ads parsed from VAST (AdDataImpl) have URLs. isImpressionTrackerFired tells that the ad's
+ * impressions went out elsewhere; only reportImpressions reads it. currentAdDuration is the ad's
+ * duration at the call; the events fired here don't depend on it.
  */
 class ImpressionsAndTrackingsReporting {
 

@@ -109,6 +109,7 @@ public class VastContainerTest {
                 + "</InLine></Ad></VAST>";
 
         assertNull(new VastContainer.Builder().vastXMLContentString(xml).acceptInvalidPayload(false).build());
+        assertNull(new VastContainer.Builder().vastXMLContentString("<VAST><Ad>").acceptInvalidPayload(true).build());
 
         VastContainer accepted = new VastContainer.Builder().vastXMLContentString(xml).acceptInvalidPayload(true).build();
         InLine inLine = accepted.getAds().get(0).getInLine();
