@@ -5,22 +5,19 @@ import android.content.pm.ApplicationInfo;
 
 import app.solmelix.SearchFragment;
 
-import archcore.Mapper;
+import androidx.arch.core.util.Function;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoTimeoutException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import id3.FrameReader;
-
-import mediaplayer.ClickTrackingWrapper;
-
-import mediautil.ListenerRegistry;
-
-import sqlitedb.Database;
-
-import versioning.LibraryVersion;
-
-public final class AppInfoHelper implements Mapper, com.google.android.material.tabs.e_2.b_2, LibraryVersion.Extractor, ListenerRegistry.ListenerEvent, FrameReader.FrameFilter {
+public final class AppInfoHelper implements Function<Object, Object>, TabLayoutMediator.TabConfigurationStrategy, LibraryVersionComponent.VersionExtractor<Context>, ListenerSet.Event<Object>, Id3Decoder.FramePredicate {
     /**
      * Returns the whole builder text, including anything that was already in it before the prefix
      * and two chars. For example, "ab" plus "x", 'y', 'z' gives "abxyz".
@@ -42,24 +39,24 @@ public final class AppInfoHelper implements Mapper, com.google.android.material.
 
     @Override
     public void invoke(Object obj) {
-        ((ClickTrackingWrapper.Callback) obj).onPlayerError(ExoPlaybackException.createForUnexpected(new ExoTimeoutException(1), 1003));
+        ((Player.Listener) obj).onPlayerError(ExoPlaybackException.createForUnexpected(new ExoTimeoutException(1), 1003));
     }
 
     @Override
-    public boolean accepts(int version, int id0, int id1, int id2, int id3) {
+    public boolean evaluate(int version, int id0, int id1, int id2, int id3) {
         // Rejects every frame, whatever the version or ID bytes.
         return false;
     }
 
     @Override
     public Object apply(Object obj) {
-        Database database = (Database) obj;
+        SupportSQLiteDatabase database = (SupportSQLiteDatabase) obj;
         // The database is cast, so a wrong type still throws, but the result is always null.
         return null;
     }
 
     @Override
-    public void b() {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         // Reads the shared instance; the value itself is not used.
         SearchFragment fragment = SearchFragment.instance;
     }

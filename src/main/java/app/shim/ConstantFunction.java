@@ -3,10 +3,10 @@ package app.shim;
 /**
  * Ignores its input and always returns the Maybe given at construction.
  */
-public final class ConstantFunction implements io.reactivex.functions.o_2 {
-    public final io.reactivex.l_2 maybe;
+public final class ConstantFunction implements io.reactivex.functions.Function {
+    public final io.reactivex.Maybe maybe;
 
-    public ConstantFunction(io.reactivex.internal.operators.maybe.f_2 source) {
+    public ConstantFunction(io.reactivex.internal.operators.maybe.MaybeFromCallable source) {
         this.maybe = source;
     }
 

@@ -1,10 +1,10 @@
 package app.shim;
 
-import sqlitedb.OpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Gives the open helper this one wraps, or null when there is none.
  */
 public interface DelegateProvider {
-    OpenHelper getDelegate();
+    SupportSQLiteOpenHelper getDelegate();
 }

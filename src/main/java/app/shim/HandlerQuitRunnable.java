@@ -4,8 +4,6 @@ import android.os.HandlerThread;
 
 import com.qualtrics.digital.Qualtrics;
 
-import java.util.Collections;
-
 public final class HandlerQuitRunnable implements Runnable {
     public final int tag;
     public final Object target;
@@ -22,9 +20,9 @@ public final class HandlerQuitRunnable implements Runnable {
     public final void run() {
         switch(this.tag) {
             case 0:
-                ((androidx.room.g_2) this.target).getClass();
-                Collections.emptyList();
-                throw null;
+                // Tag 0 was Room's query-interceptor lambda (a package-private Room class and a
+                // `throw null` body), which the served Room runs itself; it is refused.
+                throw new IllegalArgumentException("Unknown action tag " + this.tag);
             // quit stops the looper at once, and messages still queued on it are not delivered.
             case 1:
                 ((HandlerThread) this.target).quit();

@@ -1,23 +1,24 @@
 package app.shim;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 
-import sqlitedb.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class InsertionAdapter<T> extends SharedStatement {
+public abstract class InsertionAdapter<T> extends SharedSQLiteStatement {
     public InsertionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
-    public abstract void bind(Statement statement, T item);
+    public abstract void bind(SupportSQLiteStatement statement, T item);
 
     /**
      * The statement is released in finally, so a failing bind never leaves it acquired.
      */
     public final void insert(T item) {
-        Statement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, item);
             statement.executeInsert();
@@ -27,7 +28,7 @@ public abstract class InsertionAdapter<T> extends SharedStatement {
     }
 
     public final long insertAndReturnId(T item) {
-        Statement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, item);
             return statement.executeInsert();
@@ -41,7 +42,7 @@ public abstract class InsertionAdapter<T> extends SharedStatement {
      * gives an empty list.
      */
     public final ArrayList insertAll(Object[] items) {
-        Statement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             ArrayList arrayList = new ArrayList(items.length);
             int length = items.length;

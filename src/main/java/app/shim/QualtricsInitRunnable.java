@@ -3,8 +3,6 @@ package app.shim;
 import com.qualtrics.digital.IQualtricsInitializationCallback;
 import com.qualtrics.digital.Qualtrics;
 
-import java.util.Collections;
-
 public final class QualtricsInitRunnable implements Runnable {
     public final Object callback;
     public final int tag;
@@ -24,9 +22,9 @@ public final class QualtricsInitRunnable implements Runnable {
     public final void run() {
         switch(this.tag) {
             case 0:
-                ((androidx.room.g_2) this.target).getClass();
-                Collections.emptyList();
-                throw null;
+                // Tag 0 was Room's query-interceptor lambda (a package-private Room class and a
+                // `throw null` body), which the served Room runs itself; it is refused.
+                throw new IllegalArgumentException("Unknown action tag " + this.tag);
             default:
                 // Any non-zero tag needs target to be a Qualtrics and callback to be an
                 // IQualtricsInitializationCallback.

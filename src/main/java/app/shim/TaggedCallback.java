@@ -1,16 +1,12 @@
 package app.shim;
 
-import archcore.Mapper;
-
-import mediautil.ValueConsumer;
-
-import sqlitedb.Database;
+import androidx.arch.core.util.Function;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * kind decides what accept does. With 1, payload is the Exception to report. With any other value,
- * payload is the observer, and the argument is the throwable.
+ * kind chose what the left-out accept did; apply takes payload as SQL.
  */
-public final class TaggedCallback implements Mapper, ValueConsumer, com.uber.rxdogtag.q_2.c_2 {
+public final class TaggedCallback implements Function<Object, Object> {
     public final int kind;
     public final Object payload;
 
@@ -19,25 +15,15 @@ public final class TaggedCallback implements Mapper, ValueConsumer, com.uber.rxd
         this.payload = obj;
     }
 
-    @Override
-    public final void accept(Object obj) {
-        switch(this.kind) {
-            case 1:
-                ((com.google.android.exoplayer2.drm.b_2.a_2) obj).e((Exception) this.payload);
-                return;
-            default:
-                com.uber.rxdogtag.a_2 observer = (com.uber.rxdogtag.a_2) this.payload;
-                com.uber.rxdogtag.q_2.b(observer.b, observer.a, (Throwable) obj, "onComplete");
-                return;
-        }
-    }
+    // accept is left out: kind 1 was the DRM event dispatcher's one-argument call (absent from
+    // ExoPlayer 2.19.1) and the other kinds RxDogTag's error reporter (rxdogtag is not served).
 
     @Override
     public final Object apply(Object obj) {
         // payload must be a String holding SQL. It runs on the given database and the result is
         // always null.
         String sql = (String) this.payload;
-        ((Database) obj).execSQL(sql);
+        ((SupportSQLiteDatabase) obj).execSQL(sql);
         return null;
     }
 }

@@ -2,8 +2,6 @@ package app.shim;
 
 import com.revenuecat.purchases.common.offerings.OfferingsManager;
 
-import java.util.Collections;
-
 import lambdas.Supplier;
 
 /**
@@ -22,12 +20,11 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch(this.tag) {
             case 0:
-                ((androidx.room.g_2) this.value).getClass();
-                Collections.emptyList();
-                throw null;
             case 1:
-                com.google.android.exoplayer2.source.rtsp.f_2.a((com.google.android.exoplayer2.source.rtsp.f_2) this.value);
-                return;
+                // Tags 0 and 1 were Room's query-interceptor lambda (a package-private Room class
+                // and a `throw null` body) and an ExoPlayer RTSP lambda (exoplayer-rtsp is not
+                // served); they are refused.
+                throw new IllegalArgumentException("Unknown action tag " + this.tag);
             default:
                 // Any tag other than 0 or 1 expects value to be a Supplier.
                 OfferingsManager.a((Supplier) this.value);
