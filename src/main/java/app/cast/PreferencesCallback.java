@@ -3,21 +3,22 @@ package app.cast;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.cast.c1_2;
+import com.google.android.gms.internal.cast.zzk;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Passes a received bundle, together with the stored preferences, to the
  * result sink of the given context holder.
  */
-public final class PreferencesCallback implements tasks.SuccessListener
+public final class PreferencesCallback implements OnSuccessListener<Object>
 {
     public final ContextHolder host;
-    public final com.google.android.gms.internal.cast.z settings;
+    public final com.google.android.gms.internal.cast.zzf settings;
     public final SharedPreferences preferences;
 
     public PreferencesCallback(
             ContextHolder host,
-            com.google.android.gms.internal.cast.z settings,
+            com.google.android.gms.internal.cast.zzf settings,
             SharedPreferences preferences) {
 
         this.host = host;
@@ -37,7 +38,7 @@ public final class PreferencesCallback implements tasks.SuccessListener
 
         // The sink is checked before the task is built, so a missing sink fails before anything is
         // delivered.
-        common.Preconditions.checkNotNull(host.resultSink);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(host.resultSink);
 
         final String packageName = host.context.getPackageName();
 
@@ -45,10 +46,10 @@ public final class PreferencesCallback implements tasks.SuccessListener
 
         sink = host.resultSink;
 
-        final c1_2 task;
+        final zzk task;
         // The task carries the stored preferences, settings, received extras and this app's
         // package name.
-        task = new c1_2(preferences,settings,extras,packageName);
+        task = new zzk(preferences,settings,extras,packageName);
 
         sink.deliver( new results.ResultWrapper(task) );
 

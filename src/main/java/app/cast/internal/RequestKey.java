@@ -2,7 +2,7 @@ package app.cast.internal;
 
 import java.util.Arrays;
 
-import jsonutil.JsonUtils;
+import com.google.android.gms.common.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -14,8 +14,8 @@ public final class RequestKey {
     public RequestKey(long id,int p,JSONObject o){requestId=id; type=p; flag=false; data=o;}
     @Override public final boolean equals(Object o){
         if(this==o) return true; if(!(o instanceof RequestKey)) return false; RequestKey k=(RequestKey)o;
-        // Payloads are compared with JsonUtils.areEqual, not JSONObject.equals.
-        return requestId==k.requestId && type==k.type && flag==k.flag && JsonUtils.areEqual(data,k.data);
+        // Payloads are compared with JsonUtils.areJsonValuesEquivalent, not JSONObject.equals.
+        return requestId==k.requestId && type==k.type && flag==k.flag && JsonUtils.areJsonValuesEquivalent(data,k.data);
     }
     @Override public final int hashCode(){ return Arrays.hashCode(new Object[]{requestId,type,flag,data}); }
 }
