@@ -9,24 +9,24 @@ import com.google.android.gms.wearable.internal.zzdr;
 public final class BooleanResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         boolean z = false;
         while (parcel.dataPosition() < w) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    i = SafeParcelReader.r(readInt, parcel);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    z = SafeParcelReader.m(readInt, parcel);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, w);
         return new zzdr(i, z);
     }
 

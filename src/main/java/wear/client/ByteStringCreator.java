@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.internal.zzi;
 public final class ByteStringCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         byte firstByte = 0;
         String second = null;
         byte secondByte = 0;
@@ -17,20 +17,20 @@ public final class ByteStringCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    firstByte = SafeParcelReader.n(readInt, parcel);
+                    firstByte = SafeParcelReader.readByte(parcel, readInt);
                     break;
                 case '\u0003':
-                    secondByte = SafeParcelReader.n(readInt, parcel);
+                    secondByte = SafeParcelReader.readByte(parcel, readInt);
                     break;
                 case '\u0004':
-                    second = SafeParcelReader.g(readInt, parcel);
+                    second = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, w);
         return new zzi(firstByte, secondByte, second);
     }
 

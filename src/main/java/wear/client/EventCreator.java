@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.wearable.internal.zzfe;
+import com.google.android.gms.wearable.internal.zzfj;
 
 public final class EventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         String path = null;
         String p = null;
         int i = 0;
@@ -18,28 +18,28 @@ public final class EventCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    i = SafeParcelReader.r(readInt, parcel);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    path = SafeParcelReader.g(readInt, parcel);
+                    path = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0004':
-                    b = SafeParcelReader.c(readInt, parcel);
+                    b = SafeParcelReader.createByteArray(parcel, readInt);
                     break;
                 case '\u0005':
-                    p = SafeParcelReader.g(readInt, parcel);
+                    p = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
-        return new zzfe(i, path, p, b);
+        SafeParcelReader.ensureAtEnd(parcel, w);
+        return new zzfj(i, path, b, p);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new zzfe[size];
+        return new zzfj[size];
     }
 }

@@ -10,24 +10,24 @@ import com.google.android.gms.wearable.internal.zzdm;
 public final class FileDescriptorCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         int fd = 0;
         ParcelFileDescriptor fileDescriptor = null;
         while (parcel.dataPosition() < w) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    fd = SafeParcelReader.r(readInt, parcel);
+                    fd = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    fileDescriptor = SafeParcelReader.f(parcel, readInt, ParcelFileDescriptor.CREATOR);
+                    fileDescriptor = SafeParcelReader.createParcelable(parcel, readInt, ParcelFileDescriptor.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, w);
         return new zzdm(fd, fileDescriptor);
     }
 

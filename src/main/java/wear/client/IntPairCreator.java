@@ -9,24 +9,24 @@ import com.google.android.gms.wearable.internal.zzdg;
 public final class IntPairCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         int first = 0;
         int second = 0;
         while (parcel.dataPosition() < w) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    first = SafeParcelReader.r(readInt, parcel);
+                    first = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    second = SafeParcelReader.r(readInt, parcel);
+                    second = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, w);
         return new zzdg(first, second);
     }
 

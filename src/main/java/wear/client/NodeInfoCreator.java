@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.internal.zzl;
 public final class NodeInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         String first = null;
         String second = null;
         String third = null;
@@ -26,47 +26,47 @@ public final class NodeInfoCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    i = SafeParcelReader.r(readInt, parcel);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    first = SafeParcelReader.g(readInt, parcel);
+                    first = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0004':
-                    second = SafeParcelReader.g(readInt, parcel);
+                    second = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0005':
-                    third = SafeParcelReader.g(readInt, parcel);
+                    third = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0006':
-                    fourth = SafeParcelReader.g(readInt, parcel);
+                    fourth = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\u0007':
-                    fifth = SafeParcelReader.g(readInt, parcel);
+                    fifth = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\b':
-                    sixth = SafeParcelReader.g(readInt, parcel);
+                    sixth = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case '\t':
-                    aByte = SafeParcelReader.n(readInt, parcel);
+                    aByte = SafeParcelReader.readByte(parcel, readInt);
                     break;
                 case '\n':
-                    bByte = SafeParcelReader.n(readInt, parcel);
+                    bByte = SafeParcelReader.readByte(parcel, readInt);
                     break;
                 case '\u000b':
-                    cByte = SafeParcelReader.n(readInt, parcel);
+                    cByte = SafeParcelReader.readByte(parcel, readInt);
                     break;
                 case '\f':
-                    dByte = SafeParcelReader.n(readInt, parcel);
+                    dByte = SafeParcelReader.readByte(parcel, readInt);
                     break;
                 case '\r':
-                    seventh = SafeParcelReader.g(readInt, parcel);
+                    seventh = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, w);
         return new zzl(i, first, second, third, fourth, fifth, sixth, aByte, bByte, cByte, dByte, seventh);
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.wearable.internal.zzah;
+import com.google.android.gms.wearable.internal.zzag;
 import com.google.android.gms.wearable.internal.zzdi;
 
 import java.util.ArrayList;
@@ -12,25 +12,25 @@ import java.util.ArrayList;
 public final class NodeListCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         ArrayList list = null;
         while (parcel.dataPosition() < w) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    i = SafeParcelReader.r(readInt, parcel);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    list = SafeParcelReader.k(parcel, readInt, zzah.CREATOR);
+                    list = SafeParcelReader.createTypedList(parcel, readInt, zzag.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
-        return new zzdi(list, i);
+        SafeParcelReader.ensureAtEnd(parcel, w);
+        return new zzdi(i, list);
     }
 
     @Override

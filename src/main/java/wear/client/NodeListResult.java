@@ -1,19 +1,18 @@
 package wear.client;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import wearableapi.NodeList;
-import wearableapi.WearableNode;
-
 /**
  * Result holding a status and a list of nodes.
  */
-public final class NodeListResult implements NodeList {
+public final class NodeListResult implements NodeApi.GetConnectedNodesResult {
     public final Status status;
-    public final List<WearableNode> nodes;
+    public final List<Node> nodes;
 
     /**
      * Kept as passed, without a copy or null check, so later changes to the list show through
@@ -30,7 +29,7 @@ public final class NodeListResult implements NodeList {
     }
 
     @Override
-    public final List<WearableNode> getNodes() {
+    public final List<Node> getNodes() {
         return nodes;
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.internal.zzdt;
 public final class TwoFlagCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int w = SafeParcelReader.w(parcel);
+        int w = SafeParcelReader.validateObjectHeader(parcel);
         boolean x = false;
         boolean y = false;
         int i = 0;
@@ -17,20 +17,20 @@ public final class TwoFlagCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case '\u0002':
-                    i = SafeParcelReader.r(readInt, parcel);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case '\u0003':
-                    x = SafeParcelReader.m(readInt, parcel);
+                    x = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case '\u0004':
-                    y = SafeParcelReader.m(readInt, parcel);
+                    y = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.v(readInt, parcel);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.l(w, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, w);
         return new zzdt(i, x, y);
     }
 

@@ -1,20 +1,22 @@
 package wear.client;
 
-import apiinternal.ApiClient;
-import commonapi.Result;
-import wearableapi.WearableApi;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.internal.zzhv;
 
 /**
  * Base class for calls to the wearable API.
  */
 public abstract class WearableApiCall<R extends Result>
-        extends com.google.android.gms.common.api.internal.a_2<R, WearableClient> {
+        extends BaseImplementation.ApiMethodImpl<R, zzhv> {
 
     /**
      * Binds every subclass to the wearable API on the given client.
      */
-    public WearableApiCall(ApiClient client) {
-        super(WearableApi.API, client);
+    public WearableApiCall(GoogleApiClient client) {
+        super(Wearable.API, client);
     }
 
 }
