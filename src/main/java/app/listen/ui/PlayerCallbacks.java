@@ -1,23 +1,16 @@
 package app.listen.ui;
 
-import z9.s0_2;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-public final class PlayerCallbacks implements com.google.android.material.tabs.e_2.b_2, dc.o_2.a_2 {
-    @Override
-    public void invoke(Object p) {
-        ((s0_2) p).f0();
-    }
+public final class PlayerCallbacks implements TabLayoutMediator.TabConfigurationStrategy {
+    // The player-listener event (its invoke, and the constructor taking the listener's nested event
+    // type) is left out: the listener method it calls is absent from ExoPlayer 2.19.1.
 
     public PlayerCallbacks() {
     }
 
-    /**
-     * The arguments are ignored.
-     */
-    public PlayerCallbacks(s0_2.a_2 source, boolean flag, int value) {
-    }
-
     @Override
-    public void b() {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
     }
 }
