@@ -1,11 +1,11 @@
 package xl
 
-import em.f_2
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * Implementers are identified by jClass, so equality can rest on it alone.
  */
-interface ClassBasedDeclarationContainer : f_2 {
+interface ClassBasedDeclarationContainer : KDeclarationContainer {
     /** The Java class this declaration container is based on. */
     val jClass: Class<*>
 }

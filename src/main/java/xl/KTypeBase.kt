@@ -1,13 +1,13 @@
 package xl
 
-import em.n_2
+import kotlin.reflect.KType
 
 import java.lang.reflect.Type
 
 /**
  * Implementers expose their matching JVM reflection Type through javaType.
  */
-interface KTypeBase : n_2 {
+interface KTypeBase : KType {
     /**
      * Returns the Java [Type] instance corresponding to this type.
      */

@@ -1,7 +1,16 @@
 package xl
 
-import em.m_2
-import em.n_2
+import kotlin.jvm.internal.ClassReference
+import kotlin.jvm.internal.PackageReference
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KFunction
+import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty0
+import kotlin.reflect.KProperty1
+import kotlin.reflect.KProperty2
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeProjection
 
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
@@ -15,12 +24,12 @@ import kotlin.jvm.internal.TypeReference
  * Creates the reflection objects for classes, packages, lambdas, types and callable references.
  */
 open class ReflectionFactory {
-    open fun createKotlinClass(javaClass: Class<*>): em.d_2<*> = c_2(javaClass)
+    open fun createKotlinClass(javaClass: Class<*>): KClass<*> = ClassReference(javaClass)
 
     /**
-     * moduleName is passed on, but PackageReference leaves it out of equality and hashing.
+     * moduleName is passed on to kotlin-stdlib's PackageReference.
      */
-    open fun c(javaClass: Class<*>, moduleName: String): em.f_2 = PackageReference(javaClass, moduleName)
+    open fun c(javaClass: Class<*>, moduleName: String): KDeclarationContainer = PackageReference(javaClass, moduleName)
 
     open fun renderLambdaToString(lambda: Lambda<*>): String = renderLambdaToString(lambda as FunctionBase<*>)
 
@@ -32,21 +41,21 @@ open class ReflectionFactory {
         return if (fullName.startsWith(PREFIX)) fullName.substring(PREFIX.length) else fullName
     }
 
-    open fun j(classifier: em.d_2<*>, arguments: List<em.p_2>, isMarkedNullable: Boolean): n_2 =
+    open fun j(classifier: KClass<*>, arguments: List<KTypeProjection>, isMarkedNullable: Boolean): KType =
         TypeReference(classifier, arguments, isMarkedNullable)
 
     /**
      * Callable references are returned as they are, so the basic factory adds no wrapping.
      */
-    open fun function(f: FunctionReference): em.g_2<*> = f
+    open fun function(f: FunctionReference): KFunction<*> = f
 
-    open fun mutableProperty1(p: MutablePropertyReference1): em.i_2<*, *> = p
+    open fun mutableProperty1(p: MutablePropertyReference1): KMutableProperty1<*, *> = p
 
-    open fun property0(p: PropertyReference0): em.k_2<*> = p
+    open fun property0(p: PropertyReference0): KProperty0<*> = p
 
-    open fun property1(p: PropertyReference1): em.l_2<*, *> = p
+    open fun property1(p: PropertyReference1): KProperty1<*, *> = p
 
-    open fun property2(p: PropertyReference2): m_2<*, *, *> = p
+    open fun property2(p: PropertyReference2): KProperty2<*, *, *> = p
 
     private companion object {
         private val PREFIX = "kotlin.jvm.functions."

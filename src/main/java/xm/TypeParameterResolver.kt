@@ -1,7 +1,7 @@
 package xm
 
-import bn.x_2
-import mm.f0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaTypeParameter
 
 interface TypeParameterResolver {
 
@@ -10,11 +10,11 @@ interface TypeParameterResolver {
      * Resolves nothing, so every type parameter yields null.
      */
     object a_2 : TypeParameterResolver{
-        override fun resolveTypeParameter(javaTypeParameter: x_2): f0_2? {
+        override fun resolveTypeParameter(javaTypeParameter: JavaTypeParameter): TypeParameterDescriptor? {
             return null
         }
 
     }
 
-    fun resolveTypeParameter(javaTypeParameter: x_2): f0_2?
+    fun resolveTypeParameter(javaTypeParameter: JavaTypeParameter): TypeParameterDescriptor?
 }

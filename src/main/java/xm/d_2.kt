@@ -1,7 +1,8 @@
 package xm
 
-import bn.g_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
 
 interface d_2 {
-    fun resolveClass(javaClass: g_2): mm.c_2?
+    fun resolveClass(javaClass: JavaClass): ClassDescriptor?
 }

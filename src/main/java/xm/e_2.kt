@@ -1,15 +1,17 @@
 package xm
 
-import bn.g_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JavaDescriptorResolver
 
 class e_2 : d_2 {
     /**
      * Must be assigned before resolveClass runs, or UninitializedPropertyAccessException is
      * thrown.
      */
-    lateinit var resolver: q0.c_2
+    lateinit var resolver: JavaDescriptorResolver
 
-    override fun resolveClass(javaClass: g_2): mm.c_2? {
-        return resolver.b(javaClass)
+    override fun resolveClass(javaClass: JavaClass): ClassDescriptor? {
+        return resolver.resolveClass(javaClass)
     }
 }

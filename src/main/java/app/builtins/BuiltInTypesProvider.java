@@ -3,9 +3,8 @@ package app.builtins;
 import java.util.Arrays;
 
 import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
-import kotlin.reflect.jvm.internal.impl.builtins.e_2;
-
-import descriptors.PackageViewDescriptor;
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageViewDescriptor;
 
 import lambdas.Supplier;
 
@@ -19,7 +18,7 @@ public final class BuiltInTypesProvider implements Supplier {
     @Override
     public final Object invoke() {
         // Returns a fixed four-element list in this order, so a caller relying on position gets
-        // e_2.k first and e_2.l last.
-        return Arrays.asList(new PackageViewDescriptor[]{this.builtIns.a_5.R(e_2.k), this.builtIns.a_5.R(e_2.m), this.builtIns.a_5.R(e_2.n), this.builtIns.a_5.R(e_2.l)});
+        // the built-ins package first and the annotation package last.
+        return Arrays.asList(new PackageViewDescriptor[]{this.builtIns.getBuiltInsModule().getPackage(StandardNames.BUILT_INS_PACKAGE_FQ_NAME), this.builtIns.getBuiltInsModule().getPackage(StandardNames.COLLECTIONS_PACKAGE_FQ_NAME), this.builtIns.getBuiltInsModule().getPackage(StandardNames.RANGES_PACKAGE_FQ_NAME), this.builtIns.getBuiltInsModule().getPackage(StandardNames.ANNOTATION_PACKAGE_FQ_NAME)});
     }
 }
