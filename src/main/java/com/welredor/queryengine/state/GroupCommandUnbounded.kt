@@ -5,6 +5,6 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Unbounded groups carry no command, so this always returns null.
  */
-object GroupCommandUnbounded : (CRDTGroup.Unbounded<Any?>) -> JsonPrimitive? {
-    override fun invoke(unbounded: CRDTGroup.Unbounded<Any?>) = null
+object GroupCommandUnbounded : (CRDTGroup.Unbounded<*>) -> JsonPrimitive? {
+    override fun invoke(unbounded: CRDTGroup.Unbounded<*>) = null
 }

@@ -6,6 +6,6 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Windowed groups always get the fixed command "w", with no number.
  */
-object GroupCommandWindowed : (CRDTGroup.Windowed<Any?>) -> JsonPrimitive {
-    override fun invoke(windowed: CRDTGroup.Windowed<Any?>): JsonPrimitive = t_2.i("w")
+object GroupCommandWindowed : (CRDTGroup.Windowed<*>) -> JsonPrimitive {
+    override fun invoke(windowed: CRDTGroup.Windowed<*>): JsonPrimitive = t_2.i("w")
 }

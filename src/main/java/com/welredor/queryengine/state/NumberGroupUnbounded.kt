@@ -9,7 +9,7 @@ import values.NumberValue
 object NumberGroupUnbounded : (CRDTGroup.Unbounded<NumberValue>) -> JsonObject {
     override fun invoke(unbounded: CRDTGroup.Unbounded<NumberValue>) =
         JsonObject(
-            unbounded.entries.entries.map { e -> e.key.number.toString() to CRDTStateJson.toJson(e.value) }
+            unbounded.value.entries.map { e -> e.key.number.toString() to CRDTStateJson.toJson(e.value) }
                 .toMap()
         )
 }

@@ -7,5 +7,5 @@ import kotlinx.serialization.json.JsonObject
  */
 object StringGroupUnbounded : (CRDTGroup.Unbounded<String>) -> JsonObject {
     override fun invoke(unbounded: CRDTGroup.Unbounded<String>) =
-        JsonObject(unbounded.entries.mapValues { (_, v) -> CRDTStateJson.toJson(v) })
+        JsonObject(unbounded.value.mapValues { (_, v) -> CRDTStateJson.toJson(v) })
 }
