@@ -9,10 +9,10 @@ class BinaryPairOperation(
     override val monoid: PairSumMonoidAlt,
     override val stateQuery: QueryPairFallbackOperation,
     val transform: (Long) -> Long,
-    val firstOperand: GeneralQuery<Any?>,
-    val secondOperand: GeneralQuery<Any?>
-) : GeneralQuery<Pair<Any?, Any?>> {
-    override fun evaluate(ctx: EvalContext, value: Any?): QueryValue {
+    val firstOperand: GeneralQuery<Any?, Any?>,
+    val secondOperand: GeneralQuery<Any?, Any?>
+) : GeneralQuery<Pair<Any?, Any?>, Any?> {
+    override fun evaluate(ctx: EvalContext, value: Pair<Any?, Any?>): QueryValue {
         val pair = value as Pair<*, *>
 
         val firstValue = firstOperand.evaluate(ctx, pair.first)
@@ -21,8 +21,8 @@ class BinaryPairOperation(
 
         // Each number is truncated before adding, so 1.7 and 2.6 sum to 3, not 4. Long addition
         // wraps on overflow.
-        return firstValue.number.toLong()
-            .plus(secondValue.number.toLong())
+        return firstValue.getNumber().toLong()
+            .plus(secondValue.getNumber().toLong())
             .let(transform)
             .let { i_2.t(it) }
     }

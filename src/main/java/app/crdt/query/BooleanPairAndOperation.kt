@@ -3,10 +3,10 @@ package app.crdt.query
 class BooleanPairAndOperation(
     override val monoid: PairMonoid,
     override val stateQuery: PairMapOperation,
-    val firstOperand: GeneralQuery<Any?>,
-    val secondOperand: GeneralQuery<Any?>
-) : GeneralQuery<Pair<Any?, Any?>> {
-    override fun evaluate(ctx: EvalContext, value: Any?): QueryValue {
+    val firstOperand: GeneralQuery<Any?, Any?>,
+    val secondOperand: GeneralQuery<Any?, Any?>
+) : GeneralQuery<Pair<Any?, Any?>, Any?> {
+    override fun evaluate(ctx: EvalContext, value: Pair<Any?, Any?>): QueryValue {
         val pair = value as Pair<*, *>
 
         val firstValue = firstOperand.evaluate(ctx, pair.first)

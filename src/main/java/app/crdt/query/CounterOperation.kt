@@ -5,8 +5,8 @@ import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
 import com.welredor.queryengine.state.a_2
-import crdt.NumberValue
-import crdt.StatePayload
+import values.NumberValue
+import app.crdt.state.StateValue
 import values.Value
 
 /**
@@ -15,17 +15,17 @@ import values.Value
 class CounterOperation(
     val queries: Queries,
     val key: String,
-    val predicate: (Value<*>) -> Boolean,
+    val predicate: (Value<Any?>) -> Boolean,
 ) : StateQuery<Long, Any?> {
     /**
      * Each matching value contributes a state holding 1, and a value that does not match gives
      * null.
      */
-    override fun update(value: Value<*>, ctx: EvalContext): CRDTState? {
-        return if (queries.c(value.get(queries.b)) == key && predicate(value)) {
+    override fun update(value: Value<Any?>, ctx: EvalContext): CRDTState? {
+        return if (queries.encodeKey(value.get(queries.nameKeys)) == key && predicate(value)) {
             CRDTState(
                 listOf(PrimitiveOperation.a_2(1)),
-                StatePayload.ListPayload(
+                StateValue.Primitives(
                     listOf(
                         a_2.e_2(NumberValue.LongValue(1L))
                     )
@@ -40,7 +40,7 @@ class CounterOperation(
      * A null state, or a read that yields null, counts as zero. A fractional number is truncated
      * by toLong.
      */
-    override fun extract(state: CRDTState?, ctx: EvalContext): Long =
+    override fun extract(state: CRDTState?, ctx: EvalContext?): Long =
         state
             ?.let { i_2.r(it) }
             ?.number

@@ -4,8 +4,8 @@ import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
 import com.welredor.queryengine.state.a_2
-import crdt.NumberValue
-import crdt.StatePayload
+import values.NumberValue
+import app.crdt.state.StateValue
 import values.Value
 
 /**
@@ -15,17 +15,17 @@ import values.Value
 class DifferenceOperation(
     val queries: Queries,
     val key: String,
-    val predicate: (Value<*>) -> Boolean,
+    val predicate: (Value<Any?>) -> Boolean,
     val path: List<*>
 ) : StateQuery<Number, Any?> {
     /**
      * Returns null unless the encoded key matches, the predicate holds, and the path yields a
      * number.
      */
-    override fun update(value: Value<*>, ctx: EvalContext): CRDTState? {
-        if (queries.c(value.get(queries.b)) == key && predicate(value)) {
+    override fun update(value: Value<Any?>, ctx: EvalContext): CRDTState? {
+        if (queries.encodeKey(value.get(queries.nameKeys)) == key && predicate(value)) {
             value.get(path)?.let {
-                queries.a.a(it)?.let { targetNumber ->
+                queries.accessor.toDouble(it)?.let { targetNumber ->
 
                     val doubleValue = targetNumber.toDouble()
 
@@ -40,14 +40,14 @@ class DifferenceOperation(
                     return if (doubleValue < 0) {
                         CRDTState(
                             listOf(PrimitiveOperation.a_2(2)),
-                            StatePayload.ListPayload(
+                            StateValue.Primitives(
                                 listOf(a_2.d_2.a, a_2.e_2(NumberValue.DoubleValue(amount)))
                             )
                         )
                     } else {
                         CRDTState(
                             listOf(PrimitiveOperation.a_2(2)),
-                            StatePayload.ListPayload(
+                            StateValue.Primitives(
                                 listOf(a_2.e_2(NumberValue.DoubleValue(amount)))
                             )
                         )
@@ -64,9 +64,9 @@ class DifferenceOperation(
      * Yields first minus second. A two-item list [5, 3.5] gives 1.5, and a single item is taken as
      * the first with zero subtracted.
      */
-    override fun extract(state: CRDTState?, ctx: EvalContext): Number =
+    override fun extract(state: CRDTState?, ctx: EvalContext?): Number =
         state
-            ?.let { (it.a.value()?.payload as? StatePayload.ListPayload)?.items }
+            ?.let { (it.a.value()?.value as? StateValue.Primitives)?.primitives }
             ?.let { reference ->
                 when (reference.size) {
                     // Items without a value count as 0.0. Any other list size, or a null state,

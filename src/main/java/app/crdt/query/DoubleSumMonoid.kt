@@ -6,6 +6,6 @@ class DoubleSumMonoid(
     /**
      * Always returns a Double, even when both inputs are Long.
      */
-    override fun merge(a: Number, b: Number): Number =
+    override fun combine(a: Number, b: Number): Number =
         b.toDouble() + a.toDouble()
 }

@@ -1,7 +1,7 @@
 package app.crdt.query
 
 import androidx.activity.i_2
-import com.android.billingclient.api.f0_2
+import app.crdt.support.UnitStateQuery
 import com.welredor.queryengine.queries.Queries
 
 /**
@@ -11,17 +11,17 @@ import com.welredor.queryengine.queries.Queries
  */
 class FlagCheckOperation(
     override val monoid: UnitMonoid,
-    override val stateQuery: f0_2,
+    override val stateQuery: UnitStateQuery,
     val queries: Queries,
     val segment: String,
     val key: String,
     val forced: Boolean,
     val label: String,
-) : GeneralQuery<Unit> {
-    override fun evaluate(ctx: EvalContext, value: Any?): QueryValue = run {
+) : GeneralQuery<Unit, Any?> {
+    override fun evaluate(ctx: EvalContext, value: Unit): QueryValue = run {
         // A missing segment or key counts as false. Forcing calls the handler but never changes
         // the returned value.
-        ctx.segments[segment]?.get(key) ?: false
+        ctx.consents[segment]?.get(key) ?: false
     }.also { if (it || forced) ctx.handler(segment, key, label) }
         .let { i_2.t(it) }
 }

@@ -7,5 +7,5 @@ interface GeneralQuery<MonoidState, P: Any?> {
     val monoid: Monoid<MonoidState>
     val stateQuery: StateQuery<MonoidState, P>
 
-    fun evaluate(context: EvalContext, monoidState: MonoidState): QueryValue?
+    fun evaluate(context: EvalContext, monoidState: MonoidState): QueryValue
 }

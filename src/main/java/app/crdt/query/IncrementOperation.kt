@@ -1,7 +1,7 @@
 package app.crdt.query
 
-import app.crdt.data.Value
-import app.crdt.state.StateNode
+import values.Value
+import values.NumberValue
 import app.crdt.state.StateValue
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
@@ -12,24 +12,24 @@ class IncrementOperation (
     private val key: String,
     private val predicate: (Value<Any?>) -> Boolean,
     private val argumentPath: List<String>
-) : StateQuery {
-    override fun extract(state: CRDTState?, cxt: EvalContext): Double {
+) : StateQuery<Double, Any?> {
+    override fun extract(state: CRDTState?, cxt: EvalContext?): Double {
         // A null state reads as negative infinity, so it loses to any real value under a max.
-        return state?.let { androidx.activity.i_2.r(it) }?.getNumber()?.toDouble() ?: Double.NEGATIVE_INFINITY
+        return state?.let { androidx.activity.i_2.r(it) }?.number?.toDouble() ?: Double.NEGATIVE_INFINITY
     }
 
     override fun update(jsonMap: Value<Any?>, cxt: EvalContext): CRDTState? {
         // Produces state only when the value at queries.b maps to key, the predicate passes and
         // the argument path resolves and converts; otherwise null.
-        return if (queries.c(jsonMap.lookup(queries.b)) == key && predicate.invoke(jsonMap))
+        return if (queries.encodeKey(jsonMap.lookup(queries.nameKeys)) == key && predicate.invoke(jsonMap))
             jsonMap.lookup(argumentPath)
-                ?.let { queries.a.a(it) }
+                ?.let { queries.accessor.toDouble(it) }
                 ?.let {
                     CRDTState(
                         androidx.compose.ui.platform.t_2.F(PrimitiveOperation.b_2(1)),
-                        StateNode.ListNode(
+                        StateValue.Primitives(
                             androidx.compose.ui.platform.t_2.F(
-                                com.welredor.queryengine.state.a_2.e_2(StateValue.NumberValue(it.toDouble()))
+                                com.welredor.queryengine.state.a_2.e_2(NumberValue.DoubleValue(it))
                             )
                         )
                     )

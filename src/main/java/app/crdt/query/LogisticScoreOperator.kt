@@ -6,16 +6,16 @@ import kotlin.math.pow
 
 class LogisticScoreOperator (
     private val reducer: Monoid<Any?>,
-    private val updater: StateQuery,
+    private val updater: StateQuery<Any?, Any?>,
     private val transform: (Double) -> Number,
     private val queries: Queries,
     private val key: String,
-    ) : GeneralQuery {
-    override fun getStateQuery(): StateQuery {
+    ) : GeneralQuery<Any?, Any?> {
+    override val stateQuery: StateQuery<Any?, Any?> get() {
         return updater
     }
 
-    override fun evaluate(cxt: EvalContext, number: Any): QueryValue {
+    override fun evaluate(cxt: EvalContext, number: Any?): QueryValue {
         val segmentStateMap = cxt.segments
         val metricsMap = cxt.metrics
         val metrics = metricsMap.getOrElse(key) { mapOf() }
@@ -34,5 +34,5 @@ class LogisticScoreOperator (
         return androidx.activity.i_2.t(transform(result))
     }
 
-    override fun getMonoid(): Monoid<Any?> = reducer
+    override val monoid: Monoid<Any?> get() = reducer
 }

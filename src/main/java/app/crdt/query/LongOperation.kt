@@ -10,12 +10,12 @@ class LongOperation(
     override val monoid: LongMonoid,
     override val stateQuery: CounterOperation,
     val transform: (Long) -> Long,
-) : GeneralQuery<Long> {
+) : GeneralQuery<Long, Any?> {
     /**
      * toLong truncates before the transform, so 2.9 reaches it as 2. A value that is not a Number
      * throws.
      */
-    override fun evaluate(ctx: EvalContext, value: Any?): QueryValue =
+    override fun evaluate(ctx: EvalContext, value: Long): QueryValue =
         (value as Number)
             .toLong()
             .let(transform)

@@ -11,7 +11,7 @@ class MapMergeReducer : Monoid<Map<String, Map<String, Boolean>>>{
         // Keys present only in a are dropped, so the result never has more keys than b.
         return buildMap {
             for ((key, value) in b) {
-                put(key, a[key]?.combine(value) ?: value)
+                put(key, a[key]?.plus(value) ?: value)
             }
         }
     }

@@ -9,11 +9,11 @@ class NumberOperation(
     override val monoid: DoubleSumMonoid,
     override val stateQuery: DifferenceOperation,
     val transform: (Number) -> Double,
-) : GeneralQuery<Number> {
+) : GeneralQuery<Number, Any?> {
     /**
      * The transform gets the raw Number. A value that is not a Number throws ClassCastException.
      */
-    override fun evaluate(ctx: EvalContext, value: Any?): QueryValue =
+    override fun evaluate(ctx: EvalContext, value: Number): QueryValue =
         (value as Number)
             .let(transform)
             .let { i_2.t(it) }

@@ -5,21 +5,21 @@ package app.crdt.query
  */
 class PairMonoid(
     override val identity: Pair<Any?, Any?>,
-    val firstOperand: GeneralQuery<Any?>,
-    val secondOperand: GeneralQuery<Any?>
+    val firstOperand: GeneralQuery<Any?, Any?>,
+    val secondOperand: GeneralQuery<Any?, Any?>
 ) : Monoid<Pair<Any?, Any?>> {
     /**
      * Per component, a's part goes first, so non-commutative operand monoids merge a then b.
      */
-    override fun merge(a: Pair<Any?, Any?>, b: Pair<Any?, Any?>): Pair<Any?, Any?> {
+    override fun combine(a: Pair<Any?, Any?>, b: Pair<Any?, Any?>): Pair<Any?, Any?> {
         val x = b
         val y = a
 
         val firstResult =
-            firstOperand.monoid.merge(y.first, x.first)
+            firstOperand.monoid.combine(y.first, x.first)
 
         val secondResult =
-            secondOperand.monoid.merge(y.second, x.second)
+            secondOperand.monoid.combine(y.second, x.second)
 
         return Pair(firstResult, secondResult)
     }

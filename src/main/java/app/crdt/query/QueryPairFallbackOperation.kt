@@ -10,23 +10,22 @@ import values.Value
  */
 class QueryPairFallbackOperation(
     val queries: Queries,
-    val firstOperand: GeneralQuery<Any?>,
-    val secondOperand: GeneralQuery<Any?>,
-    val firstFallback: GeneralQuery<Any?>,
-    val secondFallback: GeneralQuery<Any?>,
+    val firstOperand: GeneralQuery<Any?, Any?>,
+    val secondOperand: GeneralQuery<Any?, Any?>,
+    val firstFallback: GeneralQuery<Any?, Any?>,
+    val secondFallback: GeneralQuery<Any?, Any?>,
 ) : StateQuery<Pair<Any?, Any?>, Any?> {
     /**
      * Both operand updates run for every value, the first operand before the second, and their two
      * states are combined into one.
      */
-    override fun update(value: Value<*>, ctx: EvalContext): CRDTState? =
-        Queries.b(
-            queries,
+    override fun update(value: Value<Any?>, ctx: EvalContext): CRDTState? =
+        queries.mergeStates(
             firstOperand.stateQuery.update(value, ctx),
             secondOperand.stateQuery.update(value, ctx)
         )
 
-    override fun extract(state: CRDTState?, ctx: EvalContext): Pair<Any?, Any?> {
+    override fun extract(state: CRDTState?, ctx: EvalContext?): Pair<Any?, Any?> {
 
         // A null state gives null inner states, and so the identities of both fallback monoids.
         val innerStates = state?.let { i_2.s(it) }

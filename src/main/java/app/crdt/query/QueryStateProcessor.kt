@@ -1,15 +1,15 @@
 package app.crdt.query
 
-import app.crdt.data.Value
+import values.Value
 import com.welredor.queryengine.state.CRDTState
 
 class QueryStateProcessor (
-    private val source: GeneralQuery,
+    private val source: GeneralQuery<Any?, Any?>,
     private val combiner: (EvalContext, Any?) -> Any?,
-    private val secondary: GeneralQuery
+    private val secondary: GeneralQuery<Any?, Any?>
 ) : StateCodec<Any?> {
     override fun load(jsonMap: Value<Any?>, cxt: EvalContext): CRDTState? {
-        val update = source.getStateQuery().update(jsonMap, cxt)
+        val update = source.stateQuery.update(jsonMap, cxt)
         return update
     }
 
@@ -18,7 +18,7 @@ class QueryStateProcessor (
      * layout; a combiner not returning QueryResult throws ClassCastException.
      */
     override fun decode(state: CRDTState, cxt: EvalContext): QueryResult {
-        val extract = secondary.getStateQuery().extract(state, cxt)
+        val extract = secondary.stateQuery.extract(state, cxt)
         return combiner(cxt, extract) as QueryResult
     }
 }

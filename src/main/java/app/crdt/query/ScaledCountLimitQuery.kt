@@ -1,8 +1,8 @@
 package app.crdt.query
 
-import app.crdt.event.Value
+import values.Value
 import app.crdt.state.OperationalState
-import app.crdt.state.Primitive
+import values.NumberValue as Primitive
 import app.crdt.state.StateValue
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTGroup
@@ -18,7 +18,7 @@ class ScaledCountLimitQuery(
     override fun update(event: Value<Any?>, ctx: EvalContext): CRDTState? {
         val stateOrNull = innerQuery.stateQuery.update(event, ctx)
         // Event time scaled by the multiplier, used as the group key
-        val timestampMillis = Queries.a(queries, event.get(queries.c)).toLong() * multiplier.toInt()
+        val timestampMillis = queries.requireDouble(event.get(queries.timeKeys)).toLong() * multiplier.toInt()
 
         // Returns null when the inner query skips the event.
         return stateOrNull.let { state ->
@@ -44,7 +44,7 @@ class ScaledCountLimitQuery(
 
     override fun extract(state: CRDTState?, ctx: EvalContext?): List<Any> {
         if (state == null) return emptyList()
-        val entries = state.a()?.c
+        val entries = state.a()?.value
         // Sorting ascending orders the list by scaled time; throws if a key is not Comparable.
         val keys = entries?.keys?.sortedWith(compareBy { it as Comparable<*> })
         val r = keys?.map { key ->

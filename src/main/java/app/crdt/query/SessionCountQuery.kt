@@ -1,8 +1,8 @@
 package app.crdt.query
 
-import app.crdt.event.Value
+import values.Value
 import app.crdt.state.OperationalState
-import app.crdt.state.Primitive
+import values.NumberValue as Primitive
 import app.crdt.state.StateValue
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTGroup
@@ -20,17 +20,17 @@ class SessionCountQuery(
      * counted; anything else yields null.
      */
     override fun update(event: Value<Any?>, ctx: EvalContext): CRDTState? {
-        val key = queries.c(event.get(listOf("session_id")))
+        val key = queries.encodeKey(event.get(listOf("session_id")))
 
         return if (key != null) {
-            val propsKey = event.get(queries.b)
+            val propsKey = queries.encodeKey(event.get(queries.nameKeys))
             if (propsKey == sessionKey && filter(event)) {
                 // Each match records a count of 1 under its session key, in a group built with
                 // limit truncated to Int.
                 CRDTState(
                     OperationalState(
                         listOf(PrimitiveOperation.a_2(1)),
-                        StateValue.CountLimited(
+                        StateValue.GroupUpdate(
                             CRDTGroup.CountLimit(
                                 limit.toInt(),
                                 null,
@@ -54,7 +54,7 @@ class SessionCountQuery(
      * A null state gives an empty map; an entry without a primitive reads as 0.
      */
     override fun extract(state: CRDTState?, ctx: EvalContext?): Map<String, Number> {
-        return state?.a()?.c?.mapValues { (_, v) ->
+        return state?.a()?.value?.mapValues { (_, v) ->
             return@mapValues ((v as CRDTState).a.value()?.value as? StateValue.Primitives)
                 ?.primitives?.get(0)?.value()?.number ?: 0
         } ?: emptyMap()

@@ -8,8 +8,8 @@ import values.Value
  */
 interface StateCodec<P> {
     /**
-     * Unlike StateQuery.update, this update always returns a state and never null.
+     * Like StateQuery.update, null for a value the query does not record.
      */
-    fun update(value: Value<P>, ctx: EvalContext): CRDTState
+    fun load(value: Value<P>, ctx: EvalContext): CRDTState?
     fun decode(state: CRDTState, ctx: EvalContext): QueryResult
 }

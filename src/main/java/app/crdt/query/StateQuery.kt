@@ -1,6 +1,6 @@
 package app.crdt.query
 
-import app.crdt.event.Value
+import values.Value
 import com.welredor.queryengine.state.CRDTState
 
 interface StateQuery<MonoidState, P: Any?> {

@@ -1,8 +1,8 @@
 package app.crdt.query
 
-import app.crdt.event.Value
+import values.Value
 import app.crdt.state.OperationalState
-import app.crdt.state.Primitive
+import values.NumberValue as Primitive
 import app.crdt.state.StateValue
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTGroup
@@ -17,7 +17,7 @@ class TumblingWindowQuery(
     private val offset: Number,
     private val bucketDuration: Double,
     private val valueQuery: GeneralQuery<Any, Any?>,
-) : StateQuery<Any, Any?> {
+) : StateQuery<Queries.TimeWindowMonoidState<Any>, Any?> {
     /**
      * Returns null when the inner query skips the event, otherwise stores its state under the
      * event's bucket.
@@ -26,7 +26,7 @@ class TumblingWindowQuery(
         val stateOrNull = innerQuery.stateQuery.update(event, ctx)
 
         if (stateOrNull != null) {
-            val timestampMillis = Queries.a(queries, event.get(queries.c)).toLong()
+            val timestampMillis = queries.requireDouble(event.get(queries.timeKeys)).toLong()
             // Bucket of the evaluation time and bucket of the event itself
             val currentBucket = floor((ctx.timestamp - startTime.toLong()) / bucketSize).toLong()
             // Unlike the current bucket, startTime is not subtracted here; with bucketSize 60000
@@ -37,7 +37,7 @@ class TumblingWindowQuery(
                 OperationalState(
                     stateOrNull.a.value()?.operations,
                     StateValue.GroupUpdate(
-                        CRDTGroup.c_2(
+                        CRDTGroup.Windowed(
                             Primitive.LongValue(currentBucket),
                             mapOf(eventBucket to stateOrNull)
                                 .map { (k, v) -> Primitive.LongValue(k) to v.c(null) }
@@ -51,13 +51,13 @@ class TumblingWindowQuery(
         return null
     }
 
-    override fun extract(state: CRDTState?, ctx: EvalContext?): Any {
-        val group = (state?.a?.value()?.value as? StateValue.Group)?.value as? CRDTGroup.c_2
-        val allEntries = group?.b ?: emptyMap<Any?, Any?>()
+    override fun extract(state: CRDTState?, ctx: EvalContext?): Queries.TimeWindowMonoidState<Any> {
+        val group = (state?.a?.value()?.value as? StateValue.Group)?.value as? CRDTGroup.Windowed<*>
+        val allEntries = group?.group ?: emptyMap<Any?, Any?>()
         // Without a context the time counts as 0 before the offset is subtracted.
         val currTimestamp = floor(((ctx?.timestamp ?: 0L) - offset.toLong()) / bucketDuration).toLong()
         // Null when the state holds no group; throws if the group key is not a LongValue.
-        val currentWindow = (group?.a as Primitive.LongValue?)?.number
+        val currentWindow = (group?.key as Primitive.LongValue?)?.number
 
         // Only buckets at or after the current one are kept
         val result = allEntries.entries
@@ -69,6 +69,6 @@ class TumblingWindowQuery(
             }
             .toMap(LinkedHashMap())
 
-        return Queries.b_2(currentWindow, result)
+        return Queries.TimeWindowMonoidState(currentWindow, result)
     }
 }

@@ -6,5 +6,5 @@ class UnitMonoid(
     /**
      * Unit has a single value, so every merge yields Unit.
      */
-    override fun merge(a: Unit, b: Unit) = Unit
+    override fun combine(a: Unit, b: Unit) = Unit
 }

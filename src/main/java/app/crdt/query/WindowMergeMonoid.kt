@@ -4,14 +4,14 @@ import com.welredor.queryengine.queries.Queries
 import kotlin.math.max
 
 class WindowMergeMonoid(
-    override val identity: Queries.b_2<Any>,
+    override val identity: Queries.TimeWindowMonoidState<Any>,
     private val innerQuery: GeneralQuery<Any, Any?>,
-) : Monoid<Queries.b_2<Any>>{
-    override fun combine(o1: Queries.b_2<Any>, o2: Queries.b_2<Any>): Queries.b_2<Any> {
-        val window1 = o1.a
-        val state1 = o1.b
-        val window2 = o2.a
-        val state2 = o2.b
+) : Monoid<Queries.TimeWindowMonoidState<Any>>{
+    override fun combine(o1: Queries.TimeWindowMonoidState<Any>, o2: Queries.TimeWindowMonoidState<Any>): Queries.TimeWindowMonoidState<Any> {
+        val window1 = o1.n
+        val state1 = o1.m
+        val window2 = o2.n
+        val state2 = o2.m
 
         // The later window wins; with no window on either side, Long.MIN_VALUE keeps every bucket.
         val currentWindow = when {
@@ -33,7 +33,7 @@ class WindowMergeMonoid(
             }
             .filter { it.value != innerQuery.monoid.identity }
 
-        return Queries.b_2(
+        return Queries.TimeWindowMonoidState(
             currentWindow,
             result,
         )

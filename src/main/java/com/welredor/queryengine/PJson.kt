@@ -1,7 +1,6 @@
 package com.welredor.queryengine
 
-import a0.ContextHolder
-import yo.Json
+import kotlinx.serialization.json.Json
 
 object PJson {
     /**
@@ -9,7 +8,7 @@ object PJson {
      */
     @JvmField
     val json: Json =
-        ContextHolder.configure {
-            it.encodeDefaults = true
+        Json {
+            encodeDefaults = true
         }
 }

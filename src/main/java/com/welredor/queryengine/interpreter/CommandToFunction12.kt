@@ -1,7 +1,7 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import sj.Value
+import values.Value
 
 internal class CommandToFunction12(val interpreter: Interpreter<Any>) :
     Function3<Interpreter.Context2, String, List<QJson>, Function1<Value<Any>, Boolean>> {

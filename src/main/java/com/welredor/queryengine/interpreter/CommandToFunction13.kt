@@ -1,7 +1,7 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import sj.Value
+import values.Value
 import q5.AdSession
 import app.crdt.query.CounterOperation
 import app.crdt.query.GeneralQuery

@@ -1,7 +1,7 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import sj.Value
+import values.Value
 import app.crdt.query.GeneralQuery
 import app.crdt.query.IncrementOperation
 import app.crdt.query.MaxReducer

@@ -1,10 +1,10 @@
 package com.welredor.queryengine.interpreter
 
 import com.android.billingclient.api.f0_2
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import app.crdt.query.FlagCheckOperation
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 import app.crdt.query.UnitMonoid
 
 internal class CommandToFunction21(

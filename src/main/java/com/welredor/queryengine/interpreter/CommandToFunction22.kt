@@ -1,10 +1,10 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import monoid.UnitValueMonoid
 import app.crdt.query.LogisticScoreOperator
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 import session.Session
 
 internal class CommandToFunction22(

@@ -1,11 +1,11 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.queries.Queries
-import json.QJson
-import json.QJson.QJsonPrimitive
+import tj.QJson
+import tj.QJson.QJsonPrimitive
 import kotlin.jvm.functions.Function3
 import app.crdt.query.MapFoldOperation
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 import app.crdt.query.TumblingWindowQuery
 import app.crdt.query.WindowMergeMonoid
 

@@ -1,11 +1,11 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import app.crdt.query.BooleanPairAndOperation
 import app.crdt.query.PairMapOperation
 import app.crdt.query.PairMonoid
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 
 internal class CommandToFunction24(
     val interpreter: Interpreter<Any?>,

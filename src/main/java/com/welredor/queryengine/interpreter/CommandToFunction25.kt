@@ -1,10 +1,10 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import operators.PairOperation
 import app.crdt.query.PairSumMonoid
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 import app.crdt.query.QueryPairOperation
 
 internal class CommandToFunction25(

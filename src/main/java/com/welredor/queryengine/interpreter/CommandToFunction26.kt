@@ -1,10 +1,10 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import app.crdt.query.BinaryPairOperation
 import app.crdt.query.PairSumMonoidAlt
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 import app.crdt.query.QueryPairFallbackOperation
 
 internal class CommandToFunction26(

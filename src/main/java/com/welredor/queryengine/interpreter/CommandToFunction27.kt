@@ -1,12 +1,12 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.PropertyObject
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import app.crdt.query.DifferenceOperation
 import app.crdt.query.DoubleSumMonoid
 import app.crdt.query.NumberOperation
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 
 internal class CommandToFunction27(
     val interpreter: Interpreter<Any?>,

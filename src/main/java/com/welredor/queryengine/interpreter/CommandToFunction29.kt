@@ -1,9 +1,9 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 import app.crdt.query.MappedOperator
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 
 internal class CommandToFunction29(
     val interpreter: Interpreter<Any?>,

@@ -1,8 +1,8 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
-import value.Value
+import values.Value
 
 internal class CommandToFunction3(
     val interpreter: Interpreter<Any?>,

@@ -1,7 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
-import json.QJson.QJsonPrimitive
+import tj.QJson
+import tj.QJson.QJsonPrimitive
 import kotlin.jvm.functions.Function3
 
 internal class CommandToFunction30(

@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import kotlin.jvm.functions.Function3
 
 internal class CommandToFunction31(

@@ -1,7 +1,7 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.queries.PropertyObjectPredicate
-import json.QJson
+import tj.QJson
 import app.crdt.query.GeneralQuery
 import app.crdt.query.MapMergeMonoid
 import app.crdt.query.MapSizeQuery

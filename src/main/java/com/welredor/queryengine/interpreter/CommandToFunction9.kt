@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
+import tj.QJson
 import values.Value
 
 internal class CommandToFunction9(private val interpreter: Interpreter<Any>) :

@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import sj.b_2
+import values.Value as b_2
 
 private class InterpreterCommandToFunction5(private val interpreter: Interpreter<Any?>) :
     (Interpreter.a_3, String, List<QJson>) -> (b_2<Any?>) -> Any? {

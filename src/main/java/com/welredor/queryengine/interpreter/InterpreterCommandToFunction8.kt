@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import sj.Value
+import values.Value
 import tj.QJson
 
 internal class InterpreterCommandToFunction8(

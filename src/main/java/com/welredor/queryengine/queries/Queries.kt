@@ -1,11 +1,11 @@
 package com.welredor.queryengine.queries
 
-import com.welredor.android.rhinoengine.NativeStateSyncEngine
+import accessor.JsonAccessor
 import com.welredor.queryengine.state.CRDTGroup
 import com.welredor.queryengine.state.CRDTState
-import crdt.GroupKey
-import crdt.StateContent
-import crdt.StateValue
+import app.crdt.state.OperationalState as StateValue
+import app.crdt.state.StateValue as StateContent
+import values.NumberValue
 import app.crdt.query.EvalContext
 import app.crdt.query.GeneralQuery
 import app.crdt.query.Monoid
@@ -14,25 +14,27 @@ import app.crdt.query.QueryStateProcessor
 import app.crdt.query.QueryValue
 import app.crdt.query.StateQuery
 import values.Value
-import values.ValueAccessor
 import kotlin.math.floor
 
-class Queries<P>(accessor: NativeStateSyncEngine.JsonValueAccessor) {
+/** The property values the queries read: the engine's JSON values. */
+private typealias P = Any?
+
+class Queries(accessor: JsonAccessor<*>) {
     @Suppress("UNCHECKED_CAST")
-    private val accessor: ValueAccessor<P> = accessor as ValueAccessor<P>
+    val accessor: JsonAccessor<Any> = accessor as JsonAccessor<Any>
     /**
      * Single-segment paths into an event: "name" is not read by any query shown here, and "time"
      * is the event time in milliseconds.
      */
-    private val nameKeys = listOf("name")
-    private val timeKeys = listOf("time")
+    val nameKeys = listOf("name")
+    val timeKeys = listOf("time")
 
     fun encodeKey(value: P?): String? = value?.let { accessor.asString(it) }
     /**
      * Throws IllegalArgumentException when the value is absent, so an event without a time fails
      * rather than being put in a window.
      */
-    private fun requireDouble(value: P?): Double =
+    fun requireDouble(value: P?): Double =
         value?.let { accessor.toDouble(it) } ?: throw IllegalArgumentException("value mustn't be null")
 
     /**
@@ -84,13 +86,13 @@ class Queries<P>(accessor: NativeStateSyncEngine.JsonValueAccessor) {
                         // The nested state is stored under its time window and then under the context key
                         CRDTState(
                             StateValue(
-                                nestedState.valueHolder.value()?.tags,
-                                StateContent.Update(
+                                nestedState.valueHolder.value()?.operations,
+                                StateContent.GroupUpdate(
                                     CRDTGroup.UniqueLimit(
                                         1,
                                         null,
                                         mapOf(
-                                            GroupKey.Numeric(windowIndex) to
+                                            NumberValue.DoubleValue(windowIndex) to
                                                 CRDTState(mapOf(contextKey.toString() to nestedState.withTags(null))),
                                         ),
                                     ),
@@ -108,15 +110,15 @@ class Queries<P>(accessor: NativeStateSyncEngine.JsonValueAccessor) {
             override fun extract(crdtState: CRDTState?, context: EvalContext?): SessionViewQueryState<M> =
                 context?.let {
                     val group = crdtState
-                        ?.let { (it.valueHolder.value()?.content as? StateContent.Current)?.value as? CRDTGroup.UniqueLimit<*> }
+                        ?.let { (it.valueHolder.value()?.value as? StateContent.Group)?.value as? CRDTGroup.UniqueLimit<*> }
                     group?.let {
                         val expectedId = getter(context)
                         // Take the nested state kept for the expected id in every time window
                         val windowStates = group.group
-                            .map { (_, state) -> state.asUnbounded()?.entries?.get(expectedId.toString()) }
+                            .map { (_, state) -> state.asUnbounded()?.value?.get(expectedId.toString()) }
                             .filterNotNull()
                         val extracted = windowStates.map { state ->
-                            nestedQuery.stateQuery.extract(state.withTags(state.valueHolder.value()?.tags), context)
+                            nestedQuery.stateQuery.extract(state.withTags(state.valueHolder.value()?.operations), context)
                         }
 
                         SessionViewQueryState(
@@ -154,7 +156,7 @@ class Queries<P>(accessor: NativeStateSyncEngine.JsonValueAccessor) {
         )
     }
 
-    private fun mergeStates(a: CRDTState?, b: CRDTState?): CRDTState? =
+    fun mergeStates(a: CRDTState?, b: CRDTState?): CRDTState? =
         when {
             // Otherwise only the non-null sides are kept, under "a" and "b".
             a == null && b == null -> null

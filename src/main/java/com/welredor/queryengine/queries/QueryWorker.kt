@@ -1,22 +1,21 @@
 package com.welredor.queryengine.queries
 
-import com.welredor.android.rhinoengine.NativeStateSyncEngine
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.MungerImpl
-import events.NumberConverter
-import events.Query
+import accessor.JsonAccessor as NumberConverter
+import values.Value as Query
 import app.crdt.query.EmptyQueryAdapter
 import app.crdt.query.EvalContext
 import app.crdt.query.MapMergeReducer
 import app.crdt.query.QueryResult
-import interpreter.QueryState
+import app.crdt.query.QueryState2 as QueryState
 import app.crdt.query.StateCodec
 
 class QueryWorker<P>(
-    private val queries: Map<String, StateCodec<P>>,
-    private val checksums: Map<String, String>,
+    val queries: Map<String, StateCodec<P>>,
+    val checksums: Map<String, String>,
     private val dependencies: Map<String, List<String>>,
-    jsonValueAccessor: NativeStateSyncEngine.JsonValueAccessor,
+    jsonValueAccessor: NumberConverter<*>,
 ) {
     enum class QueryProcessStrategy {
         Event,
@@ -32,8 +31,9 @@ class QueryWorker<P>(
     @Suppress("UNCHECKED_CAST")
     private val numberConverter = jsonValueAccessor as NumberConverter<P>
 
-    private val pendingUpdates = EmptyQueryAdapter()
-    private val pendingDeletes = MapMergeReducer()
+    @Suppress("UNCHECKED_CAST")
+    val pendingUpdates = EmptyQueryAdapter() as Query<P>
+    val segmentMerger = MapMergeReducer()
 
     fun processAll(
         existingStates: Map<String, QueryState>,
@@ -117,7 +117,7 @@ class QueryWorker<P>(
             val queryState = queryStates[id] ?: QueryState(
                 checksum = checksums[id] ?: throw IllegalStateException("No checksum found for id: $id"),
                 state = CRDTState.EMPTY,
-                value = QueryResult(false),
+                result = QueryResult(false),
                 activations = emptyMap(),
             )
 
@@ -148,7 +148,7 @@ class QueryWorker<P>(
     ): QueryState {
         val queryWrapper = queries[id] ?: throw IllegalStateException("No query found with id: $id")
 
-        val newState = queryWrapper.getState(query, evalContext) ?: CRDTState.EMPTY
+        val newState = queryWrapper.load(query, evalContext) ?: CRDTState.EMPTY
         val crdtWithCurrentState = MungerImpl.combine(queryState.state, newState)
         // The external state only feeds the decoded value. The stored state leaves it out, so it
         // is not folded into this query's own state and merged again on later runs.
@@ -164,7 +164,7 @@ class QueryWorker<P>(
         return QueryState(
             checksum = queryState.checksum,
             state = crdtWithCurrentState,
-            value = decodedCRDT,
+            result = decodedCRDT,
             activations = queryState.activations,
         )
     }

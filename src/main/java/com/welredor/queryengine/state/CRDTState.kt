@@ -13,6 +13,7 @@ import kotlinx.serialization.Serializable
 data class CRDTState(val a: a_2<OperationalState>) {
     constructor(node: OperationalState) : this(a_2.e_2(node))
     constructor(operations: List<PrimitiveOperation>?, value: StateValue) : this(OperationalState(operations, value))
+    constructor(value: StateValue) : this(null, value)
     constructor(entries: Map<String, CRDTState>) : this(null, StateValue.GroupUpdate(CRDTGroup.Unbounded(entries)))
 
     val valueHolder: a_2<OperationalState> get() = a
@@ -22,13 +23,14 @@ data class CRDTState(val a: a_2<OperationalState>) {
     fun withTags(operations: List<PrimitiveOperation>?): CRDTState = c(operations)
 
     /** The state's group entries seen as an unbounded group, or null when it holds no group. */
-    fun a(): CRDTGroup.Unbounded<Any>? = when (val v = a.value()?.value) {
+    @Suppress("UNCHECKED_CAST")
+    fun a(): CRDTGroup.Unbounded<String>? = when (val v = a.value()?.value) {
         is StateValue.Group -> v.value.entries()
         is StateValue.GroupUpdate -> v.value.entries()
         else -> null
-    }
+    } as CRDTGroup.Unbounded<String>?
 
-    fun asUnbounded(): CRDTGroup.Unbounded<Any>? = a()
+    fun asUnbounded(): CRDTGroup.Unbounded<String>? = a()
 
     /** The state without empty groups and entries; null when nothing is left. */
     fun clean(): CRDTState? {
