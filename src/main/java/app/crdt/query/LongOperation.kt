@@ -9,7 +9,7 @@ import monoid.LongMonoid
 class LongOperation(
     override val monoid: LongMonoid,
     override val stateQuery: CounterOperation,
-    val transform: (Long) -> Long,
+    val transform: (Long) -> Any,
 ) : GeneralQuery<Long, Any?> {
     /**
      * toLong truncates before the transform, so 2.9 reaches it as 2. A value that is not a Number

@@ -8,7 +8,7 @@ import com.welredor.queryengine.queries.Queries
 class MapFoldOperation(
     override val monoid: WindowMergeMonoid,
     override val stateQuery: TumblingWindowQuery,
-    val elementOperation: GeneralQuery<Any?, Any?>,
+    val elementOperation: GeneralQuery<Any, Any?>,
 ) : GeneralQuery<Queries.TimeWindowMonoidState<Any>, Any?> {
     override fun evaluate(ctx: EvalContext, value: Queries.TimeWindowMonoidState<Any>): QueryValue =
         value

@@ -1,13 +1,14 @@
 package app.crdt.query
 
-import com.welredor.android.rhinoengine.NativeStateSyncEngine
-import com.welredor.queryengine.interpreter.a_2
+import accessor.JsonAccessor
+import com.welredor.queryengine.interpreter.Interpreter as a_2
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.queries.QueryManagerImpl
+import values.Value
 
 interface QueryRunner<P : Any?> {
-    fun parseQuery(userState: UserState, query: String, errors: ArrayList<String>): Result
-    fun parseQueries(userState: UserState, queries: ArrayList<String>): Result
+    fun parseQuery(userState: UserState, sessionId: String?, eventsCache: List<Value<P>>): Result
+    fun parseQueries(userState: UserState, events: List<Value<P>>): Result
     fun applyUpdate(userState: UserState, partial: PartialEnvironment): Result
 
     /**
@@ -16,7 +17,7 @@ interface QueryRunner<P : Any?> {
     data class Result(val userState: UserState, val errors: List<String>)
 
     object QueryManagerFactory {
-        fun create(projectDefinition: ProjectDefinition, accessor: NativeStateSyncEngine.a): QueryManagerImpl<*, *> {
+        internal fun create(projectDefinition: ProjectDefinition, accessor: JsonAccessor<*>): QueryManagerImpl<Any?> {
             val interpreter = a_2<Any?>(accessor)
             val queries = projectDefinition.queries
             // A missing query list is treated as empty.
@@ -36,14 +37,14 @@ interface QueryRunner<P : Any?> {
                     val parsed = try {
                         // Only IllegalArgumentException is caught, so any other parse failure
                         // propagates and aborts creation.
-                        interpreter.h(environment, v) as GeneralQuery<Any, Any?>
+                        interpreter.h(environment, v) as GeneralQuery<Any?, Any?>
                     } catch (e: IllegalArgumentException) {
                         null
                     }
 
                     if (parsed != null) {
                         // Each kept query stays under its metadata key.
-                        k to Queries.d(parsed)
+                        k to Queries.makeQuery(parsed)
                     } else null
                 }
                 .toMap()

@@ -28,6 +28,13 @@ data class UserState(
         }
     }
 
+    /** Records that the query `queryId` activated the provider's segment. */
+    fun setSegmentActivation(provider: String, segment: String, queryId: String) {
+        val activations = tpdActivations as? MutableMap<String, Map<String, Set<String>>> ?: return
+        val byProvider = activations[queryId].orEmpty()
+        activations[queryId] = byProvider + (provider to byProvider[provider].orEmpty() + segment)
+    }
+
     /**
      * A query with no tpdActivations entry gets empty activations, and entries for keys absent
      * from internalQueryStates are dropped.

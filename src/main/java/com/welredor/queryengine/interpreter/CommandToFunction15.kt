@@ -7,13 +7,13 @@ import app.crdt.query.ScaledCountLimitQuery
 import app.crdt.query.WindowAggregator
 
 internal class CommandToFunction15(val interpreter: Interpreter<Any>) :
-    Function3<Interpreter.Context2, String, List<QJson>, GeneralQuery<List<Any>, Any>> {
-    override operator fun invoke(context: Interpreter.Context2, cmd: String, args: List<QJson>): GeneralQuery<List<Any>, Any> {
+    Function3<Interpreter.Context2, String, List<QJson>, GeneralQuery<List<Any>, Any?>> {
+    override operator fun invoke(context: Interpreter.Context2, cmd: String, args: List<QJson>): GeneralQuery<List<Any>, Any?> {
         // A missing fourth argument defaults to 1
-        val a = interpreter.resolveArgs(args, 4, QJson.Primitive.LongValue(1L))
+        val a = interpreter.resolveArgs(args, 4, QJson.QJsonPrimitive.QLong(1L))
         require(a.size == 4)
         val queries = interpreter.queries
-        val query = interpreter.evalArg(context, a[0]) as GeneralQuery<Any, Any>
+        val query = interpreter.evalArg(context, a[0]) as GeneralQuery<Any, Any?>
         // The second argument is evaluated but its value is not used
         interpreter.evalString(context, a[1])
         val size = interpreter.evalArg(context, a[2]) as Number

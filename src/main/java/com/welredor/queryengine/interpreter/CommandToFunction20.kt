@@ -1,14 +1,14 @@
 package com.welredor.queryengine.interpreter
 
-import com.android.billingclient.api.f0_2
+import app.crdt.support.UnitStateQuery
 import tj.QJson
 import app.crdt.query.FlagCheckOperation
 import app.crdt.query.GeneralQuery
 import app.crdt.query.UnitMonoid
 
 internal class CommandToFunction20(val interpreter: Interpreter<Any>) :
-    Function3<Interpreter.Context2, String, List<QJson>, GeneralQuery<Unit, Any>> {
-    override operator fun invoke(context: Interpreter.Context2, cmd: String, args: List<QJson>): GeneralQuery<Unit, Any> {
+    Function3<Interpreter.Context2, String, List<QJson>, GeneralQuery<Unit, Any?>> {
+    override operator fun invoke(context: Interpreter.Context2, cmd: String, args: List<QJson>): GeneralQuery<Unit, Any?> {
         // Four arguments, in order: provider id, segment id, flag and query id. Each is cast, so a
         // wrong type throws.
         require(args.size == 4)
@@ -20,7 +20,7 @@ internal class CommandToFunction20(val interpreter: Interpreter<Any>) :
         val queryId = interpreter.evalArg(context, args[3]) as String
         return FlagCheckOperation(
             UnitMonoid(Unit),
-            f0_2(),
+            UnitStateQuery(),
             queries,
             providerId,
             segmentId,

@@ -1,8 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import com.android.billingclient.api.f0_2
+import app.crdt.support.UnitStateQuery
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import app.crdt.query.FlagCheckOperation
 import app.crdt.query.GeneralQuery as Query
 import app.crdt.query.UnitMonoid
@@ -30,12 +29,12 @@ internal class CommandToFunction21(
 
         return FlagCheckOperation(
             monoid = UnitMonoid(Unit),
-            deterministicRandom = f0_2(),
+            stateQuery = UnitStateQuery(),
             queries = queries,
-            providerId = providerId,
-            segmentId = segmentId,
-            checkValue = checkValue,
-            queryId = queryId,
+            segment = providerId,
+            key = segmentId,
+            forced = checkValue,
+            label = queryId,
         )
     }
 }

@@ -1,20 +1,19 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import kotlin.jvm.functions.Function3
-import monoid.UnitValueMonoid
+import app.crdt.query.UnitMonoid
+import app.crdt.support.UnitStateQuery
 import app.crdt.query.LogisticScoreOperator
 import app.crdt.query.GeneralQuery as Query
-import session.Session
 
 internal class CommandToFunction22(
     val interpreter: Interpreter<Any?>,
-) : Function3<Interpreter.Context2, String, List<QJson>, Query<Unit, Any?>> {
+) : Function3<Interpreter.Context2, String, List<QJson>, Query<Any?, Any?>> {
     override fun invoke(
         context: Interpreter.Context2,
         commandName: String,
         args: List<QJson>,
-    ): Query<Unit, Any?> {
+    ): Query<Any?, Any?> {
         // Exactly two arguments: the model id, then the label predicate.
         require(args.size == 2)
         val queries = interpreter.queries
@@ -25,11 +24,11 @@ internal class CommandToFunction22(
         val labelPredicate = interpreter.evaluate(context, args[1]) as (Double?) -> Boolean
 
         return LogisticScoreOperator(
-            monoid = UnitValueMonoid(Unit),
-            session = Session(),
-            labelPredicate = labelPredicate,
+            reducer = UnitMonoid(Unit) as app.crdt.query.Monoid<Any?>,
+            updater = UnitStateQuery() as app.crdt.query.StateQuery<Any?, Any?>,
+            transform = labelPredicate as (Double) -> Number,
             queries = queries,
-            modelId = modelId,
+            key = modelId,
         )
     }
 }

@@ -3,7 +3,6 @@ package com.welredor.queryengine.interpreter
 import com.welredor.queryengine.queries.Queries
 import tj.QJson
 import tj.QJson.QJsonPrimitive
-import kotlin.jvm.functions.Function3
 import app.crdt.query.MapFoldOperation
 import app.crdt.query.GeneralQuery as Query
 import app.crdt.query.TumblingWindowQuery
@@ -11,19 +10,19 @@ import app.crdt.query.WindowMergeMonoid
 
 internal class CommandToFunction23(
     val interpreter: Interpreter<Any?>,
-) : Function3<Interpreter.Context2, String, List<QJson>, Query<Queries.TimeWindowMonoidState<Any?>, Any?>> {
+) : Function3<Interpreter.Context2, String, List<QJson>, Query<Queries.TimeWindowMonoidState<Any>, Any?>> {
     override fun invoke(
         context: Interpreter.Context2,
         commandName: String,
         args: List<QJson>,
-    ): Query<Queries.TimeWindowMonoidState<Any?>, Any?> {
+    ): Query<Queries.TimeWindowMonoidState<Any>, Any?> {
         // padArgs gets 100 as the filler for the third argument, the interval. The require rejects
         // any other final count.
-        val paddedArgs = interpreter.padArgs(args, 3, QJsonPrimitive.LongValue(100L))
+        val paddedArgs = interpreter.padArgs(args, 3, QJsonPrimitive.QLong(100L))
         require(paddedArgs.size == 3)
         val queries = interpreter.queries
 
-        val query = interpreter.evaluate(context, paddedArgs[0]) as Query<Any?, Any?>
+        val query = interpreter.evaluate(context, paddedArgs[0]) as Query<Any, Any?>
         val windowSize = interpreter.evaluate(context, paddedArgs[1]) as Number
         val interval = interpreter.evaluate(context, paddedArgs[2]) as Number
 
@@ -32,8 +31,8 @@ internal class CommandToFunction23(
         val windowCount = Math.ceil(windowSize.toDouble() / interval.toDouble())
 
         // The fold starts from a state stamped Long.MIN_VALUE that holds no windows.
-        val monoid = WindowMergeMonoid<Any?>(
-            Queries.TimeWindowMonoidState<Any?>(Long.MIN_VALUE, listOf()),
+        val monoid = WindowMergeMonoid(
+            Queries.TimeWindowMonoidState<Any>(Long.MIN_VALUE, mapOf()),
             query,
         )
 
@@ -42,13 +41,13 @@ internal class CommandToFunction23(
         val otype = query
 
         val tumblingWindowQuery = TumblingWindowQuery(
-            query = query,
+            innerQuery = query,
             queries = queries,
-            interval = windowSize,
-            limit = windowCount,
-            interval1 = windowSize,
-            limit1 = windowCount,
-            oType = otype,
+            startTime = windowSize,
+            bucketSize = windowCount,
+            offset = windowSize,
+            bucketDuration = windowCount,
+            valueQuery = otype,
         )
 
         val stateQuery = tumblingWindowQuery
@@ -56,7 +55,7 @@ internal class CommandToFunction23(
         return MapFoldOperation(
             monoid = monoid,
             stateQuery = stateQuery,
-            query = baseQuery,
+            elementOperation = baseQuery,
         )
     }
 }

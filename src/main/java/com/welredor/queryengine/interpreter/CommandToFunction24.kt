@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import app.crdt.query.BooleanPairAndOperation
 import app.crdt.query.PairMapOperation
 import app.crdt.query.PairMonoid
@@ -24,19 +23,19 @@ internal class CommandToFunction24(
 
         return BooleanPairAndOperation(
             monoid = PairMonoid(
-                zero = Pair(query1.monoid.zero(), query2.monoid.zero()),
-                query1 = query1,
-                query2 = query2,
+                identity = Pair(query1.monoid.identity, query2.monoid.identity),
+                firstOperand = query1,
+                secondOperand = query2,
             ),
             stateQuery = PairMapOperation(
                 queries = queries,
-                query1 = query1,
-                query2 = query2,
-                query1Operator = query1,
-                query2Operator = query2,
+                firstOperand = query1,
+                secondOperand = query2,
+                firstFallback = query1,
+                secondFallback = query2,
             ),
-            query1 = query1,
-            query2 = query2,
+            firstOperand = query1,
+            secondOperand = query2,
         )
     }
 }

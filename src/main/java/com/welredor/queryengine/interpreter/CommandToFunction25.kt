@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import operators.PairOperation
 import app.crdt.query.PairSumMonoid
 import app.crdt.query.GeneralQuery as Query
@@ -25,16 +24,16 @@ internal class CommandToFunction25(
 
         return PairOperation(
             monoid = PairSumMonoid(
-                zero = Pair(query1.monoid.zero(), query2.monoid.zero()),
-                query1 = query1,
-                query2 = query2,
+                identity = Pair(query1.monoid.identity, query2.monoid.identity),
+                firstOperand = query1,
+                secondOperand = query2,
             ),
             stateQuery = QueryPairOperation(
                 queries = queries,
-                query1 = query1,
-                query2 = query2,
-                query1Operator = query1,
-                query2Operator = query2,
+                firstOperand = query1,
+                secondOperand = query2,
+                firstFallback = query1,
+                secondFallback = query2,
             ),
             query1 = query1,
             query2 = query2,

@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import app.crdt.query.BinaryPairOperation
 import app.crdt.query.PairSumMonoidAlt
 import app.crdt.query.GeneralQuery as Query
@@ -38,20 +37,20 @@ internal class CommandToFunction26(
 
         return BinaryPairOperation(
             monoid = PairSumMonoidAlt(
-                zero = Pair(query1.monoid.zero(), query2.monoid.zero()),
-                query1 = query1,
-                query2 = query2,
+                identity = Pair(query1.monoid.identity, query2.monoid.identity),
+                firstOperand = query1,
+                secondOperand = query2,
             ),
             stateQuery = QueryPairFallbackOperation(
                 queries = queries,
-                query1 = query1,
-                query2 = query2,
-                query1Operator = query1,
-                query2Operator = query2,
+                firstOperand = query1,
+                secondOperand = query2,
+                firstFallback = query1,
+                secondFallback = query2,
             ),
-            binaryFunction = binaryFn,
-            query1 = query1,
-            query2 = query2,
+            transform = binaryFn as (Long) -> Long,
+            firstOperand = query1,
+            secondOperand = query2,
         )
     }
 }

@@ -2,7 +2,6 @@ package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.PropertyObject
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import app.crdt.query.DifferenceOperation
 import app.crdt.query.DoubleSumMonoid
 import app.crdt.query.NumberOperation
@@ -32,13 +31,13 @@ internal class CommandToFunction27(
         val fullQuery = interpreter.evaluate(context, paddedArgs[3]) as (Number) -> Any?
 
         return NumberOperation(
-            fullQuery = fullQuery,
+            transform = fullQuery as (Number) -> Double,
             monoid = DoubleSumMonoid(0.0),
             stateQuery = DifferenceOperation(
                 queries = queries,
-                impressionEvent = impressionEvent,
-                exclude = exclude,
-                include = include,
+                key = impressionEvent,
+                predicate = exclude as (values.Value<Any?>) -> Boolean,
+                path = include,
             ),
         )
     }

@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import app.crdt.query.MappedOperator
 import app.crdt.query.GeneralQuery as Query
 
@@ -22,10 +21,10 @@ internal class CommandToFunction29(
         // The inner query's state query and monoid are reused, so the stored state has the same
         // shape. Only the added mapping differs.
         return MappedOperator(
-            computedQuery = query,
-            stateQuery = query.stateQuery,
-            monoid = query.monoid,
-            map = mapper,
+            source = query,
+            updater = query.stateQuery,
+            reducer = query.monoid,
+            transform = mapper as (Boolean) -> Any,
         )
     }
 }

@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import tj.QJson
-import kotlin.jvm.functions.Function3
 import values.Value
 
 internal class CommandToFunction3(

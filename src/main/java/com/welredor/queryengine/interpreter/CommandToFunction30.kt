@@ -2,7 +2,6 @@ package com.welredor.queryengine.interpreter
 
 import tj.QJson
 import tj.QJson.QJsonPrimitive
-import kotlin.jvm.functions.Function3
 
 internal class CommandToFunction30(
     val interpreter: Interpreter<Any?>,

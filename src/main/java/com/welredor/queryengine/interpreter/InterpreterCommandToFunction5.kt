@@ -1,5 +1,7 @@
 package com.welredor.queryengine.interpreter
 
+import tj.QJson
+
 import values.Value as b_2
 
 private class InterpreterCommandToFunction5(private val interpreter: Interpreter<Any?>) :
@@ -17,3 +19,7 @@ private class InterpreterCommandToFunction5(private val interpreter: Interpreter
     }
   }
 }
+
+/** The handler, for the interpreter's command table (the class is private to this file). */
+internal fun interpreterCommand5(interpreter: Interpreter<Any?>): (Interpreter.a_3, String, List<QJson>) -> Any? =
+  InterpreterCommandToFunction5(interpreter)

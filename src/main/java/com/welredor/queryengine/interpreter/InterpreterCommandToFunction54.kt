@@ -1,5 +1,7 @@
 package com.welredor.queryengine.interpreter
 
+import tj.QJson
+
 private class InterpreterCommandToFunction54(private val interpreter: Interpreter<Any?>) :
     (Interpreter.a_3, String, List<QJson>) -> (Boolean) -> Boolean {
   override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (Boolean) -> Boolean {
@@ -10,3 +12,7 @@ private class InterpreterCommandToFunction54(private val interpreter: Interprete
     }
   }
 }
+
+/** The handler, for the interpreter's command table (the class is private to this file). */
+internal fun interpreterCommand54(interpreter: Interpreter<Any?>): (Interpreter.a_3, String, List<QJson>) -> Any? =
+  InterpreterCommandToFunction54(interpreter)

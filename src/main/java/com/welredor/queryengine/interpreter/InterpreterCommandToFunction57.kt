@@ -1,5 +1,7 @@
 package com.welredor.queryengine.interpreter
 
+import tj.QJson
+
 private class InterpreterCommandToFunction57(private val interpreter: Interpreter<Any?>) :
     (Interpreter.a_3, String, List<QJson>) -> (Any?) -> Boolean {
   override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (Any?) -> Boolean {
@@ -10,3 +12,7 @@ private class InterpreterCommandToFunction57(private val interpreter: Interprete
     }
   }
 }
+
+/** The handler, for the interpreter's command table (the class is private to this file). */
+internal fun interpreterCommand57(interpreter: Interpreter<Any?>): (Interpreter.a_3, String, List<QJson>) -> Any? =
+  InterpreterCommandToFunction57(interpreter)

@@ -1,5 +1,7 @@
 package com.welredor.queryengine.interpreter
 
+import tj.QJson
+
 private class InterpreterCommandToFunction60(private val interpreter: Interpreter<Any?>) :
     (Interpreter.a_3, String, List<QJson>) -> (Any?) -> Boolean {
   override fun invoke(context: Interpreter.a_3, command: String, args: List<QJson>): (Any?) -> Boolean {
@@ -9,3 +11,7 @@ private class InterpreterCommandToFunction60(private val interpreter: Interprete
     }
   }
 }
+
+/** The handler, for the interpreter's command table (the class is private to this file). */
+internal fun interpreterCommand60(interpreter: Interpreter<Any?>): (Interpreter.a_3, String, List<QJson>) -> Any? =
+  InterpreterCommandToFunction60(interpreter)

@@ -1,5 +1,7 @@
 package com.welredor.queryengine.interpreter
 
+import tj.QJson
+
 import values.Value as b_2
 
 private class InterpreterCommandToFunction66(private val interpreter: Interpreter<Any?>) :
@@ -18,3 +20,7 @@ private class InterpreterCommandToFunction66(private val interpreter: Interprete
     }
   }
 }
+
+/** The handler, for the interpreter's command table (the class is private to this file). */
+internal fun interpreterCommand66(interpreter: Interpreter<Any?>): (Interpreter.a_3, String, List<QJson>) -> Any? =
+  InterpreterCommandToFunction66(interpreter)

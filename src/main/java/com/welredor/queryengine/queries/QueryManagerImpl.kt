@@ -1,47 +1,47 @@
 package com.welredor.queryengine.queries
 
-import com.welredor.android.rhinoengine.NativeStateSyncEngine
+import accessor.JsonAccessor
 import com.welredor.queryengine.queries.QueryWorker.QueryProcessStrategy
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.CRDTStateJson
 import com.welredor.queryengine.state.MungerImpl
-import event.Event
+import values.Value as Event
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.crdt.query.PartialEnvironment
 import app.crdt.query.QueryRunner
 import app.crdt.query.QueryRunner.Result
-import runtime.QueryState
+import app.crdt.query.QueryState2 as QueryState
 import app.crdt.query.QueryStates
 import app.crdt.query.StateCodec
 import app.crdt.query.UserState
 
 internal class QueryManagerImpl<P>(
-    queries: Map<String, StateCodec>,
-    dependencies: Map<String, Map<String, Boolean>>,
-    numberConverter: NativeStateSyncEngine.NumberConverter,
+    queries: Map<String, StateCodec<P>>,
+    dependencies: Map<String, List<String>>,
+    numberConverter: JsonAccessor<*>,
     private val stateKeys: Map<String, String>,
 ) : QueryRunner<P> {
     private val munger = MungerImpl
     private val worker = QueryWorker<P>(queries, stateKeys, dependencies, numberConverter)
 
-    override fun process(
+    override fun parseQueries(
         userState: UserState,
-        events: ArrayList<Event<P>>,
+        events: List<Event<P>>,
     ): Result {
         return executeSafely(userState) {
             worker.processAll(
-                internalQueryState = userState.internalQueryStates,
-                externalState = userState.externalStateMap,
-                effects = userState.effects,
-                events = events,
+                existingStates = userState.internalQueryStates,
+                externalStates = userState.externalStateMap,
+                evalContext = userState.effects,
+                queryList = events,
                 strategy = QueryProcessStrategy.Event,
             )
         }
     }
 
-    override fun updateEnvironment(
+    override fun applyUpdate(
         userState: UserState,
         environment: PartialEnvironment,
     ): Result {
@@ -50,10 +50,10 @@ internal class QueryManagerImpl<P>(
             if (environment == PartialEnvironment()) {
                 // we're just processing existing pending updates
                 worker.processQueries(
-                    internalQueryState = userState.internalQueryStates,
-                    externalState = userState.externalStateMap,
-                    effects = userState.effects,
-                    events = worker.pendingUpdates,
+                    queryStates = userState.internalQueryStates,
+                    externalStates = userState.externalStateMap,
+                    evalContext = userState.effects,
+                    query = worker.pendingUpdates,
                     strategy = QueryProcessStrategy.UpdateExternalState,
                 )
             } else {
@@ -63,44 +63,44 @@ internal class QueryManagerImpl<P>(
                 // Incoming segments are merged into the existing ones, never swapped in whole.
                 // Active segments below are recomputed only when segments were supplied.
                 val segments = environment.segments
-                    ?.let { worker.segmentMerger.merge(effects.segments, it) }
-                    ?: effects.segments
+                    ?.let { worker.segmentMerger.combine(effects.consents, it) }
+                    ?: effects.consents
                 // Only non-null fields overwrite the effects, so a partial environment leaves
                 // other values untouched.
-                environment.viewId?.let { effects.viewId = it }
-                environment.sessionId?.let { effects.sessionId = it }
-                environment.models?.let { effects.models = it }
-                effects.segments = segments
-                effects.activeSegments = environment.segments
-                    ?.let { QueryWorker.collectActiveSegments(segments) }
-                    ?: effects.activeSegments
-                effects.onSegmentActivation = setSegmentActivationWithStateMap
+                environment.viewId?.let { effects.sessionId = it }
+                environment.sessionId?.let { effects.userId = it }
+                environment.lookalikeModels?.let { effects.metrics = it }
+                effects.consents = segments
+                effects.segments = environment.segments
+                    ?.let { QueryWorker.segmentMapToArray(segments) }
+                    ?: effects.segments
+                effects.handler = setSegmentActivationWithStateMap
                 worker.processQueries(
-                    internalQueryState = userState.internalQueryStates,
-                    externalState = userState.externalStateMap,
-                    effects = effects,
-                    events = worker.pendingUpdates,
+                    queryStates = userState.internalQueryStates,
+                    externalStates = userState.externalStateMap,
+                    evalContext = effects,
+                    query = worker.pendingUpdates,
                     strategy = QueryProcessStrategy.UpdateEnvironment,
                 )
             }
         }
     }
 
-    override fun init(
+    override fun parseQuery(
         userState: UserState,
         sessionId: String?,
-        eventsCache: ArrayList<Event<P>>,
+        eventsCache: List<Event<P>>,
     ): Result {
         return executeSafely(userState) {
             val effects = userState.effects
-            effects.sessionId = sessionId
-            effects.viewId = null
+            effects.userId = sessionId
+            effects.sessionId = null
             // Active segments are rebuilt from no segments, so none stay active from before init.
-            effects.activeSegments = QueryWorker.collectActiveSegments(emptyMap())
-            effects.models = emptyMap()
+            effects.segments = QueryWorker.segmentMapToArray(emptyMap())
+            effects.metrics = emptyMap()
             // Activations during init are dropped. The non-empty branch of updateEnvironment
             // installs the callback that records them into the user state.
-            effects.onSegmentActivation = { _, _, _ -> }
+            effects.handler = { _, _, _ -> }
             val currentState = userState.internalQueryStates
             val externalState = userState.externalStateMap
 
@@ -110,17 +110,17 @@ internal class QueryManagerImpl<P>(
                 .mapNotNull { (queryId, serializedQuery) ->
                     if (currentState[queryId]?.checksum != serializedQuery) {
                         // reset query runner
-                        worker.queries[queryId]?.let { runner: StateCodec ->
+                        worker.queries[queryId]?.let { runner: StateCodec<P> ->
                             val bootstrappedState =
-                                runner.bootstrap(CRDTState.Bottom, effects)
+                                runner.decode(CRDTState.Bottom, effects)
 
                             Pair(
                                 queryId,
                                 QueryState(
                                     checksum = serializedQuery,
                                     state = CRDTState.Bottom,
-                                    bootstrappedState = bootstrappedState,
-                                    internalState = mapOf(),
+                                    result = bootstrappedState,
+                                    activations = mapOf(),
                                 ),
                             )
                         }
@@ -131,12 +131,12 @@ internal class QueryManagerImpl<P>(
             // With no cached events, the reset states are returned as bootstrapped, without a
             // replay.
             if (eventsCache.isEmpty()) {
-                QueryWorker.ProcessResult(
+                QueryWorker.Result(
                     queries = currentState + queriesToUpdate,
                     errors = listOf(),
                 )
             } else if (queriesToUpdate.isEmpty()) {
-                QueryWorker.ProcessResult(
+                QueryWorker.Result(
                     queries = currentState,
                     errors = listOf(),
                 )
@@ -144,13 +144,13 @@ internal class QueryManagerImpl<P>(
                 // Only the reset queries replay the cached events. Their results then overwrite
                 // those entries in currentState.
                 worker.processAll(
-                    internalQueryState = queriesToUpdate,
-                    externalState = externalState,
-                    effects = effects,
-                    events = eventsCache,
+                    existingStates = queriesToUpdate,
+                    externalStates = externalState,
+                    evalContext = effects,
+                    queryList = eventsCache,
                     strategy = QueryProcessStrategy.Bootstrap,
                 ).let {
-                    QueryWorker.ProcessResult(
+                    QueryWorker.Result(
                         queries = currentState + it.queries,
                         errors = it.errors,
                     )
@@ -236,7 +236,7 @@ internal class QueryManagerImpl<P>(
 
         val updatedState2 = userState.copy(externalStateMap = finalExternalState)
         val result = Result(
-            queries = updatedState2,
+            userState = updatedState2,
             errors = errors,
         )
 
@@ -258,18 +258,18 @@ internal class QueryManagerImpl<P>(
      */
     fun executeSafely(
         userState: UserState,
-        supplier: () -> QueryWorker.ProcessResult,
+        supplier: () -> QueryWorker.Result,
     ): Result {
         val res = try {
             supplier()
         } catch (throwable: Throwable) {
-            QueryWorker.ProcessResult(
+            QueryWorker.Result(
                 queries = emptyMap(),
                 errors = listOf("Error executing operation: $throwable"),
             )
         }
         return Result(
-            queries = userState.copy(internalQueryStates = userState.internalQueryStates + res.queries),
+            userState = userState.copy(internalQueryStates = userState.internalQueryStates + res.queries),
             errors = res.errors,
         )
     }
