@@ -44,9 +44,9 @@ internal class CommandToFunction23(
             innerQuery = query,
             queries = queries,
             startTime = windowSize,
-            bucketSize = windowCount,
+            bucketSize = interval.toDouble(),
             offset = windowSize,
-            bucketDuration = windowCount,
+            bucketDuration = interval.toDouble(),
             valueQuery = otype,
         )
 

@@ -1,0 +1,111 @@
+package com.welredor.queryengine
+
+import accessor.JsonAccessor
+import app.crdt.query.ProjectDefinition
+import app.crdt.query.QueryRunner
+import app.crdt.query.QueryStates
+import app.crdt.query.UserState
+import com.welredor.queryengine.queries.QueryEffectEvalContext
+import com.welredor.queryengine.queries.QueryManagerImpl
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import values.Value
+
+/** The query engine driven as the native engine drives its QueryManager. */
+class QueryEngineTest {
+    private val day = 86_400_000L
+    private var now = 100 * day
+
+    private val definition = """
+        {"queries": {
+           "strings": ["play"],
+           "paths": [["station"]],
+           "queriesMetadata": {
+             "loyal": ["window", ["count", {"s": 0}, ["property_equal", {"p": 0}, 7], ["greater", 3]], ${7 * day}, $day],
+             "mixed": ["and", ["count", "podcast", ["always"], ["greater", 0]], ["count", "live", ["always"], ["greater", 0]]],
+             "unknown": ["listened_forever", "play"],
+             "bad": ["count", "play", ["gt", ["station"]], ["greater", 3]]
+           },
+           "options": {"play": ["loyal"], "podcast": ["mixed"], "live": ["mixed"]}
+         },
+         "queries_metadata": {"loyal": "c1", "mixed": "c2", "unknown": "c3", "bad": "c4"}}
+    """
+
+    private val accessor = object : JsonAccessor<Any> {
+        override fun toDouble(p: Any) = (p as? Number)?.toDouble()
+        override fun toBoolean(p: Any) = p as? Boolean
+        override fun toLong(p: Any) = (p as? Number)?.toLong()
+        override fun asString(p: Any) = p as? String
+    }
+
+    private class Event(override val name: String, val time: Long, val properties: Map<String, Any?> = emptyMap()) : Value<Any?> {
+        override fun get(path: List<*>): Any? = when (path) {
+            listOf("name") -> name
+            listOf("time") -> time
+            else -> path.fold(properties as Any?) { v, key -> (v as? Map<*, *>)?.get(key) }
+        }
+    }
+
+    private fun play(station: Int) = Event("play", now, mapOf("station" to station))
+
+    private fun load(): QueryManagerImpl<Any?> =
+        QueryRunner.QueryManagerFactory.create(Json.decodeFromString<ProjectDefinition>(definition), accessor)
+
+    private fun start(manager: QueryManagerImpl<Any?>, events: List<Value<Any?>> = emptyList()): UserState =
+        manager.parseQuery(UserState.create(QueryStates(emptyMap()), emptyMap(), QueryEffectEvalContext { now }), "session", events).userState
+
+    private fun segments(state: UserState) = state.internalQueryStates.filterValues { it.result.result }.keys
+
+    @Test
+    fun loadingAProjectDropsTheQueriesThatDontParse() {
+        assertEquals(setOf("loyal", "mixed"), start(load()).internalQueryStates.keys)
+    }
+
+    @Test
+    fun eventsGiveTheSegments() {
+        val manager = load()
+        var state = start(manager)
+        state = manager.parseQueries(state, listOf(play(7), play(7), play(5), play(7), Event("podcast", now))).userState
+        assertEquals(emptySet<String>(), segments(state))
+
+        val result = manager.parseQueries(state, listOf(play(7), Event("live", now)))
+        assertEquals(emptyList<String>(), result.errors)
+        assertEquals(setOf("loyal", "mixed"), segments(result.userState))
+    }
+
+    @Test
+    fun aWindowDropsThePlaysOfEarlierWeeks() {
+        val manager = load()
+        var state = manager.parseQueries(start(manager), List(4) { play(7) }).userState
+        assertTrue("loyal" in segments(state))
+
+        now += 8 * day
+        state = manager.parseQueries(state, listOf(play(7))).userState
+        assertFalse("loyal" in segments(state))
+    }
+
+    @Test
+    fun stateReplaysGivesADeltaAndJoinsAnExternalState() {
+        val manager = load()
+        // Two cached plays replay into fresh states, so two more make "loyal"
+        val replayed = start(manager, List(2) { play(7) })
+        assertEquals(setOf("loyal"), segments(manager.parseQueries(replayed, List(2) { play(7) }).userState))
+
+        // The delta holds what changed since the last sync: three plays of "loyal", nothing of "mixed"
+        val lastSent = replayed.toQueryStates()
+        val current = manager.parseQueries(replayed, List(3) { play(7) }).userState.toQueryStates()
+        val delta = Json.parseToJsonElement(manager.serializeMergedState(current, lastSent)).jsonObject
+        assertEquals(setOf("loyal"), delta.keys)
+        assertEquals("{}", manager.serializeMergedState(current, current))
+
+        // Another device's three plays join this one's state: one play here makes four
+        val (joined, json) = manager.joinExternalState(start(manager), delta.toString())
+        assertEquals(emptyList<String>(), joined.errors)
+        assertEquals(setOf("loyal"), Json.parseToJsonElement(json).jsonObject.keys)
+        assertEquals(setOf("loyal"), segments(manager.parseQueries(joined.userState, listOf(play(7))).userState))
+    }
+}
