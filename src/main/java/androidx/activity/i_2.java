@@ -37,7 +37,7 @@ public final class i_2 {
     /** The states a state holds by key; null when it holds no group. */
     @SuppressWarnings("unchecked")
     public static Map<String, CRDTState> s(CRDTState state) {
-        CRDTGroup.Unbounded<String> group = state.a();
-        return group == null ? null : group.getValue();
+        CRDTGroup.Unbounded<Object> group = state.a();
+        return group == null ? null : (Map<String, CRDTState>) (Map<?, ?>) group.getValue();
     }
 }

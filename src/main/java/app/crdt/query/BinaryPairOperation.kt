@@ -8,7 +8,7 @@ import androidx.activity.i_2
 class BinaryPairOperation(
     override val monoid: PairSumMonoidAlt,
     override val stateQuery: QueryPairFallbackOperation,
-    val transform: (Long) -> Long,
+    val transform: (Long) -> Any?,
     val firstOperand: GeneralQuery<Any?, Any?>,
     val secondOperand: GeneralQuery<Any?, Any?>
 ) : GeneralQuery<Pair<Any?, Any?>, Any?> {

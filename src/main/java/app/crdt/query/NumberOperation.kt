@@ -8,7 +8,7 @@ import androidx.activity.i_2
 class NumberOperation(
     override val monoid: DoubleSumMonoid,
     override val stateQuery: DifferenceOperation,
-    val transform: (Number) -> Double,
+    val transform: (Number) -> Any,
 ) : GeneralQuery<Number, Any?> {
     /**
      * The transform gets the raw Number. A value that is not a Number throws ClassCastException.

@@ -57,6 +57,6 @@ class SessionCountQuery(
         return state?.a()?.value?.mapValues { (_, v) ->
             return@mapValues ((v as CRDTState).a.value()?.value as? StateValue.Primitives)
                 ?.primitives?.get(0)?.value()?.number ?: 0
-        } ?: emptyMap()
+        }?.mapKeys { it.key as String } ?: emptyMap()
     }
 }

@@ -28,11 +28,12 @@ class QueryEngineTest {
              "loyal": ["window", ["count", {"s": 0}, ["property_equal", {"p": 0}, 7], ["greater", 3]], ${7 * day}, $day],
              "mixed": ["and", ["count", "podcast", ["always"], ["greater", 0]], ["count", "live", ["always"], ["greater", 0]]],
              "unknown": ["listened_forever", "play"],
-             "bad": ["count", "play", ["gt", ["station"]], ["greater", 3]]
+             "bad": ["count", "play", ["gt", ["station"]], ["greater", 3]],
+             "latest": ["last", ["max", "play", ["always"], ["duration"], ["greater", 600]], "play", 2]
            },
-           "options": {"play": ["loyal"], "podcast": ["mixed"], "live": ["mixed"]}
+           "options": {"play": ["loyal", "latest"], "podcast": ["mixed"], "live": ["mixed"]}
          },
-         "queries_metadata": {"loyal": "c1", "mixed": "c2", "unknown": "c3", "bad": "c4"}}
+         "queries_metadata": {"loyal": "c1", "mixed": "c2", "unknown": "c3", "bad": "c4", "latest": "c5"}}
     """
 
     private val accessor = object : JsonAccessor<Any> {
@@ -62,7 +63,7 @@ class QueryEngineTest {
 
     @Test
     fun loadingAProjectDropsTheQueriesThatDontParse() {
-        assertEquals(setOf("loyal", "mixed"), start(load()).internalQueryStates.keys)
+        assertEquals(setOf("loyal", "mixed", "latest"), start(load()).internalQueryStates.keys)
     }
 
     @Test
@@ -86,6 +87,18 @@ class QueryEngineTest {
         now += 8 * day
         state = manager.parseQueries(state, listOf(play(7))).userState
         assertFalse("loyal" in segments(state))
+    }
+
+    @Test
+    fun aLastNListKeepsOnlyTheLatestEvents() {
+        // "latest": more than ten minutes in one of the last two plays
+        val manager = load()
+        var state = start(manager)
+        for ((seconds, latest) in listOf(900 to true, 100 to true, 100 to false)) {
+            now += 1000
+            state = manager.parseQueries(state, listOf(Event("play", now, mapOf("duration" to seconds)))).userState
+            assertEquals(latest, "latest" in segments(state))
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ internal class CommandToFunction26(
                 firstFallback = query1,
                 secondFallback = query2,
             ),
-            transform = binaryFn as (Long) -> Long,
+            transform = binaryFn,
             firstOperand = query1,
             secondOperand = query2,
         )

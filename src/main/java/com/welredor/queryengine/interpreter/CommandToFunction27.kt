@@ -31,7 +31,7 @@ internal class CommandToFunction27(
         val fullQuery = interpreter.evaluate(context, paddedArgs[3]) as (Number) -> Any?
 
         return NumberOperation(
-            transform = fullQuery as (Number) -> Double,
+            transform = fullQuery as (Number) -> Any,
             monoid = DoubleSumMonoid(0.0),
             stateQuery = DifferenceOperation(
                 queries = queries,

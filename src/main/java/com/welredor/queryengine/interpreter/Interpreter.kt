@@ -14,7 +14,8 @@ typealias GeneralPredicate = (Any?) -> Boolean
 
 /**
  * Builds queries from their definitions. An expression is a command, `["name", arg, ...]`, whose
- * handler the table below names; a literal (string, number, boolean, null); or a reference to the
+ * handler the table below names; a list, an array not starting with a string (`[[...], [...]]`,
+ * `[1, 2]`); a literal (string, number, boolean, null); or a reference to the
  * project's tables, `{"s": i}` (a string), `{"i": i}` (an identifier), `{"p": i}` (a path) or
  * `{"q": i}` (a query expression). A path is an array of keys, one key, or a path reference.
  * Shared sub-expressions are `["sub", i]`, evaluated once per load. An unknown command or
@@ -157,11 +158,12 @@ class Interpreter<P>(accessor: JsonAccessor<*>) {
     fun h(context: a_3, expr: QJson): Any? = evaluateNode(context, expr)
 
     fun evaluateNode(context: Context, json: QJson): Any? = when (json) {
-        is QArray -> {
-            val name = (json.items.firstOrNull() as? QJsonPrimitive.QString)?.value
-                ?: throw IllegalArgumentException("A command starts with its name, got $json")
-            val handler = commands[name] ?: throw IllegalArgumentException("Unknown command $name")
-            handler(context as a_3, name, json.items.drop(1))
+        is QArray -> when (val name = (json.items.firstOrNull() as? QJsonPrimitive.QString)?.value) {
+            null -> json.items.map { evaluateNode(context, it) }
+            else -> {
+                val handler = commands[name] ?: throw IllegalArgumentException("Unknown command $name")
+                handler(context as a_3, name, json.items.drop(1))
+            }
         }
         is QObject -> {
             val (table, index) = json.fields.entries.singleOrNull()

@@ -23,14 +23,13 @@ data class CRDTState(val a: a_2<OperationalState>) {
     fun withTags(operations: List<PrimitiveOperation>?): CRDTState = c(operations)
 
     /** The state's group entries seen as an unbounded group, or null when it holds no group. */
-    @Suppress("UNCHECKED_CAST")
-    fun a(): CRDTGroup.Unbounded<String>? = when (val v = a.value()?.value) {
+    fun a(): CRDTGroup.Unbounded<Any>? = when (val v = a.value()?.value) {
         is StateValue.Group -> v.value.entries()
         is StateValue.GroupUpdate -> v.value.entries()
         else -> null
-    } as CRDTGroup.Unbounded<String>?
+    }
 
-    fun asUnbounded(): CRDTGroup.Unbounded<String>? = a()
+    fun asUnbounded(): CRDTGroup.Unbounded<Any>? = a()
 
     /** The state without empty groups and entries; null when nothing is left. */
     fun clean(): CRDTState? {

@@ -6,7 +6,8 @@ import values.NumberValue
 
 /**
  * Joins CRDT states: primitive slots add (a_2) or keep the larger (b_2), groups join per key and
- * then drop what falls behind their window or limit. States of different shapes don't join.
+ * then drop what falls behind their window or limit (a limited group's cutoff is worked out anew
+ * from the joined entries, and never moves back). States of different shapes don't join.
  */
 object MungerImpl {
     /** Applies an update (or another state) to a state. */
@@ -92,13 +93,15 @@ object MungerImpl {
                 left as CRDTGroup.CountLimit<Comparable<Any>>
                 right as CRDTGroup.CountLimit<Comparable<Any>>
                 val limit = later(left.limit, right.limit)
-                CRDTGroup.CountLimit(right.n, limit, entries(left.group, right.group).atOrAfter(limit)).trim()
+                val trimmed = CRDTGroup.CountLimit(right.n, null, entries(left.group, right.group).atOrAfter(limit)).trim() as CRDTGroup.CountLimit
+                if (trimmed.limit == null) CRDTGroup.CountLimit(right.n, limit, trimmed.group) else trimmed
             }
             left is CRDTGroup.UniqueLimit && right is CRDTGroup.UniqueLimit -> {
                 left as CRDTGroup.UniqueLimit<Comparable<Any>>
                 right as CRDTGroup.UniqueLimit<Comparable<Any>>
                 val limit = later(left.limit, right.limit)
-                CRDTGroup.UniqueLimit(right.n, limit, entries(left.group, right.group).atOrAfter(limit)).trim()
+                val trimmed = CRDTGroup.UniqueLimit(right.n, null, entries(left.group, right.group).atOrAfter(limit)).trim() as CRDTGroup.UniqueLimit
+                if (trimmed.limit == null) CRDTGroup.UniqueLimit(right.n, limit, trimmed.group) else trimmed
             }
             else -> throw IllegalArgumentException("Can't join ${left::class.simpleName} with ${right::class.simpleName}")
         }
