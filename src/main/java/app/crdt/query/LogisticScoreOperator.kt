@@ -7,7 +7,7 @@ import kotlin.math.pow
 class LogisticScoreOperator (
     private val reducer: Monoid<Any?>,
     private val updater: StateQuery<Any?, Any?>,
-    private val transform: (Double) -> Number,
+    private val transform: (Double) -> Any,
     private val queries: Queries,
     private val key: String,
     ) : GeneralQuery<Any?, Any?> {

@@ -26,7 +26,7 @@ internal class CommandToFunction22(
         return LogisticScoreOperator(
             reducer = UnitMonoid(Unit) as app.crdt.query.Monoid<Any?>,
             updater = UnitStateQuery() as app.crdt.query.StateQuery<Any?, Any?>,
-            transform = labelPredicate as (Double) -> Number,
+            transform = labelPredicate as (Double) -> Any,
             queries = queries,
             key = modelId,
         )
