@@ -1,12 +1,11 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.PropertyObject
-import json.QJson
-import kotlin.jvm.functions.Function3
+import tj.QJson
 import app.crdt.query.DifferenceOperation
 import app.crdt.query.DoubleSumMonoid
 import app.crdt.query.NumberOperation
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 
 internal class CommandToFunction27(
     val interpreter: Interpreter<Any?>,
@@ -32,13 +31,13 @@ internal class CommandToFunction27(
         val fullQuery = interpreter.evaluate(context, paddedArgs[3]) as (Number) -> Any?
 
         return NumberOperation(
-            fullQuery = fullQuery,
+            transform = fullQuery as (Number) -> Any,
             monoid = DoubleSumMonoid(0.0),
             stateQuery = DifferenceOperation(
                 queries = queries,
-                impressionEvent = impressionEvent,
-                exclude = exclude,
-                include = include,
+                key = impressionEvent,
+                predicate = exclude as (values.Value<Any?>) -> Boolean,
+                path = include,
             ),
         )
     }

@@ -1,8 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
-import json.QJson.QJsonPrimitive
-import kotlin.jvm.functions.Function3
+import tj.QJson
+import tj.QJson.QJsonPrimitive
 
 internal class CommandToFunction30(
     val interpreter: Interpreter<Any?>,
