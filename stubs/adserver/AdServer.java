@@ -1,5 +1,6 @@
 package adserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,13 +22,18 @@ import java.util.concurrent.Executors;
  * stubs/adserver/data/vast), with #BASE_URL# replaced by {@link #getBaseUrl()}</li>
  * <li>media/{name}: the ad media file of that name from the data folder's media folder</li>
  * <li>anything else (impression, tracking, click and error URLs): answered 200 with no body and
- * recorded, path and query, in {@link #getRequests()}</li>
+ * recorded, path and query, in {@link #getRequests()}, with its body and headers</li>
  * </ul>
+ * {@link #answerWithError} makes the next recorded requests fail with an error status.
  */
 public class AdServer {
 
     private final File dataDir;
     private final List<String> requests = new ArrayList<>();
+    private final List<String> bodies = new ArrayList<>();
+    private final List<Headers> headers = new ArrayList<>();
+    private int errorStatus;
+    private int errorCount;
     private HttpServer server;
     private int port = -1;
 
@@ -75,6 +81,24 @@ public class AdServer {
 
     public synchronized void clearRequests() {
         requests.clear();
+        bodies.clear();
+        headers.clear();
+    }
+
+    /** The bodies of the recorded requests (UTF-8), in order of arrival. */
+    public synchronized List<String> getBodies() {
+        return new ArrayList<>(bodies);
+    }
+
+    /** The headers of the recorded requests, in order of arrival. */
+    public synchronized List<Headers> getHeaders() {
+        return new ArrayList<>(headers);
+    }
+
+    /** The next {@code count} recorded requests are answered with {@code status} (and recorded). */
+    public synchronized void answerWithError(int status, int count) {
+        errorStatus = status;
+        errorCount = count;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -92,10 +116,18 @@ public class AdServer {
                     send(exchange, 200, Files.readAllBytes(file.toPath()), path.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream");
                 }
             } else {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                int status = 200;
                 synchronized (this) {
                     requests.add(query == null ? path : path + "?" + query);
+                    bodies.add(new String(body, StandardCharsets.UTF_8));
+                    headers.add(exchange.getRequestHeaders());
+                    if (errorCount > 0) {
+                        errorCount--;
+                        status = errorStatus;
+                    }
                 }
-                send(exchange, 200, new byte[0], "text/plain");
+                send(exchange, status, new byte[0], "text/plain");
             }
         } finally {
             exchange.close();

@@ -1,9 +1,8 @@
 package app.event;
 
-import app.coroutines.CoroutineJob;
+import kotlinx.coroutines.Job;
 import xl.Checks;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +16,7 @@ public final class UploadSession {
     public final String content;
     public final List<Integer> listEventsId;
 
-    public CoroutineJob job;
+    public Job job;
 
     @Override
     public final String toString() {
@@ -65,7 +64,7 @@ public final class UploadSession {
      * The list is stored as passed, not copied, so later changes by the caller show here.
      * retryCount starts at 0 and job stays null until assigned.
      */
-    public UploadSession(String url, long lastRetryTimestamp, String content, ArrayList listEventsId) {
+    public UploadSession(String url, long lastRetryTimestamp, String content, List listEventsId) {
         super();
         this.url = url;
         this.retryCount = 0;

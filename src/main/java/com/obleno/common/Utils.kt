@@ -59,4 +59,43 @@ object Utils {
             connection.disconnect()
         }
     }
+    /**
+     * Runs the request and gives its HTTP status, whatever it is; a failed connection is tried
+     * again up to retries times, and gives -1 when every try failed.
+     */
+    @JvmStatic
+    fun synchronousApiCallWithStatus(
+        urlString: String,
+        httpMethod: HttpMethodEnum,
+        headers: Map<String, Any>?,
+        body: ByteArray?,
+        timeout: Int?,
+        retries: Int
+    ): Int {
+        for (attempt in 0..retries) {
+            val connection = try {
+                URL(urlString).openConnection() as HttpURLConnection
+            } catch (e: java.io.IOException) {
+                return -1
+            }
+            try {
+                connection.requestMethod = httpMethod.name
+                timeout?.let {
+                    connection.connectTimeout = it
+                    connection.readTimeout = it
+                }
+                headers?.forEach { (key, value) -> connection.setRequestProperty(key, value.toString()) }
+                if (body != null) {
+                    connection.doOutput = true
+                    connection.outputStream.use { it.write(body) }
+                }
+                return connection.responseCode
+            } catch (e: java.io.IOException) {
+                // tried again while retries remain
+            } finally {
+                connection.disconnect()
+            }
+        }
+        return -1
+    }
 }

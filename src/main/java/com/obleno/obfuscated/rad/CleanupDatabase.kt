@@ -12,18 +12,17 @@ internal class CleanupDatabase(private val context: Context) : suspend (Coroutin
         val database = f0_2.c
         var databaseBuilder: RadEventDatabase? = null
         // With no stored database, a new one is built and stored. With one present, its events are
-        // cleared, e() is called on it, and the stored reference becomes null.
+        // cleared, it is closed, and the stored reference becomes null.
         if (database == null) {
             val builder = Room.databaseBuilder(context, RadEventDatabase::class.java, "obleno-rad-database.db")
-            builder.c()
-            builder.k = false
-            builder.l = true
-            builder.i = RoomDatabase.JournalMode.TRUNCATE
-            databaseBuilder = builder.b()
+            builder.allowMainThreadQueries()
+            builder.fallbackToDestructiveMigration()
+            builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
+            databaseBuilder = builder.build()
         } else {
             database.eventDao().deleteAllEvents()
             database.eventDao().clearPendingEvents()
-            database.e()
+            database.close()
 
         }
         // In the else branch databaseBuilder is still null, so this clears the stored database.

@@ -71,7 +71,7 @@ private fun ProgressUpdate() {
 
     for (url in groupedEvents.keys) {
         groupedEvents[url]?.let { events ->
-            val pendingSendings = RadUploader.pendingUploads
+            val pendingSendings = RadUploader.pendingBatches
             var body = RadAudioSessionModel(mutableListOf())
 
             for (event in events) {

@@ -18,10 +18,10 @@ internal class StoreEventTask(private val database: RadEventDatabase, private va
         val stringAdapter = Moshi.Builder().build().adapter<Map<String, String>>(strListType)
         // customData is written as a String-to-String JSON map and sessionParams as a
         // String-to-Any JSON map. ProgressUpdate reads sessionParams back with the same map type.
-        val params = stringAdapter.toJson(sessionData.customData)
+        val params = stringAdapter.toJson(sessionData.params.mapValues { it.value.toString() })
         val paramsType = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         val paramsAdapter = Moshi.Builder().build().adapter<Map<String, Any>>(paramsType)
-        val paramsJson = paramsAdapter.toJson(sessionData.sessionParams)
-        database.eventDao().insertEvent(EventModel(0, stringParams, eventParams, sessionData.eventType, timestamp.element, paramsJson, params, 0L))
+        val paramsJson = paramsAdapter.toJson(sessionData.topParams)
+        database.eventDao().insertEvent(EventModel(0, stringParams, eventParams, sessionData.szEventTime, timestamp.element, paramsJson, params, 0L))
     }
 }
