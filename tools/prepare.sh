@@ -20,6 +20,8 @@ unpack() { # $1 = aar file, $2 = where its classes go
         touch "$d/.done"
     fi
     if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$2" | grep -v 'excluded filename not matched' || true; fi
+    # Kotlin finds a library's top-level functions (work-runtime-ktx's workDataOf) through its module file.
+    if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$2" >/dev/null 2>&1 || true; fi
 }
 for aar in $T/aars/*.aar; do unpack "$aar" $T/classes; done
 for aar in $T/aars-test/*.aar; do unpack "$aar" $T/test-classes; done

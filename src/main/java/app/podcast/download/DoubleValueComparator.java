@@ -1,6 +1,6 @@
 package app.podcast.download;
 
-import app.comparisons.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.obleno.obfuscated.podcastcallbacks.j_2;
 
@@ -28,6 +28,6 @@ public final class DoubleValueComparator<T> implements Comparator<T> {
         } else {
             second = -1.0;
         }
-        return Comparisons.compareValues(first, second);
+        return ComparisonsKt.compareValues(first, second);
     }
 }

@@ -54,7 +54,7 @@ object Utils {
             if (status !in 200..299) throw Not2xxHTTPStatusCodeException(status)
             val data = connection.inputStream.use { it.readBytes() }
             val responseHeaders = connection.headerFields.filterKeys { it != null }
-            return ApiResponse(data, responseHeaders, status)
+            return ApiResponse(data, responseHeaders, status).also { it.url = connection.url.toString() }
         } finally {
             connection.disconnect()
         }

@@ -1,6 +1,7 @@
 package com.obleno.obfuscated.podcastcallbacks
 
 import android.net.Uri
+import api.ApiResponse
 import com.obleno.common.log.LogType
 import com.obleno.core.podcast.OblenoAdPodcastManager
 import com.ad.core.utils.phone.ResultIO
@@ -14,9 +15,9 @@ import logging.Logger
 class SessionIdResponseHandler(
         private val podcastManager: OblenoAdPodcastManager,
         private val callback: (String?) -> Unit,
-        private val uri: Uri) : (URLDataTask, ResultIO) -> Unit {
+        private val uri: Uri) : (URLDataTask, ResultIO<ApiResponse, Error>) -> Unit {
 
-    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO) {
+    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO<ApiResponse, Error>) {
         when (resultIO) {
             is ResultIO.Success -> {
                 resultIO.success?.let { dataResult ->
@@ -47,7 +48,7 @@ class SessionIdResponseHandler(
                     }
                 }
             }
-            else -> {
+            is ResultIO.Failure -> {
                 podcastManager.logErrorFetchingSessionId(uri.toString(), resultIO.failure?.message)
                 callback(null)
             }

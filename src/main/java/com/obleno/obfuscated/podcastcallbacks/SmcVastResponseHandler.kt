@@ -7,7 +7,7 @@ import com.ad.core.utils.phone.URLDataTask
 import com.obleno.common.log.LogType
 import com.obleno.core.podcast.OblenoAdPodcastManager
 import com.obleno.core.podcast.internal.model.smcModel
-import com.squareup.moshi.a0_2
+import com.squareup.moshi.Moshi
 import logging.Logger
 
 /**
@@ -18,18 +18,18 @@ class SmcVastResponseHandler(
         private val podcastManager: OblenoAdPodcastManager,
         private val uriBuilder: Uri.Builder,
         private val callback: (VastContainer?) -> Unit,
-        private val uri: Uri) : (URLDataTask, ResultIO) -> Unit {
+        private val uri: Uri) : (URLDataTask, ResultIO<Pair<String, Map<String, List<String>>>, Error>) -> Unit {
 
-    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO) {
+    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO<Pair<String, Map<String, List<String>>>, Error>) {
         when (resultIO) {
             is ResultIO.Success -> {
                 resultIO.success?.let { dataResult ->
-                    val moshiBuilder = a0_2.a_2()
-                    val smcAdapter = a0_2(moshiBuilder).a(smcModel::class.java)
+                    val moshiBuilder = Moshi.Builder()
+                    val smcAdapter = moshiBuilder.build().adapter(smcModel::class.java)
                     // A body that cannot be parsed is logged and treated like a missing file, so
                     // it falls through to the same error path below.
                     val smcFile = try {
-                        smcAdapter.b(dataResult.first)
+                        smcAdapter.fromJson(dataResult.first)
                     } catch (e: Exception) {
                         Logger.log(LogType.e, "OblenoAdPodcastManager", "$uriBuilder not a SMC file")
                         null
@@ -48,7 +48,7 @@ class SmcVastResponseHandler(
                             }.invoke()
                 }
             }
-            else -> {
+            is ResultIO.Failure -> {
                 // A transport failure is logged locally and also reported through
                 // logErrorFetchingVast, with the failure message appended.
                 Logger.log(LogType.e, "OblenoAdPodcastManager", "error fetching SMC - Playback stopped due to an error in receiving the VAST file from AIS. In this situation the ads inserted are not monetised, that is the reason for stopping the playback. / " + resultIO.failure?.message)

@@ -7,7 +7,7 @@ import com.ad.core.utils.phone.URLDataTask
 import com.obleno.common.log.LogType
 import com.obleno.core.podcast.OblenoAdPodcastManager
 import com.obleno.core.podcast.internal.model.smcModel
-import com.squareup.moshi.a0_2
+import com.squareup.moshi.Moshi
 import logging.Logger
 
 /**
@@ -18,17 +18,17 @@ class VastDownloadResponseHandler(
         private val podcastManager: OblenoAdPodcastManager,
         private val uriBuilder: Uri.Builder,
         private val callback: (VastContainer?) -> Unit,
-        private val uri: Uri) : (URLDataTask, ResultIO) -> Unit {
+        private val uri: Uri) : (URLDataTask, ResultIO<Pair<String, Map<String, List<String>>>, Error>) -> Unit {
 
-    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO) {
+    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO<Pair<String, Map<String, List<String>>>, Error>) {
         when (resultIO) {
             is ResultIO.Success -> {
                 resultIO.success?.let { dataResult ->
-                    val moshiBuilder = a0_2.a_2()
-                    val smcAdapter = a0_2(moshiBuilder).a(smcModel::class.java)
+                    val moshiBuilder = Moshi.Builder()
+                    val smcAdapter = moshiBuilder.build().adapter(smcModel::class.java)
                     val smcFile =
                             try {
-                                smcAdapter.b(dataResult.first)
+                                smcAdapter.fromJson(dataResult.first)
                             } catch (e: Exception) {
                                 Logger.log(LogType.e, "OblenoAdPodcastManager", "$uriBuilder not a SMC file")
                                 null
@@ -47,7 +47,7 @@ class VastDownloadResponseHandler(
                     }.invoke()
                 }
             }
-            else -> {
+            is ResultIO.Failure -> {
                 // The transport failure message is appended after " / ".
                 podcastManager.logErrorFetchingVast(
                         uri.toString(), "Download stopped due to an error in receiving the VAST file from AIS. In this situation the ads inserted are not monetised, that is the reason for stopping the download. / ${resultIO.failure?.message}")

@@ -13,9 +13,9 @@ import com.obleno.core.podcast.OblenoAdPodcastManager
 class VastDownloadValidationHandler(
         private val podcastManager: OblenoAdPodcastManager,
         private val callback: (String?) -> Unit,
-        private val uri: Uri) : (URLDataTask, ResultIO) -> Unit {
+        private val uri: Uri) : (URLDataTask, ResultIO<Pair<String, Map<String, List<String>>>, Error>) -> Unit {
 
-    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO) {
+    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO<Pair<String, Map<String, List<String>>>, Error>) {
         when (resultIO) {
             is ResultIO.Success -> {
                 resultIO.success?.let { dataResult ->
@@ -28,7 +28,7 @@ class VastDownloadValidationHandler(
                     }.invoke()
                 }
             }
-            else -> {
+            is ResultIO.Failure -> {
                 podcastManager.logErrorFetchingVast(uri.toString(), "Download stopped due to an error in receiving the VAST file from AIS. In this situation the ads inserted are not monetised, that is the reason for stopping the download. / ${resultIO.failure?.message}")
                 callback(null)
             }

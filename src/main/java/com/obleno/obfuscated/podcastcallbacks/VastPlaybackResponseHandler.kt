@@ -12,9 +12,9 @@ import com.obleno.core.podcast.OblenoAdPodcastManager
 class VastPlaybackResponseHandler(
         private val podcastManager: OblenoAdPodcastManager,
         private val callback: (VastContainer?) -> Unit,
-        private val uri: Uri) : (URLDataTask, ResultIO) -> Unit {
+        private val uri: Uri) : (URLDataTask, ResultIO<Pair<String, Map<String, List<String>>>, Error>) -> Unit {
 
-    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO) {
+    override fun invoke(urlDataTask: URLDataTask, resultIO: ResultIO<Pair<String, Map<String, List<String>>>, Error>) {
         when (resultIO) {
             is ResultIO.Success -> {
                 resultIO.success?.let { dataResult ->
@@ -30,7 +30,7 @@ class VastPlaybackResponseHandler(
                     }.invoke()
                 }
             }
-            else -> {
+            is ResultIO.Failure -> {
                 podcastManager.logErrorFetchingVast(uri.toString(), "Playback stopped due to an error in receiving the VAST file from AIS. In this situation the ads inserted are not monetised, that is the reason for stopping the playback. / ${resultIO.failure?.message}")
                 callback(null)
             }
