@@ -12,7 +12,8 @@ class SDKError(val sdkErrorCode: SDKErrorCode, message: String = sdkErrorCode.na
         REQUEST_INTERRUPTED(2005),
         BAD_DATA_FROM_REMOTE(2006),
         RESPONSE_403_FORBIDDEN(2007),
-        RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED(2008)
+        RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED(2008),
+        BAD_DATA_AFTER_SERIALIZATION(2009)
     }
 
     companion object {

@@ -98,4 +98,11 @@ object Utils {
         }
         return -1
     }
+    /** The VERSION_NAME of a BuildConfig class; null when there is no such class or field. */
+    @JvmStatic
+    fun getBuildVersionName(buildConfigClassName: String): String? = try {
+        Class.forName(buildConfigClassName).getField("VERSION_NAME").get(null) as? String
+    } catch (e: Exception) {
+        null
+    }
 }

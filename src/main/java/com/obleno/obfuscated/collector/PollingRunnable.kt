@@ -84,7 +84,7 @@ internal class PollingRunnable(private val pollingCollector: PollingCollector) :
                         completionBlock(true)
                     } else {
                         // The error code is null when the failure is not an SDKError.
-                        DataCollectorManager.analyticsLogError((result.failure as? SDKError)?.sdkErrorCode, "polling")
+                        DataCollectorManager.analyticsLogError(((result as? ResultIO.Failure)?.failure as? SDKError)?.sdkErrorCode, "polling")
                         completionBlock(false)
                     }
                 }
