@@ -92,4 +92,18 @@ public final class PlayServicesShadows {
             device = null;
         }
     }
+
+    /** The wearable API's clients are the stand-in watch's (stubs/watch): the connected watches and their messages. */
+    @Implements(com.google.android.gms.wearable.Wearable.class)
+    public static class ShadowWearable {
+        @Implementation
+        protected static com.google.android.gms.wearable.NodeClient getNodeClient(Context context) {
+            return watch.StandInWatch.nodeClient(context);
+        }
+
+        @Implementation
+        protected static com.google.android.gms.wearable.MessageClient getMessageClient(Context context) {
+            return watch.StandInWatch.messageClient(context);
+        }
+    }
 }
