@@ -23,7 +23,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import quaternary.QuaternaryDetector
 import slots.DetectorSlots
-import xe.i_2
+import com.google.android.gms.wearable.Node
 import java.lang.ref.WeakReference
 
 /**
@@ -40,7 +40,7 @@ internal abstract class DetectorBase : Detector {
     var tracking = false
     var armed = false
     var extendPending = false
-    var wearables: List<i_2>? = null
+    var wearables: List<Node>? = null
     var wearablesLoaded = false
     val timer = PlaybackTimer()
     var watchSender: WatchMessageSender? = null
