@@ -13,6 +13,7 @@ class SDKError(val sdkErrorCode: SDKErrorCode, message: String = sdkErrorCode.na
         BAD_DATA_FROM_REMOTE(2006),
         RESPONSE_403_FORBIDDEN(2007),
         RESPONSE_HTTP_STATUS_CODE_NOT_HANDLED(2008),
+        BAD_DATA_AFTER_SERIALIZATION(2009),
         COMPANION_VIEW_FAILED_TO_LOAD_CONTENT(3001)
     }
 

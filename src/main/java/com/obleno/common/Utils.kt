@@ -54,9 +54,55 @@ object Utils {
             if (status !in 200..299) throw Not2xxHTTPStatusCodeException(status)
             val data = connection.inputStream.use { it.readBytes() }
             val responseHeaders = connection.headerFields.filterKeys { it != null }
-            return ApiResponse(data, responseHeaders, status)
+            return ApiResponse(data, responseHeaders, status).also { it.url = connection.url.toString() }
         } finally {
             connection.disconnect()
         }
+    }
+    /**
+     * Runs the request and gives its HTTP status, whatever it is; a failed connection is tried
+     * again up to retries times, and gives -1 when every try failed.
+     */
+    @JvmStatic
+    fun synchronousApiCallWithStatus(
+        urlString: String,
+        httpMethod: HttpMethodEnum,
+        headers: Map<String, Any>?,
+        body: ByteArray?,
+        timeout: Int?,
+        retries: Int
+    ): Int {
+        for (attempt in 0..retries) {
+            val connection = try {
+                URL(urlString).openConnection() as HttpURLConnection
+            } catch (e: java.io.IOException) {
+                return -1
+            }
+            try {
+                connection.requestMethod = httpMethod.name
+                timeout?.let {
+                    connection.connectTimeout = it
+                    connection.readTimeout = it
+                }
+                headers?.forEach { (key, value) -> connection.setRequestProperty(key, value.toString()) }
+                if (body != null) {
+                    connection.doOutput = true
+                    connection.outputStream.use { it.write(body) }
+                }
+                return connection.responseCode
+            } catch (e: java.io.IOException) {
+                // tried again while retries remain
+            } finally {
+                connection.disconnect()
+            }
+        }
+        return -1
+    }
+    /** The VERSION_NAME of a BuildConfig class; null when there is no such class or field. */
+    @JvmStatic
+    fun getBuildVersionName(buildConfigClassName: String): String? = try {
+        Class.forName(buildConfigClassName).getField("VERSION_NAME").get(null) as? String
+    } catch (e: Exception) {
+        null
     }
 }
