@@ -59,4 +59,12 @@ object Utils {
             connection.disconnect()
         }
     }
+
+    /** The system's HTTP user agent (Dalvik's), which the SDK's media requests send. */
+    @JvmStatic
+    fun getDefaultUserAgent(): String = System.getProperty("http.agent") ?: "Dalvik"
+
+    /** The throwable's stack trace as text, for the SDK's error messages. */
+    @JvmStatic
+    fun printStackTraceInString(throwable: Throwable): String = throwable.stackTraceToString()
 }

@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.metadata.Metadata
@@ -35,15 +36,14 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 import datasource.RawResourceDataSourceFactory
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -249,8 +249,8 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
         }
     }
 
-    override fun z0(
-        eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException
+    override fun onLoadError(
+        eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean
     ) {
         // Marks the asset at this window index as failed. Its source is removed only when its
         // mediaId equals the failing URI, so a stale error cannot drop a different item.
@@ -487,7 +487,8 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
      * load pass that instance to the player again.
      */
     override fun reset() {
-        player.stop(true)
+        player.stop()
+        player.clearMediaItems()
         player.playWhenReady = false
         status = AdPlayer.Status.INITIALIZED
         duration = null
@@ -652,15 +653,7 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
 
     }
 
-    override fun onSeekProcessed() {
-
-    }
-
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
-
-    }
-
-    override fun onStaticMetadataChanged(metadataList: List<Metadata>) {
 
     }
 
@@ -760,9 +753,9 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
     /**
      * Forwards the width and height to every live listener as onVideoSizeChanged.
      */
-    override fun V(width: Int, height: Int) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         listeners.forEach {
-            it.get()?.onVideoSizeChanged(this, width, height)
+            it.get()?.onVideoSizeChanged(this, videoSize.width, videoSize.height)
         }
     }
 
@@ -817,14 +810,11 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
      * Each TextInformationFrame described as "RAD" in any track format is sent as its own
      * single-item list.
      */
-    override fun onTracksChanged(
-        trackGroups: TrackGroupArray,
-        trackSelections: TrackSelectionArray
-    ) {
-        for (i in 0 until trackGroups.length) {
-            val trackGroup = trackGroups.get(i)
+    override fun onTracksChanged(tracks: Tracks) {
+        for (i in 0 until tracks.groups.size) {
+            val trackGroup = tracks.groups[i]
             for (j in 0 until trackGroup.length) {
-                val metadata = trackGroup.getFormat(j).metadata
+                val metadata = trackGroup.getTrackFormat(j).metadata
                 if (metadata != null) {
                     for (k in 0 until metadata.length()) {
                         val entry = metadata.get(k)
