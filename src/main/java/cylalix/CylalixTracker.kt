@@ -127,7 +127,7 @@ abstract class CylalixTracker(
             adSession.statePublisher.adEvents = innerEvents
             CylalixAdEvents(innerEvents)
         } else {
-            val map = mutableMapOf<String, String?>()
+            val map = mutableMapOf<String, String>()
             val event = AnalyticsEvent(TAG_CYLALIX_BAD_ADEVENTS, "CYLALIX", AnalyticsCollector.Level.ERROR, map)
             AdSDK.analytics?.log(event)
             null
@@ -153,7 +153,7 @@ abstract class CylalixTracker(
             statePublisher.mediaEvents = mediaEventsInner
             CylalixMediaEvents(mediaEventsInner)
         } else {
-            val map = mutableMapOf<String, String?>()
+            val map = mutableMapOf<String, String>()
             val event = AnalyticsEvent(TAG_CYLALIX_BAD_MEDIA_EVENTS, "CYLALIX", AnalyticsCollector.Level.ERROR, map)
             AdSDK.analytics?.log(event)
             null

@@ -60,6 +60,10 @@ object Utils {
         }
     }
 
+    /** Adds the OM SDK's validation and certification scripts to every viewability session. */
+    @JvmStatic
+    var enablCylalixTesting: Boolean = false
+
     /** The system's HTTP user agent (Dalvik's), which the SDK's media requests send. */
     @JvmStatic
     fun getDefaultUserAgent(): String = System.getProperty("http.agent") ?: "Dalvik"

@@ -1,7 +1,7 @@
 package com.obleno.obfuscated.trackerevents
 
 import com.obleno.common.log.DefaultLogger
-import com.obleno.obfuscated.sessiontypes.AdType
+import com.obleno.obfuscated.session.AdType
 import com.obleno.obfuscated.sessiontypes.CreativeType
 import com.google.android.gms.internal.cast.d1_2
 import jsbridge.LoadingDialog

@@ -5,7 +5,7 @@ import com.obleno.common.SDKError
 import com.obleno.common.analytics.AnalyticsCollector
 import com.obleno.common.analytics.AnalyticsEvent
 import com.obleno.common.log.DefaultLogger
-import com.obleno.obfuscated.sessiontypes.AdSessionType
+import com.obleno.obfuscated.session.AdSessionType
 import com.google.android.gms.internal.cast.d1_2
 import jsbridge.LoadingDialog
 import omidsession.OmidSession
@@ -19,7 +19,7 @@ class ImpressionCoroutine(val tracker: CylalixTracker) {
             val map: LinkedHashMap<String, String> = linkedMapOf()
             map["error"] = SDKError.SDKErrorCode.AD_SESSION_FINISHED_OR_IMPRESSION_ALREADY_SENT.rawValue.toString()
             val event = AnalyticsEvent("cylalix-impression-error", "CYLALIX", AnalyticsCollector.Level.ERROR, map)
-            AdSDK.getAnalytics()?.log(event)
+            AdSDK.analytics?.log(event)
             DefaultLogger.d("CylalixTracker", "onImpression(): SESSION FINISHED or Impression event already sent (NOT calling CYLALIX impression event)")
         } else {
             DefaultLogger.i("CylalixTracker", "onImpression(): Calling CYLALIX adEvents.impressionOccurred()")
@@ -61,7 +61,7 @@ class ImpressionCoroutine(val tracker: CylalixTracker) {
 
             val map: LinkedHashMap<String, String> = linkedMapOf()
             val event = AnalyticsEvent("cylalix-impression-ok", "CYLALIX", AnalyticsCollector.Level.INFO, map)
-            AdSDK.getAnalytics()?.log(event)
+            AdSDK.analytics?.log(event)
         }
     }
 }

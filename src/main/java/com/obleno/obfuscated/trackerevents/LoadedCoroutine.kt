@@ -6,7 +6,7 @@ import com.obleno.common.analytics.AnalyticsCollector
 import com.obleno.common.analytics.AnalyticsEvent
 import com.obleno.common.log.DefaultLogger
 import com.obleno.obfuscated.mediatypes.Position
-import com.obleno.obfuscated.sessiontypes.AdSessionType
+import com.obleno.obfuscated.session.AdSessionType
 import com.google.android.gms.internal.cast.d1_2
 import jsbridge.LoadingDialog
 import omidlog.OmidLogger
@@ -67,12 +67,12 @@ class LoadedCoroutine(val tracker: CylalixTracker, val skipThreshold: Double, va
             adSession.loadedSent = true
 
             val event = AnalyticsEvent("cylalix-adLoaded-ok", "CYLALIX", AnalyticsCollector.Level.INFO, emptyMap<String, String>())
-            AdSDK.getAnalytics()?.log(event)
+            AdSDK.analytics?.log(event)
         } else {
             val map: LinkedHashMap<String, String> = linkedMapOf()
             map["error"] = SDKError.SDKErrorCode.MISSING_OMID_AD_EVENTS.rawValue.toString()
             val event = AnalyticsEvent("cylalix-adLoaded-error", "CYLALIX", AnalyticsCollector.Level.ERROR, map)
-            AdSDK.getAnalytics()?.log(event)
+            AdSDK.analytics?.log(event)
         }
     }
 }

@@ -23,7 +23,7 @@ class ShutDownCoroutine(val tracker: CylalixTracker) {
         val adSession = tracker.adSession
         if (adSession != null) {
             val event = AnalyticsEvent("cylalix-adSession-finish", "CYLALIX", AnalyticsCollector.Level.INFO, emptyMap<String, String>())
-            AdSDK.getAnalytics()?.log(event)
+            AdSDK.analytics?.log(event)
             // Repeat calls skip teardown, because finished is set before the session is removed
             // from the registry.
             if (!adSession.finished) {

@@ -1,6 +1,6 @@
 package com.obleno.obfuscated.trackerevents
 
-import com.obleno.obfuscated.mediatypes.InteractionType
+import com.obleno.obfuscated.interaction.InteractionType
 import cylalix.CylalixTracker
 
 /**

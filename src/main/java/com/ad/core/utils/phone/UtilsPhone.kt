@@ -1,7 +1,9 @@
 package com.ad.core.utils.phone
 
+import android.content.pm.ApplicationInfo
 import android.os.Handler
 import android.os.Looper
+import com.ad.core.AdSDK
 import com.ad.core.adBaseManager.AdEvent
 import com.obleno.common.AdPlayer
 
@@ -22,4 +24,9 @@ object UtilsPhone {
         AdPlayer.Status.BUFFERING -> AdEvent.Type.State.WillStartBuffering
         else -> AdEvent.Type.State.Unknown
     }
+
+    /** Whether the app is a debuggable build, where the SDK's checks throw instead of logging. */
+    @JvmStatic
+    fun isDebuggable(): Boolean =
+        ((AdSDK.applicationContext?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }
