@@ -16,7 +16,8 @@ class SDKError(val sdkErrorCode: SDKErrorCode, message: String = sdkErrorCode.na
         COMPANION_VIEW_FAILED_TO_LOAD_CONTENT(3001),
         AD_SESSION_FINISHED_OR_IMPRESSION_ALREADY_SENT(4001),
         MISSING_OMID_AD_EVENTS(4002),
-        MISSING_VIDEO_VIEW_IN_OMID_AD_SESSION_ERROR(4003)
+        MISSING_VIDEO_VIEW_IN_OMID_AD_SESSION_ERROR(4003),
+        AFR_ERROR(3002)
     }
 
     companion object {

@@ -17,10 +17,10 @@ class AfrResultHandler(
     private val url: String,
     streamId: String,
     private val sessionId: String,
-    private val callback: (ResultIO) -> Unit
-) : Lambda<Unit>(2), (URLDataTask, ResultIO) -> Unit {
-    override fun invoke(task: URLDataTask, result: ResultIO) {
-        val resultIO: ResultIO
+    private val callback: (ResultIO<*, *>) -> Unit
+) : Lambda<Unit>(2), (URLDataTask, ResultIO<*, *>) -> Unit {
+    override fun invoke(task: URLDataTask, result: ResultIO<*, *>) {
+        val resultIO: ResultIO<*, *>
         
         // Get the success results
         var afrResponse = result.success as Pair<ByteArray?, Map<String, List<String>>?>?
