@@ -38,7 +38,7 @@ public class OmidSession {
     public final AdSessionContext context;
     public AdSessionStatePublisher publisher;
     public final AdSessionStatePublisher statePublisher;
-    public final WeakReference<View> adViewHolder = new WeakReference<>(null);
+    public WeakReference<View> adViewHolder = new WeakReference<>(null);
     public final List<View> friendlyViews = new ArrayList<>();
     public boolean started;
     public boolean finished;

@@ -1,16 +1,21 @@
 package cylalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import adsession.AdSessionStatePublisher;
 import adsession.Partner;
 import adsession.VerificationScriptResource;
 
+import com.ad.core.video.AdVideoView;
 import com.google.android.gms.internal.ads.gk0;
+import com.obleno.common.video.AdVideoState;
 import com.obleno.obfuscated.interaction.InteractionType;
 import com.obleno.obfuscated.session.AdType;
 import com.obleno.obfuscated.trackerevents.CompleteCoroutine;
@@ -34,6 +39,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import omidstate.OmidSessionRegistry;
+import viewability.OmsdkVideoTrackerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +88,27 @@ public class CylalixTrackerTest {
         assertTrue(publisher.events.get(0), publisher.events.get(0).contains("verification.example"));
         assertTrue(publisher.events.get(1), publisher.events.get(1).contains("{\"interactionType\":\"click\"}"));
         assertEquals("publishLoadedEvent({\"skippable\":false,\"autoPlay\":true,\"position\":\"standalone\"})", publisher.events.get(3));
-        assertTrue(OmidSessionRegistry.instance.activeSessions.isEmpty());
+        assertFalse(OmidSessionRegistry.instance.activeSessions.contains(tracker.getAdSession()));
 
         // A finished session takes no more errors.
         assertThrows(IllegalStateException.class, () -> new ErrorCoroutine(tracker, "late").execute());
+    }
+
+    @Test
+    public void aVideoAdsPlayerStatesArePublishedOnceItsViewsSessionStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        OmsdkVideoTrackerImpl tracker = new OmsdkVideoTrackerImpl(
+                new gk0(app, new Partner("Obleno", "1.0"), new CustomClickWrapper(null)), new ArrayList<>(), new AdVideoView(app));
+
+        tracker.updatePlayerState(AdVideoState.FULLSCREEN);
+        tracker.startTracking();
+        tracker.updatePlayerState(AdVideoState.FULLSCREEN);
+        tracker.updatePlayerState(AdVideoState.NORMAL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> calls = tracker.getAdSession().publisher.events;
+        assertEquals(calls.toString(), 3, calls.size());
+        assertEquals("publishMediaEvent(\"playerStateChange\",{\"state\":\"fullscreen\"})", calls.get(1));
+        assertEquals("publishMediaEvent(\"playerStateChange\",{\"state\":\"normal\"})", calls.get(2));
     }
 }
