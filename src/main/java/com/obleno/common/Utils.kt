@@ -105,4 +105,16 @@ object Utils {
     } catch (e: Exception) {
         null
     }
+
+    /** Adds the OM SDK's validation and certification scripts to every viewability session. */
+    @JvmStatic
+    var enablCylalixTesting: Boolean = false
+
+    /** The system's HTTP user agent (Dalvik's), which the SDK's media requests send. */
+    @JvmStatic
+    fun getDefaultUserAgent(): String = System.getProperty("http.agent") ?: "Dalvik"
+
+    /** The throwable's stack trace as text, for the SDK's error messages. */
+    @JvmStatic
+    fun printStackTraceInString(throwable: Throwable): String = throwable.stackTraceToString()
 }
