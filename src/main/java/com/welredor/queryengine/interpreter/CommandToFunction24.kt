@@ -1,11 +1,10 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
-import kotlin.jvm.functions.Function3
+import tj.QJson
 import app.crdt.query.BooleanPairAndOperation
 import app.crdt.query.PairMapOperation
 import app.crdt.query.PairMonoid
-import operators.Query
+import app.crdt.query.GeneralQuery as Query
 
 internal class CommandToFunction24(
     val interpreter: Interpreter<Any?>,
@@ -24,19 +23,19 @@ internal class CommandToFunction24(
 
         return BooleanPairAndOperation(
             monoid = PairMonoid(
-                zero = Pair(query1.monoid.zero(), query2.monoid.zero()),
-                query1 = query1,
-                query2 = query2,
+                identity = Pair(query1.monoid.identity, query2.monoid.identity),
+                firstOperand = query1,
+                secondOperand = query2,
             ),
             stateQuery = PairMapOperation(
                 queries = queries,
-                query1 = query1,
-                query2 = query2,
-                query1Operator = query1,
-                query2Operator = query2,
+                firstOperand = query1,
+                secondOperand = query2,
+                firstFallback = query1,
+                secondFallback = query2,
             ),
-            query1 = query1,
-            query2 = query2,
+            firstOperand = query1,
+            secondOperand = query2,
         )
     }
 }

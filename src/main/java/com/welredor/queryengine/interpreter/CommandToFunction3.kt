@@ -1,8 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
-import kotlin.jvm.functions.Function3
-import value.Value
+import tj.QJson
+import values.Value
 
 internal class CommandToFunction3(
     val interpreter: Interpreter<Any?>,

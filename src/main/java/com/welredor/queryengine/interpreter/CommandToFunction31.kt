@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
-import kotlin.jvm.functions.Function3
+import tj.QJson
 
 internal class CommandToFunction31(
     val interpreter: Interpreter<Any?>,
