@@ -9,4 +9,11 @@ interface JsonAccessor<P> {
     fun toBoolean(p: P): Boolean?
     fun toLong(p: P): Long?
     fun asString(p: P): String?
+    fun getListElement(i: Int, p: P): P?
+    fun getListSize(p: P): Int?
+    fun asMap(p: P?): MapAccessor?
+    fun getValueAtPath(p: P, path: List<String>): P?
+
+    /** A value read as a map of properties. */
+    class MapAccessor(val map: Map<*, *>)
 }

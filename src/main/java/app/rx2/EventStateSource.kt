@@ -8,5 +8,5 @@ import kotlin.Pair
  * Same shape as SyncStateSource, but the map values are event-sync query states.
  */
 interface EventStateSource {
-    fun stream(): io.reactivex.p_2<Pair<String, Map<String, QueryState.EventSyncQueryState>>>
+    fun stream(): io.reactivex.Observable<Pair<String, Map<String, QueryState.EventSyncQueryState>>>
 }

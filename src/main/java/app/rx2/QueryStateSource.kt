@@ -8,5 +8,5 @@ import kotlin.Pair
  * Each emitted pair couples a string with query states keyed by string.
  */
 interface QueryStateSource {
-    fun stream(): io.reactivex.p_2<Pair<String, Map<String, QueryState>>>
+    fun stream(): io.reactivex.Observable<Pair<String, Map<String, QueryState>>>
 }

@@ -6,5 +6,5 @@ import kotlin.Pair
  * Each emitted pair couples a string with its list of segment strings.
  */
 interface SegmentSource {
-    fun segments(): io.reactivex.p_2<Pair<String, List<String>>>
+    fun segments(): io.reactivex.Observable<Pair<String, List<String>>>
 }

@@ -28,22 +28,22 @@ interface StateEngine {
      * Both astate and state may be null; key is a set of any element type.
      */
     fun syncLookalikeState(
-        astate: LookalikeData?,
+        astate: LookalikeData,
         id: String,
         name: String,
-        state: Map<String, QueryState>?,
-        key: Set<*>)
+        state: Map<String, List<String>>,
+        key: Set<String>)
     fun linkQuery(id: String, tag: String)
     fun syncLookalikeQuery(
-        data: LookalikeData?,
+        data: LookalikeData,
         queryId: String,
         tag: String,
         newName: String,
         lookalikeIds: Map<String, List<String>>,
         lookalikeProperties: Set<String>)
     fun removeQuery(queryId: String)
-    fun addEvents(events: MutableList<Event>)
-    fun applyStates(states: LinkedHashMap<*,*>)
+    fun addEvents(events: List<Event>)
+    fun applyStates(states: LinkedHashMap<String, QueryState.StateSyncQueryState>)
     fun computeDiff(
         start: Map<String, QueryState.StateSyncQueryState>,
         end: Map<String, QueryState.StateSyncQueryState>): String

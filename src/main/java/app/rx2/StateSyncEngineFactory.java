@@ -1,7 +1,6 @@
 package app.rx2;
 
 import com.welredor.android.rhinoengine.NativeStateSyncEngine;
-import com.welredor.android.rhinoengine.RhinoStateSyncEngine;
 
 import java.util.concurrent.Callable;
 
@@ -21,12 +20,14 @@ public final class StateSyncEngineFactory implements Callable {
     public final Object call() {
         com.welredor.android.engine.h_2 stateSyncEngineHost = engine;
         Checks.checkNotNull("this$0", stateSyncEngineHost);
-        // The host's flag selects the native engine; otherwise the Rhino engine is built
+        // The host's flag selects the native engine; otherwise the Rhino engine would be built
         if (stateSyncEngineHost.y) {
             // Only this engine receives v.nativeDependency(). The other engine takes x as its
             // fifth argument instead.
             return new NativeStateSyncEngine(stateSyncEngineHost.a, stateSyncEngineHost.v, stateSyncEngineHost.t, stateSyncEngineHost.u, stateSyncEngineHost.v.nativeDependency());
         }
-        return new RhinoStateSyncEngine(stateSyncEngineHost.a, stateSyncEngineHost.v, stateSyncEngineHost.t, stateSyncEngineHost.u, stateSyncEngineHost.x);
+        // The script engine (RhinoStateSyncEngine, built from a, v, t, u and x) is absent from the
+        // tree, so this branch is left out (see the README).
+        throw new UnsupportedOperationException("The script engine is not part of this build");
     }
 }

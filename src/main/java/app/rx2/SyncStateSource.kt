@@ -8,5 +8,5 @@ import kotlin.Pair
  * Each emitted pair couples a string with its state-sync query states, keyed by string.
  */
 interface SyncStateSource {
-    fun stream(): io.reactivex.p_2<Pair<String, Map<String, QueryState.StateSyncQueryState>>>
+    fun stream(): io.reactivex.Observable<Pair<String, Map<String, QueryState.StateSyncQueryState>>>
 }

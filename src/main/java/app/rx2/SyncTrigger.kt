@@ -1,8 +1,8 @@
 package app.rx2
 
 /**
- * Implementations provide the io.reactivex.x_2 value used to trigger syncing.
+ * Implementations provide the io.reactivex.Scheduler value used to trigger syncing.
  */
 interface SyncTrigger {
-    fun trigger(): io.reactivex.x_2
+    fun trigger(): io.reactivex.Scheduler
 }

@@ -16,6 +16,10 @@ interface QueryRunner<P : Any?> {
      */
     data class Result(val userState: UserState, val errors: List<String>)
 
+    companion object {
+        internal fun create(project: ProjectDefinition, jsonAccessor: JsonAccessor<*>) = QueryManagerFactory.create(project, jsonAccessor)
+    }
+
     object QueryManagerFactory {
         internal fun create(projectDefinition: ProjectDefinition, accessor: JsonAccessor<*>): QueryManagerImpl<Any?> {
             val interpreter = a_2<Any?>(accessor)

@@ -41,6 +41,10 @@ class QueryEngineTest {
         override fun toBoolean(p: Any) = p as? Boolean
         override fun toLong(p: Any) = (p as? Number)?.toLong()
         override fun asString(p: Any) = p as? String
+        override fun getListElement(i: Int, p: Any) = (p as? List<*>)?.getOrNull(i)
+        override fun getListSize(p: Any) = (p as? List<*>)?.size
+        override fun asMap(p: Any?) = (p as? Map<*, *>)?.let { JsonAccessor.MapAccessor(it) }
+        override fun getValueAtPath(p: Any, path: List<String>) = null
     }
 
     private class Event(override val name: String, val time: Long, val properties: Map<String, Any?> = emptyMap()) : Value<Any?> {

@@ -1,6 +1,7 @@
 package com.welredor.android.rhinoengine
 
 import accessor.JsonAccessor
+import accessor.JsonAccessor.MapAccessor
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
@@ -13,15 +14,15 @@ import com.welredor.android.engine.model.NativeEvent
 import com.welredor.android.engine.model.QueryState.StateSyncQueryState
 import com.welredor.android.engine.model.cohorts
 import com.welredor.queryengine.PJson
-import com.welredor.queryengine.queries.QueryEffect
+import com.welredor.queryengine.queries.QueryEffectEvalContext
 import com.welredor.queryengine.queries.QueryManagerImpl
 import com.welredor.queryengine.state.CRDTState
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import xl.Types
+import com.squareup.moshi.Types
 import app.rx2.Action
 import app.rx2.EngineProvider
-import app.rx2.StateEngine
+import app.rx2.StateEngineApi
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.subjects.BehaviorSubject
@@ -31,7 +32,7 @@ import logging.Logger
 import app.crdt.query.PartialEnvironment
 import app.crdt.query.ProjectDefinition
 import query.QueryManager
-import query.QueryManager.Result2
+import app.crdt.query.QueryRunner.Result as Result2
 import app.crdt.query.QueryResult
 import app.crdt.query.QueryState2
 import app.crdt.query.QueryStates
@@ -45,8 +46,8 @@ internal class NativeStateSyncEngine(
     private val errorReporter: ErrorReporter,
     private val logger: Logger,
     @Suppress("UnusedPrivateProperty") behaviour: Action?,
-) : StateEngine {
-    private var queryManager: QueryManagerImpl? = null
+) : StateEngineApi {
+    private var queryManager: QueryManagerImpl<Any?>? = null
     private var thirdParty: Map<String, List<String>>? = null
     private var lookalike: LookalikeData? = null
     private var segments: Set<String>? = null
@@ -65,7 +66,7 @@ internal class NativeStateSyncEngine(
             ),
         )
 
-    private val nestedMapAdapter: JsonAdapter<Map<String, Map<String, Any>>> =
+    private val nestedMapAdapter: JsonAdapter<Map<String, Map<String, Any?>>> =
         moshi.adapter(
             Types.newParameterizedType(
                 Map::class.java,
@@ -92,7 +93,7 @@ internal class NativeStateSyncEngine(
                 None -> Observable.empty()
                 is Some ->
                     queryStatesSubject
-                        .map { result -> it.t to result }
+                        .map { result -> it.value to result }
                         .distinctUntilChanged()
             }
         }
@@ -155,8 +156,8 @@ internal class NativeStateSyncEngine(
     @Synchronized
     override fun evaluateQuery(
         externalState: String,
-        userId: String,
-        sessionId: String,
+        userId: String?,
+        sessionId: String?,
         items: Boolean,
     ): String {
         logger.log(null) { "JAVASCRIPT: updateExternalState($externalState)" }
@@ -268,10 +269,10 @@ internal class NativeStateSyncEngine(
         val internal = internalState.filterKeys { manager.getStateKeys().contains(it) }
 
         userState =
-            UserState.createDefault(
+            UserState.create(
                 internal.toQueryStateCollection(),
                 crdtStates,
-                QueryEffect.createDefault { System.currentTimeMillis() },
+                QueryEffectEvalContext { System.currentTimeMillis() },
             )
 
         startEngine(manager, userId, sessionId, thirdParty, segments, lookalike)
@@ -336,7 +337,7 @@ internal class NativeStateSyncEngine(
 
     private fun doOperation(
         operation: String,
-        p: (QueryManager<Any>, UserState) -> Result2,
+        p: (QueryManager<Any?>, UserState) -> Result2,
     ) {
         // Both the manager and the user state must be set; otherwise the operation throws before
         // anything is applied.
@@ -358,10 +359,10 @@ internal class NativeStateSyncEngine(
         // Each sync starts from empty query states and the last CRDT states. It replays all cached
         // events, so the result does not depend on earlier calls to accept.
         val newState =
-            UserState.createDefault(
+            UserState.create(
                 mapOf<String, StateSyncQueryState>().toQueryStateCollection(),
                 crdtStates,
-                QueryEffect.createDefault { System.currentTimeMillis() },
+                QueryEffectEvalContext { System.currentTimeMillis() },
             )
 
         val events = cachedEvents.map { it.toNativeEvent() }
@@ -432,7 +433,7 @@ internal class NativeStateSyncEngine(
     }
 
     private fun startEngine(
-        manager: QueryManagerImpl,
+        manager: QueryManagerImpl<Any?>,
         userId: String,
         sessionId: String,
         m: Map<String, List<String>>,
@@ -472,11 +473,11 @@ internal class NativeStateSyncEngine(
     }
 
     @Synchronized
-    override fun accept(event: ArrayList<Event>) {
+    override fun accept(event: ArrayList<*>) {
         logger.log(null) { "JAVASCRIPT: processEvents(${event.size})" }
 
         doOperation("processEvents") { engine, userState ->
-            engine.parseQueries(userState, event.map { it.toNativeEvent() })
+            engine.parseQueries(userState, event.map { (it as Event).toNativeEvent() })
         }
     }
 
@@ -491,7 +492,7 @@ internal class NativeStateSyncEngine(
                             it.value.checksum,
                             PJson.json.decodeFromString<CRDTState>(objectAdapter.toJson(it.value.state)),
                             QueryResult(result),
-                            it.value.activations.mapValues { (_, value) -> value.toList() },
+                            it.value.activations.mapValues { (_, value) -> value.toSet() },
                         )
                     else -> null
                 }
