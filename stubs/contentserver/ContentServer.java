@@ -52,7 +52,7 @@ import java.util.zip.Deflater;
  * <li>metadata (metadataUrl): GET lists, POST adds, DELETE ?...&amp;id=N removes; in memory</li>
  * <li>search/ (searchUrl): search/GB?entity_type=..&amp;query=..</li>
  * <li>upcoming (upcomingUrl): the video events</li>
- * <li>config/global.json, config/application.json, config/shared.json: files of data/config</li>
+ * <li>config/global.json, config/application.json, config/shared.json, config/welredor_project.json (the audience SDK's project definition): files of data/config</li>
  * <li>web/login: the sign-in service, signing in at once (see signIn)</li>
  * <li>streams/{name}[?seconds=N]: one (or N) seconds of generated silence (WAV); images/{name}: a generated 1x1
  * PNG</li>

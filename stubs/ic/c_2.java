@@ -15,7 +15,11 @@ public class c_2 {
 
     private FullScreenCallback callback;
 
+    /** The last request a load was asked with (what the ad server would have been sent). */
+    public static volatile a_2 lastRequest;
+
     public static void d(Context context, String adUnitId, a_2 request, final d_2 loadCallback) {
+        lastRequest = request;
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.K(new i_2("no fill for " + adUnitId)));
     }
 

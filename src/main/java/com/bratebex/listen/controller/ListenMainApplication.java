@@ -35,6 +35,7 @@ import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationsNowPlayingFeed;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bratebex.listen.model.video.VideoManager;
+import com.bratebex.listen.model.welredor.WelredorManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.renvolia.framework.controller.AppPreferences;
@@ -129,6 +130,7 @@ public class ListenMainApplication extends MainApplication {
         sharedSettingsUrl = server + getString(R.string.shared_settings_path);
         globalConfigUrl = server + getString(R.string.global_config_path);
         dfpAdUnit = getString(R.string.dfp_ad_unit);
+        WelredorManager.getInstance().init(server + getString(R.string.welredor_project_path), deviceId);
         revenueCatApiKey = getString(R.string.revenuecat_api_key);
         aggregatorApp = getResources().getBoolean(R.bool.aggregator_app);
         // The managers refresh their lists after each add or remove only once they are initialised.

@@ -1,0 +1,59 @@
+package app.listen.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.welredor.WelredorManager;
+import com.welredor.android.engine.model.Event;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import ic.c_2;
+import testsupport.ContentServerRule;
+
+/**
+ * From the program's start: the audience SDK loads its project from the content server, processes
+ * the listener's events, and the launcher's interstitial request carries the resulting segments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InterstitialSegmentsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServerRule.start();
+    }
+
+    private static Event event(String name) {
+        return new Event(name, Collections.singletonMap("station", 7), Instant.now().toString(), "session", null);
+    }
+
+    @Test
+    public void theInterstitialRequestCarriesTheSegmentsOfTheSdksEvents() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(app, "dfpAdUnit", "/listen/interstitial");
+        ContentServerRule.waitFor("the audience SDK to load", () -> WelredorManager.getInstance().getWelredor() != null);
+        WelredorManager.getInstance().getWelredor().accept(new ArrayList<>(Arrays.asList(
+                event("station_play"), event("station_play"), event("station_play"), event("station_play"),
+                event("episode_play"))));
+
+        StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "segments-");
+
+        assertEquals(new HashSet<>(Arrays.asList("radio_regular", "podcast_listener", "radio_and_podcast")),
+                new HashSet<>(Arrays.asList(c_2.lastRequest.targeting.get("welredor").split(","))));
+    }
+}
