@@ -2,7 +2,7 @@ package com.welredor.android.jitter
 
 import com.welredor.android.config.ConfigProviderImpl
 import io.reactivex.Scheduler
-import yi.ErrorReporter
+import reporting.ErrorReporter
 import java.util.concurrent.TimeUnit
 
 internal class JitterEndTimeProducer(

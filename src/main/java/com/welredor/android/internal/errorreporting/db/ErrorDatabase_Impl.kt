@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 /**
  * What room-compiler writes for ErrorDatabase (Room's builder loads it by this name), written by
- * hand: room-compiler 2.4.2 can't read the metadata of this build's Kotlin.
+ * hand: this Maven build runs no annotation processor (kapt) over its Kotlin sources.
  */
 internal class ErrorDatabase_Impl : ErrorDatabase() {
     @Volatile
