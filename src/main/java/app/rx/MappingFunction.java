@@ -1,6 +1,6 @@
 package app.rx;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 import io.reactivex.functions.Function;
 
 import kotlin.jvm.functions.Function1;
@@ -18,7 +18,7 @@ public final class MappingFunction implements Function {
 
     @Override
     public final Object apply(Object o) {
-        // Kind 0 casts the result to Long and every other kind casts to e_2, so a mismatched
+        // Kind 0 casts the result to Long and every other kind casts to CompletableSource, so a mismatched
         // result type throws ClassCastException.
         switch (this.kind) {
             case 0: {
@@ -27,7 +27,7 @@ public final class MappingFunction implements Function {
             }
             default: {
                 Checks.checkNotNullParameter("$tmp0", (Object) this.function);
-                return (e_2) this.function.invoke(o);
+                return (CompletableSource) this.function.invoke(o);
             }
         }
     }

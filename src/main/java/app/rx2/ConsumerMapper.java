@@ -7,7 +7,7 @@ import xl.Checks;
 
 /**
  * One wrapper usable as Consumer or Function. accept ignores the result, while apply requires an
- * e_2 or null.
+ * CompletableSource or null.
  */
 public final class ConsumerMapper implements Function, Consumer {
     public final UnaryFunction function;
@@ -27,6 +27,6 @@ public final class ConsumerMapper implements Function, Consumer {
     public final Object apply(Object obj) {
         UnaryFunction fn = function;
         Checks.checkNotNull("$tmp0", fn);
-        return (io.reactivex.e_2) fn.invoke(obj);
+        return (io.reactivex.CompletableSource) fn.invoke(obj);
     }
 }

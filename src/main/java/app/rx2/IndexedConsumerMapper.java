@@ -48,7 +48,7 @@ public final class IndexedConsumerMapper implements Function, Consumer {
     }
 
     /**
-     * Kind 0 must yield an e_2 and every other kind a Pair. A result of another type throws
+     * Kind 0 must yield an CompletableSource and every other kind a Pair. A result of another type throws
      * ClassCastException.
      */
     @Override
@@ -57,7 +57,7 @@ public final class IndexedConsumerMapper implements Function, Consumer {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.e_2) fn.invoke(obj);
+                return (io.reactivex.CompletableSource) fn.invoke(obj);
             }
             default: {
                 UnaryFunction fn = function;

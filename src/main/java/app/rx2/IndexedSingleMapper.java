@@ -36,7 +36,7 @@ public final class IndexedSingleMapper implements Function, Consumer {
     }
 
     /**
-     * apply requires a c0_2 or null for every kind, and another type throws ClassCastException.
+     * apply requires a SingleSource or null for every kind, and another type throws ClassCastException.
      * accept drops the result.
      */
     @Override
@@ -45,12 +45,12 @@ public final class IndexedSingleMapper implements Function, Consumer {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             default: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
         }
     }

@@ -7,7 +7,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kinds 0 and 1 behave identically and both yield c0_2. Kind 2 yields a Triple, and any other kind
+ * Kinds 0 and 1 behave identically and both yield SingleSource. Kind 2 yields a Triple, and any other kind
  * a Pair.
  */
 public final class IndexedSourceMapper implements Function {
@@ -25,12 +25,12 @@ public final class IndexedSourceMapper implements Function {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 1: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 2: {
                 UnaryFunction fn = function;

@@ -6,7 +6,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kind 0 requires a List from the function, and any other kind requires a u; anything else throws
+ * Kind 0 requires a List from the function, and any other kind requires an ObservableSource; anything else throws
  * ClassCastException.
  */
 public final class ListOrObservableMapper implements Function {
@@ -29,7 +29,7 @@ public final class ListOrObservableMapper implements Function {
             default: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.u) fn.invoke(obj);
+                return (io.reactivex.ObservableSource) fn.invoke(obj);
             }
         }
     }

@@ -5,7 +5,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Rx Function whose result must be an e_2 or null; otherwise the cast throws.
+ * Rx Function whose result must be an CompletableSource or null; otherwise the cast throws.
  */
 public final class ObservableMapper implements Function {
     public final UnaryFunction function;
@@ -18,6 +18,6 @@ public final class ObservableMapper implements Function {
     public final Object apply(Object obj) {
         UnaryFunction fn = function;
         Checks.checkNotNull("$tmp0", fn);
-        return (io.reactivex.e_2) fn.invoke(obj);
+        return (io.reactivex.CompletableSource) fn.invoke(obj);
     }
 }

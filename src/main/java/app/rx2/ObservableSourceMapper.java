@@ -5,7 +5,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Requires the function to return a c0_2 or null; any other result throws ClassCastException.
+ * Requires the function to return a SingleSource or null; any other result throws ClassCastException.
  */
 public final class ObservableSourceMapper implements Function {
     public final UnaryFunction function;
@@ -18,6 +18,6 @@ public final class ObservableSourceMapper implements Function {
     public final Object apply(Object obj) {
         UnaryFunction fn = function;
         Checks.checkNotNull("$tmp0", fn);
-        return (io.reactivex.c0_2) fn.invoke(obj);
+        return (io.reactivex.SingleSource) fn.invoke(obj);
     }
 }

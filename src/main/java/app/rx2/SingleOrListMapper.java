@@ -6,7 +6,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Adapts a UnaryFunction to an Rx Function. Kind 0 casts the result to c0_2, and any other kind
+ * Adapts a UnaryFunction to an Rx Function. Kind 0 casts the result to SingleSource, and any other kind
  * casts it to List.
  */
 public final class SingleOrListMapper implements Function {
@@ -26,7 +26,7 @@ public final class SingleOrListMapper implements Function {
                 Checks.checkNotNull("$tmp0", fn);
                 // A result of another type throws ClassCastException here. A null result passes
                 // the cast and is returned.
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             default: {
                 UnaryFunction fn = function;

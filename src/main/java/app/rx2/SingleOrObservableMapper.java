@@ -5,7 +5,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kind 0 requires a c0_2 from the function, and any other kind requires a u.
+ * Kind 0 requires a SingleSource from the function, and any other kind requires an ObservableSource.
  */
 public final class SingleOrObservableMapper implements Function {
     public final int kind;
@@ -22,13 +22,13 @@ public final class SingleOrObservableMapper implements Function {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             default: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // Null passes the cast; any other type throws ClassCastException.
-                return (io.reactivex.u) fn.invoke(obj);
+                return (io.reactivex.ObservableSource) fn.invoke(obj);
             }
         }
     }

@@ -6,7 +6,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kind 0 requires a c0_2 from the function, and any other kind requires a Triple.
+ * Kind 0 requires a SingleSource from the function, and any other kind requires a Triple.
  */
 public final class SingleOrTripleMapper2 implements Function {
     public final int kind;
@@ -23,7 +23,7 @@ public final class SingleOrTripleMapper2 implements Function {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             default: {
                 UnaryFunction fn = function;

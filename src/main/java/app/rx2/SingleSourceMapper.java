@@ -5,7 +5,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * The function must return a c0_2 or null; any other type throws ClassCastException.
+ * The function must return a SingleSource or null; any other type throws ClassCastException.
  */
 public final class SingleSourceMapper implements Function {
     public final UnaryFunction function;
@@ -18,6 +18,6 @@ public final class SingleSourceMapper implements Function {
     public final Object apply(Object obj) {
         UnaryFunction fn = function;
         Checks.checkNotNull("$tmp0", fn);
-        return (io.reactivex.c0_2) fn.invoke(obj);
+        return (io.reactivex.SingleSource) fn.invoke(obj);
     }
 }

@@ -5,7 +5,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kind 0 casts the function's result to n_2, and any other kind casts it to e_2.
+ * Kind 0 casts the function's result to MaybeSource, and any other kind casts it to CompletableSource.
  */
 public final class SourceOrObservableMapper implements Function {
     public final int kind;
@@ -24,12 +24,12 @@ public final class SourceOrObservableMapper implements Function {
                 Checks.checkNotNull("$tmp0", fn);
                 // Null passes the cast unchanged; a result of any other type throws
                 // ClassCastException.
-                return (io.reactivex.n_2) fn.invoke(obj);
+                return (io.reactivex.MaybeSource) fn.invoke(obj);
             }
             default: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.e_2) fn.invoke(obj);
+                return (io.reactivex.CompletableSource) fn.invoke(obj);
             }
         }
     }

@@ -6,8 +6,8 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kind selects the cast applied to the result: kinds 0 to 2 give c0_2, 3 gives a List, 4 a
- * Boolean, and anything else e_2.
+ * Kind selects the cast applied to the result: kinds 0 to 2 give SingleSource, 3 gives a List, 4 a
+ * Boolean, and anything else CompletableSource.
  */
 public final class SwitchSourceMapper implements Function {
     public final int kind;
@@ -24,17 +24,17 @@ public final class SwitchSourceMapper implements Function {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 1: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 2: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.c0_2) fn.invoke(obj);
+                return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 3: {
                 UnaryFunction fn = function;
@@ -52,7 +52,7 @@ public final class SwitchSourceMapper implements Function {
             default: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.e_2) fn.invoke(obj);
+                return (io.reactivex.CompletableSource) fn.invoke(obj);
             }
         }
     }

@@ -6,7 +6,7 @@ import lambda.UnaryFunction;
 import xl.Checks;
 
 /**
- * Kind 0 casts the result to e_2, kind 1 to Pair, and any other kind to n_2.
+ * Kind 0 casts the result to CompletableSource, kind 1 to Pair, and any other kind to MaybeSource.
  */
 public final class SwitchSourceMapper2 implements Function {
     public final int kind;
@@ -23,19 +23,19 @@ public final class SwitchSourceMapper2 implements Function {
             case 0: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.e_2) fn.invoke(obj);
+                return (io.reactivex.CompletableSource) fn.invoke(obj);
             }
             case 1: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }
-            // Kinds 2 and up, and negative kinds, all land here, so they must yield an n_2 or
+            // Kinds 2 and up, and negative kinds, all land here, so they must yield an MaybeSource or
             // null.
             default: {
                 UnaryFunction fn = function;
                 Checks.checkNotNull("$tmp0", fn);
-                return (io.reactivex.n_2) fn.invoke(obj);
+                return (io.reactivex.MaybeSource) fn.invoke(obj);
             }
         }
     }

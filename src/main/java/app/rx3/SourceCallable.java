@@ -2,21 +2,21 @@ package app.rx3;
 
 import java.util.concurrent.Callable;
 
-import io.reactivex.c0_2;
+import io.reactivex.SingleSource;
 
 import lambdas.Supplier;
 
-/** A Callable that returns the {@code c0_2} created by the given source function. */
-public final class SourceCallable<R> implements Callable<c0_2> {
+/** A Callable that returns the {@code SingleSource} created by the given source function. */
+public final class SourceCallable<R> implements Callable<SingleSource> {
 
-    public final Supplier<? extends c0_2> source;
+    public final Supplier<? extends SingleSource> source;
 
-    public SourceCallable(Supplier<? extends c0_2> source) { this.source = source; }
+    public SourceCallable(Supplier<? extends SingleSource> source) { this.source = source; }
 
     @Override
-    public final c0_2 call() {
+    public final SingleSource call() {
         // The supplier runs on every call, not once at construction, so each call may yield a new
-        // c0_2.
+        // SingleSource.
         return source.invoke();
     }
 }
