@@ -4,20 +4,20 @@ import com.welredor.android.EventProperties;
 import com.welredor.android.event.EventEnricherImpl;
 
 import io.reactivex.functions.Function;
-import io.reactivex.l_2;
-import io.reactivex.y_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 /**
  * A RxJava function that enriches {@link EventProperties} with the {@link EventEnricherImpl} and
- * wraps any other value with {@code y_2.f}.
+ * wraps any other value with {@code Single.just}.
  */
 public final class EventEnrichFunction implements Function<Object, Object> {
 
     public final EventEnricherImpl enricher;
-    public final l_2 geoIspInformation;
-    public final l_2 watsonInformation;
+    public final Maybe geoIspInformation;
+    public final Maybe watsonInformation;
 
-    public EventEnrichFunction(final EventEnricherImpl enricher, final l_2 geoIspInformation, final l_2 watsonInformation) {
+    public EventEnrichFunction(final EventEnricherImpl enricher, final Maybe geoIspInformation, final Maybe watsonInformation) {
         super();
         this.enricher = enricher;
         this.geoIspInformation = geoIspInformation;
@@ -27,11 +27,12 @@ public final class EventEnrichFunction implements Function<Object, Object> {
     @Override
     public final Object apply(Object o) {
         // Only EventProperties go to the enricher, along with both information values as stored.
-        // Everything else goes to y_2.f, including null, because instanceof is false for null.
+        // Everything else goes to Single.just; so does null, as instanceof is false for null, and
+        // Single.just rejects it.
         if (o instanceof EventProperties) {
             return enricher.c((EventProperties) o, geoIspInformation, watsonInformation);
         }
 
-        return y_2.f(o);
+        return Single.just(o);
     }
 }

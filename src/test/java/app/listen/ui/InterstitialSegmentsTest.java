@@ -6,10 +6,7 @@ import android.content.Intent;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.welredor.WelredorManager;
-import com.welredor.android.engine.model.Event;
 
-import java.time.Instant;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -38,18 +35,15 @@ public class InterstitialSegmentsTest {
         ContentServerRule.start();
     }
 
-    private static Event event(String name) {
-        return new Event(name, Collections.singletonMap("station", 7), Instant.now().toString(), "session", null);
-    }
 
     @Test
     public void theInterstitialRequestCarriesTheSegmentsOfTheSdksEvents() throws Exception {
         ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(app, "dfpAdUnit", "/listen/interstitial");
         ContentServerRule.waitFor("the audience SDK to load", () -> WelredorManager.getInstance().getWelredor() != null);
-        WelredorManager.getInstance().getWelredor().accept(new ArrayList<>(Arrays.asList(
-                event("station_play"), event("station_play"), event("station_play"), event("station_play"),
-                event("episode_play"))));
+        for (String name : Arrays.asList("station_play", "station_play", "station_play", "station_play", "episode_play")) {
+            WelredorManager.getInstance().track(name, Collections.singletonMap("station", 7));
+        }
 
         StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "segments-");
 

@@ -2,8 +2,13 @@ package com.bratebex.listen.model.welredor;
 
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
+import com.welredor.android.EventProperties;
 import com.welredor.android.engine.h_2;
+import com.welredor.android.engine.model.Event;
 import com.welredor.android.engine.model.LookalikeData;
+import com.welredor.android.event.EventEnricherImpl;
+import com.welredor.android.event.SessionIdProviderImpl;
+import com.welredor.android.event.g_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,8 +16,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.UUID;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,8 +31,14 @@ import app.rx2.EngineProvider;
 import app.rx2.QueryEngine;
 import app.rx2.StateEngineApi;
 import app.rx2.StateSyncEngineFactory;
+import app.rx3.EventEnrichFunction;
+import app.rx3.GeoInformationCallable;
+import app.rx3.UserSessionPairFunction;
+import io.reactivex.Maybe;
 import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import kotlin.Pair;
 import logging.Logger;
 
 /**
@@ -35,6 +51,20 @@ public class WelredorManager {
     private static WelredorManager instance;
 
     private volatile StateEngineApi welredor;
+
+    private volatile String userId;
+
+    private final SessionIdProviderImpl sessionIds = new SessionIdProviderImpl();
+
+    private final EventEnricherImpl enricher = new EventEnricherImpl();
+
+    /** The device's geo information: its locale's country and its time zone. */
+    private final g_2 geo = new g_2(() -> {
+        Map<String, Object> information = new LinkedHashMap<>();
+        information.put("country", Locale.getDefault().getCountry());
+        information.put("timezone", TimeZone.getDefault().getID());
+        return information;
+    });
 
     public static synchronized WelredorManager getInstance() {
         if (instance == null) {
@@ -53,9 +83,10 @@ public class WelredorManager {
      * starts the engine for the user with a new session. A failed load leaves the SDK out.
      */
     public void init(String projectUrl, String userId) {
+        this.userId = userId;
         new Thread(() -> {
             try {
-                StateEngineApi engine = load(read(projectUrl), userId);
+                StateEngineApi engine = load(read(projectUrl), userId, sessionIds.i);
                 StateEngineApi old = welredor;
                 welredor = engine;
                 if (old != null) {
@@ -67,14 +98,32 @@ public class WelredorManager {
         }, "welredor-load").start();
     }
 
-    private static StateEngineApi load(String project, String userId) {
+    /**
+     * Tracks an event with the SDK: its properties enriched with the device's geo information
+     * (the SDK's "watson" information has no source here), stamped with the user's session and
+     * processed by the engine. Before the SDK has loaded, the event is dropped.
+     */
+    @SuppressWarnings("unchecked")
+    public void track(String name, Map<String, Object> properties) {
+        StateEngineApi engine = welredor;
+        if (engine == null) {
+            return;
+        }
+        EventEnrichFunction enrich = new EventEnrichFunction(enricher, Maybe.fromCallable(new GeoInformationCallable(geo)), Maybe.empty());
+        EventProperties event = ((Single<EventProperties>) enrich.apply(new EventProperties(name, properties))).blockingGet();
+        Pair<String, Object> user = new UserSessionPairFunction(userId, sessionIds).apply(event);
+        engine.accept(new ArrayList<>(Collections.singletonList(
+                new Event(event.getName(), event.getProperties(), Instant.now().toString(), (String) user.getSecond(), null))));
+    }
+
+    private static StateEngineApi load(String project, String userId, String sessionId) {
         h_2 host = new h_2(new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build(), new Provider(),
                 (message, cause) -> Logger.warn("audience SDK: " + message + (cause != null ? " (" + cause + ")" : "")),
                 new Logger(), true);
         StateEngineApi engine = (StateEngineApi) new StateSyncEngineFactory(host).call();
         engine.removeQuery(project);
         engine.putStates(Collections.emptyMap());
-        engine.syncLookalikeQuery(new LookalikeData(Collections.emptyList()), userId, UUID.randomUUID().toString(), "{}",
+        engine.syncLookalikeQuery(new LookalikeData(Collections.emptyList()), userId, sessionId, "{}",
                 Collections.emptyMap(), Collections.emptySet());
         return engine;
     }
