@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.rx2.Action;
+import app.rx2.EngineCloseAction;
 import app.rx2.EngineProvider;
 import app.rx2.QueryEngine;
 import app.rx2.StateEngineApi;
@@ -51,6 +52,9 @@ public class WelredorManager {
     private static WelredorManager instance;
 
     private volatile StateEngineApi welredor;
+
+    /** The host the engine was built from, whose resources go when the engine closes. */
+    private h_2 host;
 
     private volatile String userId;
 
@@ -80,17 +84,24 @@ public class WelredorManager {
 
     /**
      * Builds the SDK and loads its project definition from the URL off the main thread, then
-     * starts the engine for the user with a new session. A failed load leaves the SDK out.
+     * starts the engine for the user in the SDK's session. A failed load leaves the SDK out.
      */
     public void init(String projectUrl, String userId) {
         this.userId = userId;
         new Thread(() -> {
             try {
-                StateEngineApi engine = load(read(projectUrl), userId, sessionIds.i);
-                StateEngineApi old = welredor;
-                welredor = engine;
+                h_2 newHost = host();
+                StateEngineApi engine = load(newHost, read(projectUrl), userId, sessionIds.i);
+                StateEngineApi old;
+                h_2 oldHost;
+                synchronized (this) {
+                    old = welredor;
+                    oldHost = host;
+                    welredor = engine;
+                    host = newHost;
+                }
                 if (old != null) {
-                    old.close();
+                    new EngineCloseAction(oldHost, old).run();
                 }
             } catch (IOException | RuntimeException e) {
                 Logger.warn("audience SDK not loaded: " + e);
@@ -116,10 +127,13 @@ public class WelredorManager {
                 new Event(event.getName(), event.getProperties(), Instant.now().toString(), (String) user.getSecond(), null))));
     }
 
-    private static StateEngineApi load(String project, String userId, String sessionId) {
-        h_2 host = new h_2(new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build(), new Provider(),
+    private static h_2 host() {
+        return new h_2(new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build(), new Provider(),
                 (message, cause) -> Logger.warn("audience SDK: " + message + (cause != null ? " (" + cause + ")" : "")),
                 new Logger(), true);
+    }
+
+    private static StateEngineApi load(h_2 host, String project, String userId, String sessionId) {
         StateEngineApi engine = (StateEngineApi) new StateSyncEngineFactory(host).call();
         engine.removeQuery(project);
         engine.putStates(Collections.emptyMap());
@@ -151,7 +165,11 @@ public class WelredorManager {
      * no script engines or event store.
      */
     private static final class Provider implements EngineProvider {
-        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+        private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "welredor-engine");
+            thread.setDaemon(true);
+            return thread;
+        });
         private final Scheduler scheduler = Schedulers.from(executor);
 
         @Override
