@@ -25,7 +25,8 @@ interface StateEngine {
         lookalikePropertyNames: Set<String>,
         lookalikeData: LookalikeData)
     /**
-     * Both astate and state may be null; key is a set of any element type.
+     * The lookalike models, the user and session, the third-party segments by provider and the
+     * first-party segments.
      */
     fun syncLookalikeState(
         astate: LookalikeData,
