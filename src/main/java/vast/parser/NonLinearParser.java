@@ -7,7 +7,7 @@ import com.ad.core.adFetcher.model.StaticResource;
 import com.ad.core.utils.common.extension.String_UtilsKt;
 import com.obleno.obfuscated.xml.b_2;
 
-import paths.PathBuilder;
+import strings.PathBuilder;
 import app.shim.TextHelper;
 import numbers.NumberParser;
 import parsing.EventHandler;
