@@ -22,11 +22,10 @@ public final class StateSyncEngineFactory implements Callable {
         Checks.checkNotNull("this$0", stateSyncEngineHost);
         // The host's flag selects the native engine; otherwise the Rhino engine would be built
         if (stateSyncEngineHost.y) {
-            // Only this engine receives v.nativeDependency(). The other engine takes x as its
-            // fifth argument instead.
+            // Only this engine receives v.nativeDependency().
             return new NativeStateSyncEngine(stateSyncEngineHost.a, stateSyncEngineHost.v, stateSyncEngineHost.t, stateSyncEngineHost.u, stateSyncEngineHost.v.nativeDependency());
         }
-        // The script engine (RhinoStateSyncEngine, built from a, v, t, u and x) is absent from the
+        // The script engine (RhinoStateSyncEngine) is absent from the
         // tree, so this branch is left out (see the README).
         throw new UnsupportedOperationException("The script engine is not part of this build");
     }

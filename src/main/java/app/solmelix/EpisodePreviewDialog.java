@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import app.listen.support.ProgressBinder;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleOnDemandItem;
@@ -16,7 +19,8 @@ import com.renvolia.framework.controller.MainApplication;
 import com.squareup.picasso.Picasso;
 
 /**
- * Bottom sheet previewing one episode: its show's image, title, description and a play button.
+ * Bottom sheet previewing one episode: its show's image, title, date and duration with the listened
+ * share (as the show page's episode row), description and a play button.
  * Play hands the episode to onPlayClickListener (the play button's tag is the episode) and closes
  * the sheet.
  */
@@ -45,7 +49,7 @@ public class EpisodePreviewDialog extends BottomSheetDialogFragment {
         }
         ((TextView) rootView.findViewById(R.id.txtShow)).setText(showItem != null ? showItem.getTitle() : episode.getShow());
         ((TextView) rootView.findViewById(R.id.txtTitle)).setText(episode.getTitle());
-        ((TextView) rootView.findViewById(R.id.txtInfo)).setText(episode.getInfo());
+        ProgressBinder.bindProgress((TextView) rootView.findViewById(R.id.txtInfo), (ProgressBar) rootView.findViewById(R.id.prgListen), episode);
         ((TextView) rootView.findViewById(R.id.txtDescription)).setText(episode.description);
 
         View btnPlay = rootView.findViewById(R.id.btnPlay);

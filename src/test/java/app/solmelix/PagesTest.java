@@ -112,6 +112,8 @@ public class PagesTest {
         waitForView(main, "the episode's row", ShowSolmelixFragment.class, v -> v.getId() == R.id.lytButton
                 && v.getTag() instanceof AudibleOnDemandItem).performClick();
         waitForView(main, "the episode's preview", EpisodePreviewDialog.class, v -> v.getId() == R.id.btnPlay);
+        waitForView(main, "the preview's date and duration", EpisodePreviewDialog.class, v -> v.getId() == R.id.txtInfo
+                && ((TextView) v).getText().toString().contains(" • "));
         waitForView(main, "the subscribe button", ShowSolmelixFragment.class, v -> v.getId() == R.id.btnSubscribe).performClick();
         main.selectTab(3, true);
         waitForView(main, "the My list pager", MyListFragment.class, v -> v.getId() == R.id.pgrMyList);

@@ -223,7 +223,13 @@ public final class CompanionModel implements AdCompanionModelInterface {
                                 analytics.log(event);
                             }
 
-                            // The URL itself is fired by the reporting below, once.
+                            // FIRE URL EVENT
+                            UrlEventDispatcher.INSTANCE.fireWithMacroExpansion(
+                                    value,
+                                    adManager,
+                                    null,
+                                    null
+                            );
                         }
                     }
                 }

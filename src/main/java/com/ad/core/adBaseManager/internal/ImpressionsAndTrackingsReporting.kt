@@ -8,8 +8,8 @@ import com.ad.core.module.AdDataForModules
 import com.obleno.common.macro.VASTErrorCode
 
 /**
- * Fires an ad's VAST URLs with their macros expanded: impressions, tracking events, error URLs
- * and companion clicks. Impressions and the once-only events (creativeView, start, quartiles,
+ * Fires an ad's VAST URLs with their macros expanded: impressions, tracking events and error URLs.
+ * Impressions and the once-only events (creativeView, start, quartiles,
  * complete, skip) fire once per ad until cleanup; mute, unmute, pause and resume fire each time.
  * Only ads parsed from VAST (AdDataImpl) have URLs. isImpressionTrackerFired tells that the ad's
  * impressions went out elsewhere; only reportImpressions reads it. currentAdDuration is the ad's
@@ -99,10 +99,9 @@ class ImpressionsAndTrackingsReporting {
         (adNonNull as? AdDataImpl)?.inlineAd?.inLine?.errors?.forEach { fire(it, adBaseManager, code) }
     }
 
-    /** Fires the selected companion's click trackings. */
+    /** A companion click: the companion model fires its click trackings itself, so nothing more goes out here. */
     @JvmName("reportCompanionClickUrls\$obleno_core_release")
     internal fun reportCompanionClickUrls(adBaseManager: AdBaseManagerForModules, adNonNull: AdDataForModules) {
-        adNonNull.selectedCompanionVast?.companionClickTracking?.forEach { fire(it.value, adBaseManager, null) }
     }
 
     private fun fire(url: String?, adBaseManager: AdBaseManagerForModules, errorCode: VASTErrorCode?) {

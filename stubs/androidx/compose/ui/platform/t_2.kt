@@ -1,3 +1,5 @@
+// Stand-in for the helpers R8 merged into a Compose class under these decompiler names, as the query
+// engine calls them: kotlinx-serialization's JsonPrimitive factories and Kotlin's listOf, handed on to both.
 package androidx.compose.ui.platform
 
 import kotlinx.serialization.json.JsonPrimitive

@@ -1,3 +1,5 @@
+// Stand-in for Room's reactive query source under its decompiler name (room-rxjava2 is not in the build):
+// RxRoomFactory's flowables subscribe to it.
 package androidx.room;
 
 import app.shim.RxRoomFactory;
