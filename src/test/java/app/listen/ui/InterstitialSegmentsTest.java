@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.welredor.WelredorManager;
 
 import java.util.Arrays;
@@ -15,9 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import ic.c_2;
 import testsupport.ContentServerRule;
@@ -38,8 +35,6 @@ public class InterstitialSegmentsTest {
 
     @Test
     public void theInterstitialRequestCarriesTheSegmentsOfTheSdksEvents() throws Exception {
-        ListenMainApplication app = (ListenMainApplication) RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setField(app, "dfpAdUnit", "/listen/interstitial");
         ContentServerRule.waitFor("the audience SDK to load", () -> WelredorManager.getInstance().getWelredor() != null);
         for (String name : Arrays.asList("station_play", "station_play", "station_play", "station_play", "episode_play")) {
             WelredorManager.getInstance().track(name, Collections.singletonMap("station", 7));

@@ -17,6 +17,8 @@ import android.view.View;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.DeepLinkManager;
+import com.bratebex.listen.model.PageItemType;
+import com.bauermedia.key103.R;
 import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.StreamingService;
 
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.solmelix.HomeFragment2;
+import ic.c_2;
 import testsupport.ContentServerRule;
 
 /**
@@ -112,11 +116,32 @@ public class StartProgramTest {
 
     @Test
     public void launcherGoesThroughInitToTheMainScreen() throws Exception {
+        c_2.lastRequest = null;
         MainActivity main = startThroughLauncher(new Intent(Intent.ACTION_MAIN), "");
         ListenMainApplication app = (ListenMainApplication) main.getApplication();
         assertNotNull(app.currentStation);
         assertEquals(3, app.initFeed.getStations().length);
         assertEquals(0, main.currentTab);
+        // The interstitial was asked for with the app's ad unit (the ad service answered no fill).
+        assertNotNull(c_2.lastRequest);
+    }
+
+    @Test
+    public void homeLaysItsAdSlot() throws Exception {
+        MainActivity main = startThroughLauncher(new Intent(Intent.ACTION_MAIN), "ads-");
+        int[] row = {-1};
+        ContentServerRule.waitFor("an ad slot on home", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            HomeFragment2 home = HomeFragment2.instance;
+            for (int i = 0; home != null && home.adapter != null && i < home.adapter.items.size(); i++) {
+                PageItemType type = home.adapter.items.get(i).type;
+                row[0] = type == PageItemType.AD || type == PageItemType.AD_NO_BLOCKS ? i : row[0];
+            }
+            return row[0] >= 0;
+        });
+        HomeFragment2.instance.listView.scrollToPosition(row[0]);
+        save(main, "ads-3-home");
+        assertEquals(R.id.lytAd, HomeFragment2.instance.listView.findViewHolderForAdapterPosition(row[0]).itemView.getId());
     }
 
     @Test
