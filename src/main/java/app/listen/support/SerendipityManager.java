@@ -14,7 +14,6 @@ import com.bauermedia.key103.R;
 import com.covatic.serendipity.api.Serendipity;
 import com.covatic.serendipity.api.SerendipityListener;
 import com.covatic.serendipity.api.consumption.Consumption;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
@@ -166,9 +165,8 @@ public final class SerendipityManager {
                 manager.createNotificationChannel(channel);
             }
 
-            // A token is requested only until TokenSyncCallback records that one was sent, and
-            // only where Firebase is set up (this build has no Firebase project, so no app).
-            if (!app.settings.getBoolean("settings_token_sent") && !FirebaseApp.getApps(context).isEmpty()) {
+            // A token is requested only until TokenSyncCallback records that one was sent.
+            if (!app.settings.getBoolean("settings_token_sent")) {
 
                 // Token request: the messaging instance hands the current token to the callback.
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenSyncCallback(this));

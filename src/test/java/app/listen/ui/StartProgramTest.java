@@ -88,8 +88,10 @@ public class StartProgramTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OnDemandService.class),
                 new ComponentName(app, OnDemandService.class),
                 Robolectric.buildService(OnDemandService.class).create().get().binder);
-        // The manifest's providers, which Robolectric starts only when asked (Picasso's gives it its context).
+        // The manifest's providers, which Robolectric starts only when asked (Picasso's gives it its context,
+        // Firebase's makes the default FirebaseApp).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         SessionProvider launcher = Robolectric.buildActivity(SessionProvider.class, launch).setup().get();
         save(launcher, prefix + "1-launcher");
         Intent[] next = new Intent[1];
