@@ -53,6 +53,7 @@ import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationManager;
 import com.bauermedia.key103.R;
+import com.covatic.serendipity.api.consumption.Consumption;
 import com.google.android.gms.internal.cast.v0_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.renvolia.framework.chromecast.AimChromecast;
@@ -66,6 +67,7 @@ import util.NetworkUtils;
 import app.listen.support.Analytics;
 import app.listen.support.CastDialogFactory;
 import app.listen.support.ListenUrls;
+import app.listen.support.SerendipityManager;
 import image.ImageOptions;
 import metadata.MetadataParser;
 
@@ -1139,10 +1141,12 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
             switch (audioEvent.state) {
                 case PLAYING:
+                    sendConsumption(Consumption.Action.PLAY, false);
                     break;
                 case IDLE:
                 case STOPPED:
                 case PAUSED:
+                    sendConsumption(Consumption.Action.STOP, false);
                     break;
             }
 
@@ -1152,13 +1156,22 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
             switch (audioEvent.state) {
                 case PLAYING:
 
+                    sendConsumption(Consumption.Action.PLAY, true);
+
                     // While live audio plays, now-playing comes from stoppedNowPlayingFeed, not
                     // the app stations feed.
                     app.appStationsFeed.deleteObserver(this);
                     app.stoppedNowPlayingFeed.addObserver(this);
 
                     break;
+                case PAUSED:
+
+                    sendConsumption(Consumption.Action.STOP, true);
+
+                    break;
                 case STOPPED:
+
+                    sendConsumption(Consumption.Action.STOP, true);
 
                     // Once stopped, an app station takes its display info from the app stations
                     // feed. Any other station uses stoppedNowPlayingFeed.
@@ -1207,6 +1220,19 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
         }
 
+    }
+
+    /**
+     * Tells the audience partner that the live station, or else the loaded episode, starts or
+     * stops; positions and durations are in seconds, 0 for live.
+     */
+    private void sendConsumption(Consumption.Action action, boolean live) {
+        if (live && app.currentStation != null) {
+            SerendipityManager.getInstance().sendConsumption(action, "station", app.currentStation.getId(), app.currentStation.getName(), 0, 0);
+        } else if (!live && app.onDemandItem != null) {
+            SerendipityManager.getInstance().sendConsumption(action, "episode", app.onDemandItem.id, app.onDemandItem.title,
+                    (int) (app.getPosition() / 1000), (int) (app.getDuration() / 1000));
+        }
     }
 
     /**

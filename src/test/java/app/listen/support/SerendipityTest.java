@@ -5,24 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
 
 import app.sync.ClusterWorker;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.SolmelixFeed;
 import com.covatic.serendipity.api.consumption.Consumption;
 import com.covatic.serendipity.internal.dbscan.apache.Cluster;
 import com.covatic.serendipity.internal.dbscan.apache.Point;
 import com.covatic.serendipity.internal.servicelayer.enums.FrameworkInitialisationError;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.renvolia.framework.player.StreamingApplication;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -35,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import db.ConsumptionStore;
 import geo.Projection;
 import h4.FrameworkInitialiser;
+import app.listen.ui.StartProgramTest;
+import app.solmelix.HomeFragment2;
 import serendipityserver.SerendipityServer;
 import testsupport.ContentServerRule;
 import wk.SessionStore;
@@ -66,7 +79,7 @@ public class SerendipityTest {
         SerendipityManager.instance = null;
     }
 
-    /** Enables the manager as the consent does (the push token counts as sent: no Firebase here). */
+    /** Enables the manager as the consent does (the push token counts as sent: no FirebaseApp started here). */
     private static SerendipityManager consent() {
         ListenMainApplication.getInstance().settings.setBoolean("settings_token_sent", true);
         SerendipityManager manager = SerendipityManager.getInstance();
@@ -115,6 +128,50 @@ public class SerendipityTest {
         JsonObject sent = server.received("v1/consumption").get(0).body.getAsJsonObject();
         assertEquals("ep-7", sent.get("content_id").getAsString());
         assertEquals("PLAY", sent.get("action").getAsString());
+    }
+
+    @Test
+    public void listeningFromTheStartReachesThePartner() throws Exception {
+        MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "serendipity-");
+        ListenMainApplication app = (ListenMainApplication) main.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        View tapped = new View(main);
+        tapped.setTag(app.allStationsFeed.getStationListItemByName("Meadow Tunes"));
+        HomeFragment2.instance.stationClickListener.onClick(tapped);
+        playUntil("the station to play", () -> app.livePlayerState == StreamingApplication.PlayerState.PLAYING);
+        String station = app.currentStation.getId();
+        waitFor("the shows", () -> app.showsFeed.getShowItemByName("Harbour Stories") != null);
+        SolmelixFeed episodes = new SolmelixFeed();
+        ContentServerRule.await(episodes, () -> {
+            episodes.setUrl(ListenUrls.getShowSolmelixUrl(app.showsFeed.getShowItemByName("Harbour Stories")));
+            episodes.startFeed();
+        });
+        app.playAudible(episodes.getAllSolmelix().get(0));
+        String episode = episodes.getAllSolmelix().get(0).id;
+        playUntil("the episode's upload", () -> uploads().contains("PLAY " + episode));
+        app.stopPlayback();
+
+        List<String> expected = Arrays.asList("PLAY " + station, "STOP " + station, "PLAY " + episode, "STOP " + episode);
+        waitFor("the uploads", () -> uploads().containsAll(expected));
+        // The push token: Firebase starts, and with no Play services the request fails, so it counts as unsent.
+        Task<String> token = FirebaseMessaging.getInstance().getToken();
+        waitFor("the token request", token::isComplete);
+        assertFalse(FirebaseApp.getApps(app).isEmpty());
+        assertFalse(token.isSuccessful());
+        assertFalse(app.settings.getBoolean("settings_token_sent"));
+    }
+
+    /** Waits as waitFor does, with the clock running, which the player needs. */
+    private static void playUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        ContentServerRule.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static List<String> uploads() {
+        return server.received("v1/consumption").stream().map(r -> r.body.getAsJsonObject())
+                .map(c -> c.get("action").getAsString() + " " + c.get("content_id").getAsString()).collect(Collectors.toList());
     }
 
     @Test
