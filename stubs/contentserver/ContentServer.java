@@ -34,7 +34,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -60,9 +62,10 @@ import java.util.zip.Deflater;
  * The stations' live streams (#LIVE_URL# in the data files, {@link #getLiveUrl()}) are answered on a
  * plain socket of their own, so that their ICY headers arrive as written (the JDK's HttpServer
  * capitalises header names, and players look up "icy-metaint" in lower case): live/{CODE}-{q}.wav
- * is LIVE_SECONDS of silence; a request with "Icy-MetaData: 1" gets a metadata block after every
- * ICY_METAINT bytes of audio, carrying in turn the blocks that live.json lists for the station
- * code, then empty ones.
+ * is silence that goes on while the player reads it, as a radio station's does: LIVE_BURST_SECONDS
+ * at once, as a radio server's burst on connect, then a second of audio each second; a request with
+ * "Icy-MetaData: 1" gets a metadata block after every ICY_METAINT bytes (a second) of audio,
+ * carrying in turn the blocks that live.json lists for the station code, then empty ones.
  * The solmelix envelope is {"data":[AudibleItem...],"meta":{"page":{"current","total_pages",
  * "total_results","size"}}}, newest episode first.
  */
@@ -79,9 +82,10 @@ public class ContentServer {
     private int port = -1;
     private ServerSocket liveSocket;
     private ExecutorService liveExecutor;
+    private final Set<Socket> liveSockets = ConcurrentHashMap.newKeySet();
 
-    /** Seconds of audio in a live stream, and bytes of audio between its metadata blocks. */
-    private static final int LIVE_SECONDS = 30;
+    /** Seconds of a live stream sent at once on connect; bytes of audio (a second) between its metadata blocks. */
+    private static final int LIVE_BURST_SECONDS = 4;
     private static final int ICY_METAINT = 16000;
 
     public ContentServer() {
@@ -128,6 +132,13 @@ public class ContentServer {
                 // already closed
             }
             liveExecutor.shutdownNow();
+            for (Socket socket : liveSockets) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
         }
     }
 
@@ -222,8 +233,12 @@ public class ContentServer {
         }
     }
 
-    /** Answers one request on the live socket: the stream, with its ICY blocks when asked for. */
+    /**
+     * Answers one request on the live socket: the stream, with its ICY blocks when asked for, until
+     * the player closes it or the server stops.
+     */
     private void live(Socket socket) {
+        liveSockets.add(socket);
         try (Socket s = socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
             String[] request = String.valueOf(in.readLine()).split(" ");
@@ -243,22 +258,27 @@ public class ContentServer {
             if (live.has(code)) {
                 live.getAsJsonArray(code).forEach(block -> blocks.add(block.getAsString()));
             }
-            byte[] audio = silentWav(LIVE_SECONDS);
+            // A WAV header with the sizes of a stream of unknown length, then silence.
+            byte[] first = new byte[ICY_METAINT];
+            System.arraycopy(silentWav(0), 0, first, 0, 44);
+            ByteBuffer.wrap(first).order(ByteOrder.LITTLE_ENDIAN).putInt(4, -1).putInt(40, -1);
+            byte[] second = new byte[ICY_METAINT];
             out.write(("HTTP/1.0 200 OK\r\ncontent-type: audio/wav\r\nicy-name: " + code + "\r\n"
                     + (icy ? "icy-metaint: " + ICY_METAINT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.US_ASCII));
-            if (!icy) {
-                out.write(audio);
-                return;
-            }
-            for (int offset = 0, block = 0; offset < audio.length; offset += ICY_METAINT, block++) {
-                out.write(audio, offset, Math.min(ICY_METAINT, audio.length - offset));
-                if (offset + ICY_METAINT <= audio.length) {
+            for (int block = 0; ; block++) {
+                out.write(block == 0 ? first : second);
+                if (icy) {
                     out.write(icyBlock(block < blocks.size() ? blocks.get(block) : ""));
                 }
+                out.flush();
+                if (block >= LIVE_BURST_SECONDS - 1) {
+                    Thread.sleep(1000);
+                }
             }
-            out.flush();
-        } catch (IOException e) {
-            // the player closed the stream
+        } catch (IOException | InterruptedException e) {
+            // the player closed the stream, or the server stopped
+        } finally {
+            liveSockets.remove(socket);
         }
     }
 
@@ -441,7 +461,8 @@ public class ContentServer {
 
     /**
      * instream/{clientId}/{clientKey}/{station}/[{user}/]{duration}/...: data/instream.html with
-     * #STATION# and #DURATION# filled in, as the fullscreenhtml attribute.
+     * #STATION# and #DURATION# (the duration's milliseconds, as seconds) filled in, as the
+     * fullscreenhtml attribute.
      */
     private void instream(HttpExchange exchange, String rest) throws IOException {
         String[] parts = rest.split("/");
@@ -452,7 +473,7 @@ public class ContentServer {
         String duration = "0";
         for (int i = 3; i < parts.length; i++) {
             if (parts[i].matches("\\d+")) {
-                duration = parts[i];
+                duration = String.valueOf(Long.parseLong(parts[i]) / 1000);
             }
         }
         String html = readText("instream.html").replace("#STATION#", station).replace("#DURATION#", duration);

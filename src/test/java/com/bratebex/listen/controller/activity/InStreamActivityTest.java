@@ -2,7 +2,7 @@ package com.bratebex.listen.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.renvolia.framework.player.ExoStreamingBinder;
 
 import java.time.Duration;
 
@@ -24,7 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import app.listen.ui.StartProgramTest;
 import testsupport.ContentServerRule;
 
-/** The in-stream advert page, opened from a playing station's stream metadata, closes itself after its time. */
+/**
+ * The in-stream advert page, opened once from a playing station's endless stream metadata, closes
+ * itself after its time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InStreamActivityTest {
 
@@ -50,6 +55,17 @@ public class InStreamActivityTest {
         Intent intent = opened[0].intent;
         assertEquals(1236, opened[0].requestCode);
         assertTrue(intent.getStringExtra("url").contains("/MTR/3000/midroll/oblenoContext=MTR-break-1/"));
+        // The station plays on for several seconds, in real time as its server sends it, and its
+        // one advert break opens no second page.
+        SimpleExoPlayer player = ((ExoStreamingBinder) app.streamingBinder).player;
+        long position = player.getCurrentPosition();
+        for (int i = 0; i < 70; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            assertNull(SignInTest.opened(main, InStreamActivity.class));
+            assertTrue(app.isPlaying());
+        }
+        assertTrue(player.getCurrentPosition() >= position + 3000);
 
         InStreamActivity activity = Robolectric.buildActivity(InStreamActivity.class, intent).setup().get();
         assertEquals(3, activity.remainingSeconds);
@@ -60,6 +76,6 @@ public class InStreamActivityTest {
         });
         // Closed by its timer, with the advert shown, not by a failed load.
         assertEquals(-1, activity.remainingSeconds);
-        assertNotNull(shadowOf(activity.webView).getLastLoadDataWithBaseURL());
+        assertTrue(shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains("Back in 3 seconds"));
     }
 }

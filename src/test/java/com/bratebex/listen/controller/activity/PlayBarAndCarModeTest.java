@@ -52,18 +52,19 @@ public class PlayBarAndCarModeTest {
         HomeFragment2.instance.stationClickListener.onClick(tapped);
         ContentServerRule.waitFor("the live stream to play", () -> {
             idle();
-            return app.isPlaying();
+            return app.isPlaying() && app.getNowPlayingItem() != null;
+        });
+
+        // The station plays on; the play bar's stop stops it and redraws the bar with its track.
+        main.findViewById(R.id.btnPlayerPlayStop).performClick();
+        ContentServerRule.waitFor("the stop", () -> {
+            idle();
+            return !app.isPlaying();
         });
         TextView line2 = main.controlsLayout.findViewById(R.id.txtNowPlayingLine2);
         ContentServerRule.waitFor("the track in the play bar", () -> {
             idle();
             return "Green Hours - Willow Choir".equals(line2.getText().toString());
-        });
-
-        main.findViewById(R.id.btnPlayerPlayStop).performClick();
-        ContentServerRule.waitFor("the stop", () -> {
-            idle();
-            return !app.isPlaying();
         });
     }
 
