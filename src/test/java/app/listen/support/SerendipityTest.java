@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
-import com.renvolia.framework.player.StreamingApplication;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -138,8 +137,8 @@ public class SerendipityTest {
         View tapped = new View(main);
         tapped.setTag(app.allStationsFeed.getStationListItemByName("Meadow Tunes"));
         HomeFragment2.instance.stationClickListener.onClick(tapped);
-        playUntil("the station to play", () -> app.livePlayerState == StreamingApplication.PlayerState.PLAYING);
         String station = app.currentStation.getId();
+        playUntil("the station's upload", () -> uploads().contains("PLAY " + station));
         waitFor("the shows", () -> app.showsFeed.getShowItemByName("Harbour Stories") != null);
         SolmelixFeed episodes = new SolmelixFeed();
         ContentServerRule.await(episodes, () -> {
