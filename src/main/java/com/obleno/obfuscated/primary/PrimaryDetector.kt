@@ -2,36 +2,11 @@ package com.obleno.obfuscated.primary
 
 import com.obleno.interactivead.internal.detection.Detector
 import com.obleno.interactivead.internal.model.MethodTypeData
-import com.obleno.obfuscated.detection.DetectorBase
-import java.lang.ref.WeakReference
+import com.obleno.obfuscated.detection.SlotDetector
 
-/**
- * The first detector slot's kind: eligible once the ad has played to position (seconds), it tells
- * its listener when it registers, unregisters and highlights, and vibrates as its highlight starts.
- */
+/** The first detector slot's kind (see SlotDetector). */
 internal class PrimaryDetector(
-    private val methodTypeData: MethodTypeData,
-    private val position: Double?,
+    methodTypeData: MethodTypeData,
+    position: Double?,
     listener: Detector.Listener?
-) : DetectorBase() {
-    init {
-        listenerRef = listener?.let { WeakReference(it) }
-    }
-
-    override fun getMethodTypeData(): MethodTypeData = methodTypeData
-
-    override fun getPlaybackPosition(): Double? = position
-
-    override fun getExtendableSeconds(): Double = 2.5
-
-    override fun onRegistered() = notifyListener()
-
-    override fun onUnregistered() = notifyListener()
-
-    override fun onHighlightStart() {
-        VibrationHelper.vibrate()
-        notifyListener()
-    }
-
-    override fun onHighlightEnd() = notifyListener()
-}
+) : SlotDetector(methodTypeData, position, listener)
