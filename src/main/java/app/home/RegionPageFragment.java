@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.RegionActivity;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationManager;
 import com.renvolia.framework.controller.MainApplication;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * One page of the region picker: a share of the station's regional versions (splits). Choosing
- * one makes it the current station, remembers it for the station and closes the picker.
+ * one makes it the current station, remembers it for the station and closes the picker; picked
+ * while changing station (not from the settings), it plays.
  */
 public class RegionPageFragment extends Fragment {
 
@@ -53,7 +55,12 @@ public class RegionPageFragment extends Fragment {
         list.setOnItemClickListener((parent, view, position, id) -> {
             StationItem region = regions.get(position);
             app.locationSettings.editor.putString(region.getRootId(), region.getId()).apply();
-            StationManager.getInstance().setCurrentStation(region);
+            RegionActivity activity = (RegionActivity) requireActivity();
+            if (activity.fromSettings) {
+                StationManager.getInstance().setCurrentStation(region);
+            } else {
+                activity.changeStation2(region, null);
+            }
             requireActivity().setResult(android.app.Activity.RESULT_OK);
             requireActivity().finish();
         });

@@ -497,9 +497,9 @@ public class ListenMainApplication extends MainApplication {
     /** The full station list, read by code and by brand. */
     public final StationListFeed stationListFeed = allStationsFeed;
     public final StationListFeed stationBrandsFeed = allStationsFeed;
-    /** What the current station plays while playing, and while stopped. */
+    /** What the current station plays, while playing and while stopped: one feed, reloaded every 15 s. */
     public final StationsNowPlayingFeed nowPlayingFeed = stationsNowPlayingFeed;
-    public final StationsNowPlayingFeed stoppedNowPlayingFeed = new StationsNowPlayingFeed();
+    public final StationsNowPlayingFeed stoppedNowPlayingFeed = stationsNowPlayingFeed;
     public final PremiumInfoFeed premiumInfoFeed = new PremiumInfoFeed();
     public final SolmelixFeed solmelixFeed = new SolmelixFeed();
     /** The logout request's answer: error, popupMessage and loggedOut. */
@@ -650,15 +650,12 @@ public class ListenMainApplication extends MainApplication {
         return currentStation != null && initFeed.getStation(currentStation.getId()) != null;
     }
 
-    /** Reloads the now-playing feed of the current station. */
+    /** Points the now-playing feed at the current station when the station has changed. */
     public void updateNowPlaying2() {
-        if (currentStation == null) {
+        if (currentStation == null || currentStation.getId().equals(nowPlayingFeed.getStationCode())) {
             return;
         }
-        nowPlayingFeed.stopFeed();
-        nowPlayingFeed.setStationCode(currentStation.getId());
-        nowPlayingFeed.setUrl(ListenUrls.getNowPlayingUrl(currentStation));
-        nowPlayingFeed.startFeed();
+        startNowPlayingStoppedFeed2(ListenUrls.getNowPlayingUrl(currentStation));
     }
 
     /** Reloads the station list entries the play bar and car mode read for the current station. */
@@ -670,9 +667,10 @@ public class ListenMainApplication extends MainApplication {
         }
     }
 
-    /** Loads what the station plays while nothing is playing. */
+    /** Loads what the current station plays, now and every 15 s. */
     public void startNowPlayingStoppedFeed2(String url) {
         stoppedNowPlayingFeed.stopFeed();
+        stoppedNowPlayingFeed.setUpdateInterval(15);
         if (currentStation != null) {
             stoppedNowPlayingFeed.setStationCode(currentStation.getId());
         }

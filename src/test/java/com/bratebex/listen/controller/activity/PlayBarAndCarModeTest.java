@@ -9,7 +9,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.bauermedia.key103.R;
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -28,7 +32,7 @@ import app.solmelix.HomeFragment2;
 import app.solmelix.SettingsFragment;
 import testsupport.ContentServerRule;
 
-/** A station played from home shows what the station plays; car mode's next goes to the next station. */
+/** A station played from home, and then another, each shows what it plays; car mode's next goes to the next station. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBarAndCarModeTest {
 
@@ -42,29 +46,48 @@ public class PlayBarAndCarModeTest {
     }
 
     @Test
-    public void aStationTappedOnHomePlaysShowsItsTrackAndStopsFromThePlayBar() throws Exception {
+    public void aPlayingStationShowsItsTrackAndTheNextStationItsOwn() throws Exception {
         MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "playbar-");
         ListenMainApplication app = (ListenMainApplication) main.getApplication();
         // The user has allowed the location, which live play asks for.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        View tapped = new View(main);
-        tapped.setTag(app.allStationsFeed.getStationListItemByName("Meadow Tunes"));
-        HomeFragment2.instance.stationClickListener.onClick(tapped);
-        ContentServerRule.waitFor("the live stream to play", () -> {
-            idle();
-            return app.isPlaying() && app.getNowPlayingItem() != null;
-        });
+        TextView line2 = main.controlsLayout.findViewById(R.id.txtNowPlayingLine2);
+        tapStation(main, "Meadow Tunes");
+        waitForTrack(app, line2, "Green Hours - Willow Choir");
 
-        // The station plays on; the play bar's stop stops it and redraws the bar with its track.
+        // A station with regions opens the region page; the region picked there plays.
+        tapStation(main, "Harbour Light");
+        RegionActivity region = Robolectric.buildActivity(RegionActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        idle();
+        for (Fragment page : region.getSupportFragmentManager().getFragments()) {
+            ListView list = (ListView) page.getView();
+            int index = ((ArrayAdapter<String>) list.getAdapter()).getPosition("Harbour Light North");
+            if (index >= 0) {
+                list.performItemClick(list, index, index);
+            }
+        }
+        assertEquals("HLN", app.currentStation.getId());
+        waitForTrack(app, line2, "Northern Sky - The Fog Lamps");
+
+        // The play bar's stop stops it.
         main.findViewById(R.id.btnPlayerPlayStop).performClick();
         ContentServerRule.waitFor("the stop", () -> {
             idle();
             return !app.isPlaying();
         });
-        TextView line2 = main.controlsLayout.findViewById(R.id.txtNowPlayingLine2);
-        ContentServerRule.waitFor("the track in the play bar", () -> {
+    }
+
+    private static void tapStation(MainActivity main, String name) {
+        View tapped = new View(main);
+        tapped.setTag(((ListenMainApplication) main.getApplication()).allStationsFeed.getStationListItemByName(name));
+        HomeFragment2.instance.stationClickListener.onClick(tapped);
+    }
+
+    /** Waits, with the station playing, for its track in the play bar (the now-playing feed reloads every 15 s). */
+    private static void waitForTrack(ListenMainApplication app, TextView line2, String track) throws InterruptedException {
+        ContentServerRule.waitFor("the track " + track + " while the station plays", 25_000, () -> {
             idle();
-            return "Green Hours - Willow Choir".equals(line2.getText().toString());
+            return app.isPlaying() && track.equals(line2.getText().toString());
         });
     }
 
