@@ -72,6 +72,7 @@ import image.ImageOptions;
 import metadata.MetadataParser;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Observable;
@@ -1222,17 +1223,41 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
     }
 
+    /** The item last reported to the audience partner as playing (type, id, title), for the whole app; null when none. */
+    private static String[] reportedPlaying;
+
     /**
-     * Tells the audience partner that the live station, or else the loaded episode, starts or
-     * stops; positions and durations are in seconds, 0 for live.
+     * Tells the audience partner once that an item starts, and once that the item last reported
+     * stops: when it stops or pauses (a stop of the live player stops a station, one of the episode
+     * player an episode), or when another item starts. Positions and durations are in seconds, 0
+     * for live.
      */
     private void sendConsumption(Consumption.Action action, boolean live) {
+        String[] item = null;
         if (live && app.currentStation != null) {
-            SerendipityManager.getInstance().sendConsumption(action, "station", app.currentStation.getId(), app.currentStation.getName(), 0, 0);
+            item = new String[]{"station", app.currentStation.getId(), app.currentStation.getName()};
         } else if (!live && app.onDemandItem != null) {
-            SerendipityManager.getInstance().sendConsumption(action, "episode", app.onDemandItem.id, app.onDemandItem.title,
-                    (int) (app.getPosition() / 1000), (int) (app.getDuration() / 1000));
+            item = new String[]{"episode", app.onDemandItem.id, app.onDemandItem.title};
         }
+        synchronized (PlaybackActivity.class) {
+            String[] reported = reportedPlaying;
+            boolean stops = action == Consumption.Action.STOP ? reported != null && reported[0].equals(live ? "station" : "episode")
+                    : reported != null && item != null && !Arrays.equals(reported, item);
+            if (stops) {
+                reportedPlaying = null;
+                reportConsumption(Consumption.Action.STOP, reported);
+            }
+            if (action == Consumption.Action.PLAY && item != null && reportedPlaying == null) {
+                reportedPlaying = item;
+                reportConsumption(Consumption.Action.PLAY, item);
+            }
+        }
+    }
+
+    private void reportConsumption(Consumption.Action action, String[] item) {
+        boolean loaded = item[0].equals("episode") && app.onDemandItem != null && item[1].equals(app.onDemandItem.id);
+        SerendipityManager.getInstance().sendConsumption(action, item[0], item[1], item[2],
+                loaded ? (int) (app.getPosition() / 1000) : 0, loaded ? (int) (app.getDuration() / 1000) : 0);
     }
 
     /**

@@ -148,10 +148,17 @@ public class SerendipityTest {
         app.playAudible(episodes.getAllSolmelix().get(0));
         String episode = episodes.getAllSolmelix().get(0).id;
         playUntil("the episode's upload", () -> uploads().contains("PLAY " + episode));
+        // Pause, resume, stop: each report goes once, however many events the players send.
+        app.toggleOnDemand();
+        playUntil("the pause's upload", () -> uploads().size() == 4);
+        app.toggleOnDemand();
+        playUntil("the resume's upload", () -> uploads().size() == 5);
         app.stopPlayback();
+        playUntil("the stop's upload", () -> uploads().size() >= 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1000);
 
-        List<String> expected = Arrays.asList("PLAY " + station, "STOP " + station, "PLAY " + episode, "STOP " + episode);
-        waitFor("the uploads", () -> uploads().containsAll(expected));
+        assertEquals(Arrays.asList("PLAY " + station, "STOP " + station, "PLAY " + episode, "STOP " + episode, "PLAY " + episode, "STOP " + episode), uploads());
         // The push token: Firebase starts, and with no Play services the request fails, so it counts as unsent.
         Task<String> token = FirebaseMessaging.getInstance().getToken();
         waitFor("the token request", token::isComplete);
