@@ -145,6 +145,8 @@ public class SerendipityTest {
             episodes.setUrl(ListenUrls.getShowSolmelixUrl(app.showsFeed.getShowItemByName("Harbour Stories")));
             episodes.startFeed();
         });
+        // Two minutes long, so that it plays on through the pause and the resume.
+        episodes.getAllSolmelix().get(0).mediaUrl += "?seconds=120";
         app.playAudible(episodes.getAllSolmelix().get(0));
         String episode = episodes.getAllSolmelix().get(0).id;
         playUntil("the episode's upload", () -> uploads().contains("PLAY " + episode));
