@@ -20,8 +20,10 @@ public final class OnDemandStopRunnable implements Runnable
     public void run()
     {
         if (binder.player == null) return;
-        binder.player.setPlayWhenReady(false);
+        // Stopped first: a playWhenReady change while still ready would reach the binder's
+        // listener as a ready state, which it broadcasts as PLAYING.
         binder.player.stop();
+        binder.player.setPlayWhenReady(false);
         if (release)
         {
             binder.player.release();
