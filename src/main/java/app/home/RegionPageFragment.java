@@ -61,8 +61,8 @@ public class RegionPageFragment extends Fragment {
             } else {
                 activity.changeStation2(region, null);
             }
-            requireActivity().setResult(android.app.Activity.RESULT_OK);
-            requireActivity().finish();
+            activity.setResult(android.app.Activity.RESULT_OK);
+            activity.finish();
         });
         return list;
     }
