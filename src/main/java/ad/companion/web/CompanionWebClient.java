@@ -78,6 +78,7 @@ public final class CompanionWebClient extends WebViewClient {
         currentUrl = url;
 
         pageReady = false;
+        pendingNavigation = false;
         if (callback != null) {
             WebEventListener callback = this.callback.get();
             if (callback != null) {
