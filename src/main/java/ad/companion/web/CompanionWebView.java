@@ -32,7 +32,8 @@ public final class CompanionWebView extends WebView {
          *  REMOVE THE <head>...</head> PORTION FROM THE DATA
          */
         int headStartIndex = kotlin.text.a_2.n0(data, "<head>", 0, false, 6);
-        int headEndIndexInclusive = kotlin.text.a_2.n0(data, "</head>", 0, false, 6) + 7; // NOTE: + 7 HERE TO INCLUDE THE CLOSING TAG
+        int headEndIndex = kotlin.text.a_2.n0(data, "</head>", 0, false, 6);
+        int headEndIndexInclusive = headEndIndex != -1 ? headEndIndex + 7 : -1; // NOTE: + 7 HERE TO INCLUDE THE CLOSING TAG
         String bodyData = headStartIndex != -1 && headEndIndexInclusive != -1 && headEndIndexInclusive > headStartIndex ? removeRange(headStartIndex, headEndIndexInclusive, data).toString() : data;
 
         /*
