@@ -45,7 +45,7 @@ public abstract class PendingRequest extends CastApiMethod {
             catch (Throwable t) { Status s = new Status(2100, null); a(new ErrorResult(s)); }
             // Clearing the client here makes later sendMessage calls throw until the next request
             // lends one.
-            session.requestSender.client = null;
+            finally { session.requestSender.client = null; }
         }
     }
 
