@@ -17,5 +17,5 @@ public final class RequestKey {
         // Payloads are compared with JsonUtils.areJsonValuesEquivalent, not JSONObject.equals.
         return requestId==k.requestId && type==k.type && flag==k.flag && JsonUtils.areJsonValuesEquivalent(data,k.data);
     }
-    @Override public final int hashCode(){ return Arrays.hashCode(new Object[]{requestId,type,flag,data}); }
+    @Override public final int hashCode(){ return Arrays.hashCode(new Object[]{requestId,type,flag}); }
 }
