@@ -51,6 +51,7 @@ import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -540,6 +541,10 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
                             // Content-Type, not from the playlist's media info.
                             String mimeType = conn.getContentType();
 
+                            if (conn instanceof HttpURLConnection) {
+                                ((HttpURLConnection) conn).disconnect();
+                            }
+
                             if (url == null) {
                                 throw new IllegalArgumentException(
                                         "contentID cannot be null");
@@ -570,6 +575,10 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    if (mediaInfo == null || cancelled) {
+                        return;
                     }
 
                     MediaLoadOptions jsonRequest = new MediaLoadOptions.Builder().setAutoplay(autoPlay)
