@@ -18,7 +18,7 @@ class ScaledCountLimitQuery(
     override fun update(event: Value<Any?>, ctx: EvalContext): CRDTState? {
         val stateOrNull = innerQuery.stateQuery.update(event, ctx)
         // Event time scaled by the multiplier, used as the group key
-        val timestampMillis = queries.requireDouble(event.get(queries.timeKeys)).toLong() * multiplier.toInt()
+        val timestampMillis = (queries.requireDouble(event.get(queries.timeKeys)).toLong() * multiplier.toDouble()).toLong()
 
         // Returns null when the inner query skips the event.
         return stateOrNull.let { state ->
