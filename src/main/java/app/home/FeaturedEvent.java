@@ -168,7 +168,7 @@ public final class FeaturedEvent extends RecyclerView.Adapter<RecyclerView.ViewH
             case PROMO_PREMIUM: {
                 EventViewHolder h = (EventViewHolder) holder;
                 h.titleText.setText(item.title);
-                h.button.setOnClickListener(blockClickListener);
+                h.button.setOnClickListener(signInClickListener);
                 h.button.setTag(item);
                 break;
             }
