@@ -87,9 +87,9 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 			// Title
 			h.title.setText(item.title.trim());
-			// The click is bound on the title text; the holder's button view gets no listener
-			// here.
+			// The click is bound on both the title text and the holder's button view.
 			h.title.setOnClickListener(signInClickListener);
+			h.button.setOnClickListener(signInClickListener);
 		}
 		else if (item.type == PageItemType.SHOW) {
 			ShowViewHolder h = (ShowViewHolder) viewHolder;
