@@ -50,9 +50,11 @@ public final class PromoCarouselAdapter extends RecyclerView.Adapter<RecyclerVie
       if (item.type == PageItemType.PROMO_TOP) {
          PromoCarouselAdapter.PromoViewHolder promoHolder = (PromoCarouselAdapter.PromoViewHolder)holder;
          String imageUrl = item.block.getHighlightedImageUrl();
-         // With no highlighted image URL, the image view is not touched on this bind.
+         // With no highlighted image URL, the image view is cleared on this bind.
          if (imageUrl != null) {
             v0_2.B(this.app).s(imageUrl).H(v7.c_2.b()).A(promoHolder.imageView);
+         } else {
+            v0_2.B(this.app).s(null).A(promoHolder.imageView);
          }
 
          byte visibility;
