@@ -122,6 +122,9 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                     finalHolder3.durationView.setTextColor(colorid);
                     cm.setSaturation(0);
                     finalHolder3.progressBar.setProgress(0);
+                    finalHolder3.rowButton.setOnClickListener(null);
+                    finalHolder3.rowButton.setTag(null);
+                    finalHolder3.rowButton.setContentDescription(null);
                 } else {
                     int colorid = this.app.getResources().getColor(R.color.grey_555);
                     finalHolder3.titleView.setTextColor(colorid);
