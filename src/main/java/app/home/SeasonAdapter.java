@@ -45,10 +45,15 @@ public final class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Integer season = this.seasons.get(position);
 
-        // An entry of -1 skips binding, so no text, colour or listener is set for that row here.
+        // An entry of -1 skips binding and clears the row's text, listener and tag instead.
         if (season != -1) {
             SeasonHolder seasonHolder = (SeasonHolder) holder;
             seasonHolder.bind(this.app, season, selectedSeason, clickListener);
+        } else {
+            SeasonHolder seasonHolder = (SeasonHolder) holder;
+            seasonHolder.seasonText.setText("");
+            seasonHolder.seasonText.setOnClickListener(null);
+            seasonHolder.seasonText.setTag(null);
         }
     }
 
