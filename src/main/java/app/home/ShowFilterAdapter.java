@@ -152,6 +152,9 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
 
     @Override
     public void onCurrentListChanged(List<ShowItem> previousList, List<ShowItem> currentList) {
+        if (recyclerView == null) {
+            return;
+        }
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
