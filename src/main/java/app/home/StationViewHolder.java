@@ -151,13 +151,15 @@ public final class StationViewHolder extends RecyclerView.ViewHolder {
                     String heroUrl = null;
                     String currentStationCode = item.station.stationCode;
                     // The hero image is looked up by stationCode in initFeed. When no station or
-                    // hero URL is found, nothing is loaded.
+                    // hero URL is found, the image is cleared.
                     StationItem station = application.initFeed.getStation(currentStationCode);
                     if (station != null) {
                         heroUrl = station.getHeroUrl();
                     }
                     if (heroUrl != null) {
                         v0_2.B(application).load(heroUrl).transition(ImageTransitions.defaultTransition()).into(nowPlayingImage);
+                    } else {
+                        v0_2.B(application).load((String) null).into(nowPlayingImage);
                     }
                 }
                 line2Text.setText(onAirItem.episodeTitle);
@@ -176,6 +178,8 @@ public final class StationViewHolder extends RecyclerView.ViewHolder {
                     }
                     if (heroUrl != null) {
                         v0_2.B(application).load(heroUrl).transition(ImageTransitions.defaultTransition()).into(nowPlayingImage);
+                    } else {
+                        v0_2.B(application).load((String) null).into(nowPlayingImage);
                     }
                 }
                 line2Text.setText(item.station.stationStrapline);
@@ -196,6 +200,8 @@ public final class StationViewHolder extends RecyclerView.ViewHolder {
                 }
                 if (heroUrl != null) {
                     v0_2.B(application).load(heroUrl).transition(ImageTransitions.defaultTransition()).into(nowPlayingImage);
+                } else {
+                    v0_2.B(application).load((String) null).into(nowPlayingImage);
                 }
             }
 
