@@ -55,13 +55,13 @@ public final class TrackListAdapter extends androidx.recyclerview.widget.ListAda
          TracklistItem track = item.track;
          // Failures while binding a track row are ignored.
          try {
+            trackHolder.track = track;
             v0_2.B(this.app).s(track.nowPlayingSmallImage).L(new CombinedTransformation<>(new CropTransformation(), new CornerTransformation())).H(v7.c_2.b())
                   .A(trackHolder.artImageView);
-            // trim throws on a null artist or track name. The catch below absorbs it.
-            trackHolder.titleView.setText(track.nowPlayingArtist.trim());
-            trackHolder.infoView.setText(track.nowPlayingTrack.trim());
+            // A null artist or track name is shown as empty text.
+            trackHolder.titleView.setText(track.nowPlayingArtist != null ? track.nowPlayingArtist.trim() : "");
+            trackHolder.infoView.setText(track.nowPlayingTrack != null ? track.nowPlayingTrack.trim() : "");
             trackHolder.durationView.setText(track.getStartHoursMinsSecs());
-            trackHolder.track = track;
          } catch (Exception ignored) {
          }
       } else if (type == PageItemType.TITLE) {
@@ -82,8 +82,11 @@ public final class TrackListAdapter extends androidx.recyclerview.widget.ListAda
 
    @Override
    public final void onCurrentListChanged(List<PageItem> previousList, List<PageItem> currentList) {
-      // Runs 1 s after each list change. The view is re-read when the delay ends because it may
-      // have been detached meanwhile.
+      // Runs 1 s after each list change while attached. The view is re-read when the delay ends
+      // because it may have been detached meanwhile.
+      if (this.recyclerView == null) {
+         return;
+      }
       this.recyclerView.postDelayed(new Runnable() {
          @Override
          public final void run() {
