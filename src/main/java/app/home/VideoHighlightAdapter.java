@@ -50,6 +50,14 @@ public final class VideoHighlightAdapter extends RecyclerView.Adapter<RecyclerVi
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         VideoHighlightViewHolder videoHolder = (VideoHighlightViewHolder) holder;
         EventsVideo videoListItem = this.videos.get(position);
+        if (videoListItem == null) {
+            videoHolder.titleView.setText(null);
+            videoHolder.durationView.setText(null);
+            videoHolder.lockIcon.setVisibility(View.GONE);
+            videoHolder.buttonLayout.setOnClickListener(null);
+            videoHolder.buttonLayout.setTag(null);
+            return;
+        }
 
         // The image chain runs only when both the item and its thumbnail URL are non-null.
         if (videoListItem != null && videoListItem.getThumbnailUrl() != null) {
