@@ -105,7 +105,7 @@ public final class ProgressBinder {
                             } else {
                                 if (h == 1) {
                                     if (m == 1) {
-                                        sb.append(String.format("1 %s %s %s", ListenMainApplication.getInstance().getLocalizedString("time_hour"), ListenMainApplication.getInstance().getLocalizedString("time_minute"), ListenMainApplication.getInstance().getLocalizedString("time_left")));
+                                        sb.append(String.format("1 %s 1 %s %s", ListenMainApplication.getInstance().getLocalizedString("time_hour"), ListenMainApplication.getInstance().getLocalizedString("time_minute"), ListenMainApplication.getInstance().getLocalizedString("time_left")));
                                     } else {
                                         sb.append(String.format("%d %s %d %s %s", h, ListenMainApplication.getInstance().getLocalizedString("time_hour"), m, ListenMainApplication.getInstance().getLocalizedString("time_minutes"), ListenMainApplication.getInstance().getLocalizedString("time_left")));
                                     }
