@@ -222,7 +222,7 @@ public final class SerendipityManager {
 
         // Keys parse as integers, so "007" is sent as 7 and non-numeric keys vanish. An empty map
         // or no numeric keys gives an empty string.
-        if (!adMeta.isEmpty()) {
+        if (isCovaticConsentGiven && !adMeta.isEmpty()) {
             ArrayList<Integer> adMetaInt = new ArrayList<>();
             Set<String> allKeys = adMeta.keySet();
             for (String key : allKeys) {
