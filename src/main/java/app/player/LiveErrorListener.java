@@ -21,9 +21,9 @@ public final class LiveErrorListener implements MediaPlayer.OnErrorListener
         if (mp == service.mediaPlayer)
         {
             Logger.log("onError [" + what + "] with extra [" + extra + "]");
-            // Only what is checked; extra is ignored. Returning true marks the error handled, so
+            // Only the (1,-110) timeout is ignored. Returning true marks the error handled, so
             // neither completion nor restart follows.
-            if (what == 1)
+            if (what == 1 && extra == -110)
             {
                 Logger.log("Ignore Error(1,-110)");
                 return true;
