@@ -28,6 +28,8 @@ public final class PositionSaver implements Runnable
     @Override
     public void run()
     {
+        synchronized (database)
+        {
         try
         {
             final OnDemandInfo onDemandInfo = database.getOnDemandInfo(url);
@@ -59,6 +61,7 @@ public final class PositionSaver implements Runnable
             // Errors are logged rather than rethrown, because nothing on this thread could handle
             // them.
             ErrorLog.log(e, new StringBuilder("Exception: "));
+        }
         }
     }
 }
