@@ -346,7 +346,17 @@ public final class PodcastDownloader {
                         // The worker wrote to destination + ".part". The rename runs before
                         // callback.invoke(true), so the callback runs after the final file is in
                         // place.
-                        new File(DebugLog.finish(new StringBuilder(), destination, ".part")).renameTo(new File(destination));
+                        if (!new File(DebugLog.finish(new StringBuilder(), destination, ".part")).renameTo(new File(destination))) {
+                            asset.setState(DownloadState.failed);
+                            callback.invoke(false);
+                            for ( WeakReference weakReference6 : downloader.downloadListeners) {
+                                AdPodcastManagerDownloadListener adPodcastManagerDownloadListener6 = (AdPodcastManagerDownloadListener)weakReference6.get();
+                                if (adPodcastManagerDownloadListener6 != null) {
+                                    adPodcastManagerDownloadListener6.didReceive(downloader.podcastManager, new Error("download failed"), asset);
+                                }
+                            }
+                            break;
+                        }
 
                         callback.invoke(true);
 
