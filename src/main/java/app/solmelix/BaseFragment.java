@@ -49,6 +49,14 @@ public abstract class BaseFragment extends AppFragment implements Observer {
         playbackActivity = null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (application != null) {
+            application.showsFeed.deleteObserver(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts the feeds the page is built from. The page rebuilds as they report to update().
      */
