@@ -166,7 +166,7 @@ public class BrandHomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (application == null || blocksFeed == null || application.allStationsFeed == null) return;
+        if (application == null || blocksFeed == null || application.secondShowsFeed == null) return;
 
         // Pairs with the addObserver calls in L(). java.util.Observable ignores a duplicate
         // addObserver, so calling L() again does not cause double updates.
