@@ -118,10 +118,14 @@ public class LastListenedFragment extends AppFragment {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 Analytics.getInstance().trackEvent("queue", "play", item.getAnalyticsId(), 0);
                 application.stopPlayback();
-                // The playlist becomes just this episode.
-                application.onDemandPlaylist.clear();
-                application.onDemandPlaylist.add(item);
-                application.startOnDemandPlayback(application.onDemandPlaylist, 0);
+                // Play this episode from the playlist, adding it when it is not there yet.
+                int index = application.onDemandPlaylist.indexOf(item);
+                if (index < 0) {
+                    application.onDemandPlaylist.add(item);
+                    index = application.onDemandPlaylist.size() - 1;
+                }
+                application.playlistIndex = index;
+                application.startOnDemandPlayback(application.onDemandPlaylist, index);
                 // Resume 15 seconds before the saved position, unless that is near the end.
                 int resume = 0;
                 OnDemandInfo info = application.getOnDemandInfo(item.id);
