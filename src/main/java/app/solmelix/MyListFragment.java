@@ -157,7 +157,9 @@ public class MyListFragment extends AppFragment {
 					// Setting the custom view also refreshes the tab's view.
 					tab.setCustomView(pagerAdapter.getTabView(i));
 			}
-        } catch (Exception ignore) {}
+        } catch (Exception ex) {
+			ex.printStackTrace();
+		}
     }
 
 	public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
