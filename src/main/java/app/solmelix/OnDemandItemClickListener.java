@@ -63,12 +63,13 @@ public final class OnDemandItemClickListener implements View.OnClickListener {
                 if (odi != null) {
                     position = odi.position;
                     // Position is in milliseconds. Saved 90,000 gives 75,000. Saved 10,000 gives
-                    // 0. The end check uses the rewound value, so it resets to 0 only when the
-                    // saved position is past the duration.
+                    // 0. The end check uses the saved value, so it resets to 0 when the saved
+                    // position is within the last 15 seconds.
                     if (position > 15000) {
-                        position -= 15000;
                         if (position > (odi.duration - 15000))
                             position = 0;
+                        else
+                            position -= 15000;
                     } else
                         position = 0;
                 }
