@@ -1,5 +1,6 @@
 package app.solmelix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -61,7 +62,14 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
 			// This opens the system list of apps, not this app's entry, so the user has to find
 			// it. startActivity throws ActivityNotFoundException if nothing handles the action.
 			i.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-			startActivity(i);
+			try
+			{
+				startActivity(i);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// No settings screen available on this device; nothing to open.
+			}
 		}
 	};
 
