@@ -203,7 +203,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        ipaddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        ipaddress = inetAddress.getHostAddress();
                         break search;
                     }
                 }
@@ -670,11 +670,10 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             swiAutoPlay.setOnCheckedChangeListener(autoPlayListener);
             final SwitchCompat hqMobileSwitch = (SwitchCompat) this.rootView.findViewById(R.id.swiHqOnMobileData);
             hqMobileSwitch.setText(application.getLocalizedString("settings_audio_hq_on_mobile"));
-            // Unlike autoplay, the listener is attached before setChecked, so restoring a stored
-            // true runs hqListener once: it tracks an event and, on mobile data with a live
-            // stream, restarts playback.
-            hqMobileSwitch.setOnCheckedChangeListener(hqListener);
+            // As with autoplay, the listener is attached after setChecked, so restoring the
+            // stored value does not run hqListener.
             hqMobileSwitch.setChecked(application.prefs.getBoolean("hqOnMobileData"));
+            hqMobileSwitch.setOnCheckedChangeListener(hqListener);
             hqMobileSwitch.setVisibility(application.initFeed.isUserLoggedIn() ? View.VISIBLE : View.GONE);
             // region
             TextView txtRegionTitle = (TextView) rootView.findViewById(R.id.txtRegionTitle);
@@ -915,6 +914,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     public void onDestroyView() {
         super.onDestroyView();
         instance = null;
+        if (AlexaManager.getInstance().settingsListener == this)
+            AlexaManager.getInstance().settingsListener = null;
     }
 
     @Override
@@ -993,6 +994,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         ListeningManager.getInstance().stopSubscriptionsFeed();
         RevenueCatManager.getInstance().logout();
         application.prefs.remove("alexa_refresh_token");
+        application.prefs.save();
 
         // Resets the Alexa row the same way loadAlexaLinkState's unlinked branch does.
         rootView.findViewById(R.id.imgAmazonLinked).setVisibility(View.INVISIBLE);
