@@ -123,6 +123,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
 
         // Pairs with startSolmelixFeed in L.
         SubscriptionsManager.getInstance().stopSolmelixFeed();
+        SubscriptionsManager.getInstance().removeListener(this);
     }
 
     @Override
