@@ -104,14 +104,18 @@ public final class ClusterWorker implements SyncCallback {
         ExecutorService executor = Executors.newFixedThreadPool(tasks.size());
         try {
             try {
-                // invokeAll waits at most 45 seconds in total and cancels unfinished tasks. get()
-                // on a cancelled or failed future throws, which stops collecting later results,
-                // but results already gathered are still processed.
+                // invokeAll waits at most 45 seconds in total and cancels unfinished tasks. A
+                // cancelled or failed future is skipped, and later results are still collected.
                 Iterator futures = executor.invokeAll(tasks, 45, TimeUnit.SECONDS).iterator();
                 while (futures.hasNext()) {
-                    results.add(((Future) futures.next()).get());
+                    try {
+                        results.add(((Future) futures.next()).get());
+                    } catch (ExecutionException | CancellationException e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (ExecutionException | CancellationException | InterruptedException e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         } finally {
