@@ -76,7 +76,7 @@ object AdvertisementSettings {
                         // getInt throws SettingNotFoundException when the key is absent. The catch
                         // then leaves the ID empty, so the local UUID is used.
                         isLimitAdTracking = Settings.Secure.getInt(context.contentResolver, "limit_ad_tracking") != 0
-                        advertisingID = Settings.Secure.getString(context.contentResolver, "advertising_id")
+                        advertisingID = Settings.Secure.getString(context.contentResolver, "advertising_id") ?: ""
                         ifaType = IfaType.AMAZON_DEVICE
                     }
                 } catch (_: Settings.SettingNotFoundException) {}
