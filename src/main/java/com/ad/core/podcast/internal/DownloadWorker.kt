@@ -33,8 +33,9 @@ internal class DownloadWorker(appContext: Context, workerParameters: WorkerParam
         return withContext(Dispatchers.IO) {
 
             val url = URL(from)
+            var conn: HttpURLConnection? = null
             return@withContext try {
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.connect()
 
                 // connection is established and started
@@ -97,6 +98,10 @@ internal class DownloadWorker(appContext: Context, workerParameters: WorkerParam
                     }
                 }
 
+                if (isStopped) {
+                    return@withContext Result.failure()
+                }
+
                 // This reports contentLength rather than the counted bytes. It is -1 when the
                 // server sent no length.
                 setProgress(workDataOf("total" to fileLength.toLong(), "fileLength" to fileLength.toLong(), "status" to "finish"))
@@ -110,6 +115,8 @@ internal class DownloadWorker(appContext: Context, workerParameters: WorkerParam
             } catch (e: Exception) {
                 Logger.log(LogType.e, "DownloadWorker", "exception downloading podcast " + e.toString())
                 Result.failure()
+            } finally {
+                conn?.disconnect()
             }
         }
     }
