@@ -333,7 +333,9 @@ public class ListenMainApplication extends MainApplication {
     /** Pauses the episode, or the live stream. */
     public void pausePlayback() {
         if (onDemandItem != null && isOnDemand()) {
-            resumeOnDemand();
+            if (!isPaused()) {
+                resumeOnDemand();
+            }
         } else {
             pauseLive();
         }
@@ -739,7 +741,9 @@ public class ListenMainApplication extends MainApplication {
         }
         if (saved != null) {
             info.position = saved.position;
-            info.duration = saved.duration;
+            if (saved.duration > 0) {
+                info.duration = saved.duration;
+            }
             info.furthestPosition = saved.furthestPosition;
         }
         return info;
