@@ -338,7 +338,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     Analytics.getInstance().logEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().logScreen("/stations/");
 
-                    mainApp.announceForAccessibility(mainApp.getLocalizedString("access_shows_page"));
+                    mainApp.announceForAccessibility(mainApp.getLocalizedString("access_all_stations_page"));
 
                 } else if (tab == 2) {
                     ShowsFragment showsFragment = new ShowsFragment();
@@ -414,14 +414,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     }
 
     /**
-     * Used when the current tab is tapped again. While E() is above 1 it keeps calling P(). When
-     * E() is 1 or less, it scrolls the tab to the top instead.
+     * Used when the current tab is tapped again. While the back stack holds more than one entry it
+     * pops the top one at once. With one entry or none, it scrolls the tab to the top instead.
      */
     public final void popBackStackOrScrollTop() {
         try {
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                    getSupportFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
             } else {
                 scrollToTop2(currentTab);
@@ -449,9 +449,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 transaction.commit();
             } else {
                 Logger.log("FRA Pop back stack and set next tab");
-                // Before the new root is added, the earlier "root_fragment" name is passed to v()
-                // with -1. All tab switches are keyed on that one name.
-                fragmentManager2.popBackStack("root_fragment", 0);
+                // Before the new root is added, the earlier "root_fragment" entries are popped,
+                // themselves included. All tab switches are keyed on that one name.
+                fragmentManager2.popBackStack("root_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction transaction = fragmentManager2.beginTransaction();
                 // Enter and exit slide the same way: do_anim_left pairs slide_in_left with
                 // slide_out_left, and otherwise both are right.
@@ -1823,8 +1823,13 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             DeepLink deepLink = DeepLinkManager.getInstance().getDeepLink();
             Logger.log("DEEP deepLink: " + deepLink.toString());
             if (deepLink.segment2 != null) {
-                // segment2 must be numeric. Otherwise Integer.parseInt throws out of update().
-                AudibleItem audibleItem = solmelixFeed.getAudibleByEpisodeId(Integer.parseInt(deepLink.segment2));
+                // A non-numeric segment2 matches no episode.
+                AudibleItem audibleItem = null;
+                try {
+                    audibleItem = solmelixFeed.getAudibleByEpisodeId(Integer.parseInt(deepLink.segment2));
+                } catch (NumberFormatException e) {
+                    Logger.log("DEEP invalid episode id: " + deepLink.segment2);
+                }
                 Logger.log("DEEP audibleItem: " + audibleItem);
                 if (audibleItem != null) {
                     if (deepLink.play) {
