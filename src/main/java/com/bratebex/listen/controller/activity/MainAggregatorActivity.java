@@ -145,7 +145,7 @@ public class MainAggregatorActivity extends MainActivity {
                 // Pops one entry per pass until a single entry remains.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                     while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                        getSupportFragmentManager().popBackStack();
+                        getSupportFragmentManager().popBackStackImmediate();
                     }
                 }
                 else
