@@ -71,7 +71,10 @@ public class NoInternetActivity extends Activity {
      * finishes this screen.
      */
     public void onExitButtonListener(View view) {
-        ((ListenMainApplication)ListenMainApplication.instance).running = false;
+        ListenMainApplication app = (ListenMainApplication)ListenMainApplication.instance;
+        if (app != null) {
+            app.running = false;
+        }
         Intent intent = new Intent();
         intent.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
         sendBroadcast(intent);
