@@ -43,9 +43,12 @@ public class OnDemandMoreActivity extends StatusBarActivity {
 		setContentView(R.layout.activity_od_more);
 
 		// If the app is not alive, setup stops once the layout is set. The item fields stay null,
-		// and the button handlers dereference them.
+		// so the activity closes before any button handler can run.
 		if (mainApp == null || !mainApp.running) {
 
+			findViewById(R.id.root).setVisibility(View.GONE);
+			finish();
+			overridePendingTransition(0, 0);
 			return;
 
 		}
