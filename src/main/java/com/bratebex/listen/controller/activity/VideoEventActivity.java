@@ -194,8 +194,10 @@ public class VideoEventActivity extends PlaybackActivity {
 
         // This starts the 10-second refresh cycle. Because refreshView also reposts on each call,
         // the screen keeps refreshing while the activity is resumed.
-        handler.postDelayed(refreshRunnable, 10000);
-        refreshView();
+        if (videoEvent != null) {
+            handler.postDelayed(refreshRunnable, 10000);
+            refreshView();
+        }
 
         if (!loggedIn) {
             if (app.isUserLoggedIn()) {
@@ -461,7 +463,7 @@ public class VideoEventActivity extends PlaybackActivity {
             carPremiumButton.setVisibility(View.GONE);
 
             if (videoEvent.isPost()) {
-                carButton.setVisibility(View.GONE);
+                carButton.setVisibility(View.VISIBLE);
                 imgPlay.setVisibility(View.GONE);
 
                 // The click listeners are reassigned on every refresh. A login or a change in
