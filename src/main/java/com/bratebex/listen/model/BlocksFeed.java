@@ -161,7 +161,10 @@ public class BlocksFeed extends AuthorizationFeed {
             return;
         }
 
-        Logger.log("BLO Loaded [" + blocks.data.size());
+        if (blocks == null) {
+            blocks = new BlocksItem();
+        }
+        Logger.log("BLO Loaded [" + (blocks.data != null ? blocks.data.size() : 0));
         setChanged();
         notifyObservers(blocks);
     }
