@@ -66,9 +66,10 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
      */
     public ArrayList<AudibleOnDemandItem> getBookmarkSolmelix() {
         ArrayList<AudibleOnDemandItem> audibleItems = new ArrayList<AudibleOnDemandItem>();
-        for (int i = 0; i < subscriptions.size(); i++) {
+        List<Subscription> snapshot = new ArrayList<Subscription>(subscriptions);
+        for (int i = 0; i < snapshot.size(); i++) {
 
-            AudibleItem audible = subscriptions.get(i).getAudible();
+            AudibleItem audible = snapshot.get(i).getAudible();
             if (audible != null) {
                 try {
                     AudibleOnDemandItem audibleOnDemandItem = audible.toAudibleOnDemandItem();
@@ -89,7 +90,7 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
     public AudibleOnDemandItem getBookmarkAudible(String id) {
         for (Subscription subscription : subscriptions) {
             AudibleItem audible = subscription.getAudible();
-            if (audible.id.equals(id)) {
+            if (audible != null && audible.id.equals(id)) {
                 return audible.toAudibleOnDemandItem();
             }
         }
