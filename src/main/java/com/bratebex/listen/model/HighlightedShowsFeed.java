@@ -119,7 +119,9 @@ public class HighlightedShowsFeed extends AuthorizationFeed {
             // Gson maps JSON keys to field names here, so renaming apps, appCode, splits,
             // stationCode or showIds breaks parsing.
             highlightedShows = gson.fromJson(reader, HighlightedShows.class);
-            highlightedShows.toString();
+            if (highlightedShows != null) {
+                highlightedShows.toString();
+            }
 
             hasHighlightedShows();
 
