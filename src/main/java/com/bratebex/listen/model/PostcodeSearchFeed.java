@@ -49,7 +49,11 @@ public class PostcodeSearchFeed extends AuthorizationFeed {
 	@Override
 	public void setUrl(String url) {
 		// Drops the previous results before a new request URL is set.
-		stationCodes.clear();
+		if (stationCodes == null) {
+			stationCodes = new ArrayList<>();
+		} else {
+			stationCodes.clear();
+		}
 		super.setUrl(url);
 	}
 }
