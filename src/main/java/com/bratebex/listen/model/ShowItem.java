@@ -164,7 +164,9 @@ public class ShowItem {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
-            d = format.parse(lastEpisodePublishedAt);
+            if (lastEpisodePublishedAt != null) {
+                d = format.parse(lastEpisodePublishedAt);
+            }
         } catch (ParseException e) {}
 
         return d;
