@@ -322,7 +322,7 @@ public class StationListItem implements Comparable<StationListItem> {
             shareInfo = shareInfo.replace("#TRACK#", trackInfo);
         } else {
             shareInfo = app.getLocalizedString("share_station_episode");
-            shareInfo = shareInfo.replace("#EPISODE#", showInfo);
+            shareInfo = shareInfo.replace("#EPISODE#", showInfo == null ? "" : showInfo);
         }
 
         shareInfo = shareInfo.replace("#STATION#", stationName);
