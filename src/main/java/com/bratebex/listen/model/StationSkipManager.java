@@ -70,7 +70,7 @@ public class StationSkipManager {
         return instance;
     }
 
-    public void startSkipLimitTimer() {
+    public synchronized void startSkipLimitTimer() {
         // Schedules only when no window is running. cancelSkipLimitTimer first cancels any pending
         // task and refills skips to DEFAULT_SKIPS.
         if (!skipLimitTimerRunning) {
@@ -81,7 +81,7 @@ public class StationSkipManager {
         }
     }
 
-    public void cancelSkipLimitTimer() {
+    public synchronized void cancelSkipLimitTimer() {
         try {
             skipsAvailable = DEFAULT_SKIPS;
             if (timerHandler != null) {
@@ -104,7 +104,7 @@ public class StationSkipManager {
         }
     }
 
-    public void resetSkipsAvailable() {
+    public synchronized void resetSkipsAvailable() {
         skipLimitTimerRunning = false;
         startSkipLimitTimer();
     }
