@@ -122,9 +122,9 @@ public class Subscription implements Comparable<Subscription> {
     public boolean isAudible() {
         // false when there is no metadata. Otherwise only these three entity types count.
         return entityMetadata != null && entityMetadata.size() > 0 ?
-                entityMetadata.get(0).entityType.equals("podcast_episode") ||
-                entityMetadata.get(0).entityType.equals("boxset_episode") ||
-                        entityMetadata.get(0).entityType.equals("listenagain") : false;
+                "podcast_episode".equals(entityMetadata.get(0).entityType) ||
+                "boxset_episode".equals(entityMetadata.get(0).entityType) ||
+                        "listenagain".equals(entityMetadata.get(0).entityType) : false;
     }
 
     @Override
