@@ -62,7 +62,7 @@ public class SubscriptionsFeed extends AuthorizationFeed {
 
         setChanged();
         // Observers get the data list itself, which may be null.
-        notifyObservers(subscriptionsDataItem.data);
+        notifyObservers(subscriptionsDataItem != null ? subscriptionsDataItem.data : null);
     }
 
     @Override
