@@ -260,11 +260,10 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
 
     @Override
     public void update(Observable o, Object arg) {
-        // A null argument or unparsed data leaves the current list untouched. A
-        // JsonSyntaxException argument passes the null check, but getSubscriptions then finds
-        // nothing parsed.
+        // A null argument or unparsed data leaves the current list untouched. An exception
+        // argument is skipped too, since getSubscriptions may still hold earlier parsed data.
         if (o == subscriptionsFeed) {
-            if (arg != null) {
+            if (arg != null && !(arg instanceof Exception)) {
                 ArrayList<Subscription> subsTmp = subscriptionsFeed.getSubscriptions();
                 if (subsTmp != null) {
                     // The server list replaces the local one entirely. The solmelix for the
