@@ -123,7 +123,7 @@ public class QualtricsManager {
                     } else {
                         String interceptId = targetingResult.getInterceptID();
 
-                        if (qualtricsInterceptsId.equalsIgnoreCase(interceptId)) {
+                        if (qualtricsInterceptsId != null && qualtricsInterceptsId.equalsIgnoreCase(interceptId)) {
                             // Display intercept if there is one
                             Qualtrics.instance().displayIntercept(activity, interceptId);
                         }
