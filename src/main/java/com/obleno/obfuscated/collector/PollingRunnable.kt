@@ -127,7 +127,10 @@ internal class PollingRunnable(private val pollingCollector: PollingCollector) :
                         "GDPRConsentValue" to consent,
                         "CCPAConsentValue" to ccpaConsent,
                         "GPPConsentValue" to gppConsent,
-                        "Content-Type" to "application/json"
+                        "Content-Type" to when (config.dataFormat) {
+                            DataFormatEnum.JSON -> "application/json"
+                            DataFormatEnum.PROTOBUF -> "application/x-protobuf"
+                        }
                     )
                     val privacyRegulations = PrivacyRegulationsModel(consent, ccpaConsent, gppConsent)
                     val header = HeaderFieldsModel(listenerId.orEmpty(),
