@@ -44,6 +44,7 @@ internal abstract class DetectorBase : Detector {
     var wearablesLoaded = false
     val timer = PlaybackTimer()
     var watchSender: WatchMessageSender? = null
+    private var pendingDispose: Runnable? = null
 
     init {
         AdSDK.applicationContext?.let {
@@ -75,6 +76,8 @@ internal abstract class DetectorBase : Detector {
                     timer.handler.removeCallbacks(timer.tick)
                     timer.scheduled = false
                 }
+                pendingDispose?.let { timer.handler.removeCallbacks(it) }
+                pendingDispose = null
             } else if (state == AdEvent.Type.State.PreparingForPlay || state == AdEvent.Type.State.WillStartBuffering) {
                 if (!armed) {
                     return
@@ -150,16 +153,18 @@ internal abstract class DetectorBase : Detector {
                     ?: (this.getExtendableSeconds() * 1000).toLong()
                 // A negative extendable time keeps the detector alive indefinitely
                 val disposeDelay = if (extendableMSec < 0) {
-                    Long.MAX_VALUE
+                    null
                 } else {
                     extendableMSec
                 }
                 // This keeps Completed from disposing now, so the delayed dispose below decides
                 // when the detector ends.
                 extendPending = true
-                Handler(Looper.getMainLooper()).postDelayed({
-                    this.dispose()
-                }, disposeDelay)
+                if (disposeDelay != null) {
+                    val task = Runnable { dispose() }
+                    pendingDispose = task
+                    timer.handler.postDelayed(task, disposeDelay)
+                }
                 return
             } else if (state == AdEvent.Type.State.Completed) {
                 // Completed disposes only when DidFinishPlaying has not already scheduled a
@@ -192,7 +197,7 @@ internal abstract class DetectorBase : Detector {
                     if (this != DetectorSlots.primary) {
                         val existingDetector = DetectorSlots.primary
                         existingDetector?.dispose()
-                        val detector = DetectorSlots.primary
+                        val detector = existingDetector
                         detector?.notifyListener()
                         DetectorSlots.primary = this as PrimaryDetector
                     }
@@ -200,7 +205,7 @@ internal abstract class DetectorBase : Detector {
                     if (this != DetectorSlots.quaternary) {
                         val existingDetector = DetectorSlots.quaternary
                         existingDetector?.dispose()
-                        val detector = DetectorSlots.quaternary
+                        val detector = existingDetector
                         detector?.notifyListener()
                         DetectorSlots.quaternary = this as QuaternaryDetector
                     }
@@ -208,14 +213,14 @@ internal abstract class DetectorBase : Detector {
                     if (this != DetectorSlots.secondary) {
                         val existingDetector = DetectorSlots.secondary
                         existingDetector?.dispose()
-                        val detector = DetectorSlots.secondary
+                        val detector = existingDetector
                         detector?.notifyListener()
                         DetectorSlots.secondary = this as SecondaryDetector
                     }
                 } else if (this is TertiaryDetector && this != DetectorSlots.tertiary) {
                     val existingDetector = DetectorSlots.tertiary
                     existingDetector?.dispose()
-                    val detector = DetectorSlots.tertiary
+                    val detector = existingDetector
                     detector?.notifyListener()
                     DetectorSlots.tertiary = this as TertiaryDetector
                 }
