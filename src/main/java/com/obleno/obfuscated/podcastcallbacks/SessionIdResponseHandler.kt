@@ -28,19 +28,18 @@ class SessionIdResponseHandler(
                     if (Uri.parse(dataResult.url).queryParameterNames.contains("listeningSessionID")) {
                         callback(Uri.parse(dataResult.url).getQueryParameter("listeningSessionID"))
                     } else if (dataResult.headers.containsKey("Set-Cookie")) {
-                        // callback runs once per Set-Cookie value, with null for values that lack
-                        // AISSessionId, so it may fire several times.
+                        // callback runs once, with null when no Set-Cookie value carries
+                        // AISSessionId.
+                        var sessionId: String? = null
                         dataResult.headers["Set-Cookie"]?.forEach {
-                            var sessionId: String? = null
 
                             // "AISSessionId=abc; Path=/" gives "abc". A segment with a leading
                             // space does not match, and a value containing '=' is cut at it.
-                            it.split(";").firstOrNull { it.startsWith("AISSessionId=") }?.split("=")?.get(1).also {
+                            it.split(";").firstOrNull { it.startsWith("AISSessionId=") }?.split("=")?.get(1)?.also {
                                 sessionId = it
                             }
-
-                            callback(sessionId)
                         }
+                        callback(sessionId)
                     } else {
                         // Neither source is present, so this is reported as an error.
                         podcastManager.logErrorFetchingSessionId(uri.toString(), "Fetch Session Id failed: Response is missing 'listeningSessionID' query parameter or 'Set-Cookie' header")
