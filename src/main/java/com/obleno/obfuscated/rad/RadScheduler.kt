@@ -143,6 +143,9 @@ private fun ProgressUpdate() {
     }
     // The uploader starts only if at least one URL returned a non-null event list.
     if (groupedEvents.isNotEmpty()) {
-        RadUploader.uploadTask.run()
+        RadUploader.mainHandler.post {
+            RadUploader.mainHandler.removeCallbacks(RadUploader.uploadTask)
+            RadUploader.uploadTask.run()
+        }
     }
 }
