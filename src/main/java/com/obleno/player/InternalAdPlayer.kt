@@ -140,6 +140,8 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
 
     private var seeking = false
 
+    private var seekingToTrackEnd = false
+
     init {
         player.addListener(this)
         player.addAnalyticsListener(this)
@@ -252,13 +254,14 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
     override fun onLoadError(
         eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean
     ) {
-        // Marks the asset at this window index as failed. Its source is removed only when its
+        // Marks the asset for this window index, shifted by removedCount, as failed. Its source
+        // at the window index is removed only when its
         // mediaId equals the failing URI, so a stale error cannot drop a different item.
         // removedCount grows only in enqueue mode, because load() rebuilds everything on each
         // call.
         val index = eventTime.windowIndex
-        if (index in assets.indices) {
-            val asset = assets[index]
+        if (index + removedCount in assets.indices) {
+            val asset = assets[index + removedCount]
             asset.assetState = AssetState.FAILED
             if (index in 0 until mediaSources.size) {
                 val mediaSource = mediaSources.getMediaSource(index)
@@ -288,15 +291,15 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
 
     override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         val index = eventTime.windowIndex
-        if (index in assets.indices) {
-            val asset = assets[index]
+        if (index + removedCount in assets.indices) {
+            val asset = assets[index + removedCount]
             asset.assetState = AssetState.CANCELED
         }
     }
 
     override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         val index = eventTime.windowIndex
-        if (index in assets.indices) {
+        if (index + removedCount in assets.indices) {
             // The reported position is shifted by removedCount, the same way as in
             // onLoadCompleted.
             val asset = assets[index + removedCount]
@@ -353,15 +356,16 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
     override fun dequeue(index: Int) {
         if (index in assets.indices) {
             if (cacheAssetsHint) {
-                val mediaSourceToRemove = mediaSources.getMediaSource(index)
-                val url: String = mediaSourceToRemove.mediaItem.mediaId
+                val url: String = assets[index].urlString
                 if (!url.startsWith("rawresource://", ignoreCase = true)) {
                     CacheManager.cache.removeResource(url)
                     CacheManager.map[url]?.clear()
                 }
             }
             assets.removeAt(index)
-            mediaSources.removeMediaSource(index)
+            if (index in 0 until mediaSources.size) {
+                mediaSources.removeMediaSource(index)
+            }
             if (playingIndex >= index) {
                 playingIndex -= 1
             }
@@ -497,6 +501,7 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
         removedCount = 0
         playingIndex = -1
         seeking = false
+        seekingToTrackEnd = false
     }
 
     /**
@@ -520,9 +525,11 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
     override fun seekToTrackEnd() {
         try {
             seeking = true
+            seekingToTrackEnd = true
             player.seekTo(playingIndex + 1, 0L)
         } catch (e: Exception) {
             seeking = false
+            seekingToTrackEnd = false
             if (status != AdPlayer.Status.FINISHED) {
                 status = AdPlayer.Status.FINISHED
                 listeners.forEach {
@@ -760,7 +767,7 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
     }
 
     /**
-     * Both automatic transitions and seek discontinuities advance playingIndex by one. The seek
+     * Both automatic transitions and seekToTrackEnd seeks advance playingIndex by one. The seek
      * branch reports the old index before incrementing; the auto branch reports the new index
      * after.
      */
@@ -775,14 +782,19 @@ class InternalAdPlayer: AnalyticsListener, AdPlayer, Player.Listener, CacheManag
                 true
             }
             Player.DISCONTINUITY_REASON_SEEK -> {
-                listeners.forEach {
-                    it.get()?.let { listener ->
-                        listener.onSeekToTrackEnd(playingIndex)
+                if (seekingToTrackEnd) {
+                    seekingToTrackEnd = false
+                    listeners.forEach {
+                        it.get()?.let { listener ->
+                            listener.onSeekToTrackEnd(playingIndex)
+                        }
                     }
+                    playingIndex += 1
+                    duration = player.duration / 1000.0
+                    true
+                } else {
+                    false
                 }
-                playingIndex += 1
-                duration = player.duration / 1000.0
-                true
             }
             else -> {
                 false
