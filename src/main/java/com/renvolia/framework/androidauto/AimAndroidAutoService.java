@@ -102,11 +102,11 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      */
     public HashMap<String, MediaMetadataCompat> metadataCache;
 
-    public AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
+    // Despite the name, this is stamped on focus gain or a granted focus request and reset to 0
+    // once a loss has been handled.
+    private long lastFocusLostMillis = 0;
 
-        // Despite the name, this is stamped on focus gain and reset to 0 once a loss has been
-        // handled.
-        private long lastFocusLostMillis = 0;
+    public AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
 
         @Override
         public final void onAudioFocusChange(final int focusChange) {
@@ -209,6 +209,11 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         extras.putBoolean(
                 "com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_PREVIOUS",
                 true);
+
+        MediaSessionCompat extrasSession = MediaSessionHolder.getInstance(MainApplication.instance).mediaSession;
+        if (extrasSession != null) {
+            extrasSession.setExtras(extras);
+        }
 
         updatePlaybackState();
 
@@ -402,14 +407,15 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     public final void executePendingOperations() {
         Logger.info("Android Auto : executePendingOperations()");
-        // Does nothing unless a request is still held. The held result is cleared after
-        // loadDirectory, so it is answered at most once here.
+        // Does nothing unless a request is still held. The held result is cleared before
+        // loadDirectory, which holds it again if the directory is still not ready.
         if (parentId != null && pendingResult != null) {
             DebugLog.write(new StringBuilder("executePendingOperations: parentId: "), parentId);
-            loadDirectory(parentId, pendingResult);
+            MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result = pendingResult;
 
             // set no more pending results
             pendingResult = null;
+            loadDirectory(parentId, result);
         }
     }
 
@@ -819,9 +825,11 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
             // Focus is requested after both players are stopped, so the focus listener starts from
             // a stopped state. audioManager must be set by onCreate.
-            audioManager.requestAudioFocus(focusListener,
+            if (audioManager.requestAudioFocus(focusListener,
                     AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN);
+                    AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                lastFocusLostMillis = System.currentTimeMillis();
+            }
 
             if (application.onDemandItem != null) {
                 if (application.isLoading()) {
