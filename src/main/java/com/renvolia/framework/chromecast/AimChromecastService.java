@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
@@ -21,6 +22,7 @@ import com.renvolia.framework.player.RemoteControlClientCompat;
 import com.renvolia.framework.player.StreamingApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -69,14 +71,20 @@ public class AimChromecastService extends AudioService implements AudioEventList
         @Override
         public final Bitmap doInBackground(String... urls) {
             Bitmap bm = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection connection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
 
-                bm = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream in = connection.getInputStream();
+                try {
+                    bm = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (bm != null)
                     imageCache.put(urls[0], bm);
 
@@ -86,6 +94,8 @@ public class AimChromecastService extends AudioService implements AudioEventList
                 // An Error thrown while decoding, such as running out of memory, is swallowed
                 // after a GC hint, so the task returns null instead of crashing the service.
                 System.gc();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return bm;
@@ -98,6 +108,7 @@ public class AimChromecastService extends AudioService implements AudioEventList
             if(AimChromecast.getInstance().hasSession())
             {
                 currentArtwork = bm;
+                artwork = bm;
                 if (listener!=null) listener.update(defaultArtworkRes, bm, null, title, artist, AimChromecast.getInstance().isPlaying(), AimChromecast.getInstance().canSeek());
                 updateMetadata();
             }
@@ -139,8 +150,8 @@ public class AimChromecastService extends AudioService implements AudioEventList
             }
 
             RemoteControlClientCompat.MetadataEditorCompat metadataBuilder = mediaSession.editMetadata();
-            metadataBuilder.putString(1, title);
-            metadataBuilder.putString(7, artist);
+            metadataBuilder.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+            metadataBuilder.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
             // Title and artist are always written, even when null. Artwork is attached only when
             // showArtwork is set.
             if (showArtwork) metadataBuilder.putArtwork(artwork);
