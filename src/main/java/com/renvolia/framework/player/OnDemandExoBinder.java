@@ -157,7 +157,6 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
                     break;
                 case 4: // ended
                     prepared = false;
-                    OnDemandExoBinder.this.playWhenReady = false;
                     // Example with 3 items. From index 0 or 1 the next index is current + 1. From
                     // index 2 it is 0 when repeatAll is set, else -1 and playback ends. With 1
                     // item and repeatAll the result is 0, which equals currentIndex and becomes
@@ -181,6 +180,11 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
                         stop();
                         play();
                     } else {
+                        OnDemandExoBinder.this.playWhenReady = false;
+                        try {
+                            context.unregisterReceiver(receiver);
+                        } catch (Exception e) {
+                        }
                         // The same notification id is cancelled in release() and onPlayerError(),
                         // so all three paths remove the same notification.
                         if (notificationHelper != null)
@@ -208,12 +212,16 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
             playWhenReady = false;
             if (notificationHelper != null) notificationHelper.cancel(12345678);
             releaseWakeLocks(false);
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Exception e) {
+            }
             if (stateListener != null) {
-                stateListener.setError("");
+                stateListener.setError(exception.getMessage() != null ? exception.getMessage() : "");
                 stateListener.setState(PlayerState.STOPPED);
                 playerState = PlayerState.STOPPED;
             }
-            broadcastState(PlayerState.STOPPED, null);
+            broadcastState(playerState = PlayerState.STOPPED, null);
         }
     };
 
@@ -464,6 +472,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
         final FileDataSource fileDataSource = new FileDataSource();
         try {
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
