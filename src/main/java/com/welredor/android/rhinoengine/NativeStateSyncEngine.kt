@@ -452,10 +452,9 @@ internal class NativeStateSyncEngine(
 
         thirdParty = m
         lookalike = n
-        // The stored set also holds the manager's state keys, while only `set` goes into the
-        // activations. A later registerLookalike call with the same segments therefore compares
-        // unequal whenever there are state keys.
-        segments = set + (queryManager?.getStateKeys() ?: emptySet())
+        // The stored set is the same `set` that goes into the activations, so a later
+        // registerLookalike call with the same segments compares equal.
+        segments = set
 
         doOperation("updateEnvironment (init)") { engine, userState ->
             engine.applyUpdate(
