@@ -134,9 +134,11 @@ abstract class CylalixTracker(
         }
 
         // Built after AdEvents and before the session starts. A started session or an existing
-        // MediaEvents throws. HTML_DISPLAY and NATIVE_DISPLAY get owner NONE, so with a session
-        // they throw here too.
-        mediaEvents = if (adSession != null) {
+        // MediaEvents throws. HTML_DISPLAY and NATIVE_DISPLAY get owner NONE, so they get no
+        // MediaEvents.
+        mediaEvents = if (adSession != null && adSession.configuration.mediaEventsOwner === AdSessionType.NONE) {
+            null
+        } else if (adSession != null) {
             val config = adSession.configuration
             if (AdSessionType.NATIVE !== config.mediaEventsOwner) {
                 throw IllegalStateException("Cannot create MediaEvents for JavaScript AdSession")
