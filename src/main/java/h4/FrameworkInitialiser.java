@@ -26,7 +26,7 @@ public final class FrameworkInitialiser {
     }
 
     public static synchronized void start(Context context, SessionStore store) {
-        if (running == context || isRegistered(store) || store.isBackingOff()) {
+        if (running != null || isRegistered(store) || store.isBackingOff()) {
             return;
         }
         running = context;
