@@ -35,9 +35,10 @@ class PlaybackTracker(private val listener: Listener?) {
     /** Adds the time played since the span started, and the stall that ended now, if any. */
     fun updateCurrentTimeTracking() {
         val now = SystemClock.uptimeMillis()
-        stallStart?.let { stalledTime += (now - it) / 1000.0 }
+        val stall = stallStart
+        stall?.let { stalledTime += (now - it) / 1000.0 }
         stallStart = null
-        if (playing) metricStart?.let { playedTime += (now - it) / 1000.0 }
+        if (playing) metricStart?.let { playedTime += ((stall ?: now) - it).coerceAtLeast(0L) / 1000.0 }
         metricStart = now
     }
 
