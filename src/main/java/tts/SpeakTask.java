@@ -1,6 +1,7 @@
 package tts;
 
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.util.Locale;
 
@@ -27,7 +28,26 @@ public final class SpeakTask implements Runnable {
             return;
         }
         manager.textToSpeech.setLanguage(locale);
-        manager.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(text.hashCode()));
-        listener.onDone(text);
+        final String utteranceId = String.valueOf(text.hashCode());
+        manager.textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String id) {
+            }
+
+            @Override
+            public void onDone(String id) {
+                if (utteranceId.equals(id)) {
+                    listener.onDone(text);
+                }
+            }
+
+            @Override
+            public void onError(String id) {
+                Logger.warn("TTS error: " + text);
+            }
+        });
+        if (manager.textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId) == TextToSpeech.ERROR) {
+            Logger.warn("TTS speak failed: " + text);
+        }
     }
 }
