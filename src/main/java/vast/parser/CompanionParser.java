@@ -76,7 +76,7 @@ public final class CompanionParser implements EventHandler {
             case NEXT_TAG_EVENT: {
                 // Path passed to child parsers. It is built on every NEXT_TAG_EVENT, even for tags
                 // that are not handled.
-                String childRoute = PathBuilder.concat(route, " -> ", "NonLinear");
+                String childRoute = PathBuilder.concat(route, " -> ", "Companion");
                 String name = parser.getName();
                 if (name == null) {
                     break;
