@@ -31,7 +31,12 @@ open class ReflectionFactory {
      */
     open fun c(javaClass: Class<*>, moduleName: String): KDeclarationContainer = PackageReference(javaClass, moduleName)
 
-    open fun renderLambdaToString(lambda: Lambda<*>): String = renderLambdaToString(lambda as FunctionBase<*>)
+    open fun renderLambdaToString(lambda: Lambda<*>): String = renderGenericInterface(lambda)
+
+    private fun renderGenericInterface(lambda: Any): String {
+        val fullName = lambda.javaClass.genericInterfaces[0].toString()
+        return if (fullName.startsWith(PREFIX)) fullName.substring(PREFIX.length) else fullName
+    }
 
     open fun renderLambdaToString(lambda: FunctionBase<*>): String {
         // Render the generic interface without its package, e.g. "Function0<kotlin.Unit>"
