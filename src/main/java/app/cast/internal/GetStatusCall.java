@@ -1,5 +1,7 @@
 package app.cast.internal;
 
+import castcore.CastConnection;
+
 import com.google.android.gms.cast.internal.zzan;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -21,7 +23,7 @@ public final class GetStatusCall extends PendingRequest {
     }
 
     @Override
-    public final void execute(id.CastClient client) throws zzan {
+    public final void execute(CastConnection client) throws zzan {
         session.channel.requestStatus(getStatusCallback(), this.customData);
     }
 }

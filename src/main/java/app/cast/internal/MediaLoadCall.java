@@ -1,5 +1,7 @@
 package app.cast.internal;
 
+import castcore.CastConnection;
+
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -35,7 +37,7 @@ public final class MediaLoadCall extends PendingRequest {
     }
 
     @Override
-    public final void execute(id.CastClient client) {
+    public final void execute(CastConnection client) {
         Object lock = session.lock;
         // The request is built and sent while holding session.lock, so it cannot interleave with
         // other work synchronized on that lock.
