@@ -131,7 +131,7 @@ public class LastListenedFragment extends AppFragment {
                 OnDemandInfo info = application.getOnDemandInfo(item.id);
                 if (info != null && info.position > 15 * 1000) {
                     int position = info.position - 15 * 1000;
-                    if (info.duration == 0 || position <= info.duration - 15 * 1000) {
+                    if (info.duration == 0 || info.position <= info.duration - 15 * 1000) {
                         resume = position;
                     }
                 }

@@ -436,7 +436,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 					// Check for saved position
 					OnDemandInfo onDemandInfo = application.getOnDemandInfo(onDemandItem.id);
 					// Resume rewinds 15000 from the saved position. For example, saved 120000
-					// gives a seek to 105000. A saved position of 15000 or less, or a rewound
+					// gives a seek to 105000. A saved position of 15000 or less, or a saved
 					// value above duration - 15000, starts from 0.
 					int position = 0;
 					if (onDemandInfo != null)
@@ -444,7 +444,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 						if (onDemandInfo.position > 15 * 1000)
 						{
 							position = onDemandInfo.position - 15 * 1000;
-							if (position > onDemandInfo.duration - 15 * 1000)
+							if (onDemandInfo.position > onDemandInfo.duration - 15 * 1000)
 								position = 0; // Play from the start if too close to the end
 						}
 					}

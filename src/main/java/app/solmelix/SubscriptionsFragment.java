@@ -279,11 +279,11 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                         if (onDemandInfo != null) {
                             int position = onDemandInfo.position;
                             // The resume point is position minus 15000 when it is over 15000 and
-                            // no more than duration. Otherwise it is 0. For example, 100000 of 600000 gives
-                            // 85000, 12000 gives 0, and 610000 of 600000 gives 0.
+                            // not within the last 15000. Otherwise it is 0. For example, 100000 of 600000 gives
+                            // 85000, 12000 gives 0, and 590000 of 600000 gives 0.
                             if (position > 15 * 1000) {
                                 position -= 15 * 1000;
-                                if (position <= onDemandInfo.duration - 15 * 1000) {
+                                if (onDemandInfo.position <= onDemandInfo.duration - 15 * 1000) {
                                     resume = position;
                                 }
                             }

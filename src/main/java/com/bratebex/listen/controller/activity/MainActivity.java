@@ -1142,10 +1142,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 // The resume point is moved back 15000 ms. For
                                                 // example, b = 600000 gives 585000, and any b of
                                                 // 15000 or less gives 0. The reset below triggers
-                                                // only when the rewound value exceeds c - 15000,
-                                                // which happens exactly when b exceeds c. For
-                                                // example, b = 1800000 with c = 1800000 keeps
-                                                // 1785000.
+                                                // when b exceeds c - 15000. For example,
+                                                // b = 1800000 with c = 1800000 gives 0.
                                                 int startPosition = 0;
                                                 if (onDemandInfo != null) {
                                                     startPosition = onDemandInfo.position;
@@ -1154,7 +1152,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                     if (startPosition > 15 * 1000) {
                                                         startPosition -= 15 * 1000;
                                                         // Check that app is not attempting to resume within 15 seconds of end of audible.
-                                                        if (startPosition > (onDemandInfo.duration - 15 * 1000)) {
+                                                        if (onDemandInfo.position > (onDemandInfo.duration - 15 * 1000)) {
                                                             startPosition = 0;
                                                         }
                                                     } else {
