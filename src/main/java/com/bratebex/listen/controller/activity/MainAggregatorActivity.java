@@ -112,7 +112,7 @@ public class MainAggregatorActivity extends MainActivity {
                     setFragmentRoot2(stationsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().trackScreen("/stations/");
-                    app.sendAccessibilityAnnouncement(app.getLocalizedString("access_shows_page"));
+                    app.sendAccessibilityAnnouncement(app.getLocalizedString("access_all_stations_page"));
                 }
                 else if (tab == 2) {
                     PodcastsFragment podcastsFragment = new PodcastsFragment();
