@@ -166,8 +166,7 @@ public abstract class BaseFragment extends AppFragment implements Observer {
     public View.OnClickListener blockClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PageItem item = (PageItem) v.getTag();
-            openBlock(item.block);
+            openBlock((BlockItem) v.getTag());
         }
     };
 
