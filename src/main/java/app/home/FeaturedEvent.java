@@ -119,6 +119,8 @@ public final class FeaturedEvent extends RecyclerView.Adapter<RecyclerView.ViewH
                 String imageUrl = item.block.getHighlightedImageUrl();
                 if (imageUrl != null) {
                     CastTasks.with(app).load(imageUrl).apply(ImageOptions.defaults()).into(h.imageView);
+                } else {
+                    CastTasks.with(app).load((String) null).into(h.imageView);
                 }
                 h.premiumIconView.setVisibility(item.block.isPremiumOnly ? View.VISIBLE : View.GONE);
                 h.buttonLayout.setOnClickListener(blockClickListener);
