@@ -205,7 +205,7 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
         // clear and addAll, other threads can briefly see it empty.
         if (observable == subscriptionsFeed) {
 
-            if (obj != null) {
+            if (obj != null && !(obj instanceof Exception)) {
 
                 obj.toString();
 

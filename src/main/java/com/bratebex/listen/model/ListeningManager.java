@@ -114,7 +114,7 @@ public class ListeningManager implements HttpUtils.ResponseListener, Observer {
     @Override
     public void update(Observable observable, Object arg) {
         ArrayList<Subscription> subscriptions = subscriptionsFeed.getSubscriptions();
-        if (observable == subscriptionsFeed && arg != null && subscriptions != null) {
+        if (observable == subscriptionsFeed && arg != null && !(arg instanceof Exception) && subscriptions != null) {
             listened.clear();
             listened.addAll(subscriptions);
         }
