@@ -148,8 +148,9 @@ public final class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // Set Title Text
                 signInViewHolder.titleText.setText(item.title.trim());
-                // The tap target is the title text.
+                // The tap targets are the title text and the button.
                 signInViewHolder.titleText.setOnClickListener(signInClickListener);
+                signInViewHolder.button.setOnClickListener(signInClickListener);
                 break;
             case VIEW_ALL_BUTTON:
                 ViewAllViewHolder viewAllViewHolder = (ViewAllViewHolder) holder;

@@ -150,6 +150,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 cardButtonHolder.card.setCardBackgroundColor(app.getBackgroundColor());
                 cardButtonHolder.titleText.setText(signInText.trim());
                 cardButtonHolder.titleText.setOnClickListener(signInClickListener);
+                cardButtonHolder.button.setOnClickListener(signInClickListener);
                 break;
             case SEASONS_TAB:
                 SeasonsTabViewHolder seasonTabHolder = (SeasonsTabViewHolder) holder;
