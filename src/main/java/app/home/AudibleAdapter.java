@@ -125,6 +125,9 @@ public final class AudibleAdapter extends ListAdapter<PageItem, RecyclerView.Vie
                 matrix.setSaturation(0);
                 // Expired rows show zero progress instead of the bound playback progress.
                 vh.progressBar.setProgress(0);
+                vh.bookmarkButton.setOnClickListener(null);
+                vh.bookmarkButton.setTag(null);
+                vh.bookmarkButton.setContentDescription(null);
             } else {
                 int audibleTextColor = app.getResources().getColor(R.color.grey_555);
                 vh.titleText.setTextColor(audibleTextColor);

@@ -83,7 +83,8 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
         ColorMatrix matrix = new ColorMatrix();
 
         // Expired items only get grey text, a greyscale image and zero progress. The play button,
-        // premium icon and row button are only bound for items that have not expired.
+        // premium icon and row button are only bound for items that have not expired; for expired
+        // ones their listeners and tags are cleared.
         if (item.isExpired()) {
             int col = app.getResources().getColor(R.color.grey_777);
             continueHolder.titleText.setTextColor(col);
@@ -92,6 +93,12 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
             // filter is built from this matrix after both branches.
             matrix.setSaturation(0);
             continueHolder.progressBar.setProgress(0);
+            continueHolder.rowButton.setOnClickListener(null);
+            continueHolder.rowButton.setTag(null);
+            continueHolder.playButton.setOnClickListener(null);
+            continueHolder.playButton.setTag(null);
+            continueHolder.premiumIcon.setOnClickListener(null);
+            continueHolder.premiumIcon.setTag(null);
         } else {
             int col = app.getResources().getColor(R.color.grey_555);
             continueHolder.titleText.setTextColor(col);
