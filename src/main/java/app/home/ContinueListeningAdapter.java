@@ -178,7 +178,7 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
         // B0 is only called with position 0 when the new list differs from the old one. It runs
         // one second later, and the null check covers the adapter being detached during that
         // delay.
-        if (!previousList.equals(currentList)) {
+        if (!previousList.equals(currentList) && recyclerView != null) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {

@@ -178,8 +178,11 @@ public final class SubscriptionsAdapter extends ListAdapter<PageItem, RecyclerVi
 
     @Override
     public final void onCurrentListChanged(final List<PageItem> previousList, final List<PageItem> currentList) {
-        // This runs on every list change, equal or not, so recyclerView must be set, which means
-        // the adapter is attached when a list is submitted.
+        // This runs on every list change, equal or not; a list submitted while the adapter is
+        // detached scrolls nothing.
+        if (recyclerView == null) {
+            return;
+        }
         recyclerView.postDelayed(new Runnable() {
             @Override
             public final void run() {
