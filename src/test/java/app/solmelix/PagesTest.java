@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,6 +25,8 @@ import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bauermedia.key103.R;
 
+import app.home.AudibleRowHolder;
+import app.home.SearchResultsAdapter;
 import app.player.OnDemandDatabase;
 
 import java.util.ArrayList;
@@ -121,13 +124,11 @@ public class PagesTest {
         waitForView(main, "the subscribed show's episode in My list", SubscriptionsFragment.class, text("Harbour Stories S2E3"));
     }
 
-    @Test
-    public void anEpisodeTappedOnItsShowPageResumesBeforeItsSavedPosition() throws Exception {
-        MainActivity main = TabsTest.start();
+    /** Saves a position of episode 1005 of two minutes as the player saves it, then taps it on its show page. */
+    static ListenMainApplication playTheEpisodeSavedAt(MainActivity main, int position) throws Exception {
         ListenMainApplication app = (ListenMainApplication) main.getApplication();
-        // 60 s of it were heard on this device before (saved as the player saves them).
         app.getOnDemandInfo("1005");
-        OnDemandDatabase.instance.savePosition(60_000, 120_000, "1005");
+        OnDemandDatabase.instance.savePosition(position, 120_000, "1005");
         ContentServerRule.waitFor("the saved position", () -> app.getOnDemandInfo("1005") != null);
         main.selectTab(2, true);
         waitForView(main, "the show in the shows tab", ShowsFragment.class, v -> v.getTag() instanceof PageItem
@@ -137,13 +138,45 @@ public class PagesTest {
         waitForView(main, "the episode's play button", ShowSolmelixFragment.class, v -> v.getId() != R.id.lytButton
                 && v.getTag() instanceof AudibleOnDemandItem
                 && "1005".equals(((AudibleOnDemandItem) v.getTag()).id)).performClick();
-        // Once the player service is bound, the episode starts 15 s before where it was left.
         TabsTest.idle();
+        return app;
+    }
+
+    @Test
+    public void anEpisodeTappedOnItsShowPageResumesBeforeItsSavedPosition() throws Exception {
+        // 60 s of it were heard on this device before.
+        ListenMainApplication app = playTheEpisodeSavedAt(TabsTest.start(), 60_000);
+        // Once the player service is bound, the episode starts 15 s before where it was left.
         assertEquals(45_000, app.onDemandBinder.pendingSeek);
         ContentServerRule.waitFor("the episode to play from there", () -> {
             TabsTest.idle();
             return app.isOnDemandPlaying() && app.onDemandBinder.getPosition() >= 45_000;
         });
+    }
+
+    @Test
+    public void anEpisodeLeftInItsLastFifteenSecondsStartsAgainFromTheBeginning() throws Exception {
+        ListenMainApplication app = playTheEpisodeSavedAt(TabsTest.start(), 110_000);
+        assertEquals(0, app.onDemandBinder.pendingSeek);
+    }
+
+    @Test
+    public void anExpiredSearchResultKeepsNoTapOfTheResultBoundBefore() {
+        AudibleOnDemandItem current = new AudibleOnDemandItem();
+        current.id = "1005";
+        current.title = "Harbour Stories S2E3";
+        AudibleOnDemandItem expired = new AudibleOnDemandItem();
+        expired.id = "1004";
+        expired.title = "Harbour Stories S2E2";
+        expired.expiresAt = "2020-01-01 00:00:00";
+        SearchResultsAdapter adapter = new SearchResultsAdapter();
+        adapter.submitList(Arrays.asList(new PageItem(PageItemType.AUDIBLE, current), new PageItem(PageItemType.AUDIBLE, expired)));
+        AudibleRowHolder row = (AudibleRowHolder) adapter.onCreateViewHolder(
+                new FrameLayout(RuntimeEnvironment.getApplication()), PageItemType.AUDIBLE.getValue());
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(null, row.rowButton.getTag());
+        assertFalse(row.rowButton.hasOnClickListeners());
     }
 
     @Test

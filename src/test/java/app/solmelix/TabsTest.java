@@ -114,6 +114,25 @@ public class TabsTest {
     }
 
     @Test
+    public void switchingTabsKeepsOneRootAndTappingTheTabAgainClosesItsPages() throws Exception {
+        MainActivity main = start();
+        main.selectTab(1, true);
+        idle();
+        main.selectTab(2, true);
+        idle();
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        PagesTest.waitForView(main, "the show in the shows tab", ShowsFragment.class, v -> v.getTag() instanceof PageItem
+                && ((PageItem) v.getTag()).type == PageItemType.SHOW).performClick();
+        ContentServerRule.waitFor("the show page", () -> {
+            idle();
+            return main.getSupportFragmentManager().getBackStackEntryCount() == 2;
+        });
+        main.selectTab(2, true);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame) instanceof ShowsFragment);
+    }
+
+    @Test
     public void aWebLinkOpensThePageInTheBrowser() throws Exception {
         MainActivity main = StartProgramTest.startThroughLauncher(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("listen://web?url=https://help.example.org/faq")), "web-");

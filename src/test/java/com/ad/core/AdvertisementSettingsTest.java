@@ -28,6 +28,21 @@ public class AdvertisementSettingsTest {
         Settings.Secure.putString(resolver, "advertising_id", "6d92078a-8246-4ba4-ae5b-76104861e7dc");
         Settings.Secure.putInt(resolver, "limit_ad_tracking", 1);
 
+        assertEquals("6d92078a-8246-4ba4-ae5b-76104861e7dc true AMAZON_DEVICE", answer());
+        assertTrue(AdvertisementSettings.INSTANCE.getCachedAdvertising().isLimitedAdTracking());
+    }
+
+    @Test
+    public void aDeviceWithTheLimitSetButNoIdGetsTheLocalId() throws Exception {
+        AdSDK.setApplicationContext(RuntimeEnvironment.getApplication());
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "limit_ad_tracking", 1);
+
+        String answer = answer();
+        assertTrue(answer, answer.matches("[0-9a-f-]{36} true RANDOM"));
+    }
+
+    /** The ID, the limit and the type that the settings call back with. */
+    static String answer() throws InterruptedException {
         AtomicReference<String> answer = new AtomicReference<>();
         AdvertisementSettings.INSTANCE.getAdvertisingSettingsWithIfaType((id, limited, type) -> {
             answer.set(id + " " + limited + " " + type);
@@ -38,8 +53,6 @@ public class AdvertisementSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-
-        assertEquals("6d92078a-8246-4ba4-ae5b-76104861e7dc true AMAZON_DEVICE", answer.get());
-        assertTrue(AdvertisementSettings.INSTANCE.getCachedAdvertising().isLimitedAdTracking());
+        return answer.get();
     }
 }

@@ -88,7 +88,12 @@ class QueryEngineTest {
         var state = manager.parseQueries(start(manager), List(4) { play(7) }).userState
         assertTrue("loyal" in segments(state))
 
-        now += 8 * day
+        // The plays of an earlier day of the same week still count.
+        now += day
+        state = manager.parseQueries(state, listOf(play(5))).userState
+        assertTrue("loyal" in segments(state))
+
+        now += 7 * day
         state = manager.parseQueries(state, listOf(play(7))).userState
         assertFalse("loyal" in segments(state))
     }
