@@ -5,7 +5,7 @@ import com.ad.core.adFetcher.model.AdParameters;
 import com.ad.core.utils.common.extension.String_UtilsKt;
 import com.obleno.obfuscated.xml.b_2;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -31,7 +31,7 @@ public final class AdParametersParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Each text event replaces the value, so the last text segment wins.
-                adParameters.setValue(a_2.I0(parser.getText()).toString());
+                adParameters.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 if ("AdParameters".equals(parser.getName())) {

@@ -12,6 +12,8 @@ import parsing.ParserContext;
 
 import java.util.Optional;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /** Parses Ad in VAST. */
@@ -77,7 +79,7 @@ public final class AdParser implements EventHandler {
                             // If start is 0, start - 1 is negative and substring throws; the catch
                             // below then leaves xmlString null.
                             String head = initialXmlString.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXmlString.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -9,6 +9,8 @@ import parsing.ParserContext;
 
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -36,7 +38,7 @@ public final class BlockedAdCategoriesParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Later text events overwrite earlier ones instead of adding to them.
-                blockedAdCategories.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                blockedAdCategories.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 // Only the matching closing tag triggers storing the raw XML.
@@ -51,7 +53,7 @@ public final class BlockedAdCategoriesParser implements EventHandler {
                             // An unknown (-1) or out-of-range column throws. The catch leaves
                             // xmlString null rather than failing the parse.
                             String head = initialXml.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXml.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -3,7 +3,7 @@ package vast.parser;
 import com.ad.core.adFetcher.model.ClickThrough;
 import com.obleno.obfuscated.xml.b_2;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -31,7 +31,7 @@ public final class ClickThroughParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT: {
                 String text = xmlPullParser.getText();
-                this.clickThrough.setValue(a_2.I0(text).toString());
+                this.clickThrough.setValue(StringsKt.trim(text).toString());
                 break;
             }
             case END_TAG_EVENT:
@@ -46,7 +46,7 @@ public final class ClickThroughParser implements EventHandler {
                     if (start != null) {
                         try {
                             String prefix = initialXmlString.substring(0, start.intValue() - 1);
-                            xmlString = initialXmlString.substring(a_2.p0(prefix, '<', 0, 6), columnNumber - 1);
+                            xmlString = initialXmlString.substring(StringsKt.lastIndexOf(prefix, '<', StringsKt.getLastIndex(prefix), false), columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {}
                     }
                     this.clickThrough.setXmlString(xmlString);

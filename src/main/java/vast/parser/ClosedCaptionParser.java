@@ -9,6 +9,8 @@ import parsing.ParserContext;
 
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -37,7 +39,7 @@ public final class ClosedCaptionParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Each text event overwrites the value, so only the last segment is kept.
-                closedCaptionFile.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                closedCaptionFile.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 // Only this element's own closing tag finishes it; other end tags have no effect.
@@ -52,7 +54,7 @@ public final class ClosedCaptionParser implements EventHandler {
                             // A bad column (e.g. -1 gives substring(0, -2)) throws; the catch
                             // turns that into a null xmlString.
                             String head = initialXml.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXml.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -189,7 +189,7 @@ public final class CompanionParser implements EventHandler {
                         break;
                     case "Companion": {
                         // An inline companion without any usable resource is marked invalid.
-                        if (a_2.f0(route, "InLine", false)) {
+                        if (StringsKt.contains(route, "InLine", false)) {
                             Iterable staticResources = this.companion.getStaticResources();
                             List<StaticResource> usableStaticResources;
                             if (staticResources != null) {
@@ -227,7 +227,7 @@ public final class CompanionParser implements EventHandler {
                             int end = start.intValue() - 1;
                             try {
                                 String prefix = initialXmlString.substring(0, end);
-                                int tagStart = a_2.p0(prefix, '<', 0, 6);
+                                int tagStart = StringsKt.lastIndexOf(prefix, '<', StringsKt.getLastIndex(prefix), false);
                                 columnNumber--;
                                 xmlString = initialXmlString.substring(tagStart, columnNumber);
                             } catch (IndexOutOfBoundsException e) {}

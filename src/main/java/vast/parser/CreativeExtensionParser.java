@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -85,7 +86,7 @@ public final class CreativeExtensionParser implements EventHandler {
                             try {
                                 String head = initialXmlString.substring(0, end);
                                 Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", head);
-                                int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                                int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                                 string2 = initialXmlString.substring(tagStart, columnNumber - 1);
                                 Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", string2);
                             } catch (IndexOutOfBoundsException e) {

@@ -3,7 +3,7 @@ package vast.parser;
 import com.ad.core.adFetcher.model.Creative;
 import com.ad.core.adFetcher.model.CreativeExtension;
 import com.obleno.obfuscated.xml.b_2;
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 import parsing.EventHandler;
 import parsing.ParserContext;
 import strings.PathBuilder;
@@ -44,7 +44,7 @@ public final class CreativeParser implements EventHandler {
 
         switch (event) {
             case END_TAG_EVENT:
-                boolean inline = a_2.f0(route, "InLine", false);
+                boolean inline = StringsKt.contains(route, "InLine", false);
                 String endTag = parser.getName();
                 if (endTag == null) {
                     break;
@@ -94,7 +94,7 @@ public final class CreativeParser implements EventHandler {
             case NEXT_TAG_EVENT:
                 // Child parsers get route "X -> Creative" when this handler's route is "X".
                 String creativeRoute = PathBuilder.join(route, " -> ", "Creative");
-                boolean inline_ = a_2.f0(route, "InLine", false);
+                boolean inline_ = StringsKt.contains(route, "InLine", false);
                 String nextTag = parser.getName();
                 if (nextTag == null) {
                     break;
@@ -169,7 +169,7 @@ public final class CreativeParser implements EventHandler {
             try {
                 String substring = initialXmlString.substring(0, prefixEnd);
                 Checks.checkValue("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", substring);
-                int tagStart = a_2.p0(substring, '<', 0, 6);
+                int tagStart = StringsKt.lastIndexOf(substring, '<', StringsKt.getLastIndex(substring), false);
                 String substring2 = initialXmlString.substring(tagStart, end);
                 Checks.checkValue("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", substring2);
                 return substring2;

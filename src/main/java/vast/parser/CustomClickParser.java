@@ -9,6 +9,8 @@ import parsing.ParserContext;
 
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -35,7 +37,7 @@ public final class CustomClickParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Overwrites rather than appends, so the last text segment wins.
-                customClick.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                customClick.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 // Other closing tags reach this handler without effect.
@@ -49,7 +51,7 @@ public final class CustomClickParser implements EventHandler {
                         try {
                             // An out-of-range column is swallowed here, and xmlString stays null.
                             String head = initialXml.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXml.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

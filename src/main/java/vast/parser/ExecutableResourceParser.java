@@ -9,6 +9,8 @@ import com.obleno.obfuscated.xml.b_2;
 import parsing.EventHandler;
 import parsing.ParserContext;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /** Parses ExecutableResource in VAST. */
@@ -37,7 +39,7 @@ public final class ExecutableResourceParser implements EventHandler {
             case TEXT_TAG_EVENT: {
                 // Each text event overwrites the value, so only the last text chunk inside the
                 // element is kept.
-                executableResource.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                executableResource.setValue(StringsKt.trim(parser.getText()).toString());
             }
             break;
 
@@ -53,7 +55,7 @@ public final class ExecutableResourceParser implements EventHandler {
                             // If start is 0, start - 1 is negative and substring throws; the catch
                             // below then leaves xmlString null.
                             String head = initialXmlString.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXmlString.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -3,7 +3,7 @@ package vast.parser;
 import com.ad.core.adFetcher.model.VastExtension;
 import com.ad.core.adFetcher.model.Verification;
 import com.obleno.obfuscated.xml.b_2;
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 import parsing.EventHandler;
 import parsing.ParserContext;
 import strings.PathBuilder;
@@ -58,7 +58,7 @@ public final class ExtensionParser implements EventHandler {
                 Checks.checkValue("parser.text", text);
                 // Each text event overwrites value, so when there are several text segments only
                 // the last one remains.
-                this.extension.setValue(a_2.I0(text).toString());
+                this.extension.setValue(StringsKt.trim(text).toString());
                 break;
             case NEXT_TAG_EVENT:
                 String extensionRoute = PathBuilder.join(route, " -> ", "Extension");
@@ -120,7 +120,7 @@ public final class ExtensionParser implements EventHandler {
             try {
                 String substring = initialXmlString.substring(0, prefixEnd);
                 Checks.checkValue("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", substring);
-                int tagStart = a_2.p0(substring, '<', 0, 6);
+                int tagStart = StringsKt.lastIndexOf(substring, '<', StringsKt.getLastIndex(substring), false);
                 String substring2 = initialXmlString.substring(tagStart, end);
                 Checks.checkValue("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", substring2);
                 return substring2;

@@ -9,6 +9,8 @@ import parsing.ParserContext;
 
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -38,13 +40,13 @@ public final class ImpressionParser implements EventHandler {
             case TEXT_TAG_EVENT:
                 // Each text event replaces the value rather than appending to it, so the last text
                 // segment wins.
-                impression.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                impression.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 if (Objects.equals(parser.getName(), "Impression")) {
                     // An impression with no text fails only when the route check against "InLine"
                     // holds; under other routes an empty value is accepted.
-                    if (kotlin.text.a_2.f0(route, "InLine", false) && impression.getValue().length() == 0) {
+                    if (StringsKt.contains(route, "InLine", false) && impression.getValue().length() == 0) {
                         valid = false;
                     }
 
@@ -58,7 +60,7 @@ public final class ImpressionParser implements EventHandler {
                             // Columns are used as offsets into initialXml. An unknown column (-1)
                             // or one past the end throws, is caught, and leaves xmlString null.
                             String head = initialXml.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXml.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -316,7 +316,7 @@ public final class InLineParser implements EventHandler {
                // The element's own XML runs from the last '<' before its start column up to its end column.
                try {
                   String before = xml.substring(0, end);
-                  int tagStart = kotlin.text.a_2.p0(before, '<', 0, 6);
+                  int tagStart = StringsKt.lastIndexOf(before, '<', StringsKt.getLastIndex(before), false);
                   xmlString = xml.substring(tagStart, columnNumber - 1);
                } catch (IndexOutOfBoundsException e) {
                }

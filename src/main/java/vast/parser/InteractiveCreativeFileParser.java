@@ -12,6 +12,8 @@ import parsing.ParserContext;
 
 import java.util.Optional;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /** Parses [InteractiveCreativeFile] in VAST. */
@@ -44,7 +46,7 @@ public final class InteractiveCreativeFileParser implements EventHandler {
             case TEXT_TAG_EVENT: {
                 // Each text event overwrites the value, so only the last text chunk inside the
                 // element is kept.
-                interactiveCreativeFile.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                interactiveCreativeFile.setValue(StringsKt.trim(parser.getText()).toString());
             }
             break;
 
@@ -60,7 +62,7 @@ public final class InteractiveCreativeFileParser implements EventHandler {
                             // If start is 0, start - 1 is negative and substring throws; the catch
                             // below then leaves xmlString null.
                             String head = initialXmlString.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXmlString.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

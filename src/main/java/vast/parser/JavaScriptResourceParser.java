@@ -12,6 +12,8 @@ import parsing.EventHandler;
 
 import parsing.ParserContext;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -51,7 +53,7 @@ public final class JavaScriptResourceParser implements EventHandler {
                     String string = vastParser.getText();
                     Checks.checkExpressionNotNull("parser.text", string);
                     // Repeated text events overwrite the value, so the last chunk is kept.
-                    javaScriptResource.setValue(kotlin.text.a_2.I0(string).toString());
+                    javaScriptResource.setValue(StringsKt.trim(string).toString());
                     break;
                 }
                 case END_TAG_EVENT: {
@@ -70,7 +72,7 @@ public final class JavaScriptResourceParser implements EventHandler {
                             try {
                                 String head = initialXmlString.substring(0, end);
                                 Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", head);
-                                int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                                int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                                 String element = initialXmlString.substring(tagStart, columnNumber - 1);
                                 Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", element);
                                 xmlString = element;

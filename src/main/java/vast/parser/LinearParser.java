@@ -5,7 +5,7 @@ import com.ad.core.adFetcher.model.Linear;
 import com.ad.core.adFetcher.model.Tracking;
 import com.ad.core.utils.common.extension.String_UtilsKt;
 import com.obleno.obfuscated.xml.b_2;
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 import parsing.EventHandler;
 import parsing.ParserContext;
 import app.shim.TextHelper;
@@ -58,7 +58,7 @@ public final class LinearParser implements EventHandler {
                         // Only under an InLine route must a Linear carry media files. A missing or
                         // rejected MediaFiles block makes it invalid unless context.complete is
                         // set.
-                        if (a_2.f0(route, "InLine", false)) {
+                        if (StringsKt.contains(route, "InLine", false)) {
                             if (linear.getMediaFiles() == null && !context.complete) {
                                 valid = false;
                             }
@@ -88,7 +88,7 @@ public final class LinearParser implements EventHandler {
                 break;
             case NEXT_TAG_EVENT:
                 String linearRoute = ParserContext.PathHelper.child(route, "Linear");
-                boolean inline = a_2.f0(route, "InLine", false);
+                boolean inline = StringsKt.contains(route, "InLine", false);
                 String nextTag = parser.getName();
                 if (nextTag == null) {
                     break;
@@ -180,7 +180,7 @@ public final class LinearParser implements EventHandler {
             try {
                 String substring = initialXmlString.substring(0, prefixEnd);
                 Checks.checkValue("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", substring);
-                int tagStart = a_2.p0(substring, '<', 0, 6);
+                int tagStart = StringsKt.lastIndexOf(substring, '<', StringsKt.getLastIndex(substring), false);
                 String substring2 = initialXmlString.substring(tagStart, end);
                 Checks.checkValue("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", substring2);
                 return substring2;

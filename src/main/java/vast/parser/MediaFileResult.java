@@ -5,7 +5,7 @@ import com.ad.core.adFetcher.model.MediaFile;
 import com.ad.core.utils.common.extension.String_UtilsKt;
 import com.obleno.obfuscated.xml.b_2;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import numbers.NumberParser;
 
@@ -48,12 +48,12 @@ public final class MediaFileResult implements EventHandler {
                 break;
             }
             case TEXT_TAG_EVENT:
-                mediaFile.setValue(a_2.I0(parser.getText()).toString());
+                mediaFile.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 if ("MediaFile".equals(parser.getName())) {
                     String value = mediaFile.getValue();
-                    if (a_2.f0(route, "InLine", false) && (value == null || value.isEmpty())) {
+                    if (StringsKt.contains(route, "InLine", false) && (value == null || value.isEmpty())) {
                         valid = false;
                     }
                     mediaFile.setXmlString(parserContext.cut(startColumn, parser.getColumnNumber()));

@@ -14,6 +14,8 @@ import parsing.EventHandler;
 
 import parsing.ParserContext;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -71,7 +73,7 @@ public final class MezzanineParser implements EventHandler {
                     Checks.checkExpressionNotNull("parser.text", string);
                     // Each text event calls setValue again, so the last text chunk received
                     // decides the value.
-                    mezzanine.setValue(kotlin.text.a_2.I0(string).toString());
+                    mezzanine.setValue(StringsKt.trim(string).toString());
                     break;
                 }
                 case END_TAG_EVENT: {
@@ -90,7 +92,7 @@ public final class MezzanineParser implements EventHandler {
                             try {
                                 String head = initialXmlString.substring(0, end);
                                 Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", head);
-                                int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                                int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                                 String element = initialXmlString.substring(tagStart, columnNumber - 1);
                                 Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", element);
                                 xmlString = element;

@@ -9,7 +9,7 @@ import com.obleno.obfuscated.xml.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -64,7 +64,7 @@ public final class NonLinearAdsParser implements EventHandler {
                     trackingDepth--;
                 } else if ("NonLinearAds".equals(name)) {
                     List<NonLinear> nonLinearList = nonLinearAds.getNonLinearList();
-                    if (a_2.f0(route, "InLine", false) && (nonLinearList == null || nonLinearList.isEmpty())) {
+                    if (StringsKt.contains(route, "InLine", false) && (nonLinearList == null || nonLinearList.isEmpty())) {
                         valid = false;
                     }
                     nonLinearAds.setXmlString(parserContext.cut(startColumn, parser.getColumnNumber()));

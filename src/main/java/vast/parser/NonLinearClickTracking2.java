@@ -4,7 +4,7 @@ import app.shim.TextHelper;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -28,7 +28,7 @@ public final class NonLinearClickTracking2 implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Each text event replaces the value, so the last text segment wins.
-                nonLinearClickTracking.setValue(a_2.I0(parser.getText()).toString());
+                nonLinearClickTracking.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 if ("NonLinearClickTracking".equals(parser.getName())) {

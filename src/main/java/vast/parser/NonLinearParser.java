@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -141,7 +143,7 @@ public final class NonLinearParser implements EventHandler {
                 if (Objects.equals(parser.getName(), "NonLinear")) {
                     // Under an InLine route, the element needs a usable resource and both
                     // dimensions, or it is marked invalid.
-                    if (kotlin.text.a_2.f0(route, "InLine", false)) {
+                    if (StringsKt.contains(route, "InLine", false)) {
                         List<StaticResource> staticResources = nonLinear.getStaticResources();
                         List<StaticResource> vaildStaticResources = null;
                         if (staticResources != null) {
@@ -178,7 +180,7 @@ public final class NonLinearParser implements EventHandler {
                             // An unknown (-1) or out-of-range column throws. The catch leaves
                             // xmlString null, and the flags set above are unaffected.
                             String head = initialXml.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXml.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

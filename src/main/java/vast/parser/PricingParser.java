@@ -11,6 +11,8 @@ import numbers.NumberParser;
 import parsing.EventHandler;
 import parsing.ParserContext;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /** Parses Pricing in VAST. */
@@ -37,7 +39,7 @@ public final class PricingParser implements EventHandler {
             break;
             case TEXT_TAG_EVENT: {
                 String str = parser.getText();
-                String str1 = kotlin.text.a_2.I0(str).toString();
+                String str1 = StringsKt.trim(str).toString();
                 // Each text event replaces the value, so only the last text chunk inside Pricing
                 // is parsed and kept.
                 pricing.setValue(NumberParser.parseNumber(str1));
@@ -56,7 +58,7 @@ public final class PricingParser implements EventHandler {
                             // If start is 0, start - 1 is negative and substring throws; the catch
                             // below then leaves xmlString null.
                             String head = initialXmlString.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXmlString.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -5,7 +5,7 @@ import com.ad.core.adFetcher.model.Survey;
 
 import com.obleno.obfuscated.xml.b_2;
 
-import kotlin.text.a_2;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -29,7 +29,7 @@ public final class SurveyParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Each text event replaces the value, so the last text segment wins.
-                survey.setValue(a_2.I0(parser.getText()).toString());
+                survey.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 if ("Survey".equals(parser.getName())) {

@@ -9,6 +9,8 @@ import parsing.ParserContext;
 
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -34,7 +36,7 @@ public final class TrackingParser implements EventHandler {
                 break;
             case TEXT_TAG_EVENT:
                 // Each text event replaces the previous value.
-                tracking.setValue(kotlin.text.a_2.I0(parser.getText()).toString());
+                tracking.setValue(StringsKt.trim(parser.getText()).toString());
                 break;
             case END_TAG_EVENT:
                 // Only the Tracking closing tag completes the element; other end tags do nothing.
@@ -49,7 +51,7 @@ public final class TrackingParser implements EventHandler {
                             // A column of -1 or past the end of initialXml throws. The exception
                             // is caught, and the raw XML is then null.
                             String head = initialXml.substring(0, start - 1);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             xmlString = initialXml.substring(tagStart, columnNumber - 1);
                         } catch (IndexOutOfBoundsException e) {
                         }

@@ -17,6 +17,8 @@ import strings.PathBuilder;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -117,7 +119,7 @@ public final class VastContainerParser implements EventHandler {
                         try {
                             String head = initialXmlString.substring(0, end);
                             Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", head);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             String element = initialXmlString.substring(tagStart, columnNumber - 1);
                             Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", element);
                             xmlString = element;

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /** Parses Verification in VAST. */
@@ -139,7 +141,7 @@ public final class VerificationParser implements EventHandler {
                                 // If start is 0, start - 1 is negative and substring throws; the
                                 // catch below then leaves xmlString null.
                                 String head = initialXmlString.substring(0, start - 1);
-                                int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                                int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                                 xmlString = initialXmlString.substring(tagStart, columnNumber - 1);
                             } catch (IndexOutOfBoundsException e) {
                             }

@@ -17,6 +17,8 @@ import strings.PathBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -98,7 +100,7 @@ public final class VideoClicksParser implements EventHandler {
                         try {
                             String head = initialXmlString.substring(0, end);
                             Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", head);
-                            int tagStart = kotlin.text.a_2.p0(head, '<', 0, 6);
+                            int tagStart = StringsKt.lastIndexOf(head, '<', StringsKt.getLastIndex(head), false);
                             string2 = initialXmlString.substring(tagStart, columnNumber - 1);
                             Checks.checkExpressionNotNull("(this as java.lang.Strin\u2026ing(startIndex, endIndex)", string2);
                         } catch (IndexOutOfBoundsException e) {

@@ -29,6 +29,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
 import xl.Checks;
 
 public final class CompanionModel implements AdCompanionModelInterface {
@@ -303,7 +306,7 @@ public final class CompanionModel implements AdCompanionModelInterface {
             params.put("errorCode", status);
         }
         if (message != null) {
-            params.put("errorMessage", kotlin.text.b_2.P0(200, message));
+            params.put("errorMessage", StringsKt.take(message, 200));
         }
         AnalyticsEvent event = new AnalyticsEvent(
                 "ad-companion-view-load-ad-error",
@@ -350,7 +353,7 @@ public final class CompanionModel implements AdCompanionModelInterface {
         AnalyticsLifecycle analyticsLifecycle = manager == null ? null : manager.getAnalyticsLifecycle();
         AnalyticsCustomData customData = analyticsLifecycle == null ? null : analyticsLifecycle.getCustomData();
         Map<String, Object> params = customData == null ? null : customData.getParams();
-        return params == null ? null : kotlin.collections.d_2.F(params);
+        return params == null ? null : MapsKt.toMutableMap(params);
     }
 
     /*

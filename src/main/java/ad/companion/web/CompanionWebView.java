@@ -14,6 +14,8 @@ import androidx.compose.ui.platform.g_2;
 
 import com.obleno.common.log.LogType;
 
+import kotlin.text.StringsKt;
+
 import logging.Logger;
 import text.TextReplacer;
 
@@ -31,8 +33,8 @@ public final class CompanionWebView extends WebView {
         /*
          *  REMOVE THE <head>...</head> PORTION FROM THE DATA
          */
-        int headStartIndex = kotlin.text.a_2.n0(data, "<head>", 0, false, 6);
-        int headEndIndex = kotlin.text.a_2.n0(data, "</head>", 0, false, 6);
+        int headStartIndex = StringsKt.indexOf(data, "<head>", 0, false);
+        int headEndIndex = StringsKt.indexOf(data, "</head>", 0, false);
         int headEndIndexInclusive = headEndIndex != -1 ? headEndIndex + 7 : -1; // NOTE: + 7 HERE TO INCLUDE THE CLOSING TAG
         String bodyData = headStartIndex != -1 && headEndIndexInclusive != -1 && headEndIndexInclusive > headStartIndex ? removeRange(headStartIndex, headEndIndexInclusive, data).toString() : data;
 
@@ -40,9 +42,9 @@ public final class CompanionWebView extends WebView {
          *  BUILD A MODIFIED HTML STRING IF THE DATA IS MISSING EITHER `<html>` OR `<body>`.
          */
         StringBuilder htmlBuilder = new StringBuilder();
-        if (!kotlin.text.a_2.f0(data, "<html>", false)) {
+        if (!StringsKt.contains(data, "<html>", false)) {
             htmlBuilder.append("<html>").append(g_2.f(headStartIndex, headEndIndexInclusive, data));
-            if (!kotlin.text.a_2.f0(bodyData, "<body>", false)) {
+            if (!StringsKt.contains(bodyData, "<body>", false)) {
                 htmlBuilder.append("<body style='padding:0;margin:0;text-align:center'>" + bodyData + "</body>");
             } else {
                 htmlBuilder.append(bodyData);
