@@ -7,7 +7,7 @@ import com.obleno.core.podcast.internal.rad.db.EventModel
 import com.android.billingclient.api.f0_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import app.coroutines.h0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.event.UploadSession
@@ -30,7 +30,7 @@ internal object RadScheduler {
             // Reposted first, so the next run is scheduled no matter how this run ends.
             handler.postDelayed(this, progressIntervalSeconds * 1000)
             // The database and upload work runs in a coroutine, not in the main-looper callback.
-            CoroutineScope(h0_2.c).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 ProgressUpdate()
             }
         }

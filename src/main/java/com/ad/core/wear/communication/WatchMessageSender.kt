@@ -5,11 +5,11 @@ import com.ad.core.utils.common.ParcelableUtils
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Wearable
-import app.coroutines.h0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends a message to the connected wearable nodes on the h0_2.c dispatcher. Any failure is
+ * Sends a message to the connected wearable nodes on Dispatchers.IO. Any failure is
  * swallowed, so callers get no signal.
  */
 class WatchMessageSender(private val appContext: Context) {
@@ -19,7 +19,7 @@ class WatchMessageSender(private val appContext: Context) {
         path: String,
         nodeId: String? = null,
         message: WearableMessage? = null
-    ): Unit = withContext(h0_2.c) {
+    ): Unit = withContext(Dispatchers.IO) {
         // A set, so a node listed twice gets the message once; LinkedHashSet keeps the order the
         // nodes were reported in.
         val wearablesNodes = LinkedHashSet<String>()
@@ -50,7 +50,7 @@ class WatchMessageSender(private val appContext: Context) {
     /**
      * Returns null, not an empty list, when the lookup throws.
      */
-    suspend fun getConnectedWearables(): List<Node>? = withContext(h0_2.c) {
+    suspend fun getConnectedWearables(): List<Node>? = withContext(Dispatchers.IO) {
         try {
             // Request the connected nodes through the wearable node client
             Tasks.await(Wearable.getNodeClient(appContext).connectedNodes)
