@@ -26,9 +26,9 @@ class IncrementOperation (
                 ?.let { queries.accessor.toDouble(it) }
                 ?.let {
                     CRDTState(
-                        androidx.compose.ui.platform.t_2.F(PrimitiveOperation.b_2(1)),
+                        listOf(PrimitiveOperation.b_2(1)),
                         StateValue.Primitives(
-                            androidx.compose.ui.platform.t_2.F(
+                            listOf(
                                 com.welredor.queryengine.state.a_2.e_2(NumberValue.DoubleValue(it))
                             )
                         )

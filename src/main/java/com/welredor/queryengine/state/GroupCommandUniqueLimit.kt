@@ -1,13 +1,12 @@
 package com.welredor.queryengine.state
 
-import androidx.compose.ui.platform.t_2
 import kotlinx.serialization.json.JsonPrimitive
 
 object GroupCommandUniqueLimit : (CRDTGroup.UniqueLimit<*>) -> JsonPrimitive {
     /**
      * A limit of 1 gives a bare "u"; a limit of 3 gives "u3".
      */
-    override fun invoke(uniqueLimit: CRDTGroup.UniqueLimit<*>): JsonPrimitive = t_2.i(if (uniqueLimit.n == 1) "u" else buildString {
+    override fun invoke(uniqueLimit: CRDTGroup.UniqueLimit<*>): JsonPrimitive = JsonPrimitive(if (uniqueLimit.n == 1) "u" else buildString {
         append('u')
         append(uniqueLimit.n)
     })

@@ -1,6 +1,5 @@
 package com.welredor.queryengine.state
 
-import androidx.compose.ui.platform.t_2
 import kotlinx.serialization.json.JsonPrimitive
 import values.NumberValue
 
@@ -8,5 +7,5 @@ import values.NumberValue
  * A null limit passes null through, unlike the string cutoffs' empty default.
  */
 object NumberCutoffCountLimit : (CRDTGroup.CountLimit<NumberValue>) -> JsonPrimitive {
-    override fun invoke(countLimit: CRDTGroup.CountLimit<NumberValue>): JsonPrimitive = t_2.h(countLimit.limit?.number)
+    override fun invoke(countLimit: CRDTGroup.CountLimit<NumberValue>): JsonPrimitive = JsonPrimitive(countLimit.limit?.number)
 }

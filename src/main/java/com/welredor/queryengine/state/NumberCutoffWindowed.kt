@@ -1,12 +1,11 @@
 package com.welredor.queryengine.state
 
-import androidx.compose.ui.platform.t_2
 import kotlinx.serialization.json.JsonPrimitive
 import values.NumberValue
 
 /**
- * A null key passes null on to t_2.h, with no default.
+ * A null key passes null on to JsonPrimitive, with no default.
  */
 object NumberCutoffWindowed : (CRDTGroup.Windowed<NumberValue>) -> JsonPrimitive {
-    override fun invoke(windowed: CRDTGroup.Windowed<NumberValue>): JsonPrimitive = t_2.h(windowed.key?.number)
+    override fun invoke(windowed: CRDTGroup.Windowed<NumberValue>): JsonPrimitive = JsonPrimitive(windowed.key?.number)
 }
