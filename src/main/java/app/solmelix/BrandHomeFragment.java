@@ -168,8 +168,8 @@ public class BrandHomeFragment extends BaseFragment {
         super.onPause();
         if (application == null || blocksFeed == null || application.secondShowsFeed == null) return;
 
-        // Pairs with the addObserver calls in L(). java.util.Observable ignores a duplicate
-        // addObserver, so calling L() again does not cause double updates.
+        // Pairs with the addObserver calls in onResume(). java.util.Observable ignores a duplicate
+        // addObserver, so calling onResume() again does not cause double updates.
         blocksFeed.deleteObserver(this);
         application.secondShowsFeed.deleteObserver(this);
     }

@@ -100,7 +100,7 @@ public class BrandShowsFragment extends ShowsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with deleteObserver in I(). A repeated addObserver is ignored by
+        // Paired with deleteObserver in onPause(). A repeated addObserver is ignored by
         // java.util.Observable.
         application.secondShowsFeed.addObserver(this);
         if (!getUserVisibleHint()) return;

@@ -77,7 +77,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         resultsAdapter.showClickListener = podcastClickListener;
         resultsAdapter.loadMoreClickListener = searchTypeListener;
 
-        // Removed again in F(). Updates arrive for as long as the registration lasts.
+        // Removed again in onDestroyView(). Updates arrive for as long as the registration lasts.
         SearchPageManager.getInstance().addObserver(this);
 
         return rootView;

@@ -720,7 +720,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             txtDeviceInfo.setText(deviceInfo);
 
             // Registers for Alexa callbacks. The static instance below is set even if setup above
-            // threw, and is cleared again in F().
+            // threw, and is cleared again in onDestroyView().
             AlexaManager.getInstance().settingsListener = this;
             loadAlexaLinkState();
 
@@ -921,7 +921,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     @Override
     public void onPause() {
         super.onPause();
-        // Undoes the startPremiumStatusFeed registration made in L().
+        // Undoes the startPremiumStatusFeed registration made in onResume().
         try {
             if(this.application != null && this.application.initFeed != null)
                 this.application.initFeed.premiumStatusFeed.deleteObserver(this);
@@ -1030,7 +1030,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     @Override
     public void update(Observable observable, Object data) {
         // Reacts only to premiumStatusFeed. The observer removes itself on the first notification,
-        // so each L() start gives at most one refresh.
+        // so each onResume() start gives at most one refresh.
         if(observable == application.initFeed.premiumStatusFeed) {
             application.initFeed.premiumStatusFeed.deleteObserver(this);
             try {
@@ -1053,7 +1053,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     }
 
     /**
-     * Set in onCreateView and cleared in F(), so it is null while no view exists.
+     * Set in onCreateView and cleared in onDestroyView, so it is null while no view exists.
      */
     public static SettingsFragment instance;
 

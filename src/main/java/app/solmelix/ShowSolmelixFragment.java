@@ -217,7 +217,7 @@ public class ShowSolmelixFragment extends AppFragment implements Observer
 			application.showsFeed.setShowViewed(show);
 		}
 
-		// Set even when show is null. Cleared again in F().
+		// Set even when show is null. Cleared again in onDestroyView().
 		instance = this;
 
 		return rootView;

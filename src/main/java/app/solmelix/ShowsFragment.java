@@ -120,7 +120,7 @@ public class ShowsFragment extends AppFragment implements Observer
         {
         }
 
-        // Set even if the view setup above threw, and cleared again in F().
+        // Set even if the view setup above threw, and cleared again in onDestroyView().
         activeInstance = this;
 
         return rootView;
@@ -147,7 +147,7 @@ public class ShowsFragment extends AppFragment implements Observer
 
         try
         {
-            // This removes the observers added in L(), so the pair must stay balanced.
+            // This removes the observers added in onResume(), so the pair must stay balanced.
             application.showsFeed.deleteObserver(this);
             VideoManager.getInstance().deleteObserver(this);
         }

@@ -41,8 +41,8 @@ public class StationsFragment extends AppFragment implements Observer {
     public StationListFeed stationsFeed = new StationListFeed();
 
     /**
-     * Points at the fragment whose view was created last and is cleared in F(). A second instance
-     * overwrites it.
+     * Points at the fragment whose view was created last and is cleared in onDestroyView(). A
+     * second instance overwrites it.
      */
     public static StationsFragment instance;
 
@@ -157,7 +157,7 @@ public class StationsFragment extends AppFragment implements Observer {
     public final void onDestroyView() {
         super.onDestroyView();
 
-        // Ends feed polling once the view is gone; the next D() starts it again.
+        // Ends feed polling once the view is gone; the next onCreateView() starts it again.
         stationsFeed.stopFeed();
 
         instance = null;
@@ -167,7 +167,8 @@ public class StationsFragment extends AppFragment implements Observer {
     public final void onPause() {
         super.onPause();
 
-        // Pairs with addObserver in L(), so feed updates arrive only between L() and I().
+        // Pairs with addObserver in onResume(), so feed updates arrive only between onResume() and
+        // onPause().
         stationsFeed.deleteObserver(this);
         application.removeAudioEventListener(this);
         AimChromecast.getInstance().removeAudioEventListener(this);
@@ -220,7 +221,7 @@ public class StationsFragment extends AppFragment implements Observer {
         Logger.log("update()");
         if (observable == stationsFeed) {
             Logger.log("observable == allStationsFeed");
-            // Skipped once E() has cleared rootView.
+            // Skipped once onDestroy() has cleared rootView.
             if (rootView != null) {
                 // update adapter
                 k().runOnUiThread(new Runnable() {

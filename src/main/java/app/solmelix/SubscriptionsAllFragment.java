@@ -76,8 +76,8 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
 
         subscriptionsAdapter.submitList(subscriptionsPage.getItems());
 
-        // Paired with removeListener in F(); the manager calls subscriptionsUpdated() while the
-        // view exists.
+        // Paired with removeListener in onDestroyView(); the manager calls subscriptionsUpdated()
+        // while the view exists.
         SubscriptionsManager.getInstance().addListener(this);
 
         return rootView;
@@ -105,7 +105,7 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
     public final void onResume() {
         super.onResume();
 
-        // Reloads the items on each L() so changes made while away show up.
+        // Reloads the items on each onResume() so changes made while away show up.
         subscriptionsUpdated();
     }
 

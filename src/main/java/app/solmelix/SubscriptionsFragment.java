@@ -245,8 +245,8 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
                     }
 
 
-                    // Tapping the episode that is already current takes the M() path. Any other
-                    // episode starts a new playlist.
+                    // Tapping the episode that is already current takes the togglePlayback() path.
+                    // Any other episode starts a new playlist.
                     if (application.isCurrentOnDemandItem(onDemandItem) && application.isOnDemandLoaded()) {
 
                         application.togglePlayback();
