@@ -127,9 +127,9 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
     public RemoteMediaClient remoteClient;
 
     /**
-     * Checked on every i() call. The remote media is compared with sessionGuid. A foreign guid
-     * ends the session unless this player has just claimed it. State is synced afterwards either
-     * way.
+     * Checked on every onStatusUpdated call. The remote media is compared with sessionGuid. A
+     * foreign guid ends the session unless this player has just claimed it. State is synced
+     * afterwards either way.
      */
     public RemoteMediaClient.Callback remoteMediaCallback = new RemoteMediaClient.Callback() {
         @Override
@@ -202,15 +202,16 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
 
     public MediaRouter.Callback routeCallback
             = new MediaRouter.Callback() {
-        // Route change handling is repeated in d, e and g. Each recomputes castDevicesPresent
-        // against routeSelector and notifies observers. Observable needs setChanged before every
-        // notifyObservers, so it is called again for each notification.
+        // Route change handling is repeated in onRouteAdded, onRouteRemoved and onRouteSelected.
+        // Each recomputes castDevicesPresent against routeSelector and notifies observers.
+        // Observable needs setChanged before every notifyObservers, so it is called again for each
+        // notification.
         @Override
         public final void onRouteAdded(MediaRouter router,
                       MediaRouter.RouteInfo info) {
 
-            // The presence check is skipped when info equals the router's c() route, but DETECTED
-            // is still sent.
+            // The presence check is skipped when info equals the router's getDefaultRoute(), but
+            // DETECTED is still sent.
             if (!router.getDefaultRoute().equals(info)) {
                 boolean devicesPresent = router.isRouteAvailable(routeSelector, 3);
                 if (devicesPresent != castDevicesPresent) {
@@ -1182,8 +1183,8 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
     }
 
     /**
-     * Route choice is the route remembered by routeCallback, falling back to the router's h()
-     * route. That route backs the remote volume provider given to the media session.
+     * Route choice is the route remembered by routeCallback, falling back to the router's
+     * getSelectedRoute(). That route backs the remote volume provider given to the media session.
      */
     public final void onSessionConnected(final CastSession session) {
         castSession = session;

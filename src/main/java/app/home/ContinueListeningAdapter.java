@@ -175,9 +175,9 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
 
     @Override
     public final void onCurrentListChanged(final List<AudibleOnDemandItem> previousList, final List<AudibleOnDemandItem> currentList) {
-        // B0 is only called with position 0 when the new list differs from the old one. It runs
-        // one second later, and the null check covers the adapter being detached during that
-        // delay.
+        // smoothScrollToPosition is only called with position 0 when the new list differs from
+        // the old one. It runs one second later, and the null check covers the adapter being
+        // detached during that delay.
         if (!previousList.equals(currentList) && recyclerView != null) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
