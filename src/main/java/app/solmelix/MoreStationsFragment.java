@@ -107,7 +107,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 	public final void onPause() {
 		super.onPause();
 
-		// These removals mirror the three registrations in L. Keep the two lists in step, or
+		// These removals mirror the three registrations in onResume. Keep the two lists in step, or
 		// callbacks keep arriving after this fragment has gone.
 		feed.deleteObserver(this);
 		

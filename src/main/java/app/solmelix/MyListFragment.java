@@ -30,7 +30,7 @@ public class MyListFragment extends AppFragment {
     public int pageCount = 3;
 
 	/**
-	 * Set once the view is built and cleared in F.
+	 * Set once the view is built and cleared in onDestroyView.
 	 */
 	public static MyListFragment instance;
 

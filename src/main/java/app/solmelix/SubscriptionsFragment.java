@@ -121,7 +121,7 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
     public final void onDestroyView() {
         super.onDestroyView();
 
-        // Pairs with startSolmelixFeed in L.
+        // Pairs with startSolmelixFeed in onResume.
         SubscriptionsManager.getInstance().stopSolmelixFeed();
         SubscriptionsManager.getInstance().removeListener(this);
     }
@@ -142,8 +142,8 @@ public class SubscriptionsFragment extends AppFragment implements Observer, Subs
         // update recycler
         adapter.notifyDataSetChanged();
 
-        // The feed is started on every L, and updateVisibility then corrects the view for the
-        // current login state.
+        // The feed is started on every onResume, and updateVisibility then corrects the view for
+        // the current login state.
         SubscriptionsManager.getInstance().startSolmelixFeed();
 
         updateVisibility();
