@@ -317,9 +317,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
                 tintControls();
 
-                // Each branch creates a new fragment and hands f0 an empty Bundle. It then
-                // installs the fragment as the root and logs the tab event, the screen path and an
-                // accessibility announcement.
+                // Each branch creates a new fragment and hands setArguments an empty Bundle. It
+                // then installs the fragment as the root and logs the tab event, the screen path
+                // and an accessibility announcement.
                 if (tab == 0) {
                     HomeFragment2 homeFragment2 = new HomeFragment2();
                     Bundle bundle = new Bundle();
@@ -516,7 +516,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
     /**
      * Handles the toolbar up button. It first restores the bottom bar and any banner that was up.
-     * It pops only while E() is above 1, so the root entry is kept.
+     * It pops only while getBackStackEntryCount() is above 1, so the root entry is kept.
      */
     public final void closeFragmentOnTop2() {
         Logger.log("FRA closeFragmentOnTop()");
@@ -641,7 +641,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
 
     /**
      * The layout is set before the readiness check, so the activity always has a content view.
-     * When frameworkApp is null or its Y flag is false, the method returns before any setup:
+     * When frameworkApp is null or its running flag is false, the method returns before any setup:
      * instance stays null and no tab is selected.
      */
     @Override
@@ -738,7 +738,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             findViewById(R.id.btnNowPlaying).setContentDescription(
                     mainApp.getLocalizedString("access_playbar_button"));
         } catch (Exception e) {
-            // On any setup failure the exception is logged, Y is cleared and the activity
+            // On any setup failure the exception is logged, running is cleared and the activity
             // finishes. finish() does not end this method, so the lines after the catch block
             // still run.
             ErrorLog.logException(e, new StringBuilder("Exception: "));
@@ -925,8 +925,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     }
 
     /**
-     * The back key is always consumed. It pops a pushed fragment when E() is above 1, otherwise
-     * steps back through tabHistory, and otherwise exits. Other keys go to super.
+     * The back key is always consumed. It pops a pushed fragment when getBackStackEntryCount() is
+     * above 1, otherwise steps back through tabHistory, and otherwise exits. Other keys go to super.
      */
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1140,10 +1140,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                 Logger.log("AUT info: " + (onDemandInfo != null ? onDemandInfo.toString() : "null"));
 
                                                 // The resume point is moved back 15000 ms. For
-                                                // example, b = 600000 gives 585000, and any b of
-                                                // 15000 or less gives 0. The reset below triggers
-                                                // when b exceeds c - 15000. For example,
-                                                // b = 1800000 with c = 1800000 gives 0.
+                                                // example, position = 600000 gives 585000, and any
+                                                // position of 15000 or less gives 0. The reset
+                                                // below triggers when position exceeds
+                                                // duration - 15000. For example, position = 1800000
+                                                // with duration = 1800000 gives 0.
                                                 int startPosition = 0;
                                                 if (onDemandInfo != null) {
                                                     startPosition = onDemandInfo.position;
