@@ -70,8 +70,8 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
     public boolean isPrepared = false, needsUpdate = false;
 
     /**
-     * Only the load-completed callback s acts. It reports the URI and response headers, and the
-     * other load callbacks do nothing.
+     * Only the load-completed callback onLoadCompleted acts. It reports the URI and response
+     * headers, and the other load callbacks do nothing.
      */
     public MediaSourceEventListener loadListener = new MediaSourceEventListener() {
 
@@ -388,8 +388,8 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
     @Override
     public final void onTimelineChanged(Timeline timeline, int reason) {
 
-        // Timeline changes are ignored until the player exists. The work is posted only when p()
-        // is false.
+        // Timeline changes are ignored until the player exists. The work is posted only when
+        // isEmpty() is false.
         if (player != null) {
 
             if (!timeline.isEmpty()) {
