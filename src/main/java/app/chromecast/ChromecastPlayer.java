@@ -41,7 +41,6 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.images.WebImage;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
@@ -497,7 +496,7 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
                             = info.getMetadata().getString("com.google.android.gms.cast.metadata.SUBTITLE");
                     if (info.getMetadata().getImages() != null && info.getMetadata().getImages().size() > 0)
                         preRoll.imageUrl
-                                = ((WebImage) info.getMetadata().getImages().get(0)).getUrl().toString();
+                                = info.getMetadata().getImages().get(0).getUrl().toString();
                 }
 
                 preRoll.hqUrl = preRoll.lqUrl = preRollUrl;
@@ -533,7 +532,7 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
                             = PlaylistParser.parse(mediaInfo1.getContentId());
                     MediaInfo mediaInfo = null;
                     if (!NetworkUtils.isEmpty(urls)) {
-                        String url = (String) urls.get(0);
+                        String url = urls.get(0);
                         try {
 
                             URLConnection conn = new URL(url).openConnection();

@@ -36,7 +36,7 @@ public final class PremiumPackageAdapter extends androidx.recyclerview.widget.Li
    public final int getItemViewType(int position) {
       // The view type is the enum's int value. onCreateViewHolder maps the same values back to
       // layouts.
-      return ((PageItem) getItem(position)).type.getValue();
+      return getItem(position).type.getValue();
    }
 
    @Override

@@ -87,7 +87,7 @@ public final class SubscriptionsAdapter extends ListAdapter<PageItem, RecyclerVi
 
     @Override
     public final int getItemViewType(final int position) {
-        return ((PageItem) getItem(position)).type.getValue();
+        return getItem(position).type.getValue();
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class TrackListAdapter extends androidx.recyclerview.widget.ListAda
 
    @Override
    public final int getItemViewType(int position) {
-      return ((PageItem)getItem(position)).type.getValue();
+      return getItem(position).type.getValue();
    }
 
    @Override

@@ -48,7 +48,7 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
    @Override
    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      this.bindEvent((VideoEventAdapter.VideoEventViewHolder)holder, (VideoEventItem)this.events.get(position));
+      this.bindEvent((VideoEventAdapter.VideoEventViewHolder)holder, this.events.get(position));
    }
 
    @Override

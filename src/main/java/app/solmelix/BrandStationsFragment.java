@@ -71,7 +71,7 @@ public class BrandStationsFragment extends MoreStationsFragment {
         pageManager.updateItems(feed);
 
         adapter = new MoreStationsAdapter(pageManager.getItems());
-        ((MoreStationsAdapter) adapter).onStationClick = stationClickListener;
+        adapter.onStationClick = stationClickListener;
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
         ((LinearLayoutManager) mLayoutManager).setOrientation(1);

@@ -103,7 +103,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Analytics.getInstance().trackEvent("settings", "hq audio", isChecked ? "on" : "off", 0);
 
-            ListenMainApplication listenMainApplication = (ListenMainApplication) application;
+            ListenMainApplication listenMainApplication = application;
             StreamingServiceBinder streamingService = listenMainApplication.streamingBinder;
 
             listenMainApplication.prefs.putBoolean("hqOnMobileData", isChecked);

@@ -39,7 +39,7 @@ public final class SerendipityManager {
     public static SerendipityManager getInstance() {
         if (instance == null) {
             instance = new SerendipityManager();
-            instance.app = (ListenMainApplication) ListenMainApplication.getInstance();
+            instance.app = ListenMainApplication.getInstance();
             instance.context = instance.app.getApplicationContext();
         }
 
