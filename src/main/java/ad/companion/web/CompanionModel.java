@@ -24,7 +24,6 @@ import com.obleno.common.analytics.AnalyticsEvent;
 import com.obleno.common.analytics.AnalyticsLifecycle;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +76,7 @@ public final class CompanionModel implements AdCompanionModelInterface {
         holder.removeClearedModels();
 
         // ALREADY REGISTERED?
-        for (WeakReference reference : (ArrayList<WeakReference>) holder.models) {
+        for (WeakReference reference : holder.models) {
             if (Checks.areEqual(reference.get(), this)) {
                 return true;
             }

@@ -1,7 +1,6 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.bratebex.listen.model.video.VideoEventItem;
 import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -128,7 +127,7 @@ public class HomeAggregatorPageManager extends HomePageManager {
                         items.add(new PageItem(PageItemType.LARGE_DIVIDER));
                     }
                     // Assumes the first livestream event is a VideoEventItem.
-                    items.add(new PageItem(PageItemType.VIDEO_EVENT, (VideoEventItem) VideoManager.getInstance().getLivestreamEvents().get(0)));
+                    items.add(new PageItem(PageItemType.VIDEO_EVENT, VideoManager.getInstance().getLivestreamEvents().get(0)));
                 }
                 else {
                     if (!hasFaturedVideos) {

@@ -1,7 +1,6 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.bratebex.listen.model.video.VideoEventItem;
 import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -130,7 +129,7 @@ public class HomePageManager {
                         // There are featured videos, so add a divider instead of the heading
                         items.add(new PageItem(PageItemType.LARGE_DIVIDER));
                     }
-                    items.add(new PageItem(PageItemType.VIDEO_EVENT, (VideoEventItem) VideoManager.getInstance().getLivestreamEvents().get(0)));
+                    items.add(new PageItem(PageItemType.VIDEO_EVENT, VideoManager.getInstance().getLivestreamEvents().get(0)));
                 }
                 else {
                     if (!hasFaturedVideos) {

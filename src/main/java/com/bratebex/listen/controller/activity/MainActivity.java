@@ -1982,11 +1982,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (!frameworkApp.preferences.contains("rateDisable")) {
             long currentTime = System.currentTimeMillis();
             try {
-                int uses = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
-                int rateDaysBeforeReminding = Integer.parseInt((String) mainApp.globalConfigFeed.getValue("all", "rateDaysBeforeReminding"));
+                int uses = Integer.parseInt(mainApp.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
+                int rateDaysBeforeReminding = Integer.parseInt(mainApp.globalConfigFeed.getValue("all", "rateDaysBeforeReminding"));
                 long rateLastDisplayTime = frameworkApp.preferences.contains("rateLastDisplayTime") ? Long.parseLong(frameworkApp.preferences.getString("rateLastDisplayTime")) : currentTime;
                 int rateDaysSinceReminding = (int) ((currentTime - rateLastDisplayTime) / DateUtils.DAY_IN_MILLIS);
-                boolean rateTestMode = Boolean.parseBoolean((String) mainApp.globalConfigFeed.getValue("all", "rateTestMode"));
+                boolean rateTestMode = Boolean.parseBoolean(mainApp.globalConfigFeed.getValue("all", "rateTestMode"));
                 int rateUsesSinceLastDisplay = 0;
                 // A missing counter is stored as 0 first, so later calls can read it.
                 if (frameworkApp.preferences.contains("rateUsesSinceLastDisplay")) {

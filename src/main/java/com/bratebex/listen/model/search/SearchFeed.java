@@ -57,7 +57,7 @@ public class SearchFeed extends AuthorizationFeed {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
             // Gson returns null when the stream is already at its end. In that case observers are
             // notified with null, and getResults() gives an empty list.
-            searchResultsItem = (SearchResultsItem) gson.fromJson(bufferedReader, SearchResultsItem.class);
+            searchResultsItem = gson.fromJson(bufferedReader, SearchResultsItem.class);
         } catch (JsonSyntaxException e) {
             e.getMessage();
             setChanged();
