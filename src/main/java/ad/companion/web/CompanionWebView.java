@@ -17,7 +17,6 @@ import com.obleno.common.log.LogType;
 import kotlin.text.StringsKt;
 
 import logging.Logger;
-import text.TextReplacer;
 
 @SuppressLint({"SetJavaScriptEnabled", "ViewConstructor"})
 public final class CompanionWebView extends WebView {
@@ -52,10 +51,11 @@ public final class CompanionWebView extends WebView {
             htmlBuilder.append("</html>");
         }
         else {
-            htmlBuilder.append(TextReplacer.replace(
+            htmlBuilder.append(StringsKt.replace(
                     bodyData,
                     "<html>",
-                    "<html>" + g_2.f(headStartIndex, headEndIndexInclusive, data)
+                    "<html>" + g_2.f(headStartIndex, headEndIndexInclusive, data),
+                    false
             ));
         }
 
