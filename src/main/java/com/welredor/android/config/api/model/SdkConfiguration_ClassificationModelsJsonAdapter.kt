@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 
 internal class SdkConfiguration_ClassificationModelsJsonAdapter(
     moshi: Moshi,
@@ -49,7 +49,7 @@ internal class SdkConfiguration_ClassificationModelsJsonAdapter(
                     // An explicit JSON null is rejected rather than defaulted; only a missing key
                     // falls back to the default.
                     isEnabled = booleanAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "isEnabled",
                             "is_enabled",
                             reader,
@@ -61,7 +61,7 @@ internal class SdkConfiguration_ClassificationModelsJsonAdapter(
 
                 1 -> {
                     debounceMs = longAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "debounceMs",
                             "debounce_ms",
                             reader,
@@ -95,7 +95,7 @@ internal class SdkConfiguration_ClassificationModelsJsonAdapter(
                     Boolean::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 isEnabled,
