@@ -37,6 +37,6 @@ public final class BuiltInClassLookup implements Function1 {
             throw new AssertionError("Must be a class descriptor " + className + ", but was " + classifier);
         }
         // The message names the qualified name, built as the built-ins package's child with className appended.
-        throw new AssertionError(android.support.v4.media.b_2.b("Built-in class ").append(builtInName.child(className)).append(" is not found").toString());
+        throw new AssertionError(new StringBuilder("Built-in class ").append(builtInName.child(className)).append(" is not found").toString());
     }
 }

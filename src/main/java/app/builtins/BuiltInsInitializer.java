@@ -24,6 +24,6 @@ public final class BuiltInsInitializer implements Supplier {
             kotlinBuiltIns.a_5 = this.moduleDescriptor;
             return null;
         }
-        throw new AssertionError(android.support.v4.media.b_2.b("Built-ins module is already set: ").append(this.builtIns.a_5).append(" (attempting to reset to ").append(this.moduleDescriptor).append(")").toString());
+        throw new AssertionError(new StringBuilder("Built-ins module is already set: ").append(this.builtIns.a_5).append(" (attempting to reset to ").append(this.moduleDescriptor).append(")").toString());
     }
 }

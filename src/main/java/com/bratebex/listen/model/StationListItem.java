@@ -394,9 +394,9 @@ public class StationListItem implements Comparable<StationListItem> {
         NowPlayingItem npi = null;
         if (stationNowPlaying != null && stationNowPlaying.nowPlayingTrack != null && !stationNowPlaying.nowPlayingTrack.isEmpty()) {
             npi = new NowPlayingItem();
-            DebugLog.d(android.support.v4.media.b_2.b("NOW nowPlayingTrack:"), stationNowPlaying.nowPlayingTrack);
+            DebugLog.d(new StringBuilder("NOW nowPlayingTrack:"), stationNowPlaying.nowPlayingTrack);
             npi.eventSongTitle = stationNowPlaying.nowPlayingTrack;
-            DebugLog.d(android.support.v4.media.b_2.b("NOW nowPlayingArtist:"), stationNowPlaying.nowPlayingArtist);
+            DebugLog.d(new StringBuilder("NOW nowPlayingArtist:"), stationNowPlaying.nowPlayingArtist);
             npi.eventSongArtist = stationNowPlaying.nowPlayingArtist;
             npi.eventImageUrl = stationNowPlaying.nowPlayingImage;
             npi.eventImageUrlSmall = stationNowPlaying.nowPlayingSmallImage;

@@ -138,7 +138,7 @@ public class CarModeActivity extends PlaybackActivity {
 
                     AudibleOnDemandItem currentOnDemand = app.onDemandPlaylist.get(currentPlaylistIdx);
                     if (currentOnDemand != null) {
-                        DebugLog.log(android.support.v4.media.b_2.b("currentOnDemand.type: "), currentOnDemand.type);
+                        DebugLog.log(new StringBuilder("currentOnDemand.type: "), currentOnDemand.type);
 
                         try {
                             if ((currentOnDemand.imageUrl != null)) {
