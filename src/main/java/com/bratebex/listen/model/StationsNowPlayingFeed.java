@@ -2,6 +2,7 @@ package com.bratebex.listen.model;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -10,7 +11,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import feed.AuthorizationFeed;
-import hi.a_2;
 
 /**
  * Reads a JSON array of NowPlayingStationItem and uses only the first element. Observers get the
@@ -44,7 +44,7 @@ public class StationsNowPlayingFeed extends AuthorizationFeed {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 
-            Type listType = new a_2<ArrayList<NowPlayingStationItem>>() {}.getType();
+            Type listType = new TypeToken<ArrayList<NowPlayingStationItem>>() {}.getType();
             ArrayList<NowPlayingStationItem> stationList = gson.fromJson(reader, listType);
             // A null or empty list keeps the previously stored items.
             if (stationList != null && !stationList.isEmpty()) {
