@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import feed.AuthorizationFeed;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fetches a JSON array of station codes and notifies observers with the parsed list or with the
@@ -33,7 +33,7 @@ public class PostcodeSearchFeed extends AuthorizationFeed {
 	public void parseData(InputStream is) {
 		try {
 			final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-			final Type stringSetType = new TypeHolder<ArrayList<String>>() {}.getType();
+			final Type stringSetType = new TypeToken<ArrayList<String>>() {}.getType();
 			// Gson yields null for empty input, so stationCodes may be null after parsing.
 			stationCodes = gson.fromJson(bufferedReader, stringSetType);
 		} catch (JsonSyntaxException e1) {
