@@ -5,9 +5,9 @@ import com.welredor.android.TriggersProviderImpl;
 // Adapts a Kotlin lambda to an RxJava function; the variant tells the call sites apart.
 public final class LambdaAliasFunction implements io.reactivex.functions.Function {
     public final int variant;
-    public final lambda.UnaryFunction function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public LambdaAliasFunction(int variant, lambda.UnaryFunction function) {
+    public LambdaAliasFunction(int variant, kotlin.jvm.functions.Function1 function) {
         this.variant = variant;
         this.function = function;
     }
@@ -21,11 +21,11 @@ public final class LambdaAliasFunction implements io.reactivex.functions.Functio
                 return TriggersProviderImpl.e(p1, function);
             }
             case 1: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
         }

@@ -3,9 +3,9 @@ package adapters;
 // Adapts a Kotlin lambda to an RxJava consumer or function; the variant tells the call sites apart.
 public final class LambdaBooleanFunction implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int variant;
-    public final lambda.UnaryFunction function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public LambdaBooleanFunction(int variant, lambda.UnaryFunction function) {
+    public LambdaBooleanFunction(int variant, kotlin.jvm.functions.Function1 function) {
         this.variant = variant;
         this.function = function;
     }
@@ -16,17 +16,17 @@ public final class LambdaBooleanFunction implements io.reactivex.functions.Consu
         // variants 0, 1 and any other.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
             case 1: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
@@ -39,11 +39,11 @@ public final class LambdaBooleanFunction implements io.reactivex.functions.Consu
         // rest behave alike.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
         }

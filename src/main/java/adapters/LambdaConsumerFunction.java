@@ -3,9 +3,9 @@ package adapters;
 // Adapts a Kotlin lambda to an RxJava consumer or function; the variant tells the call sites apart.
 public final class LambdaConsumerFunction implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int variant;
-    public final lambda.UnaryFunction function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public LambdaConsumerFunction(int variant, lambda.UnaryFunction function) {
+    public LambdaConsumerFunction(int variant, kotlin.jvm.functions.Function1 function) {
         this.variant = variant;
         this.function = function;
     }
@@ -18,17 +18,17 @@ public final class LambdaConsumerFunction implements io.reactivex.functions.Cons
     public void accept(Object p1) {
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
             case 1: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
@@ -41,11 +41,11 @@ public final class LambdaConsumerFunction implements io.reactivex.functions.Cons
         // serve both roles with the same lambda.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
         }

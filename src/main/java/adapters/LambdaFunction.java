@@ -3,12 +3,12 @@ package adapters;
 // Adapts a Kotlin lambda to an RxJava function; the variant tells the call sites apart.
 public final class LambdaFunction implements io.reactivex.functions.Function {
     public final int variant;
-    public final lambda.UnaryFunction function;
+    public final kotlin.jvm.functions.Function1 function;
 
     /**
      * variant is not range-checked; values outside 0 to 6 simply take the default branch.
      */
-    public LambdaFunction(int variant, lambda.UnaryFunction function) {
+    public LambdaFunction(int variant, kotlin.jvm.functions.Function1 function) {
         this.variant = variant;
         this.function = function;
     }
@@ -19,35 +19,35 @@ public final class LambdaFunction implements io.reactivex.functions.Function {
         // result as is, so the variant only labels the call site and never changes behaviour.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 1: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 2: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 3: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 4: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 5: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 6: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
         }

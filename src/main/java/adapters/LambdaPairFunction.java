@@ -3,9 +3,9 @@ package adapters;
 // Adapts a Kotlin lambda to an RxJava function or consumer; the variant tells the call sites apart.
 public final class LambdaPairFunction implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int variant;
-    public final lambda.UnaryFunction function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public LambdaPairFunction(int variant, lambda.UnaryFunction function) {
+    public LambdaPairFunction(int variant, kotlin.jvm.functions.Function1 function) {
         this.variant = variant;
         this.function = function;
     }
@@ -16,12 +16,12 @@ public final class LambdaPairFunction implements io.reactivex.functions.Function
         // same.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 function.invoke(p1);
                 return;
             }
@@ -34,19 +34,19 @@ public final class LambdaPairFunction implements io.reactivex.functions.Function
         // to 2 and any other value take identical paths, so output never depends on the variant.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 1: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             case 2: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 return function.invoke(p1);
             }
         }

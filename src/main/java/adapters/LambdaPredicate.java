@@ -24,11 +24,11 @@ public final class LambdaPredicate implements io.reactivex.functions.Predicate, 
         // The lambda's result is unboxed to boolean, so it must return a non-null Boolean.
         switch (variant) {
             case 0: {
-                lambda.UnaryFunction source = (lambda.UnaryFunction) this.source;
+                kotlin.jvm.functions.Function1 source = (kotlin.jvm.functions.Function1) this.source;
                 return (Boolean) source.invoke(p1);
             }
             default: {
-                lambda.UnaryFunction source = (lambda.UnaryFunction) this.source;
+                kotlin.jvm.functions.Function1 source = (kotlin.jvm.functions.Function1) this.source;
                 return (Boolean) source.invoke(p1);
             }
         }

@@ -7,9 +7,9 @@ import com.welredor.android.lookalike.LookalikeDataProviderImpl;
 // Adapts a Kotlin lambda to an RxJava function; the variant tells the call sites apart.
 public final class LambdaTriggersFunction implements io.reactivex.functions.Function {
     public final int variant;
-    public final lambda.UnaryFunction function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public LambdaTriggersFunction(int variant, lambda.UnaryFunction function) {
+    public LambdaTriggersFunction(int variant, kotlin.jvm.functions.Function1 function) {
         this.variant = variant;
         this.function = function;
     }
@@ -23,7 +23,7 @@ public final class LambdaTriggersFunction implements io.reactivex.functions.Func
                 return TriggersProviderImpl.d(p1, function);
             }
             default: {
-                lambda.UnaryFunction function = this.function;
+                kotlin.jvm.functions.Function1 function = this.function;
                 LookalikeData source = LookalikeDataProviderImpl.g;
                 return function.invoke(p1);
             }

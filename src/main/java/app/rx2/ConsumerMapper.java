@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -10,22 +10,22 @@ import xl.Checks;
  * CompletableSource or null.
  */
 public final class ConsumerMapper implements Function, Consumer {
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public ConsumerMapper(UnaryFunction function) {
+    public ConsumerMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public void accept(Object obj) {
-        UnaryFunction fn = function;
+        Function1 fn = function;
         Checks.checkNotNull("$tmp0", fn);
         fn.invoke(obj);
     }
 
     @Override
     public final Object apply(Object obj) {
-        UnaryFunction fn = function;
+        Function1 fn = function;
         Checks.checkNotNull("$tmp0", fn);
         return (io.reactivex.CompletableSource) fn.invoke(obj);
     }

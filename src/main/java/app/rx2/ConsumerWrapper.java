@@ -1,22 +1,22 @@
 package app.rx2;
 
 import io.reactivex.functions.Consumer;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
  * Forwards each item to the function and ignores what it returns.
  */
 public final class ConsumerWrapper implements Consumer {
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public ConsumerWrapper(UnaryFunction function) {
+    public ConsumerWrapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object obj) {
-        UnaryFunction fn = function;
+        Function1 fn = function;
         Checks.checkNotNull("$tmp0", fn);
         fn.invoke(obj);
     }

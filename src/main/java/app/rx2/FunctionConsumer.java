@@ -1,22 +1,22 @@
 package app.rx2;
 
 import io.reactivex.functions.Consumer;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
  * Passes each item to the function and drops whatever it returns.
  */
 public final class FunctionConsumer implements Consumer {
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public FunctionConsumer(UnaryFunction function) {
+    public FunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object obj) {
-        UnaryFunction fn = function;
+        Function1 fn = function;
         Checks.checkNotNull("$tmp0", fn);
         fn.invoke(obj);
     }

@@ -1,7 +1,7 @@
 package app.rx2;
 
 import io.reactivex.functions.Consumer;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -10,9 +10,9 @@ import xl.Checks;
  */
 public final class IndexedConsumer implements Consumer {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public IndexedConsumer(int kind, UnaryFunction function) {
+    public IndexedConsumer(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,13 +21,13 @@ public final class IndexedConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;

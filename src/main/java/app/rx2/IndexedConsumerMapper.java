@@ -3,18 +3,18 @@ package app.rx2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import kotlin.Pair;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
- * Usable as both Consumer and Function around one UnaryFunction. Kind only changes what apply
+ * Usable as both Consumer and Function around one Function1. Kind only changes what apply
  * casts to.
  */
 public final class IndexedConsumerMapper implements Function, Consumer {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public IndexedConsumerMapper(int kind, UnaryFunction function) {
+    public IndexedConsumerMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -27,19 +27,19 @@ public final class IndexedConsumerMapper implements Function, Consumer {
     public void accept(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
             }
             case 1: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
@@ -55,12 +55,12 @@ public final class IndexedConsumerMapper implements Function, Consumer {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.CompletableSource) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }

@@ -3,7 +3,7 @@ package app.rx2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import kotlin.Pair;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -11,9 +11,9 @@ import xl.Checks;
  */
 public final class IndexedConsumerPairMapper implements Consumer, Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public IndexedConsumerPairMapper(int kind, UnaryFunction function) {
+    public IndexedConsumerPairMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -22,13 +22,13 @@ public final class IndexedConsumerPairMapper implements Consumer, Function {
     public void accept(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
@@ -44,12 +44,12 @@ public final class IndexedConsumerPairMapper implements Consumer, Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Integer) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }

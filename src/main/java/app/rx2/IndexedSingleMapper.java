@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -10,9 +10,9 @@ import xl.Checks;
  */
 public final class IndexedSingleMapper implements Function, Consumer {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public IndexedSingleMapper(int kind, UnaryFunction function) {
+    public IndexedSingleMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,13 +21,13 @@ public final class IndexedSingleMapper implements Function, Consumer {
     public void accept(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 fn.invoke(obj);
                 return;
@@ -43,12 +43,12 @@ public final class IndexedSingleMapper implements Function, Consumer {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }

@@ -3,7 +3,7 @@ package app.rx2;
 import io.reactivex.functions.Function;
 import kotlin.Pair;
 import kotlin.Triple;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -12,9 +12,9 @@ import xl.Checks;
  */
 public final class IndexedSourceMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public IndexedSourceMapper(int kind, UnaryFunction function) {
+    public IndexedSourceMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -23,23 +23,23 @@ public final class IndexedSourceMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 1: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 2: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // A result of another type throws ClassCastException here. Null is returned as is.
                 return (Triple) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }

@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Function;
 import kotlin.Pair;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -10,9 +10,9 @@ import xl.Checks;
  */
 public final class IntegerOrPairMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public IntegerOrPairMapper(int kind, UnaryFunction function) {
+    public IntegerOrPairMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,13 +21,13 @@ public final class IntegerOrPairMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // A null result passes the cast unchanged and is returned as null.
                 return (Integer) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }

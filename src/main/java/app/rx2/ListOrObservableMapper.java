@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Function;
 import java.util.List;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -11,9 +11,9 @@ import xl.Checks;
  */
 public final class ListOrObservableMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public ListOrObservableMapper(int kind, UnaryFunction function) {
+    public ListOrObservableMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -22,12 +22,12 @@ public final class ListOrObservableMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (List) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.ObservableSource) fn.invoke(obj);
             }

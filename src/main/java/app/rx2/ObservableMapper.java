@@ -1,22 +1,22 @@
 package app.rx2;
 
 import io.reactivex.functions.Function;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
  * Rx Function whose result must be an CompletableSource or null; otherwise the cast throws.
  */
 public final class ObservableMapper implements Function {
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public ObservableMapper(UnaryFunction function) {
+    public ObservableMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final Object apply(Object obj) {
-        UnaryFunction fn = function;
+        Function1 fn = function;
         Checks.checkNotNull("$tmp0", fn);
         return (io.reactivex.CompletableSource) fn.invoke(obj);
     }

@@ -2,17 +2,17 @@ package app.rx2;
 
 import io.reactivex.functions.Function;
 import kotlin.Pair;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
- * Adapts a UnaryFunction to an Rx Function that returns a Pair for kind 0 and a String otherwise.
+ * Adapts a Function1 to an Rx Function that returns a Pair for kind 0 and a String otherwise.
  */
 public final class PairOrStringMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public PairOrStringMapper(int kind, UnaryFunction function) {
+    public PairOrStringMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,13 +21,13 @@ public final class PairOrStringMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }
             // Negative or unexpected kinds also land here, so they must yield a String.
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (String) fn.invoke(obj);
             }

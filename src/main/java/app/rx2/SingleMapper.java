@@ -1,7 +1,7 @@
 package app.rx2;
 
 import io.reactivex.functions.Function;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import result.MappedResult;
 import xl.Checks;
 
@@ -9,15 +9,15 @@ import xl.Checks;
  * Requires a MappedResult or null from the function; any other type throws ClassCastException.
  */
 public final class SingleMapper implements Function {
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public SingleMapper(UnaryFunction function) {
+    public SingleMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final Object apply(Object obj) {
-        UnaryFunction fn = function;
+        Function1 fn = function;
         Checks.checkNotNull("$tmp0", fn);
         return (MappedResult) fn.invoke(obj);
     }

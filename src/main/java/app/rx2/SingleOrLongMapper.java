@@ -1,7 +1,7 @@
 package app.rx2;
 
 import io.reactivex.functions.Function;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import result.MappedResult;
 import xl.Checks;
 
@@ -10,9 +10,9 @@ import xl.Checks;
  */
 public final class SingleOrLongMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public SingleOrLongMapper(int kind, UnaryFunction function) {
+    public SingleOrLongMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,12 +21,12 @@ public final class SingleOrLongMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (MappedResult) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // A boxed Integer fails this cast; only a Long or null passes.
                 return (Long) fn.invoke(obj);

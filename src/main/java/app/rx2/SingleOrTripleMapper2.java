@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Function;
 import kotlin.Triple;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -10,9 +10,9 @@ import xl.Checks;
  */
 public final class SingleOrTripleMapper2 implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public SingleOrTripleMapper2(int kind, UnaryFunction function) {
+    public SingleOrTripleMapper2(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,12 +21,12 @@ public final class SingleOrTripleMapper2 implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // Null passes the cast; any other type throws ClassCastException.
                 return (Triple) fn.invoke(obj);

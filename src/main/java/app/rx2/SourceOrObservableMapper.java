@@ -1,7 +1,7 @@
 package app.rx2;
 
 import io.reactivex.functions.Function;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -9,9 +9,9 @@ import xl.Checks;
  */
 public final class SourceOrObservableMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public SourceOrObservableMapper(int kind, UnaryFunction function) {
+    public SourceOrObservableMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -20,14 +20,14 @@ public final class SourceOrObservableMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // Null passes the cast unchanged; a result of any other type throws
                 // ClassCastException.
                 return (io.reactivex.MaybeSource) fn.invoke(obj);
             }
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.CompletableSource) fn.invoke(obj);
             }

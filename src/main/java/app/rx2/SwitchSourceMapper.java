@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Function;
 import java.util.List;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -11,9 +11,9 @@ import xl.Checks;
  */
 public final class SwitchSourceMapper implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public SwitchSourceMapper(int kind, UnaryFunction function) {
+    public SwitchSourceMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -22,27 +22,27 @@ public final class SwitchSourceMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 1: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 2: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.SingleSource) fn.invoke(obj);
             }
             case 3: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (List) fn.invoke(obj);
             }
             case 4: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 // Null passes every cast in this switch; a result of the wrong type throws
                 // ClassCastException.
@@ -50,7 +50,7 @@ public final class SwitchSourceMapper implements Function {
             }
             // Kinds above 4 and negative kinds all fall through to this branch.
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.CompletableSource) fn.invoke(obj);
             }

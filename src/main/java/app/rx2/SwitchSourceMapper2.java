@@ -2,7 +2,7 @@ package app.rx2;
 
 import io.reactivex.functions.Function;
 import kotlin.Pair;
-import lambda.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import xl.Checks;
 
 /**
@@ -10,9 +10,9 @@ import xl.Checks;
  */
 public final class SwitchSourceMapper2 implements Function {
     public final int kind;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public SwitchSourceMapper2(int kind, UnaryFunction function) {
+    public SwitchSourceMapper2(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -21,19 +21,19 @@ public final class SwitchSourceMapper2 implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.CompletableSource) fn.invoke(obj);
             }
             case 1: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (Pair) fn.invoke(obj);
             }
             // Kinds 2 and up, and negative kinds, all land here, so they must yield an MaybeSource or
             // null.
             default: {
-                UnaryFunction fn = function;
+                Function1 fn = function;
                 Checks.checkNotNull("$tmp0", fn);
                 return (io.reactivex.MaybeSource) fn.invoke(obj);
             }
