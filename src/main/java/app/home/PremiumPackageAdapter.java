@@ -64,8 +64,8 @@ public final class PremiumPackageAdapter extends androidx.recyclerview.widget.Li
             // 8 is View.GONE and 0 is View.VISIBLE.
             int hidden = 8;
             if (isWeekly) {
-               packageHolder.tagView.setVisibility(8);
-               packageHolder.pricePerMonthView.setVisibility(8);
+               packageHolder.tagView.setVisibility(View.GONE);
+               packageHolder.pricePerMonthView.setVisibility(View.GONE);
             } else {
                boolean isMonthly = "P1M".equals(product.getPeriod().getIso8601());
                int shown = 0;
@@ -74,17 +74,17 @@ public final class PremiumPackageAdapter extends androidx.recyclerview.widget.Li
                if (isMonthly) {
                   packageHolder.tagView.setText(application.getLocalizedString("premium_multi_popular"));
                   packageHolder.tagView.setVisibility(countPremiumPackages <= 1 ? 8 : shown);
-                  packageHolder.pricePerMonthView.setVisibility(8);
-                  packageHolder.savingView.setVisibility(8);
+                  packageHolder.pricePerMonthView.setVisibility(View.GONE);
+                  packageHolder.savingView.setVisibility(View.GONE);
                } else if ("P1Y".equals(product.getPeriod().getIso8601())) {
                   packageHolder.tagView.setText(application.getLocalizedString("premium_multi_best_value"));
                   packageHolder.tagView.setVisibility(countPremiumPackages > 1 ? 0 : 8);
-                  packageHolder.pricePerMonthView.setVisibility(0);
+                  packageHolder.pricePerMonthView.setVisibility(View.VISIBLE);
                   packageHolder.savingView.setVisibility(countPremiumPackages > 1 ? 0 : hidden);
                } else {
-                  packageHolder.tagView.setVisibility(8);
-                  packageHolder.pricePerMonthView.setVisibility(8);
-                  packageHolder.pricePerMonthView.setVisibility(0);
+                  packageHolder.tagView.setVisibility(View.GONE);
+                  packageHolder.pricePerMonthView.setVisibility(View.GONE);
+                  packageHolder.pricePerMonthView.setVisibility(View.VISIBLE);
                   packageHolder.savingView.setVisibility(countPremiumPackages > 1 ? 0 : hidden);
                }
             }

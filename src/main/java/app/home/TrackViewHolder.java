@@ -54,10 +54,10 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
             // Visibility is changed only when it differs. 4 is View.INVISIBLE, which keeps the
             // icon's space in the layout.
             if (this.playingIconView.getVisibility() != 0) {
-               this.playingIconView.setVisibility(0);
+               this.playingIconView.setVisibility(View.VISIBLE);
             }
          } else if (this.playingIconView.getVisibility() != 4) {
-            this.playingIconView.setVisibility(4);
+            this.playingIconView.setVisibility(View.INVISIBLE);
          }
       }
 

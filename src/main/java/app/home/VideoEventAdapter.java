@@ -161,16 +161,16 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          VideoManager.getInstance().updateLiveStreamStatus(this.streamStatusLayout, this.streamStatusView, this.event);
          if (this.event.isPost()) {
             this.buttonTextView.setText(this.app.getLocalizedString("video_watch_now"));
-            this.dateView.setVisibility(8);
-            this.liveLayout.setVisibility(8);
+            this.dateView.setVisibility(View.GONE);
+            this.liveLayout.setVisibility(View.GONE);
          } else if (this.event.isLive()) {
             this.buttonTextView.setText(this.app.getLocalizedString("video_watch_live"));
-            this.liveLayout.setVisibility(0);
-            this.dateView.setVisibility(8);
+            this.liveLayout.setVisibility(View.VISIBLE);
+            this.dateView.setVisibility(View.GONE);
          } else {
             this.buttonTextView.setText(this.app.getLocalizedString("video_view_event"));
-            this.liveLayout.setVisibility(8);
-            this.dateView.setVisibility(0);
+            this.liveLayout.setVisibility(View.GONE);
+            this.dateView.setVisibility(View.VISIBLE);
             this.dateView.setText(this.event.getLiveStartAtDate());
          }
 

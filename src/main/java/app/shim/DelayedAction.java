@@ -1,6 +1,7 @@
 package app.shim;
 
 import android.os.Handler;
+import android.view.View;
 
 import app.listen.support.Analytics;
 
@@ -37,7 +38,7 @@ public final class DelayedAction implements Runnable {
                     handler2.removeCallbacks(instreamAdActivity.closeTimerTask);
                 }
                 // 8 is View.GONE, so the root view stops taking layout space before finish.
-                instreamAdActivity.findViewById(R.id.root).setVisibility(8);
+                instreamAdActivity.findViewById(R.id.root).setVisibility(View.GONE);
                 instreamAdActivity.finish();
                 return;
             default:

@@ -334,7 +334,7 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
         // after any transition.
         stopRequested = false;
         switch (state) {
-            case 2: { // buffering
+            case Player.STATE_BUFFERING: {
                 bufferingStartedAt = System.currentTimeMillis();
                 if (stateListener != null) stateListener.setState(StreamingApplication.PlayerState.BUFFERING);
                 dispatchState(StreamingApplication.PlayerState.BUFFERING, null);
@@ -344,7 +344,7 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
             }
             break;
             // playing is cleared before stopPlayback() runs.
-            case 4: { // ended
+            case Player.STATE_ENDED: {
                 if (stateListener != null) stateListener.setState(StreamingApplication.PlayerState.STOPPED);
                 dispatchState(StreamingApplication.PlayerState.STOPPED, null);
                 notificationChanged = true;
@@ -353,11 +353,11 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
                 stopPlayback();
             }
             break;
-            case 1: { // idle
+            case Player.STATE_IDLE: {
                 playing = false;
             }
             break;
-            case 3: { // ready
+            case Player.STATE_READY: {
                 // A ready state while paused neither reports PLAYING nor changes playing. Only an
                 // unpaused ready state resets reconnectAttempts to 0.
                 if (!paused) {
@@ -376,9 +376,9 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
             }
             break;
         }
-        // The buffering watchdog runs only while the state is 2. Any other state, including one
+        // The buffering watchdog runs only while buffering. Any other state, including one
         // not handled in the switch, stops it.
-        if (state == 2) startBufferingWatchdog();
+        if (state == Player.STATE_BUFFERING) startBufferingWatchdog();
         else stopBufferingWatchdog();
 
         // This runs for every state, even after the branches above have already refreshed.

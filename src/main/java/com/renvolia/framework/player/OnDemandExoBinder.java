@@ -104,13 +104,13 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
             switch (playbackState) {
                 // The idle state updates the fields without broadcasting. Listeners still get
                 // notifyStateChanged() below.
-                case 1: // idle
+                case Player.STATE_IDLE:
                     playerState = PlayerState.STOPPED;
                     // The listener's playWhenReady parameter shadows the binder field, so the
                     // field must be qualified with OnDemandExoBinder.this in this method.
                     OnDemandExoBinder.this.playWhenReady = false;
                     break;
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     if (stateListener != null) {
                         stateListener.setState(PlayerState.BUFFERING);
                     }
@@ -119,7 +119,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
                     broadcastState(playerState = PlayerState.BUFFERING, null);
                     OnDemandExoBinder.this.playWhenReady = true;
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     prepared = true;
                     OnDemandExoBinder.this.playWhenReady = true;
                     // Only a positive pending seek is replayed, so a pending seek to 0 is skipped.
@@ -155,7 +155,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
 
                     }
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED:
                     prepared = false;
                     // Example with 3 items. From index 0 or 1 the next index is current + 1. From
                     // index 2 it is 0 when repeatAll is set, else -1 and playback ends. With 1
