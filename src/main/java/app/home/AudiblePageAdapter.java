@@ -290,7 +290,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
 
             ListenMainApplication castedApp = (ListenMainApplication) MainApplication.castedApp;
             layoutManager = new LinearLayoutManager(castedApp);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             adapter = new ShowFilterAdapter();
 
             // The inner list is not declared fixed-size, so its size may change with its content.
@@ -318,7 +318,7 @@ public final class AudiblePageAdapter extends ListAdapter<PageItem, RecyclerView
 
             ListenMainApplication castedApp = (ListenMainApplication) MainApplication.castedApp;
             layoutManager = new LinearLayoutManager(castedApp);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             adapter = new ShowFilterAdapter2();
 
             itemsRecycler.setHasFixedSize(false);

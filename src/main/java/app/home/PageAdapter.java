@@ -160,7 +160,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Each bind of this row creates a new layout manager and SeasonAdapter. The public
                 // layoutManager field always holds the most recent one.
                 layoutManager = new LinearLayoutManager(MainApplication.instance);
-                layoutManager.setOrientation(0);
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 seasonTabHolder.seasonsList.setLayoutManager(layoutManager);
                 SeasonAdapter seasonAdapter = new SeasonAdapter(item.seasonNumbers, seasonsClickListener);
                 seasonAdapter.selectedSeason = selectedSeason;

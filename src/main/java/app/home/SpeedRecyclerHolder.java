@@ -24,6 +24,6 @@ public final class SpeedRecyclerHolder extends RecyclerView.ViewHolder {
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 
         layoutManager = new SpeedLinearLayoutManager();
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
     }
 }

@@ -2,6 +2,7 @@ package app.solmelix;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class BrandHomeFragment extends BaseFragment {
         adapter.prepare();
 
         RecyclerView.LayoutManager mLayoutManager = new SpeedLinearLayoutManager();
-        ((SpeedLinearLayoutManager) mLayoutManager).setOrientation(1);
+        ((SpeedLinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setHasFixedSize(false);
         recyclerView.getItemAnimator().setChangeDuration(0L);
@@ -257,7 +258,7 @@ public class BrandHomeFragment extends BaseFragment {
     public View.OnClickListener stationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            v.performHapticFeedback(1);
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             StationListItem station = (StationListItem) v.getTag();
             // A premium station tapped by a non-premium user opens the premium page instead of
             // playing.

@@ -75,7 +75,7 @@ public class BrandShowsFragment extends ShowsFragment {
                 }
             }
         });
-        ((GridLayoutManager) mLayoutManager).setOrientation(1);
+        ((GridLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
 
         showsList.setHasFixedSize(false);
         showsList.setLayoutManager(mLayoutManager);

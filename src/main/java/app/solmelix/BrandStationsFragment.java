@@ -1,6 +1,7 @@
 package app.solmelix;
 
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class BrandStationsFragment extends MoreStationsFragment {
     public View.OnClickListener stationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            v.performHapticFeedback(1);
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             StationListItem item = (StationListItem) v.getTag();
             Logger.log("STA station: " + item.toString());
             Logger.log("STA stationName: " + item.stationName);
@@ -74,7 +75,7 @@ public class BrandStationsFragment extends MoreStationsFragment {
         adapter.onStationClick = stationClickListener;
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
 
         stationList.setHasFixedSize(false);
         stationList.setLayoutManager(mLayoutManager);

@@ -1,6 +1,7 @@
 package app.solmelix;
 
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class HomeFragment2 extends BaseFragment {
     public View.OnClickListener stationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            v.performHapticFeedback(1);
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             StationListItem station = (StationListItem) v.getTag();
             // Premium stations open the premium page for users without premium.
             if (station.isPremium() && !application.isUserPremium()) {

@@ -1,5 +1,6 @@
 package app.solmelix;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.bratebex.listen.model.AudibleOnDemandItem;
@@ -38,7 +39,7 @@ public final class OnDemandItemClickListener implements View.OnClickListener {
 
             // Haptic feedback only when a different episode is tapped, not on a play/pause toggle.
             if (!f.application.isCurrentOnDemandItem(item))
-                v.performHapticFeedback(1);
+                v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
             // Same episode already loaded: only toggle. Analytics fire only if the toggle left it
             // playing.

@@ -67,7 +67,7 @@ public class SearchResultsFragment extends AppFragment implements Observer {
         resultsAdapter = new SearchResultsAdapter();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(m());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(1);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
         resultsList.setHasFixedSize(false);
         resultsList.setLayoutManager(mLayoutManager);
         resultsList.setAdapter(resultsAdapter);

@@ -90,7 +90,7 @@ public class ShowsFragment extends AppFragment implements Observer
             adapter.signInClickListener = signInClickListener;
             adapter.videoEventClickListener = videoEventClickListener;
             final GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             // Shows take one span, other items take two
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
             {

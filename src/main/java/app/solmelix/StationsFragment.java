@@ -78,7 +78,7 @@ public class StationsFragment extends AppFragment implements Observer {
         stationsAdapter.brandClickListener = brandClickListener;
 
         LinearLayoutManager llm = new LinearLayoutManager(m());
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerView.VERTICAL);
         stationsList.setHasFixedSize(false);
         stationsList.setLayoutManager(llm);
         stationsList.setAdapter(stationsAdapter);

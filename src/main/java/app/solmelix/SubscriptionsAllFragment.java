@@ -66,7 +66,7 @@ public class SubscriptionsAllFragment extends AppFragment implements Subscriptio
         subscriptionsAdapter.showClickListener = showClickListener;
         subscriptionsAdapter.sortClickListener = sortClickListener;
         LinearLayoutManager llm = new LinearLayoutManager(m());
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerView.VERTICAL);
         itemsRecyclerView.setHasFixedSize(false);
         itemsRecyclerView.setLayoutManager(llm);
         // Swipe gestures on rows are handled by ShowSwipeCallback over the same adapter.

@@ -390,7 +390,7 @@ internal abstract class DetectorBase : Detector {
             // 500 ms call.
             if (Build.VERSION.SDK_INT >= 26) {
                 val effect = VibrationEffect.createOneShot(500L, -1)
-                val attrs = AudioAttributes.Builder().setContentType(4).setUsage(4).build()
+                val attrs = AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build()
                 vibrator?.vibrate(effect, attrs)
             } else {
                 vibrator?.vibrate(500L)

@@ -123,7 +123,7 @@ public final class ExoStreamingBinder extends StreamingServiceBinder implements 
      */
     @Override
     public final void shutdown() {
-        if (notifier != null) notifier.cancel(12345678);
+        if (notifier != null) notifier.cancel(NOTIFICATION_ID);
         notifier = null;
         if (service != null) service.stopSelf();
         artwork = null;

@@ -188,7 +188,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
                         // The same notification id is cancelled in release() and onPlayerError(),
                         // so all three paths remove the same notification.
                         if (notificationHelper != null)
-                            notificationHelper.cancel(12345678);
+                            notificationHelper.cancel(NOTIFICATION_ID);
                         if (stateListener != null) {
                             stateListener.setState(PlayerState.COMPLETE);
                             stateListener.setState(PlayerState.STOPPED);
@@ -210,7 +210,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
             // This method has no parameter named playWhenReady, so the bare name here already
             // refers to the binder field.
             playWhenReady = false;
-            if (notificationHelper != null) notificationHelper.cancel(12345678);
+            if (notificationHelper != null) notificationHelper.cancel(NOTIFICATION_ID);
             releaseWakeLocks(false);
             try {
                 context.unregisterReceiver(receiver);
@@ -232,7 +232,7 @@ public final class OnDemandExoBinder extends OnDemandServiceBinder implements Me
         // task and stopSelf().
         mainHandler.post(new OnDemandStopRunnable(this, true));
         releaseWakeLocks(false);
-        if (notificationHelper != null) notificationHelper.cancel(12345678);
+        if (notificationHelper != null) notificationHelper.cancel(NOTIFICATION_ID);
         if (service != null) {
             service.stopSelf();
         }
