@@ -59,7 +59,7 @@ public class RegionPageFragment extends Fragment {
             if (activity.fromSettings) {
                 StationManager.getInstance().setCurrentStation(region);
             } else {
-                activity.changeStation2(region, null);
+                activity.changeStation(region, null);
             }
             activity.setResult(android.app.Activity.RESULT_OK);
             activity.finish();

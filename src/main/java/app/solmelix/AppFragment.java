@@ -182,13 +182,13 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
     public final void showFragment(AppFragment aFragment, boolean fade) {
         if (host != null) {
             MainActivity a = (MainActivity) host;
-            a.addFragmentOnTopWithFade2(aFragment, fade);
+            a.addFragmentOnTopWithFade(aFragment, fade);
         }
     }
 
     public final void playStation(StationItem aStationItem, String aIcon) {
         if (host != null) {
-            host.changeStation2(aStationItem, aIcon);
+            host.changeStation(aStationItem, aIcon);
         }
     }
 
@@ -197,7 +197,7 @@ public class AppFragment extends BlankFragment implements AudioEventListener {
         if (host != null) {
             MainActivity a = (MainActivity) host;
 
-            a.closeFragmentOnTop2();
+            a.closeFragmentOnTop();
         }
     }
 

@@ -267,7 +267,7 @@ public class BrandHomeFragment extends BaseFragment {
             } else {
                 StationItem newStation = application.initFeed.getRootStationByName(station.stationName);
                 if (playbackActivity != null) {
-                    playbackActivity.changeStation2(newStation, null);
+                    playbackActivity.changeStation(newStation, null);
                 }
                 // Rebuilds the page after the station change without reloading now-playing.
                 ((BrandPageManager) pageManager).updateItems(stationList, blocksFeed.getHighlightedBlocks(), blocksFeed.getBlocks(), brandName, brandColor);

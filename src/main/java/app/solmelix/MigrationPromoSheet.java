@@ -104,7 +104,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
                 BrowserFragment bf = BrowserFragment.newInstance();
                 bf.url = item.promoUrl;
                 bf.title = item.title;
-                ((MainActivity) getActivity()).addFragmentOnTopWithFade2(bf, true);
+                ((MainActivity) getActivity()).addFragmentOnTopWithFade(bf, true);
             }
 
             // Dismissed whether or not the browser was opened.

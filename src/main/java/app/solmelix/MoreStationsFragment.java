@@ -146,7 +146,7 @@ public class MoreStationsFragment extends AppFragment implements Observer {
 			// home screen are still updated.
 			PlaybackActivity playbackActivity = host;
 			if (playbackActivity != null) {
-				playbackActivity.changeStation2(station, null);
+				playbackActivity.changeStation(station, null);
 			}
 
 			application.currentStationFeed.setStationListItem(stationListItem);

@@ -307,7 +307,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     public View.OnClickListener accountTermsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String termsUrl = application.getTermsUrl2();
+            String termsUrl = application.getTermsUrl();
             if (termsUrl != null && termsUrl.startsWith("http")) {
                 BrowserFragment fragment = BrowserFragment.newInstance();
                 fragment.url = termsUrl;
@@ -343,7 +343,7 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     public View.OnClickListener accountPrivacyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String privacyUrl = application.getPrivacyUrl2();
+            String privacyUrl = application.getPrivacyUrl();
             if (privacyUrl != null && privacyUrl.startsWith("http")) {
                 BrowserFragment fragment = BrowserFragment.newInstance();
                 fragment.url = privacyUrl;
@@ -531,8 +531,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
     public void updateAccountSection() {
         if (application == null) return;
 
-        boolean hasTermsUrl = application.getTermsUrl2() != null && application.getTermsUrl2().startsWith("http");
-        boolean hasPrivacyUrl = application.getPrivacyUrl2() != null && application.getPrivacyUrl2().startsWith("http");
+        boolean hasTermsUrl = application.getTermsUrl() != null && application.getTermsUrl().startsWith("http");
+        boolean hasPrivacyUrl = application.getPrivacyUrl() != null && application.getPrivacyUrl().startsWith("http");
 
         TextView accountTitle = (TextView) rootView.findViewById(R.id.txtAccountTitle);
 

@@ -128,7 +128,7 @@ public class StationsFragment extends AppFragment implements Observer {
                     StationItem station = application.initFeed.getRootStationByName(aStationListItem.stationName);
                     playStation(station, null);
                     if (host != null) {
-                        ((MainActivity) host).addFragmentOnTop2(BrandHomeFragment.newInstance(aStationListItem.getBrandCode()), false);
+                        ((MainActivity) host).addFragmentOnTop(BrandHomeFragment.newInstance(aStationListItem.getBrandCode()), false);
                     }
                 } else {
                     StationItem station = application.initFeed.getRootStationByName(aStationListItem.stationName);

@@ -114,7 +114,7 @@ public class CastingTest {
         // Choosing a station (as a station tap does) casts it; the phone does not play it.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         StationItem station = Arrays.stream(app.initFeed.getStations()).filter(StationItem::isLocationSet).findFirst().get();
-        main.changeStation2(station, null);
+        main.changeStation(station, null);
         idle();
         assertEquals(station.getHqUrl(), device.getMediaInfo().getContentId());
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, device.getMediaInfo().getStreamType());

@@ -229,15 +229,15 @@ public class PagesTest {
         MainActivity main = TabsTest.start();
         rateDialog(main).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         TabsTest.idle();
-        assertFalse(main.checkRate2());
+        assertFalse(main.checkRate());
         long sixDaysAgo = System.currentTimeMillis() - 6 * 24 * 3600_000L;
         prefs().edit().putString("rateLastDisplayTime", String.valueOf(sixDaysAgo)).commit();
-        assertTrue(main.checkRate2());
+        assertTrue(main.checkRate());
         rateDialog(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TabsTest.idle();
         assertTrue(prefs().getBoolean("rateDisable", false));
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
-        assertFalse(main.checkRate2());
+        assertFalse(main.checkRate());
     }
 
     static AlertDialog rateDialog(MainActivity main) {

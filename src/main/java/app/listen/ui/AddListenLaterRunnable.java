@@ -33,7 +33,7 @@ public final class AddListenLaterRunnable implements Runnable {
             Logger.log("DEEP addListenLater(" + item.toString() + ")");
             // The bookmark is stored before the confirmation animation starts.
             BookmarkManager.getInstance().addBookmarkAudible(item);
-            activity.startLaterAddedAnim2();
+            activity.startLaterAddedAnim();
         }
     }
 }

@@ -25,6 +25,6 @@ public final class GdprConsentClickListener implements View.OnClickListener {
         activity.appData.settings.setBoolean("gdprConsent", true);
         activity.appData.settings.save();
         // The cast intro check runs only after consent is stored.
-        activity.checkCastIntro2(true);
+        activity.checkCastIntro(true);
     }
 }

@@ -25,7 +25,7 @@ public final class OpenDeepLinkRunnable implements Runnable {
                     // be null by then.
                     MainActivity m = MainActivity.instance;
                     if (m != null) {
-                        m.addFragmentOnTop2(BrandHomeFragment.newInstance(target), false);
+                        m.addFragmentOnTop(BrandHomeFragment.newInstance(target), false);
                     }
                 }
             }, 1000);

@@ -226,7 +226,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
             // When nothing plays, now-playing info comes from the app stations feed for an app
             // station and from stoppedNowPlayingFeed otherwise.
             if (!app.isPlaying()) {
-                if (app.isCurrentStationAppStation2()) {
+                if (app.isCurrentStationAppStation()) {
                     app.appStationsFeed.deleteObserver(this);
                     app.appStationsFeed.addObserver(this);
                 } else {
@@ -438,7 +438,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
     public final void playPendingStation() {
         Objects.toString(app.lastStation);
         if (app.lastStation != null) {
-            changeStation2(app.lastStation, null);
+            changeStation(app.lastStation, null);
             app.lastStation = null;
         }
     }
@@ -591,7 +591,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
      * WebView must be used on the UI thread. Nothing loads without a token or without the
      * webHidden view. The first load always carries the Authorization header.
      */
-    public final void loadHiddenWebView2() {
+    public final void loadHiddenWebView() {
 
         Logger.debug("AUTH loadHiddenWebView()");
 
@@ -743,7 +743,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
                             StationListItem stationListItem = app.currentStationFeed.getStationListItem(app.currentStation.getId());
                             // For an app station, the app stations feed supplies the list item
                             // instead of the current station feed.
-                            if (app.isCurrentStationAppStation2()) {
+                            if (app.isCurrentStationAppStation()) {
                                 stationListItem = app.appStationsFeed.getStationListItem(app.currentStation.getId());
                             }
 
@@ -991,7 +991,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
      * (1237). A login-gated station without login or bypass opens LoginActivity (1234) and is kept
      * in lastStation. Without the location rule met, the permission dialog runs first.
      */
-    public final void changeStation2(StationItem newStation, String fromSettings) {
+    public final void changeStation(StationItem newStation, String fromSettings) {
         Logger.debug("LOG changeStation()");
         try {
 
@@ -1176,7 +1176,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
                     // Once stopped, an app station takes its display info from the app stations
                     // feed. Any other station uses stoppedNowPlayingFeed.
-                    if (app.isCurrentStationAppStation2()) {
+                    if (app.isCurrentStationAppStation()) {
 
                         app.appStationsFeed.deleteObserver(this);
                         app.appStationsFeed.addObserver(this);

@@ -28,8 +28,8 @@ public final class PrivacySettingsClickListener implements View.OnClickListener 
         }
 
         BrowserFragment fragment = BrowserFragment.newInstance();
-        fragment.url = activity.app.getPrivacyUrl2();
+        fragment.url = activity.app.getPrivacyUrl();
         fragment.title = activity.app.getLocalizedString("settings_account_privacy");
-        activity.addFragmentOnTop2(fragment, true);
+        activity.addFragmentOnTop(fragment, true);
     }
 }

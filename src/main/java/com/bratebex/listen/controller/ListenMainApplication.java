@@ -248,7 +248,7 @@ public class ListenMainApplication extends MainApplication {
     }
 
     /** The terms page: the app's "appTermsUrl", else the one for all apps. */
-    public String getTermsUrl2() {
+    public String getTermsUrl() {
         String url = globalConfigFeed.getValue(ListenUrls.appCode, "appTermsUrl");
         return url != null ? url : globalConfigFeed.getValue("all", "appTermsUrl");
     }
@@ -648,7 +648,7 @@ public class ListenMainApplication extends MainApplication {
     }
 
     /** The current station is one of the app's own (init feed) stations. */
-    public boolean isCurrentStationAppStation2() {
+    public boolean isCurrentStationAppStation() {
         return currentStation != null && initFeed.getStation(currentStation.getId()) != null;
     }
 
@@ -657,7 +657,7 @@ public class ListenMainApplication extends MainApplication {
         if (currentStation == null || currentStation.getId().equals(nowPlayingFeed.getStationCode())) {
             return;
         }
-        startNowPlayingStoppedFeed2(ListenUrls.getNowPlayingUrl(currentStation));
+        startNowPlayingStoppedFeed(ListenUrls.getNowPlayingUrl(currentStation));
     }
 
     /** Reloads the station list entries the play bar and car mode read for the current station. */
@@ -670,7 +670,7 @@ public class ListenMainApplication extends MainApplication {
     }
 
     /** Loads what the current station plays, now and every 15 s. */
-    public void startNowPlayingStoppedFeed2(String url) {
+    public void startNowPlayingStoppedFeed(String url) {
         stoppedNowPlayingFeed.stopFeed();
         stoppedNowPlayingFeed.setUpdateInterval(15);
         if (currentStation != null) {
@@ -715,7 +715,7 @@ public class ListenMainApplication extends MainApplication {
     }
 
     /** The episode played last, or null. */
-    public AudibleOnDemandItem retrieveLastPlayedOnDemand2() {
+    public AudibleOnDemandItem retrieveLastPlayedOnDemand() {
         String json = prefs.getString(LAST_PLAYED_ON_DEMAND);
         if (json == null) {
             return null;
@@ -750,7 +750,7 @@ public class ListenMainApplication extends MainApplication {
     }
 
     /** The privacy page: the app's "appPrivacyUrl", else the one for all apps. */
-    public String getPrivacyUrl2() {
+    public String getPrivacyUrl() {
         String url = globalConfigFeed.getValue(ListenUrls.appCode, "appPrivacyUrl");
         return url != null ? url : globalConfigFeed.getValue("all", "appPrivacyUrl");
     }

@@ -75,7 +75,7 @@ public class CarModeActivity extends PlaybackActivity {
                     Logger.log("NOWP listenApp.isPlaying(): " + app.isPlaying());
 
                     StationListItem showListItem = app.currentStationFeed.getStationListItem(app.currentStation.getId());
-                    if (app.isCurrentStationAppStation2()) {
+                    if (app.isCurrentStationAppStation()) {
                         showListItem = app.appStationsFeed.getStationListItem(app.currentStation.getId());
                     }
 
@@ -278,7 +278,7 @@ public class CarModeActivity extends PlaybackActivity {
         findViewById(R.id.btnNext).setContentDescription(app.getLocalizedString("access_now_playing_next_station_button"));
 
         if (controller.liveStreamUrl == null) {
-            changeStation2(app.initFeed.stationItems.get(initialIndex), null);
+            changeStation(app.initFeed.stationItems.get(initialIndex), null);
         }
     }
 

@@ -139,7 +139,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public ContentFragment contentFragment;
 
     /**
-     * These flags record whether the GDPR banner and the play bar hint are up. closeFragmentOnTop2
+     * These flags record whether the GDPR banner and the play bar hint are up. closeFragmentOnTop
      * and the back key use them to make the banners visible again.
      */
     public boolean gdprConsentShown = false;
@@ -324,7 +324,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     HomeFragment2 homeFragment2 = new HomeFragment2();
                     Bundle bundle = new Bundle();
                     homeFragment2.setArguments(bundle);
-                    setFragmentRoot2(homeFragment2, tab, animLeft);
+                    setFragmentRoot(homeFragment2, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "home", 0);
                     Analytics.getInstance().logScreen("/home/");
 
@@ -334,7 +334,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     StationsFragment stationsFragment = new StationsFragment();
                     Bundle bundle = new Bundle();
                     stationsFragment.setArguments(bundle);
-                    setFragmentRoot2(stationsFragment, tab, animLeft);
+                    setFragmentRoot(stationsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().logScreen("/stations/");
 
@@ -344,7 +344,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     ShowsFragment showsFragment = new ShowsFragment();
                     Bundle bundle = new Bundle();
                     showsFragment.setArguments(bundle);
-                    setFragmentRoot2(showsFragment, tab, animLeft);
+                    setFragmentRoot(showsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "shows", 0);
                     Analytics.getInstance().logScreen("/shows/");
 
@@ -354,7 +354,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     MyListFragment myListFragment = new MyListFragment();
                     Bundle bundle = new Bundle();
                     myListFragment.setArguments(bundle);
-                    setFragmentRoot2(myListFragment, tab, animLeft);
+                    setFragmentRoot(myListFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "later", 0);
                     Analytics.getInstance().logScreen("/queue/");
 
@@ -364,7 +364,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     SettingsFragment settingsFragment = new SettingsFragment();
                     Bundle bundle = new Bundle();
                     settingsFragment.setArguments(bundle);
-                    setFragmentRoot2(settingsFragment, tab, animLeft);
+                    setFragmentRoot(settingsFragment, tab, animLeft);
                     Analytics.getInstance().logEvent("menu", "tab", "settings", 0);
                     Analytics.getInstance().logScreen("/settings/");
 
@@ -436,7 +436,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * its tab index as text, so tab 2 gets "2". Nothing happens when fragmentManager2 is null,
      * which is the case when onCreate returned before assigning it.
      */
-    public final void setFragmentRoot2(AppFragment appFragment, int posN, boolean do_anim_left) {
+    public final void setFragmentRoot(AppFragment appFragment, int posN, boolean do_anim_left) {
         Logger.log("FRA setFragmentRoot()");
         if (fragmentManager2 != null) {
             // The first root is committed without animations, so the initial home tab appears
@@ -470,9 +470,9 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     /**
      * Pushes a fragment over the current tab with a 300 ms Fade. The fragment's simple class name
      * is used as its back-stack name. Returns at once once the activity is destroyed. hideNavMenu
-     * hides the bottom bar; closeFragmentOnTop2 and the back key show it again.
+     * hides the bottom bar; closeFragmentOnTop and the back key show it again.
      */
-    public final void addFragmentOnTopWithFade2(AppFragment appFragment, boolean hideNavMenu) {
+    public final void addFragmentOnTopWithFade(AppFragment appFragment, boolean hideNavMenu) {
         Logger.log("FRA addFragmentOnTopWithFade(" + appFragment.getClass().getSimpleName() + ")");
         if (isDestroyed())
             return;
@@ -493,11 +493,11 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     }
 
     /**
-     * Same as addFragmentOnTopWithFade2, but without the fade. The fragment must be an
+     * Same as addFragmentOnTopWithFade, but without the fade. The fragment must be an
      * AppFragment: otherwise the cast below throws after the transaction has already been
      * committed.
      */
-    public final void addFragmentOnTop2(Fragment fragment, boolean hideNavMenu) {
+    public final void addFragmentOnTop(Fragment fragment, boolean hideNavMenu) {
         Logger.log("FRA addFragmentOnTop(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed())
             return;
@@ -518,7 +518,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * Handles the toolbar up button. It first restores the bottom bar and any banner that was up.
      * It pops only while getBackStackEntryCount() is above 1, so the root entry is kept.
      */
-    public final void closeFragmentOnTop2() {
+    public final void closeFragmentOnTop() {
         Logger.log("FRA closeFragmentOnTop()");
         navMenu.setVisibility(View.VISIBLE);
         if (playBarInfoShown)
@@ -702,8 +702,8 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     }
                     if (!alexaDialogShown) {
                         checkBatteryOptimisation();
-                        if (!checkRate2()) {
-                            // Qualtrics starts only when checkRate2 reports that no rate dialog
+                        if (!checkRate()) {
+                            // Qualtrics starts only when checkRate reports that no rate dialog
                             // was shown.
                             QualtricsManager.getInstance().initialiseQualtrics(this);
                         }
@@ -826,7 +826,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     }
 
     /**
-     * Dismissing the hint passes force = true to checkCastIntro2. The cast intro is then offered
+     * Dismissing the hint passes force = true to checkCastIntro. The cast intro is then offered
      * whether or not firstRun is set.
      */
     /** Shows the navigation menu again where a screen had hidden it. */
@@ -839,7 +839,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
     public void onClosePlayBarInfoButtonListener(View view) {
         findViewById(R.id.lytPlayBarInfo).setVisibility(View.GONE);
         playBarInfoShown = false;
-        checkCastIntro2(true);
+        checkCastIntro(true);
     }
 
     /**
@@ -888,7 +888,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         if (requestCode == 1234) {
             if (mainApp.isLoggedIn()) {
                 if (mainApp.lastStation != null) {
-                    changeStation2(mainApp.lastStation, null);
+                    changeStation(mainApp.lastStation, null);
                     mainApp.lastStation = null;
 
                 } else {
@@ -898,7 +898,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                 .newInstance();
                         browserFragment.url = mainApp.pendingUrl;
                         browserFragment.title = "";
-                        addFragmentOnTopWithFade2(browserFragment, true);
+                        addFragmentOnTopWithFade(browserFragment, true);
                         mainApp.pendingUrl = null;
                     }
                 }
@@ -1108,7 +1108,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                         // any other value, or no key, the item is queued alone and
                                         // a start position is passed to N().
                                         if (mainApp.prefs.contains("autoplay") && mainApp.prefs.getInt("autoplay") == 0) {
-                                            AudibleOnDemandItem onDemandItem = mainApp.retrieveLastPlayedOnDemand2();
+                                            AudibleOnDemandItem onDemandItem = mainApp.retrieveLastPlayedOnDemand();
                                             // Premium-only items pass only for premium users.
                                             // Expired items never pass.
                                             if (onDemandItem != null && !onDemandItem.isExpired() && (!onDemandItem.isPremiumOnly || mainApp.isUserPremium())) {
@@ -1127,10 +1127,10 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                                     application.S(application.toOnDemandInfo(onDemandItem));
                                                 }
                                             } else if (mainApp.currentStation != null) {
-                                                changeStation2(mainApp.currentStation, null);
+                                                changeStation(mainApp.currentStation, null);
                                             }
                                         } else {
-                                            AudibleOnDemandItem onDemandItem = mainApp.retrieveLastPlayedOnDemand2();
+                                            AudibleOnDemandItem onDemandItem = mainApp.retrieveLastPlayedOnDemand();
                                             if (onDemandItem != null && !onDemandItem.isExpired() && (!onDemandItem.isPremiumOnly || mainApp.isUserPremium())) {
                                                 mainApp.onDemandPlaylist.clear();
                                                 mainApp.onDemandPlaylist.add(onDemandItem);
@@ -1168,7 +1168,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                     updateNowPlaying3();
 
                                     // Start the first NowPlaying feed.
-                                    mainApp.startNowPlayingStoppedFeed2(ListenUrls.getNowPlayingUrl(mainApp.currentStation));
+                                    mainApp.startNowPlayingStoppedFeed(ListenUrls.getNowPlayingUrl(mainApp.currentStation));
                                 }
 
                                 // onCreate has already selected tab 0, so this normally takes the
@@ -1209,7 +1209,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * on each call, so a fresh animation starts every time. Nothing happens when the view is
      * absent from the layout.
      */
-    public final void startLaterAddedAnim2() {
+    public final void startLaterAddedAnim() {
         Logger.log("FRA startLaterAddedAnim()");
         ImageView imgMenuLaterAdded = (ImageView) findViewById(R.id.imgMenuLaterAdded);
         if (imgMenuLaterAdded != null) {
@@ -1258,14 +1258,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                closeFragmentOnTop2();
+                closeFragmentOnTop();
                 break;
 
             case R.id.menSearch:
                 SearchFragment searchFragment = new SearchFragment();
                 Bundle bundle = new Bundle();
                 searchFragment.setArguments(bundle);
-                addFragmentOnTopWithFade2(searchFragment, true);
+                addFragmentOnTopWithFade(searchFragment, true);
                 Analytics.getInstance().logEvent("Search", "Click", "AppTopMenuSearchBox", 0);
                 break;
 
@@ -1296,7 +1296,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
         menu.clear();
         getMenuInflater().inflate(menuResId, menu);
         setupChromecastMenu(menu);
-        checkCastIntro2(false);
+        checkCastIntro(false);
 
         MenuItem menuSearch = menu.findItem(R.id.menSearch);
         if (menuSearch != null) {
@@ -1309,7 +1309,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * Offers the cast intro on the media route item when Chromecast is enabled and the item is
      * visible. force skips the firstRun check. Nothing is shown while touch exploration is on.
      */
-    public final void checkCastIntro2(boolean force) {
+    public final void checkCastIntro(boolean force) {
         Logger.log("CAST checkCastIntro()");
         if (force || frameworkApp.preferences.contains("firstRun")) {
             Logger.log("CAST app.settings.contains(\"castIntroDisplayed\") == false");
@@ -1369,14 +1369,14 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * Plays the station found for stationCode. When brands exist and the station belongs to one,
      * that brand's home opens on top with the bottom bar kept. Any exception is swallowed.
      */
-    public final void deepLinkPlayStation2(String stationCode) {
+    public final void deepLinkPlayStation(String stationCode) {
         Logger.log("DEEP deepLinkPlayStation(" + stationCode + ")");
         try {
-            changeStation2(mainApp.initFeed.getStation(stationCode), null);
+            changeStation(mainApp.initFeed.getStation(stationCode), null);
             if (mainApp.hasBrands()) {
                 String brandCode = mainApp.stationBrandsFeed.getStationBrandCodeByStationCode(stationCode);
                 if (brandCode != null) {
-                    addFragmentOnTop2(BrandHomeFragment.newInstance(brandCode), false);
+                    addFragmentOnTop(BrandHomeFragment.newInstance(brandCode), false);
                 }
             }
         } catch (Exception e) {
@@ -1387,7 +1387,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * segment1 is tried as a show code, then as a station code mapped to that station's show, then
      * as an app URL. If none match, a show_search_error snackbar is shown.
      */
-    public final void deepLinkShow2(DeepLink deepLink) {
+    public final void deepLinkShow(DeepLink deepLink) {
         Logger.log("DEEP deepLinkShow(" + deepLink.toString() + ")");
         Logger.log("DEEP segment1: " + deepLink.segment1);
         ShowItem show = mainApp.showsFeed.getShowItem(deepLink.segment1);
@@ -1406,7 +1406,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             ShowSolmelixFragment showSolmelixFragment = ShowSolmelixFragment.newInstance();
             showSolmelixFragment.setShow(show);
             showSolmelixFragment.animateEnter = false;
-            addFragmentOnTopWithFade2(showSolmelixFragment, false);
+            addFragmentOnTopWithFade(showSolmelixFragment, false);
         } else {
             String snackbarMessage = mainApp.getLocalizedString("show_search_error");
             runOnUiThread(new ShowSnackbarRunnable(this, snackbarMessage));
@@ -1428,7 +1428,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
             case RADIO:
                 selectTab(1, true);
                 if (deepLink.play) {
-                    deepLinkPlayStation2(deepLink.segment1);
+                    deepLinkPlayStation(deepLink.segment1);
                 }
                 DeepLinkManager.getInstance().clearLink();
                 break;
@@ -1457,7 +1457,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     // When segment1 equals getHost(), the link names no show, and only the shows
                     // tab is opened.
                     if (!deepLink.segment1.equals(deepLink.getHost())) {
-                        deepLinkShow2(deepLink);
+                        deepLinkShow(deepLink);
                     }
                     DeepLinkManager.getInstance().clearLink();
                 } else {
@@ -1465,7 +1465,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     // so the episode sits above its show. On later calls only the feed runs.
                     if (currentTab == -1) {
                         selectTab(0, true);
-                        deepLinkShow2(deepLink);
+                        deepLinkShow(deepLink);
                     }
                     Logger.log("DEEP deepLinkEpisode(" + deepLink.toString() + ")");
 
@@ -1500,7 +1500,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 break;
             case STATION_CODE:
                 selectTab(0, true);
-                deepLinkPlayStation2(deepLink.segment1);
+                deepLinkPlayStation(deepLink.segment1);
                 DeepLinkManager.getInstance().clearLink();
                 break;
             case WEB:
@@ -1512,7 +1512,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                     BrowserFragment browserFragment = BrowserFragment.newInstance();
                     browserFragment.url = webUrl;
                     browserFragment.title = "";
-                    addFragmentOnTopWithFade2(browserFragment, true);
+                    addFragmentOnTopWithFade(browserFragment, true);
                 }
                 DeepLinkManager.getInstance().clearLink();
                 break;
@@ -1527,7 +1527,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         BrowserFragment browserFragment = BrowserFragment.newInstance();
                         browserFragment.url = url;
                         browserFragment.title = "";
-                        addFragmentOnTopWithFade2(browserFragment, true);
+                        addFragmentOnTopWithFade(browserFragment, true);
                     } else {
                         Logger.log("AUTH User not logged in, so log in first and then redirect to web page");
                         mainApp.pendingUrl = url;
@@ -1542,7 +1542,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                 selectTab(0, true);
                 if (mainApp.hasBrands()) {
                     String brandCode = deepLink.segment1;
-                    addFragmentOnTop2(BrandHomeFragment.newInstance(brandCode), false);
+                    addFragmentOnTop(BrandHomeFragment.newInstance(brandCode), false);
                     // With segment2, the brand's shows open above the brand home, given the
                     // station ids of every station in that brand.
                     if (deepLink.segment2 != null) {
@@ -1556,7 +1556,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                         bundle.putString("stationBrandCode", brandCode);
                         bundle.putIntegerArrayList("brandStationIds", brandStationIds);
                         brandShowsFragment.setArguments(bundle);
-                        addFragmentOnTop2(brandShowsFragment, false);
+                        addFragmentOnTop(brandShowsFragment, false);
                     }
                 }
                 DeepLinkManager.getInstance().clearLink();
@@ -1785,7 +1785,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
                                     i++;
                                     continue;
                                 }
-                                changeStation2(station, null);
+                                changeStation(station, null);
                                 break;
                             }
                         }
@@ -1976,7 +1976,7 @@ public class MainActivity extends PlaybackActivity implements RateAppDialog.Mess
      * Returns true only when a rate dialog was shown. Nothing happens once rateDisable is stored.
      * Any exception is logged and leaves the result false.
      */
-    public final boolean checkRate2() {
+    public final boolean checkRate() {
         Logger.log("RATE checkRate()");
         boolean showedRateDialog = false;
         if (!frameworkApp.preferences.contains("rateDisable")) {

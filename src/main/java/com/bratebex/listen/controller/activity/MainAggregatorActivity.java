@@ -101,7 +101,7 @@ public class MainAggregatorActivity extends MainActivity {
                 if (tab == 0) {
                     HomeFragment homeFragment = new HomeFragment();
                     homeFragment.setArguments(new Bundle());
-                    setFragmentRoot2(homeFragment, tab, slideLeft);
+                    setFragmentRoot(homeFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "home", 0);
                     Analytics.getInstance().trackScreen("/home/");
                     app.sendAccessibilityAnnouncement(app.getLocalizedString("access_home_page"));
@@ -109,7 +109,7 @@ public class MainAggregatorActivity extends MainActivity {
                 else if (tab == 1) {
                     StationsFragment stationsFragment = new StationsFragment();
                     stationsFragment.setArguments(new Bundle());
-                    setFragmentRoot2(stationsFragment, tab, slideLeft);
+                    setFragmentRoot(stationsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "stations", 0);
                     Analytics.getInstance().trackScreen("/stations/");
                     app.sendAccessibilityAnnouncement(app.getLocalizedString("access_all_stations_page"));
@@ -117,7 +117,7 @@ public class MainAggregatorActivity extends MainActivity {
                 else if (tab == 2) {
                     PodcastsFragment podcastsFragment = new PodcastsFragment();
                     podcastsFragment.setArguments(new Bundle());
-                    setFragmentRoot2(podcastsFragment, tab, slideLeft);
+                    setFragmentRoot(podcastsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "podcasts", 0);
                     Analytics.getInstance().trackScreen("/podcast/");
                     app.sendAccessibilityAnnouncement(app.getLocalizedString("access_podcasts_page"));
@@ -126,7 +126,7 @@ public class MainAggregatorActivity extends MainActivity {
                 else if (tab == 3) {
                     MyListFragment myListFragment = new MyListFragment();
                     myListFragment.setArguments(new Bundle());
-                    setFragmentRoot2(myListFragment, tab, slideLeft);
+                    setFragmentRoot(myListFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "later", 0);
                     Analytics.getInstance().trackScreen("/queue/");
                     app.sendAccessibilityAnnouncement(app.getLocalizedString("access_my_list_page"));
@@ -134,7 +134,7 @@ public class MainAggregatorActivity extends MainActivity {
                 else {
                     SettingsFragment settingsFragment = new SettingsFragment();
                     settingsFragment.setArguments(new Bundle());
-                    setFragmentRoot2(settingsFragment, tab, slideLeft);
+                    setFragmentRoot(settingsFragment, tab, slideLeft);
                     Analytics.getInstance().trackEvent("menu", "tab", "settings", 0);
                     Analytics.getInstance().trackScreen("/settings/");
                     app.sendAccessibilityAnnouncement(app.getLocalizedString("access_settings_page"));

@@ -33,7 +33,7 @@ public final class ShowByNameRunnable implements Runnable {
                 ShowSolmelixFragment showSolmelixFragment = ShowSolmelixFragment.newInstance();
                 showSolmelixFragment.setShow(show);
                 showSolmelixFragment.animateEnter = false;
-                activity.addFragmentOnTopWithFade2(showSolmelixFragment, false);
+                activity.addFragmentOnTopWithFade(showSolmelixFragment, false);
             }
         }
     }

@@ -45,7 +45,7 @@ public class InStreamActivityTest {
         ListenMainApplication app = (ListenMainApplication) main.getApplication();
         // The user has allowed the location, which live play asks for.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.changeStation2(app.initFeed.getStation("MTR"), null);
+        main.changeStation(app.initFeed.getStation("MTR"), null);
         ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
         ContentServerRule.waitFor("the in-stream page to open from the stream", 20_000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -73,7 +73,7 @@ public class SignInTest {
         MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "signin-");
         ListenMainApplication app = (ListenMainApplication) main.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.changeStation2(app.initFeed.getStation("QRK"), null);
+        main.changeStation(app.initFeed.getStation("QRK"), null);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(1234, request.requestCode);
@@ -110,7 +110,7 @@ public class SignInTest {
         MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "signout-");
         ListenMainApplication app = (ListenMainApplication) main.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.changeStation2(app.initFeed.getStation("QRK"), null);
+        main.changeStation(app.initFeed.getStation("QRK"), null);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         signIn(request.intent);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
