@@ -33,12 +33,9 @@ open class ReflectionFactory {
 
     open fun renderLambdaToString(lambda: Lambda<*>): String = renderGenericInterface(lambda)
 
-    private fun renderGenericInterface(lambda: Any): String {
-        val fullName = lambda.javaClass.genericInterfaces[0].toString()
-        return if (fullName.startsWith(PREFIX)) fullName.substring(PREFIX.length) else fullName
-    }
+    open fun renderLambdaToString(lambda: FunctionBase<*>): String = renderGenericInterface(lambda)
 
-    open fun renderLambdaToString(lambda: FunctionBase<*>): String {
+    private fun renderGenericInterface(lambda: Any): String {
         // Render the generic interface without its package, e.g. "Function0<kotlin.Unit>"
         val fullName = lambda.javaClass.genericInterfaces[0].toString()
         // Only the leading prefix is stripped, so names from other packages come back unchanged
