@@ -3,13 +3,13 @@ package app.crdt.query
 class MapMergeReducer : Monoid<Map<String, Map<String, Boolean>>>{
     override val identity: Map<String, Map<String, Boolean>> = emptyMap()
 
-    // Entries of b win, merged with a's entry under the same key where present
+    // Keys of both are kept; under a shared key, b's entries are added to a's and win
     override fun combine(
         a: Map<String, Map<String, Boolean>>,
         b: Map<String, Map<String, Boolean>>
     ): Map<String, Map<String, Boolean>> {
-        // Keys present only in a are dropped, so the result never has more keys than b.
         return buildMap {
+            putAll(a)
             for ((key, value) in b) {
                 put(key, a[key]?.plus(value) ?: value)
             }

@@ -1,6 +1,7 @@
 package com.welredor.queryengine
 
 import accessor.JsonAccessor
+import app.crdt.query.PartialEnvironment
 import app.crdt.query.ProjectDefinition
 import app.crdt.query.QueryRunner
 import app.crdt.query.QueryStates
@@ -108,6 +109,14 @@ class QueryEngineTest {
             state = manager.parseQueries(state, listOf(Event("play", now, mapOf("duration" to seconds)))).userState
             assertEquals(latest, "latest" in segments(state))
         }
+    }
+
+    @Test
+    fun segmentsOfAnotherPartyKeepThoseGivenBefore() {
+        val manager = load()
+        var state = manager.applyUpdate(start(manager), PartialEnvironment(segments = mapOf("2p" to mapOf("12" to true)))).userState
+        state = manager.applyUpdate(state, PartialEnvironment(segments = mapOf("3p" to mapOf("40" to true, "41" to false)))).userState
+        assertEquals(mapOf("2p" to listOf("12"), "3p" to listOf("40")), state.effects.segments)
     }
 
     @Test
