@@ -87,7 +87,7 @@ public class CylalixTrackerTest {
                 "publishMediaEvent(\"complete\")", "error(\"generic\",\"stalled\")", "finishSession()"), calls);
         assertTrue(publisher.events.get(0), publisher.events.get(0).contains("verification.example"));
         assertTrue(publisher.events.get(1), publisher.events.get(1).contains("{\"interactionType\":\"click\"}"));
-        assertEquals("publishLoadedEvent({\"skippable\":false,\"autoPlay\":true,\"position\":\"standalone\"})", publisher.events.get(3));
+        assertEquals("publishLoadedEvent({\"skippable\":true,\"skipOffset\":10,\"autoPlay\":true,\"position\":\"standalone\"})", publisher.events.get(3));
         assertFalse(OmidSessionRegistry.instance.activeSessions.contains(tracker.getAdSession()));
 
         // A finished session takes no more errors.

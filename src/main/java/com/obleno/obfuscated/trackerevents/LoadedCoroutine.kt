@@ -21,12 +21,12 @@ class LoadedCoroutine(val tracker: CylalixTracker, val skipThreshold: Double, va
         val videoDuration = tracker.duration
 
         val position = Position.STANDALONE
-        // The ad is skippable only when the duration is below the threshold. For example, duration
-        // 5.0 with threshold 10.0 gives skippable with skipOffset 5.0; otherwise skipOffset is
-        // null.
-        val vastProperties: VastPropertiesHolder = if (videoDuration < skipThreshold) {
+        // The ad is skippable only when it runs longer than the threshold, which is then its skip
+        // offset. For example, duration 30.0 with threshold 10.0 gives skippable with skipOffset
+        // 10.0; otherwise skipOffset is null.
+        val vastProperties: VastPropertiesHolder = if (videoDuration > skipThreshold) {
             d1_2.d("Position is null", position)
-            VastPropertiesHolder(true, videoDuration, autoPlay, position)
+            VastPropertiesHolder(true, skipThreshold.toFloat(), autoPlay, position)
         } else {
             d1_2.d("Position is null", position)
             VastPropertiesHolder(false, null, autoPlay, position)
