@@ -116,7 +116,7 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
 
         View btnNowPlaying = findViewById(R.id.btnNowPlaying);
         if (btnNowPlaying != null) {
-            btnNowPlaying.setContentDescription(app.getLocalizedStrings("access_playbar_button", "access_suffix_button"));
+            btnNowPlaying.setContentDescription(mainApp.getLocalizedStrings("access_playbar_button", "access_suffix_button"));
         }
 
         // app is assigned only after the early return, so it stays null when onCreate exits early,
@@ -488,10 +488,11 @@ public class PlaybackActivity extends ChromecastActivity implements AudioEventLi
             // Only HLS stations act on this button. For other streams it does nothing.
             if (StationManager.getInstance().isHls()) {
 
-                if (app.isPlaying()) {
+                // A paused HLS stream plays on muted, so isPlaying() still holds while it is paused.
+                if (app.isPlaying() && app.livePlayerState != StreamingApplication.PlayerState.PAUSED) {
                     app.pauseLive();
 
-                } else if (app.isPlaying()) {
+                } else if (app.livePlayerState == StreamingApplication.PlayerState.PAUSED) {
                     app.resumeLive();
 
                 } else {

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.bauermedia.key103.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationItem;
+import com.renvolia.framework.player.StreamingApplication;
 
 import java.time.Duration;
 
@@ -75,6 +76,30 @@ public class PlayBarAndCarModeTest {
             idle();
             return !app.isPlaying();
         });
+    }
+
+    @Test
+    public void theRadioButtonPausesAnHlsStationAndResumesIt() throws Exception {
+        MainActivity main = StartProgramTest.startThroughLauncher(new Intent(Intent.ACTION_MAIN), "hls-");
+        ListenMainApplication app = (ListenMainApplication) main.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The start station streams over HLS; its stream is set as a play of it sets it.
+        StationItem start = app.currentStation;
+        assertEquals("HLR", start.getId());
+        app.setLiveStream(start.getName(), null, start.getHqUrl(), start.getLqUrl(), false);
+        View radioButton = main.findViewById(R.id.btnRadioPlayerPlayStop);
+        radioButton.performClick();
+        ContentServerRule.waitFor("the start station to play", 25_000, () -> {
+            idle();
+            return app.livePlayerState == StreamingApplication.PlayerState.PLAYING;
+        });
+
+        radioButton.performClick();
+        assertEquals(StreamingApplication.PlayerState.PAUSED, app.livePlayerState);
+        // Resuming plays on at once, with no new connection that buffers first.
+        radioButton.performClick();
+        assertEquals(StreamingApplication.PlayerState.PLAYING, app.livePlayerState);
+        app.stopStreaming();
     }
 
     private static void tapStation(MainActivity main, String name) {
