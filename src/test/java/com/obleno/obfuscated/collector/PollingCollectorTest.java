@@ -49,13 +49,14 @@ public class PollingCollectorTest {
     @Test
     public void aPollAfterItsIntervalPostsTheDeviceReportAndTheCollectedEventsOnce() throws Exception {
         AdSDK.setApplicationContext(RuntimeEnvironment.getApplication());
-        ZCManager.INSTANCE.setZcConfig(new ZCConfig(Collections.singletonMap(DataCollectorManager.moduleId,
-                new ConfigDataCollector(true, server.getBaseUrl(), new ConfigEndpoints(new ConfigPolling(true, 5, 60, DataFormatEnum.JSON))))));
         TransitionManager transitions = new TransitionManager();
         transitions.getEvents().add(Collections.singletonMap("type", "adStart"));
         DataCollectorManager.INSTANCE.setTransitionManager(transitions);
 
         PollingCollector collector = new PollingCollector(null, "listener-1", false, Collector.Type.ADBreakMetrics);
+        // The remote configuration arrives after the collector was made.
+        ZCManager.INSTANCE.setZcConfig(new ZCConfig(Collections.singletonMap(DataCollectorManager.moduleId,
+                new ConfigDataCollector(true, server.getBaseUrl(), new ConfigEndpoints(new ConfigPolling(true, 5, 60, DataFormatEnum.JSON))))));
         collector.setRunning$listen_app(true); // setRunning, internal to the SDK's module
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
