@@ -1,5 +1,6 @@
 package app.cast.internal;
 
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import castcore.MessageSender;
@@ -15,6 +16,6 @@ public final class RequestSender implements MessageSender {
     @Override public final void sendMessage(String ns, String msg, long id) {
         // client is non-null only while PendingRequest.b runs execute; any other call throws.
         GoogleApiClient c = client; if(c==null) throw new IllegalStateException("No GoogleApiClient available");
-        c.b(new SendMessageCall(c, ns, msg)).setResultCallback(new SendResultCallback(this, id));
+        Cast.CastApi.sendMessage(c, ns, msg).setResultCallback(new SendResultCallback(this, id));
     }
 }
