@@ -275,6 +275,8 @@ public class SettingsFragment extends AppFragment implements MessageDialogListen
             dlg.message = dlgBody;
             dlg.hasNegativeButton = true;
             dlg.theme = 5;
+            // The target survives recreation, when the listener assigned below is lost.
+            dlg.setTargetFragment(SettingsFragment.this, 0);
             dlg.show(l(), "LogoutCheckDialog");
             dlg.listener = SettingsFragment.this;
         }

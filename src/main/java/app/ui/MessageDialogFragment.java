@@ -12,7 +12,7 @@ import com.bauermedia.key103.R;
 
 /**
  * Callers set the public fields before the dialog is shown, because onCreateDialog reads them when
- * it builds the dialog.
+ * it builds the dialog. They are saved with the instance state, so a recreated dialog keeps them.
  */
 public class MessageDialogFragment extends DialogFragment {
 
@@ -37,6 +37,32 @@ public class MessageDialogFragment extends DialogFragment {
     public MessageDialogFragment() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            message = savedInstanceState.getString("message");
+            hasNegativeButton = savedInstanceState.getBoolean("hasNegativeButton");
+            positiveText = savedInstanceState.getString("positiveText");
+            negativeText = savedInstanceState.getString("negativeText");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+            theme = savedInstanceState.getInt("theme");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("message", message);
+        outState.putBoolean("hasNegativeButton", hasNegativeButton);
+        outState.putString("positiveText", positiveText);
+        outState.putString("negativeText", negativeText);
+        outState.putBoolean("cancelable", cancelable);
+        outState.putInt("theme", theme);
+    }
+
     public void setContent(final String msgTitle, final String msgMessage, boolean hasNegativeButton) {
         this.title = msgTitle;
         this.message = msgMessage;
@@ -58,7 +84,7 @@ public class MessageDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // listener must be non-null by click time. onAttach fills it from
-                                // the host activity when none was assigned.
+                                // the target fragment or the host activity when none was assigned.
                                 listener.onPositiveClick(MessageDialogFragment.this);
                             }
                         });
@@ -86,8 +112,12 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // A listener assigned before attach is kept. Otherwise the host activity must implement
-        // the interface, or attaching fails with ClassCastException.
+        // A listener assigned before attach is kept (it is lost when the dialog is recreated).
+        // Otherwise a target fragment that implements the interface is used, else the host
+        // activity must implement it, or attaching fails with ClassCastException.
+        if (listener == null && getTargetFragment() instanceof MessageDialogListener) {
+            listener = (MessageDialogListener) getTargetFragment();
+        }
         if (listener == null) {
             // Verify that the host activity implements the callback interface
             try {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,6 +15,8 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.PageItem;
@@ -21,6 +25,7 @@ import com.bratebex.listen.model.StationListItem;
 import com.bauermedia.key103.R;
 
 import app.listen.ui.StartProgramTest;
+import app.ui.MessageDialogFragment;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -111,6 +116,30 @@ public class TabsTest {
         assertFalse(autoplay.isChecked());
         SharedPreferences stored = main.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         assertEquals(2, stored.getInt("autoplay", 0));
+    }
+
+    @Test
+    public void theLogoutDialogSurvivesRecreationAndStillSignsOut() throws Exception {
+        PagesTest.signIn();
+        MainActivity main = start();
+        main.selectTab(4, true);
+        idle();
+        SettingsFragment f = (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+        f.rootView.findViewById(R.id.btnAccountLogout).performClick();
+        idle();
+        main.recreate();
+        idle();
+        // The new instance (onCreate skips its own setup: the old one's onDestroy cleared running).
+        MainActivity again = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream().filter(a -> a instanceof MainActivity).findFirst().get();
+        MessageDialogFragment dlg = (MessageDialogFragment) again.getSupportFragmentManager()
+                .findFragmentByTag("LogoutCheckDialog");
+        AlertDialog shown = (AlertDialog) dlg.getDialog();
+        assertEquals("Sign out", shadowOf(shown).getTitle().toString());
+        assertEquals("Do you want to sign out?", shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(PagesTest.prefs().contains("userIdv9"));
     }
 
     @Test
