@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Singleton holding the user's bookmark subscriptions. Local changes are applied and observers
  * notified before the server request is sent. Each subscriptions feed update replaces the local
- * list with the server's.
+ * list with the server's, less the bookmarks deleted before their server id was known.
  */
 public class BookmarkManager extends Observable implements HttpUtils.ResponseListener, Observer {
 
@@ -36,6 +36,12 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
      * without ConcurrentModificationException.
      */
     private List<Subscription> subscriptions;
+
+    /**
+     * Entity ids of bookmarks deleted while they had no server id yet (0). The next server list
+     * drops them and they are deleted by their server ids.
+     */
+    private List<Integer> pendingRemovals = new CopyOnWriteArrayList<Integer>();
 
     private static final int UPDATE_INTERVAL_SECS = 10 * 60;
 
@@ -115,7 +121,8 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
 
     /**
      * The stored instance is fetched before removal so that its getId() builds the delete URL,
-     * rather than the probe built from id.
+     * rather than the probe built from id. One added locally and not yet refreshed still has id 0,
+     * so its delete waits for the server list in update().
      */
     public void deleteBookmarkAudible(String id) {
         Subscription subscription = new Subscription(Integer.parseInt(id));
@@ -125,6 +132,10 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
             subscriptions.remove(subscription);
             setChanged();
             notifyObservers();
+            if (subscription.getId() == 0) {
+                pendingRemovals.add(subscription.getEntityId());
+                return;
+            }
             httpUtils.delete(ListenUrls.getEntityUrl(subscription.getId(), SUBSCRIPTION_TYPE));
         }
     }
@@ -136,6 +147,7 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
         Subscription subscription = new Subscription(Integer.parseInt(audibleOnDemandItem.id));
         if (!subscriptions.contains(subscription)) {
             subscriptions.add(subscription);
+            pendingRemovals.remove(Integer.valueOf(subscription.getEntityId()));
             setChanged();
             notifyObservers();
 
@@ -216,6 +228,12 @@ public class BookmarkManager extends Observable implements HttpUtils.ResponseLis
 
                     this.subscriptions.clear();
                     this.subscriptions.addAll(subscriptions);
+                    for (Subscription subscription : subscriptions) {
+                        if (pendingRemovals.remove(Integer.valueOf(subscription.getEntityId()))) {
+                            this.subscriptions.remove(subscription);
+                            httpUtils.delete(ListenUrls.getEntityUrl(subscription.getId(), SUBSCRIPTION_TYPE));
+                        }
+                    }
                     setChanged();
                     notifyObservers();
                 }

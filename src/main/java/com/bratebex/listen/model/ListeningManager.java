@@ -23,6 +23,11 @@ public class ListeningManager implements HttpUtils.ResponseListener, Observer {
     private static ListeningManager instance;
 
     private final List<Subscription> listened = new CopyOnWriteArrayList<>();
+    /**
+     * Entity ids of episodes deleted while they had no server id yet (0). The next server list
+     * drops them and they are deleted by their server ids.
+     */
+    private final List<Integer> pendingRemovals = new CopyOnWriteArrayList<>();
     private final SubscriptionsFeed subscriptionsFeed = new SubscriptionsFeed();
     private final HttpUtils httpUtils = new HttpUtils();
 
@@ -61,6 +66,7 @@ public class ListeningManager implements HttpUtils.ResponseListener, Observer {
         if (subscription == null) {
             subscription = new Subscription(Integer.parseInt(item.id));
             listened.add(0, subscription);
+            pendingRemovals.remove(Integer.valueOf(subscription.getEntityId()));
         }
         subscription.value = String.valueOf(progressMs);
         httpUtils.post(ListenUrls.metadataUrl,
@@ -72,6 +78,10 @@ public class ListeningManager implements HttpUtils.ResponseListener, Observer {
         Subscription subscription = find(id);
         if (subscription != null) {
             listened.remove(subscription);
+            if (subscription.getId() == 0) {
+                pendingRemovals.add(subscription.getEntityId());
+                return;
+            }
             httpUtils.delete(ListenUrls.getEntityUrl(subscription.getId(), LISTEN_TYPE));
         }
     }
@@ -117,6 +127,12 @@ public class ListeningManager implements HttpUtils.ResponseListener, Observer {
         if (observable == subscriptionsFeed && arg != null && !(arg instanceof Exception) && subscriptions != null) {
             listened.clear();
             listened.addAll(subscriptions);
+            for (Subscription subscription : subscriptions) {
+                if (pendingRemovals.remove(Integer.valueOf(subscription.getEntityId()))) {
+                    listened.remove(subscription);
+                    httpUtils.delete(ListenUrls.getEntityUrl(subscription.getId(), LISTEN_TYPE));
+                }
+            }
         }
     }
 }

@@ -34,6 +34,12 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
      */
     private List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
 
+    /**
+     * Entity ids of shows unsubscribed while their subscription had no server id yet (0). The next
+     * server list drops them and they are deleted by their server ids.
+     */
+    private List<Integer> pendingRemovals = new CopyOnWriteArrayList<>();
+
     private HttpUtils httpUtils = new HttpUtils();
     private SubscriptionsFeed subscriptionsFeed = new SubscriptionsFeed();
     private SolmelixFeed solmelixFeed = new SolmelixFeed();
@@ -72,6 +78,7 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
         // Matches by entity id only, so subscribing twice to one show does nothing.
         if (!subscriptions.contains(subscription)) {
             subscriptions.add(subscription);
+            pendingRemovals.remove(Integer.valueOf(subscription.getEntityId()));
             // signal recalculation of subscriptions
             handleSubscriptionsUpdated();
             // callback to add subscription
@@ -190,7 +197,8 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
         // show item must not be null for this to work
         Subscription subscription = new Subscription(showItem.getId());
         // The lookup goes by entity id, but the DELETE needs the stored instance's own id. A
-        // subscription added locally and not yet refreshed still has id 0.
+        // subscription added locally and not yet refreshed still has id 0, so its DELETE waits
+        // for the server list in update().
         int idx = subscriptions.indexOf(subscription);
         if (idx >= 0) {
             // need to use the stored subscription with its own ID here to remove the record
@@ -198,6 +206,10 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
             subscriptions.remove(exactSub);
             // signal recalculation of subscriptions
             handleSubscriptionsUpdated();
+            if (exactSub.getId() == 0) {
+                pendingRemovals.add(exactSub.getEntityId());
+                return;
+            }
             // callback to remove subscription
             String url = ListenUrls.getEntityUrl(exactSub.getId(), SUBSCRIPTION_TYPE);
             httpUtils.delete(url);
@@ -266,10 +278,17 @@ public class SubscriptionsManager implements HttpUtils.ResponseListener, Observe
             if (arg != null && !(arg instanceof Exception)) {
                 ArrayList<Subscription> subsTmp = subscriptionsFeed.getSubscriptions();
                 if (subsTmp != null) {
-                    // The server list replaces the local one entirely. The solmelix for the
+                    // The server list replaces the local one, less the shows unsubscribed before
+                    // their server id was known, which are deleted now. The solmelix for the
                     // filtered show are then reloaded.
                     subscriptions.clear();
                     subscriptions.addAll(subsTmp);
+                    for (Subscription sub : subsTmp) {
+                        if (pendingRemovals.remove(Integer.valueOf(sub.getEntityId()))) {
+                            subscriptions.remove(sub);
+                            httpUtils.delete(ListenUrls.getEntityUrl(sub.getId(), SUBSCRIPTION_TYPE));
+                        }
+                    }
                     handleSubscriptionsUpdated();
                     startSolmelixFeed();
                 }

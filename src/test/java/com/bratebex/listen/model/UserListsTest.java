@@ -95,6 +95,26 @@ public class UserListsTest {
     }
 
     @Test
+    public void unsubscribingBeforeTheRefreshLeavesNoSubscriptionOnTheServer() throws Exception {
+        SubscriptionsManager subscriptions = SubscriptionsManager.getInstance();
+        ShowItem show = app.showsFeed.boxset.get(1);
+        ShowItem later = app.showsFeed.podcast.get(0);
+        subscriptions.addSubscription(show);
+        subscriptions.removeSubscription(show);
+        // Requests go out in order: once the later show is listed, the first show's have landed.
+        subscriptions.addSubscription(later);
+        waitFor("the server to list the later show only", () -> {
+            try {
+                reloadSubscriptions(subscriptions);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return subscriptions.hasSubscription(later) && !subscriptions.hasSubscription(show);
+        });
+        subscriptions.removeSubscription(later);
+    }
+
+    @Test
     public void bookmarkedEpisodeIsKeptOnTheServer() throws Exception {
         SolmelixFeed episodes = new SolmelixFeed();
         ShowItem show = app.showsFeed.listenAgain.get(0);
