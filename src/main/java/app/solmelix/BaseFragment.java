@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.activity.LoginActivity;
 import com.bratebex.listen.controller.activity.VideoEventActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BlockItem;
 import com.bratebex.listen.model.HomePageManager;
 import com.bratebex.listen.model.PageItem;
@@ -117,11 +118,11 @@ public abstract class BaseFragment extends AppFragment implements Observer {
     public View.OnClickListener episodeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tag must be a PageItem with an on-demand episode; the preview offers play.
-            PageItem item = (PageItem) v.getTag();
+            // The tag must be the row's on-demand episode; the preview offers play.
+            AudibleOnDemandItem episode = (AudibleOnDemandItem) v.getTag();
             EpisodePreviewDialog dialog = new EpisodePreviewDialog();
-            dialog.episode = item.onDemand;
-            dialog.showItem = application.showsFeed.getShowItemByName(item.onDemand.getShow());
+            dialog.episode = episode;
+            dialog.showItem = application.showsFeed.getShowItemByName(episode.getShow());
             dialog.onPlayClickListener = episodePlayClickListener;
             dialog.show(l(), "EpisodePreviewDialog");
         }
@@ -130,10 +131,12 @@ public abstract class BaseFragment extends AppFragment implements Observer {
     public View.OnClickListener episodePlayClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Playing goes through the show's page, which owns the playlist rules.
-            PageItem item = (PageItem) v.getTag();
-            if (item.show != null) {
-                openShow(item.show);
+            // Playing goes through the show's page, which owns the playlist rules. The tag is the
+            // episode; its show is found by name.
+            AudibleOnDemandItem episode = (AudibleOnDemandItem) v.getTag();
+            ShowItem show = application.showsFeed.getShowItemByName(episode.getShow());
+            if (show != null) {
+                openShow(show);
             }
         }
     };

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.SubscriptionsManager;
@@ -122,6 +123,28 @@ public class PagesTest {
         waitForView(main, "the My list pager", MyListFragment.class, v -> v.getId() == R.id.pgrMyList);
         MyListFragment.instance.pager.setCurrentItem(1, false);
         waitForView(main, "the subscribed show's episode in My list", SubscriptionsFragment.class, text("Harbour Stories S2E3"));
+    }
+
+    @Test
+    public void anEpisodeOfTheHomeContinueListeningRowOpensItsPreviewAndPlayOpensItsShow() throws Exception {
+        signIn();
+        MainActivity main = TabsTest.start();
+        ListenMainApplication app = (ListenMainApplication) main.getApplication();
+        ContentServerRule.waitFor("the shows", () -> app.showsFeed.getShowItemByName("Harbour Stories") != null);
+        AudibleOnDemandItem episode = new AudibleOnDemandItem();
+        episode.id = "1005";
+        episode.type = "podcast_episode";
+        episode.title = "Harbour Stories S2E3";
+        episode.show = "Harbour Stories";
+        // A stored position puts the row on the home page; no app code fills the row's list, so the test does.
+        ListeningManager.getInstance().updateAudible(episode, 30_000);
+        HomeFragment2.instance.onDataRefresh();
+        HomeFragment2.instance.adapter.continueListeningAdapter.submitList(Arrays.asList(episode));
+        waitForView(main, "the episode's row", HomeFragment2.class, v -> v.getId() == R.id.lytButton
+                && v.getTag() instanceof AudibleOnDemandItem).performClick();
+        waitForView(main, "the preview's play button", EpisodePreviewDialog.class, v -> v.getId() == R.id.btnPlay).performClick();
+        waitForView(main, "the show's page", ShowSolmelixFragment.class, text("Harbour Stories S2E3"));
+        ListeningManager.getInstance().deleteAudible("1005");
     }
 
     /** Saves a position of episode 1005 of two minutes as the player saves it, then taps it on its show page. */
