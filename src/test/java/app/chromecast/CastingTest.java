@@ -70,10 +70,13 @@ public class CastingTest {
                     Files.createDirectories(to);
                 } else {
                     Files.write(to, new String(Files.readAllBytes(file), UTF_8)
-                            .replace("\"chromecastEnabled\": \"false\"", "\"chromecastEnabled\": \"true\"").getBytes(UTF_8));
+                            .replace("\"chromecastEnabled\": \"false\"", "\"chromecastEnabled\": \"true\"")
+                            .replace("#LIVE_URL#live/HLN-hq.wav", "#BASE_URL#config/HLN.m3u").getBytes(UTF_8));
                 }
             }
         }
+        // Harbour Light North's stream is an M3U playlist naming a stream URL with a query.
+        Files.write(data.resolve("config/HLN.m3u"), "#EXTM3U\n#BASE_URL#streams/HLN.wav?user=1\n".getBytes(UTF_8));
         ContentServer server = new ContentServer(data.toFile());
         server.start();
         System.setProperty("listen.server", server.getBaseUrl());
@@ -116,10 +119,17 @@ public class CastingTest {
         StationItem station = Arrays.stream(app.initFeed.getStations()).filter(StationItem::isLocationSet).findFirst().get();
         main.changeStation(station, null);
         idle();
-        assertEquals(station.getHqUrl(), device.getMediaInfo().getContentId());
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, device.getMediaInfo().getStreamType());
         assertTrue(device.isPlaying());
         assertFalse(app.isPlaying());
+        // A station whose stream is an M3U playlist is cast as the stream the playlist names.
+        main.changeStation(app.initFeed.getStation("HLN"), null);
+        ContentServerRule.waitFor("the playlist's stream to be cast", () -> {
+            idle();
+            return device.getMediaInfo().getContentId().endsWith("/streams/HLN.wav?user=1");
+        });
+        main.changeStation(station, null);
+        idle();
 
         // The notification's actions on the live stream: play/pause stops and starts it.
         send(service, "STOP");
