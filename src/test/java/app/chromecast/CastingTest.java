@@ -71,12 +71,12 @@ public class CastingTest {
                 } else {
                     Files.write(to, new String(Files.readAllBytes(file), UTF_8)
                             .replace("\"chromecastEnabled\": \"false\"", "\"chromecastEnabled\": \"true\"")
-                            .replace("#LIVE_URL#live/HLN-hq.wav", "#BASE_URL#config/HLN.m3u").getBytes(UTF_8));
+                            .replace("#LIVE_URL#live/HLS-hq.wav", "#BASE_URL#config/HLS.m3u").getBytes(UTF_8));
                 }
             }
         }
-        // Harbour Light North's stream is an M3U playlist naming a stream URL with a query.
-        Files.write(data.resolve("config/HLN.m3u"), "#EXTM3U\n#BASE_URL#streams/HLN.wav?user=1\n".getBytes(UTF_8));
+        // Harbour Light South's stream is an M3U playlist naming a stream URL with a query.
+        Files.write(data.resolve("config/HLS.m3u"), "#EXTM3U\n#BASE_URL#streams/HLS.wav?user=1\n".getBytes(UTF_8));
         ContentServer server = new ContentServer(data.toFile());
         server.start();
         System.setProperty("listen.server", server.getBaseUrl());
@@ -119,14 +119,15 @@ public class CastingTest {
         StationItem station = Arrays.stream(app.initFeed.getStations()).filter(StationItem::isLocationSet).findFirst().get();
         main.changeStation(station, null);
         idle();
+        assertEquals(station.getHqUrl(), device.getMediaInfo().getContentId());
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, device.getMediaInfo().getStreamType());
         assertTrue(device.isPlaying());
         assertFalse(app.isPlaying());
         // A station whose stream is an M3U playlist is cast as the stream the playlist names.
-        main.changeStation(app.initFeed.getStation("HLN"), null);
+        main.changeStation(app.initFeed.getStation("HLS"), null);
         ContentServerRule.waitFor("the playlist's stream to be cast", () -> {
             idle();
-            return device.getMediaInfo().getContentId().endsWith("/streams/HLN.wav?user=1");
+            return device.getMediaInfo().getContentId().endsWith("/streams/HLS.wav?user=1");
         });
         main.changeStation(station, null);
         idle();
