@@ -89,9 +89,9 @@ public class PlayBarAndCarModeTest {
         app.setLiveStream(start.getName(), null, start.getHqUrl(), start.getLqUrl(), false);
         View radioButton = main.findViewById(R.id.btnRadioPlayerPlayStop);
         radioButton.performClick();
-        ContentServerRule.waitFor("the start station to play", 25_000, () -> {
+        ContentServerRule.waitFor("the start station to play", () -> {
             idle();
-            return app.livePlayerState == StreamingApplication.PlayerState.PLAYING;
+            return app.isPlaying();
         });
 
         radioButton.performClick();
